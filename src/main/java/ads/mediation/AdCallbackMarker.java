@@ -1,0 +1,8 @@
+package ads.mediation;
+
+/**
+ * Empty deprecated marker interface.
+ */
+@Deprecated
+public interface AdCallbackMarker {
+}

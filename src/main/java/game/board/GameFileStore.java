@@ -1,0 +1,177 @@
+package game.board;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Saves the game state to a single binary file and loads it back, and reads text assets.
+ */
+public class GameFileStore {
+   /**
+    * Uses app-specific external storage when it is mounted, otherwise internal storage, so the
+    * save location can change between runs.
+    */
+   public static File getStorageDir(Context ctx) {
+      File stor;
+      if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+         stor = ctx.getExternalFilesDir((String)null);
+      } else {
+         stor = ctx.getFilesDir();
+      }
+
+      return stor;
+   }
+
+   /**
+    * Joins dir and name with no separator, so dir must end with '/'. A read error partway through
+    * is logged and returns the text read so far.
+    */
+   public static String readAssetText(String dir, String name, Context context) throws IOException {
+      StringBuilder builder = new StringBuilder();
+      AssetManager assetManager = context.getResources().getAssets();
+      InputStream in = assetManager.open(dir + name);
+      InputStreamReader reader = new InputStreamReader(in);
+      BufferedReader buffer = new BufferedReader(reader);
+
+      try {
+         String line;
+         while((line = buffer.readLine()) != null) {
+            builder.append(line).append('\n');
+         }
+      } catch (EOFException e) {
+         e.printStackTrace();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      buffer.close();
+      // trim removes the trailing newline added after the last line, and also any leading or
+      // trailing blank lines in the asset.
+      return builder.toString().trim();
+   }
+
+   /**
+    * Reads fields in exactly the order saveGameData writes them. A missing file or short read is
+    * logged, and fields read before the failure keep their new values.
+    */
+   public static synchronized void loadGameData(Context ctx) {
+      try {
+         File gamedata = new File(getStorageDir(ctx), "GameData.000");
+         FileInputStream fis = new FileInputStream(gamedata);
+         DataInputStream dis = new DataInputStream(fis);
+         // Fields added in later file versions are only read when the stored version has them.
+         int version = dis.readInt();
+         GameLogic.lastTime = dis.readLong();
+         // Version 1 files have no combo, hit or board bonus fields. Counts from versions 2 to 4
+         // only appear once the version exceeds each threshold.
+         if (version > 2) {
+            GameLogic.board.comboCount = dis.readInt();
+         }
+
+         if (version > 3) {
+            GameLogic.board.hitCount = dis.readInt();
+         }
+
+         if (version > 1) {
+            GameLogic.board.bonusCount = dis.readInt();
+         }
+
+         GameLogic.score3 = dis.readInt();
+         GameLogic.bonusCount = dis.readInt();
+         GameLogic.blueGems = dis.readInt();
+         GameLogic.boostThreeUses = dis.readInt();
+         int arraySize = dis.readInt();
+
+         // arraySize comes from the file. A value larger than the board arrays throws
+         // ArrayIndexOutOfBoundsException, which this catch does not handle.
+         for(int slot = 0; slot < arraySize; ++slot) {
+            GameLogic.board.ids[slot] = dis.readInt();
+            if (version > 1) {
+               GameLogic.board.slotGemCounts[slot] = dis.readInt();
+            } else {
+               // Version 1 still stored this int. It must be consumed to keep the stream aligned.
+               dis.readInt();
+            }
+
+            GameLogic.board.timers[slot] = dis.readInt();
+            GameLogic.board.activeFlags[slot] = dis.readBoolean();
+            GameLogic.board.hitFlags[slot] = dis.readBoolean();
+            GameLogic.board.clickFlags[slot] = dis.readBoolean();
+         }
+
+         GameLogic.board.rewardType = dis.readInt();
+         GameLogic.board.isFading = dis.readBoolean();
+         GameLogic.soundState = dis.readInt();
+         GameLogic.alignMode = dis.readInt();
+         if (version > 4) {
+            GameLogic.multiplier = dis.readInt();
+         } else {
+            // Files before version 5 have no multiplier, so it defaults to 1.
+            GameLogic.multiplier = 1;
+         }
+
+         dis.close();
+      } catch (IOException e) {
+         Log.e("Exception", "File read failed: " + e.toString());
+      }
+
+   }
+
+   /**
+    * Rewrites the whole file in place. Any change to this layout needs a VERSION bump and a
+    * matching guarded read in loadGameData.
+    */
+   public static synchronized void saveGameData(Context ctx) {
+      try {
+         int VERSION = 5;
+         // Always writes 300 slots, so every board array must hold at least 300 entries.
+         int arraySize = 300;
+         File gamedata = new File(getStorageDir(ctx), "GameData.000");
+         FileOutputStream fos = new FileOutputStream(gamedata, false);
+         DataOutputStream dos = new DataOutputStream(fos);
+         dos.writeInt(VERSION);
+         dos.writeLong(GameLogic.lastTime);
+         dos.writeInt(GameLogic.board.comboCount);
+         dos.writeInt(GameLogic.board.hitCount);
+         dos.writeInt(GameLogic.board.bonusCount);
+         dos.writeInt(GameLogic.score3);
+         dos.writeInt(GameLogic.bonusCount);
+         dos.writeInt(GameLogic.blueGems);
+         dos.writeInt(GameLogic.boostThreeUses);
+         dos.writeInt(arraySize);
+
+         for(int slot = 0; slot < arraySize; ++slot) {
+            dos.writeInt(GameLogic.board.ids[slot]);
+            dos.writeInt(GameLogic.board.slotGemCounts[slot]);
+            dos.writeInt(GameLogic.board.timers[slot]);
+            dos.writeBoolean(GameLogic.board.activeFlags[slot]);
+            dos.writeBoolean(GameLogic.board.hitFlags[slot]);
+            dos.writeBoolean(GameLogic.board.clickFlags[slot]);
+         }
+
+         dos.writeInt(GameLogic.board.rewardType);
+         dos.writeBoolean(GameLogic.board.isFading);
+         dos.writeInt(GameLogic.soundState);
+         dos.writeInt(GameLogic.alignMode);
+         dos.writeInt(GameLogic.multiplier);
+         // Streams are only closed on success. After an exception the file may be left truncated.
+         dos.close();
+      } catch (IOException e) {
+         Log.e("Exception", "File write failed: " + e.toString());
+      }
+
+   }
+}

@@ -1,0 +1,8 @@
+package game.board;
+
+/**
+ * Mutable holder for a Model reference.
+ */
+public class GameStateHolder {
+   public Model state;
+}
