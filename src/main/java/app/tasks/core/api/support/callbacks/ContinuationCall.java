@@ -1,0 +1,18 @@
+package app.tasks.core.api.support.callbacks;
+
+import app.tasks.continuation.Task;
+
+import java.util.function.BiFunction;
+
+/**
+ * Runs a continuation's function on its source and the completed task.
+ *
+ */
+public final class ContinuationCall {
+
+	@SuppressWarnings("unchecked")
+	public static Boolean invoke(Object source, Object function, Task task) {
+		return (Boolean) ((BiFunction<Object, Task, Object>) function).apply(source, task);
+	}
+
+}

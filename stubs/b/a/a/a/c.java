@@ -1,0 +1,14 @@
+/* Stand-in for an outside SDK (the billing library, under its obfuscated names): not the real library. */
+package b.a.a.a;
+
+/** Billing client. */
+public abstract class c {
+    /** Starts the connection; the listener hears how it went. */
+    public abstract void a(e listener);
+
+    /** Ends the connection. */
+    public abstract void a();
+
+    /** Consumes a purchase. */
+    public abstract void a(h params, i listener);
+}
