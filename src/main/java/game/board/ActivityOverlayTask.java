@@ -3,24 +3,24 @@ package game.board;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
 
 /**
- * Shows the overlay matching difficulty 0 to 3. Any other value shows nothing.
+ * Starts the purchase of the coin pack matching difficulty 0 to 3. Any other value starts nothing.
  */
 public final class ActivityOverlayTask implements Runnable {
    @Override
    public final void run() {
       int difficulty = GameLogic.difficulty;
       if (difficulty == 0) {
-         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.firstOverlay);
+         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.skuDetails250);
       } else if (difficulty == 1) {
-         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.secondOverlay);
+         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.skuDetails1000);
       } else if (difficulty == 2) {
-         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.thirdOverlay);
+         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.skuDetails2500);
       } else {
          if (difficulty != 3) {
             return;
          }
 
-         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.fourthOverlay);
+         OpenGLES20Activity.instance.showOverlay(OpenGLES20Activity.instance.skuDetails5000);
       }
 
    }

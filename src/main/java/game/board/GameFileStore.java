@@ -78,15 +78,15 @@ public class GameFileStore {
          // Version 1 files have no combo, hit or board bonus fields. Counts from versions 2 to 4
          // only appear once the version exceeds each threshold.
          if (version > 2) {
-            GameLogic.board.comboCount = dis.readInt();
+            GameLogic.Board.comboCount = dis.readInt();
          }
 
          if (version > 3) {
-            GameLogic.board.hitCount = dis.readInt();
+            GameLogic.Board.hitCount = dis.readInt();
          }
 
          if (version > 1) {
-            GameLogic.board.bonusCount = dis.readInt();
+            GameLogic.Board.bonusCount = dis.readInt();
          }
 
          GameLogic.score3 = dis.readInt();
@@ -98,22 +98,22 @@ public class GameFileStore {
          // arraySize comes from the file. A value larger than the board arrays throws
          // ArrayIndexOutOfBoundsException, which this catch does not handle.
          for(int slot = 0; slot < arraySize; ++slot) {
-            GameLogic.board.ids[slot] = dis.readInt();
+            GameLogic.Board.ids[slot] = dis.readInt();
             if (version > 1) {
-               GameLogic.board.slotGemCounts[slot] = dis.readInt();
+               GameLogic.Board.slotGemCounts[slot] = dis.readInt();
             } else {
                // Version 1 still stored this int. It must be consumed to keep the stream aligned.
                dis.readInt();
             }
 
-            GameLogic.board.timers[slot] = dis.readInt();
-            GameLogic.board.activeFlags[slot] = dis.readBoolean();
-            GameLogic.board.hitFlags[slot] = dis.readBoolean();
-            GameLogic.board.clickFlags[slot] = dis.readBoolean();
+            GameLogic.Board.timers[slot] = dis.readInt();
+            GameLogic.Board.activeFlags[slot] = dis.readBoolean();
+            GameLogic.Board.hitFlags[slot] = dis.readBoolean();
+            GameLogic.Board.clickFlags[slot] = dis.readBoolean();
          }
 
-         GameLogic.board.rewardType = dis.readInt();
-         GameLogic.board.isFading = dis.readBoolean();
+         GameLogic.Board.rewardType = dis.readInt();
+         GameLogic.Board.isFading = dis.readBoolean();
          GameLogic.soundState = dis.readInt();
          GameLogic.alignMode = dis.readInt();
          if (version > 4) {
@@ -144,9 +144,9 @@ public class GameFileStore {
          DataOutputStream dos = new DataOutputStream(fos);
          dos.writeInt(VERSION);
          dos.writeLong(GameLogic.lastTime);
-         dos.writeInt(GameLogic.board.comboCount);
-         dos.writeInt(GameLogic.board.hitCount);
-         dos.writeInt(GameLogic.board.bonusCount);
+         dos.writeInt(GameLogic.Board.comboCount);
+         dos.writeInt(GameLogic.Board.hitCount);
+         dos.writeInt(GameLogic.Board.bonusCount);
          dos.writeInt(GameLogic.score3);
          dos.writeInt(GameLogic.bonusCount);
          dos.writeInt(GameLogic.blueGems);
@@ -154,16 +154,16 @@ public class GameFileStore {
          dos.writeInt(arraySize);
 
          for(int slot = 0; slot < arraySize; ++slot) {
-            dos.writeInt(GameLogic.board.ids[slot]);
-            dos.writeInt(GameLogic.board.slotGemCounts[slot]);
-            dos.writeInt(GameLogic.board.timers[slot]);
-            dos.writeBoolean(GameLogic.board.activeFlags[slot]);
-            dos.writeBoolean(GameLogic.board.hitFlags[slot]);
-            dos.writeBoolean(GameLogic.board.clickFlags[slot]);
+            dos.writeInt(GameLogic.Board.ids[slot]);
+            dos.writeInt(GameLogic.Board.slotGemCounts[slot]);
+            dos.writeInt(GameLogic.Board.timers[slot]);
+            dos.writeBoolean(GameLogic.Board.activeFlags[slot]);
+            dos.writeBoolean(GameLogic.Board.hitFlags[slot]);
+            dos.writeBoolean(GameLogic.Board.clickFlags[slot]);
          }
 
-         dos.writeInt(GameLogic.board.rewardType);
-         dos.writeBoolean(GameLogic.board.isFading);
+         dos.writeInt(GameLogic.Board.rewardType);
+         dos.writeBoolean(GameLogic.Board.isFading);
          dos.writeInt(GameLogic.soundState);
          dos.writeInt(GameLogic.alignMode);
          dos.writeInt(GameLogic.multiplier);

@@ -29,7 +29,7 @@ public class Material {
         this.kind = kind;
 
         // Kinds 12 to 15 get textureFlag 1, which Model.draw matches against
-        // SceneRenderer.renderPass to pick the pass this material draws in.
+        // SceneRenderer.pass to pick the pass this material draws in.
         if (this.kind == 12 || this.kind == 13 || this.kind == 14 || this.kind == 15) {
             this.textureFlag = 1;
         } else {

@@ -92,7 +92,7 @@ public class Model {
         return currentBuffer.material;
     }
 
-    public void setLayer(int layer) {
+    public void setVisibility(int layer) {
         this.layer = layer;
     }
 
@@ -120,7 +120,7 @@ public class Model {
 
                 // Only buffers whose material textureFlag equals the current pass and that hold at
                 // least one triangle reach GL.
-                if (currentBuffer.material.textureFlag == SceneRenderer.renderPass && currentBuffer.triangleCount >= 1 ) {
+                if (currentBuffer.material.textureFlag == SceneRenderer.pass && currentBuffer.triangleCount >= 1 ) {
                     if (currentBuffer.material.textureFlag == 1) {
                         if (currentBuffer.material.kind == 12) {
                             if (tintEnabled == 1) {

@@ -55,7 +55,7 @@ public class Particle {
 	 * spawn. It throws if active is empty. A spawn dropped by the limit leaves an older particle
 	 * as the last one, and that particle gets recolored instead.
 	 */
-	public static synchronized void setLastColor(int color, float intensity, float blend) {
+	public static synchronized void applyColor(int color, float intensity, float blend) {
 		current = active.get(active.size() - 1);
 		Sprite sprite = current.renderer;
 		sprite.color[0] = Color.red(color) / 255.0f;
@@ -133,14 +133,14 @@ public class Particle {
 		maxSize = 0;
 		lifetime = 0;
 
-		// Sizes and speeds scale with Game.instance.cellSize, so effects keep their proportions on
+		// Sizes and speeds scale with GameLogic.Tile.cellSize, so effects keep their proportions on
 		// any board size. Example: cellSize 64 in case 0 starts at 16 and grows by 8 per unit of
 		// dt.
 		switch (id) {
 			case 0:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 0.25f;
-				sizeRate = Game.instance.cellSize * 0.125f;
+				size = GameLogic.Tile.cellSize * 0.25f;
+				sizeRate = GameLogic.Tile.cellSize * 0.125f;
 				brightness = 1;
 				brightnessRate = -0.085f;
 				alpha = 1;
@@ -155,8 +155,8 @@ public class Particle {
 				break;
 			case 1:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 1.25f;
-				sizeRate = -(Game.instance.cellSize * 0.125f);
+				size = GameLogic.Tile.cellSize * 1.25f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.125f);
 				brightness = 1;
 				brightnessRate = -0.17f;
 				alpha = 1;
@@ -171,7 +171,7 @@ public class Particle {
 				break;
 			case 2:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.5f;
+				size = GameLogic.Tile.cellSize * 0.5f;
 				sizeRate = 0;
 				brightness = 1;
 				brightnessRate = 0;
@@ -180,17 +180,17 @@ public class Particle {
 				timed = true;
 				lifetime = 10.0f;
 				red = green = blue = 1;
-				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.1f);
-				velocityY = -(Game.instance.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
+				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.1f);
+				velocityY = -(GameLogic.Tile.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.02f;
+				gravity = GameLogic.Tile.cellSize * 0.02f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 3:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 0.25f;
-				sizeRate = Game.instance.cellSize * 0.075f;
+				size = GameLogic.Tile.cellSize * 0.25f;
+				sizeRate = GameLogic.Tile.cellSize * 0.075f;
 				brightness = 1;
 				brightnessRate = -0.045f;
 				alpha = 1;
@@ -205,8 +205,8 @@ public class Particle {
 				break;
 			case 4:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 1.2f;
-				sizeRate = -(Game.instance.cellSize * 0.0125f);
+				size = GameLogic.Tile.cellSize * 1.2f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.0125f);
 				brightness = 1;
 				brightnessRate = -0.08f;
 				alpha = 1;
@@ -221,8 +221,8 @@ public class Particle {
 				break;
 			case 5:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.8f;
-				sizeRate = -(Game.instance.cellSize * 0.035f);
+				size = GameLogic.Tile.cellSize * 0.8f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.035f);
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
@@ -230,19 +230,19 @@ public class Particle {
 				red = green = blue = 1;
 				// The jitter is added to the x parameter, which is the value later passed to
 				// setPosition. Example: cellSize 64 gives up to plus or minus 28.8.
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.45f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.45f);
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.45f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.45f);
 				velocityX = 0;
 				velocityY = 0;
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.0035f;
+				gravity = GameLogic.Tile.cellSize * 0.0035f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 6:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 0.25f;
-				sizeRate = Game.instance.cellSize * 0.4f;
+				size = GameLogic.Tile.cellSize * 0.25f;
+				sizeRate = GameLogic.Tile.cellSize * 0.4f;
 				brightness = 1;
 				brightnessRate = -0.075f;
 				alpha = 1;
@@ -257,8 +257,8 @@ public class Particle {
 				break;
 			case 7:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 5.0f;
-				sizeRate = -(Game.instance.cellSize * 0.3f);
+				size = GameLogic.Tile.cellSize * 5.0f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.3f);
 				brightness = 1;
 				brightnessRate = -0.01f;
 				alpha = 1;
@@ -273,8 +273,8 @@ public class Particle {
 				break;
 			case 8:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 0.25f;
-				sizeRate = Game.instance.cellSize * 0.4f;
+				size = GameLogic.Tile.cellSize * 0.25f;
+				sizeRate = GameLogic.Tile.cellSize * 0.4f;
 				brightness = 1;
 				brightnessRate = -0.05f;
 				alpha = 1;
@@ -289,8 +289,8 @@ public class Particle {
 				break;
 			case 9:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 6.5f;
-				sizeRate = -(Game.instance.cellSize * 0.3f);
+				size = GameLogic.Tile.cellSize * 6.5f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.3f);
 				brightness = 1;
 				brightnessRate = -0.01f;
 				alpha = 1;
@@ -308,8 +308,8 @@ public class Particle {
 			case 12:
 			case 13:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 1.1f;
-				sizeRate = -(Game.instance.cellSize * 0.018f);
+				size = GameLogic.Tile.cellSize * 1.1f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.018f);
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
@@ -322,21 +322,21 @@ public class Particle {
 				// positive Y, negative X and positive X.
 				if (id == 10) {
 					velocityX = 0;
-					velocityY = -(Game.instance.cellSize * 0.04f);
+					velocityY = -(GameLogic.Tile.cellSize * 0.04f);
 					velocityZ = 0;
 					gravity = 0;
 				} else if (id == 11) {
 					velocityX = 0;
-					velocityY = Game.instance.cellSize * 0.04f;
+					velocityY = GameLogic.Tile.cellSize * 0.04f;
 					velocityZ = 0;
 					gravity = 0;
 				} else if (id == 12) {
-					velocityX = -(Game.instance.cellSize * 0.04f);
+					velocityX = -(GameLogic.Tile.cellSize * 0.04f);
 					velocityY = 0;
 					velocityZ = 0;
 					gravity = 0;
 				} else if (id == 13) {
-					velocityX = Game.instance.cellSize * 0.04f;
+					velocityX = GameLogic.Tile.cellSize * 0.04f;
 					velocityY = 0;
 					velocityZ = 0;
 					gravity = 0;
@@ -347,8 +347,8 @@ public class Particle {
 				break;
 			case 14:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 0.25f;
-				sizeRate = Game.instance.cellSize * 0.13f;
+				size = GameLogic.Tile.cellSize * 0.25f;
+				sizeRate = GameLogic.Tile.cellSize * 0.13f;
 				brightness = 1;
 				brightnessRate = -0.0725f;
 				alpha = 1;
@@ -363,15 +363,15 @@ public class Particle {
 				break;
 			case 15:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 1.25f;
-				sizeRate = -(Game.instance.cellSize * 0.035f);
+				size = GameLogic.Tile.cellSize * 1.25f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.035f);
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
 				alphaRate = -0.02f;
 				red = green = blue = 1;
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.45f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.45f);
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.45f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.45f);
 				velocityX = 0;
 				velocityY = 0;
 				velocityZ = 0;
@@ -381,7 +381,7 @@ public class Particle {
 				break;
 			case 16:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.65f;
+				size = GameLogic.Tile.cellSize * 0.65f;
 				sizeRate = 0;
 				brightness = 1;
 				brightnessRate = 0;
@@ -390,19 +390,19 @@ public class Particle {
 				timed = true;
 				lifetime = 12.0f;
 				red = green = blue = 1;
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.25f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.25f);
-				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.08f);
-				velocityY = -(Game.instance.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.25f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.25f);
+				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.08f);
+				velocityY = -(GameLogic.Tile.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.02f;
+				gravity = GameLogic.Tile.cellSize * 0.02f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 17:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.9f;
-				sizeRate = -(Game.instance.cellSize * 0.035f);
+				size = GameLogic.Tile.cellSize * 0.9f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.035f);
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
@@ -410,18 +410,18 @@ public class Particle {
 				timed = true;
 				lifetime = 12.0f;
 				red = green = blue = 1;
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.25f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.25f);
-				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.075f);
-				velocityY = -(Game.instance.cellSize * 0.17f * MathUtil.randomFloat(0.0f, 1.0f));
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.25f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.25f);
+				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.075f);
+				velocityY = -(GameLogic.Tile.cellSize * 0.17f * MathUtil.randomFloat(0.0f, 1.0f));
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.02f;
+				gravity = GameLogic.Tile.cellSize * 0.02f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 18:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.75f;
+				size = GameLogic.Tile.cellSize * 0.75f;
 				sizeRate = 0;
 				brightness = 1;
 				brightnessRate = 0;
@@ -430,17 +430,17 @@ public class Particle {
 				timed = true;
 				lifetime = 10.0f;
 				red = green = blue = 1;
-				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.1f);
-				velocityY = -(Game.instance.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
+				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.1f);
+				velocityY = -(GameLogic.Tile.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.0125f;
+				gravity = GameLogic.Tile.cellSize * 0.0125f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 19:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * MathUtil.randomFloat(0.8f, 1.25f);
-				sizeRate = Game.instance.cellSize * 0.015f;
+				size = GameLogic.Tile.cellSize * MathUtil.randomFloat(0.8f, 1.25f);
+				sizeRate = GameLogic.Tile.cellSize * 0.015f;
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
@@ -448,16 +448,16 @@ public class Particle {
 				timed = true;
 				lifetime = 12.0f;
 				red = green = blue = 1;
-				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.1f);
-				velocityY = -(Game.instance.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
+				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.1f);
+				velocityY = -(GameLogic.Tile.cellSize * 0.14f * MathUtil.randomFloat(0.0f, 1.0f));
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.02f;
+				gravity = GameLogic.Tile.cellSize * 0.02f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 20:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.65f;
+				size = GameLogic.Tile.cellSize * 0.65f;
 				sizeRate = 0;
 				brightness = 1;
 				brightnessRate = 0;
@@ -466,24 +466,24 @@ public class Particle {
 				timed = true;
 				lifetime = 12.0f;
 				red = green = blue = 1;
-				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.07f);
-				velocityY = -(Game.instance.cellSize * 0.16f * MathUtil.randomFloat(0.05f, 1.0f));
+				velocityX = MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.07f);
+				velocityY = -(GameLogic.Tile.cellSize * 0.16f * MathUtil.randomFloat(0.05f, 1.0f));
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.02f;
+				gravity = GameLogic.Tile.cellSize * 0.02f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 21:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.8f;
-				sizeRate = -(Game.instance.cellSize * 0.035f);
+				size = GameLogic.Tile.cellSize * 0.8f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.035f);
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
 				alphaRate = -0.025f;
 				red = green = blue = 1;
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.45f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 0.45f);
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.45f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 0.45f);
 				velocityX = 0;
 				velocityY = 0;
 				velocityZ = 0;
@@ -493,8 +493,8 @@ public class Particle {
 				break;
 			case 22:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 2.0f;
-				sizeRate = Game.instance.cellSize * 0.25f;
+				size = GameLogic.Tile.cellSize * 2.0f;
+				sizeRate = GameLogic.Tile.cellSize * 0.25f;
 				brightness = 1;
 				brightnessRate = -0.045f;
 				alpha = 1;
@@ -511,8 +511,8 @@ public class Particle {
 				break;
 			case 23:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 8.0f;
-				sizeRate = -(Game.instance.cellSize * 0.25f);
+				size = GameLogic.Tile.cellSize * 8.0f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.25f);
 				brightness = 1;
 				brightnessRate = -0.045f;
 				alpha = 1;
@@ -529,15 +529,15 @@ public class Particle {
 				break;
 			case 24:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 1.8f;
-				sizeRate = -(Game.instance.cellSize * 0.05f * MathUtil.randomFloat(0.6f, 1.25f));
+				size = GameLogic.Tile.cellSize * 1.8f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.05f * MathUtil.randomFloat(0.6f, 1.25f));
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
 				alphaRate = -0.02f;
 				red = green = blue = 1;
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 3.5f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 3.5f);
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 3.5f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 3.5f);
 				// The lifetime is random from 1 to 7, so the particles of a burst start fading at
 				// staggered times.
 				lifetime = MathUtil.randomFloat(1.0f, 7.0f);
@@ -551,28 +551,28 @@ public class Particle {
 				break;
 			case 25:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 1.25f;
-				sizeRate = -(Game.instance.cellSize * 0.05f * MathUtil.randomFloat(0.6f, 1.25f));
+				size = GameLogic.Tile.cellSize * 1.25f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.05f * MathUtil.randomFloat(0.6f, 1.25f));
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
 				alphaRate = -0.02f;
 				red = green = blue = 1;
-				x += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 3.5f);
-				y += MathUtil.randomFloat(-1.0f, 1.0f) * (Game.instance.cellSize * 3.5f);
+				x += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 3.5f);
+				y += MathUtil.randomFloat(-1.0f, 1.0f) * (GameLogic.Tile.cellSize * 3.5f);
 				lifetime = 1.0f;
 				timed = true;
 				velocityX = 0;
 				velocityY = 0;
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.0035f;
+				gravity = GameLogic.Tile.cellSize * 0.0035f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 26:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 1.25f;
-				sizeRate = -(Game.instance.cellSize * 0.05f * MathUtil.randomFloat(0.6f, 1.25f));
+				size = GameLogic.Tile.cellSize * 1.25f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.05f * MathUtil.randomFloat(0.6f, 1.25f));
 				brightness = 1;
 				brightnessRate = 0;
 				alpha = 1;
@@ -583,13 +583,13 @@ public class Particle {
 				velocityX = 0;
 				velocityY = 0;
 				velocityZ = 0;
-				gravity = Game.instance.cellSize * 0.0035f;
+				gravity = GameLogic.Tile.cellSize * 0.0035f;
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 27:
 				renderer.renderMode = 1;
-				size = Game.instance.cellSize * 0.65f;
+				size = GameLogic.Tile.cellSize * 0.65f;
 				sizeRate = 0;
 				brightness = 1;
 				brightnessRate = 0;
@@ -599,16 +599,16 @@ public class Particle {
 				lifetime = 16.0f;
 				red = green = blue = 1;
 				velocityX = 0;
-				velocityY = Game.instance.cellSize * 0.022f;
+				velocityY = GameLogic.Tile.cellSize * 0.022f;
 				velocityZ = 0;
-				gravity = -(Game.instance.cellSize * 0.0025f);
+				gravity = -(GameLogic.Tile.cellSize * 0.0025f);
 				rotationRate = 0;
 				rotation = 0;
 				break;
 			case 28:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 1.0f;
-				sizeRate = Game.instance.cellSize * 0.125f;
+				size = GameLogic.Tile.cellSize * 1.0f;
+				sizeRate = GameLogic.Tile.cellSize * 0.125f;
 				brightness = 1;
 				brightnessRate = -0.08f;
 				alpha = 1;
@@ -625,8 +625,8 @@ public class Particle {
 				break;
 			case 29:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 4.0f;
-				sizeRate = -(Game.instance.cellSize * 0.25f);
+				size = GameLogic.Tile.cellSize * 4.0f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.25f);
 				brightness = 1;
 				brightnessRate = -0.075f;
 				alpha = 1;
@@ -643,8 +643,8 @@ public class Particle {
 				break;
 			case 30:
 				renderer.renderMode = 2;
-				size = Game.instance.cellSize * 3.0f;
-				sizeRate = -(Game.instance.cellSize * 0.25f);
+				size = GameLogic.Tile.cellSize * 3.0f;
+				sizeRate = -(GameLogic.Tile.cellSize * 0.25f);
 				brightness = 1;
 				brightnessRate = -0.1f;
 				alpha = 1;

@@ -6,6 +6,6 @@ public final class ReportLevelTask implements Runnable {
    @Override
    public final void run() {
       // Reports a one-based level, taken from the zero-based highestFilled.
-      OpenGLES20Activity.reportLevel(GameLogic.board.highestFilled + 1);
+      OpenGLES20Activity.reportLevel(GameLogic.Board.highestFilled + 1);
    }
 }

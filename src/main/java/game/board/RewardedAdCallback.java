@@ -15,17 +15,17 @@ public final class RewardedAdCallback extends b.c.b.a.a.j.c
     @Override
     public void a() {
         Log.e("AD", "onRewardedVideoAdClosed()");
-        OpenGLES20Activity.rewardedAd.f();
+        OpenGLES20Activity.adManager.rewardedAd.f();
         // rewardEarned is set by the reward callback before close; the reward adds the pending
         // count to the bonus limit and sets the flag for the tile's frame.
         if (OpenGLES20Activity.rewardEarned)
         {
             GameLogic.bonusLimit = GameLogic.bonusLimit + GameLogic.pendingCount;
             GameLogic.pendingCount = 0;
-            GameLogic.bossDone = true;
+            GameLogic.resultLocked = true;
             GameLogic.bossPhase2 = 9;
             // frameIndex must be at least 1 or this indexes out of range.
-            GameLogic.board.activeFlags[GameLogic.tile.frameIndex - 1] = true;
+            GameLogic.Board.activeFlags[GameLogic.Tile.frameIndex - 1] = true;
         }
 
         // Set whether or not a reward was earned.

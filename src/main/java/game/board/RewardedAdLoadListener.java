@@ -19,8 +19,8 @@ public class RewardedAdLoadListener extends d
     public void a()
     {
         Log.e("AD", "onRewardedVideoAdLoaded()");
-        OpenGLES20Activity.rewardedAdLoading = false;
-        OpenGLES20Activity.rewardedAdLoaded = true;
+        OpenGLES20Activity.rewardAdLoading = false;
+        OpenGLES20Activity.rewardAdAvailable = true;
         OpenGLES20Activity.rewardedAdFailed = false;
     }
 
@@ -29,8 +29,8 @@ public class RewardedAdLoadListener extends d
     {
         // A failure leaves loaded false and failed true, so the ad is not shown until a reload
         // succeeds.
-        OpenGLES20Activity.rewardedAdLoading = false;
-        OpenGLES20Activity.rewardedAdLoaded = false;
+        OpenGLES20Activity.rewardAdLoading = false;
+        OpenGLES20Activity.rewardAdAvailable = false;
         OpenGLES20Activity.rewardedAdFailed = true;
         int errorCode = err.a;
         Log.e("AD", "onRewardedVideoAdFailedToLoad() err=" + err.b_4);

@@ -124,7 +124,7 @@ public class SceneRenderer {
                 if (target == null) {
                     // No compatible buffer was found, so a fresh one takes this part's material
                     // and is sized for exactly this part.
-                    target = dest.addBuffer(part.material.serial);
+                    target = dest.addBuffer(part.material.materialId);
                     target.material = part.material;
                     if (part.hasNormals == 1) target.hasNormals = 1;
                     if (part.hasUv2 == 1 && part.uv2s != null) target.hasUv2 = 1;
@@ -504,7 +504,7 @@ public class SceneRenderer {
                     Matrix.multiplyMM(GlRenderer.viewMatrix, 0, GlRenderer.projectionMatrix, 0, GlRenderer.mvpMatrix, 0);
                     if (currentBinding.sprite.colorMode == 1) {
                         Hud text = currentBinding.text;
-                        if (!isInFrustum(text.posX, text.posY + currentBinding.offsetX, text.posZ, currentBinding.offsetY)) continue;
+                        if (!isInFrustum(text.x, text.y + currentBinding.offsetX, text.z, currentBinding.offsetY)) continue;
                     }
                     // The binding's sprite takes on the text's slot each frame, so any slot set on
                     // the sprite elsewhere is overwritten.
@@ -595,8 +595,8 @@ public class SceneRenderer {
                 // Distance culling uses only the horizontal x/z distance to the eye, compared with
                 // spare. The focused slot's actor is exempt when slots are used.
                 if (currentActor.rangeCulled == 1 && (useSlots == 0 || currentActor.texIndex != focusIndex)) {
-                    Sprite.dx = (eyeX - currentActor.positionX);
-                    Sprite.dz = (eyeZ - currentActor.positionZ);
+                    Sprite.dx = (eyeX - currentActor.posX);
+                    Sprite.dz = (eyeZ - currentActor.posZ);
                     x = (float) Math.sqrt(Sprite.dz * Sprite.dz + Sprite.dx * Sprite.dx);
                     if (x > currentActor.spare) continue;
                 }
@@ -609,7 +609,7 @@ public class SceneRenderer {
                 // transformMode 1 sprites.
                 if (currentActor.mode == 3) {
                     Matrix.scaleM(GlRenderer.modelMatrix, 0, currentActor.scaleX, currentActor.scaleY, 1.0f);
-                    Matrix.translateM(GlRenderer.modelMatrix, 0, currentActor.positionX, currentActor.positionY, -0.1f);
+                    Matrix.translateM(GlRenderer.modelMatrix, 0, currentActor.posX, currentActor.posY, -0.1f);
                     GlRenderer.setDepthTest(false);
                     GlRenderer.setDepthFunc(GLES20.GL_ALWAYS);
                     copyMatrix(tmpMatrix, GlRenderer.modelMatrix);
@@ -618,16 +618,16 @@ public class SceneRenderer {
                 } else {
                     GlRenderer.setDepthTest(currentActor.visible);
                     GlRenderer.setDepthFunc(currentActor.depthFunc);
-                    Matrix.translateM(GlRenderer.modelMatrix, 0, currentActor.positionX, currentActor.positionY, currentActor.positionZ);
+                    Matrix.translateM(GlRenderer.modelMatrix, 0, currentActor.posX, currentActor.posY, currentActor.posZ);
                     Matrix.setIdentityM( GlRenderer.tempMatrix, 0);
                     rotated = 0;
                     // Modes 1 and 2 turn the actor to face the eye. Yaw comes from the x/z offset,
                     // and pitch from the height over the horizontal distance. For example, an eye
                     // 3 units along x and 4 along z gives a dist of 5 and yaw atan2(3, 4) ≈ 36.9°.
                     if (currentActor.mode == 1 || currentActor.mode == 2) {
-                        x = (eyeX - currentActor.positionX);
-                        y = (eyeY - currentActor.positionY);
-                        z = (eyeZ - currentActor.positionZ);
+                        x = (eyeX - currentActor.posX);
+                        y = (eyeY - currentActor.posY);
+                        z = (eyeZ - currentActor.posZ);
                         dist = (float) Math.sqrt(z * z + x * x);
                         pitch = (float) Math.atan2(y, dist);
                         yaw = (float) Math.atan2(x, z);
@@ -839,7 +839,7 @@ public class SceneRenderer {
         if (sprite.animator != null) {
             for (n = 0; n < sprite.animator.items.size(); n++) {
                 sprite.animator.current = sprite.animator.items.get(n);
-                if (sprite.animator.current.owner == sprite) {
+                if (sprite.animator.current.state == sprite) {
                     sprite.animator.items.remove(n);
                     // Step back after a removal so the element shifted into this index is not
                     // skipped.
@@ -855,8 +855,8 @@ public class SceneRenderer {
             if (lastSprite.child == sprite) {
                 if (lastSprite.animator != null) {
                     for (rotated = 0; rotated < lastSprite.animator.items.size(); rotated++) {
-                        lastSprite.animator.current = sprite.animator.items.get(rotated);
-                        if (lastSprite.animator.current.owner == lastSprite) {
+                        lastSprite.animator.current = lastSprite.animator.items.get(rotated);
+                        if (lastSprite.animator.current.state == lastSprite) {
                             lastSprite.animator.items.remove(rotated);
                             rotated--;
                         }

@@ -57,12 +57,12 @@ public class SoundPlayer {
      * on.
      */
     public int play(int soundID, float _vol) {
-        if (GameState.soundState == 1 ) {
+        if (GameLogic.soundState == 1 ) {
             return -1;
         }
         // A chain count of 1 boosts volume by 1.5 before the cap. For example, 0.8 becomes 1.2, is
         // capped to 1.0, and plays at 0.7 with default gains.
-        if (GameState.chainCount == 1) {
+        if (GameLogic.chainCount == 1) {
             _vol *= 1.5f;
         }
         if (_vol > 1.0f) {
@@ -76,17 +76,17 @@ public class SoundPlayer {
     }
 
     public int playWithRate(int soundID, float _vol, float rate) {
-        if (GameState.soundState == 1 ) {
+        if (GameLogic.soundState == 1 ) {
             return -1;
         }
-        if (GameState.chainCount == 1) _vol *= 1.5f;
+        if (GameLogic.chainCount == 1) _vol *= 1.5f;
         if (_vol > 1.0f) _vol = 1.0f;
         return this.pool.play(Integer.valueOf(this.soundIds.get(soundID)),
                 sfxBase * _vol * mixGain,
                 sfxBase * _vol * mixGain, 1, 0, rate);
     }
 
-    // Tries to play twice; if that fails, keeps the sound for retryPendingSound
+    // Tries to play twice; if that fails, keeps the sound for update
     public void queueSound(int soundID, float _vol, float rate, long timeOut) {
         int sid = 0;
         int retry = 0;
@@ -106,10 +106,10 @@ public class SoundPlayer {
     }
 
     public int playWithLoop(int soundID, float _vol, float rate, int loop) {
-        if (GameState.soundState == 1 ) {
+        if (GameLogic.soundState == 1 ) {
             return -1;
         }
-        if (GameState.chainCount == 1) {
+        if (GameLogic.chainCount == 1) {
             _vol *= 1.5f;
         }
         if (_vol > 1.0f) {
@@ -129,7 +129,7 @@ public class SoundPlayer {
     }
 
     // Gives up on the pending sound once it plays or 1500 ms have passed
-    public void retryPendingSound(long timeOut) {
+    public void update(long timeOut) {
         int sid;
         if (pendingSound) {
             sid = playWithLoop(pendingId, pendingVolume, pendingRate, 3);
@@ -168,7 +168,7 @@ public class SoundPlayer {
     public void setMusicVolume(float vol) {
         volume = vol;
         // In align mode the music is muted, but the requested volume is still stored in volume.
-        if (GameState.alignMode == 1) vol = 0;
+        if (GameLogic.alignMode == 1) vol = 0;
         if (music != null) {
             music.setVolume(vol * musicBase * mixGain, vol * musicBase * mixGain);
         }
@@ -185,8 +185,8 @@ public class SoundPlayer {
         }
     }
 
-    public int playDefault(int soundID) {
-        if( GameState.soundState==1 )
+    public int play(int soundID) {
+        if( GameLogic.soundState==1 )
             return -1;
         return this.pool.play( this.soundIds.get(soundID),
                 sfxBase*mixGain, sfxBase*mixGain, 1, 0, 1.0f );

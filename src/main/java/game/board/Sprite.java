@@ -24,6 +24,7 @@ public class Sprite {
     public int renderMode;
     public int frame;
     public int texIndex;
+    public int rangeCulled;
     public Texture[] textures;
     public Shader shader;
     public static float dx;

@@ -31,17 +31,17 @@ public class Texture {
     public Texture(Context context, String textureFile, int wrapMode, int filterMode, int colorFormat) {
         this.path = textureFile;
         this.colorFormat = colorFormat;
-        // A non-empty GameState.message redirects maps/ to a subfolder. path keeps the original
+        // A non-empty GameLogic.message redirects maps/ to a subfolder. path keeps the original
         // name, and reload does not apply the redirect.
-        if (!GameState.message.equals("")) {
-            textureFile = textureFile.replace("maps/", "maps/" + GameState.message + "/");
+        if (!GameLogic.message.equals("")) {
+            textureFile = textureFile.replace("maps/", "maps/" + GameLogic.message + "/");
         }
         this.textureIds = new int[1];
         GLES20.glGenTextures(1, this.textureIds, 0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Color format 0 gets ARGB_8888 when difficulty2 > 0, and difficulty2 == 2 forces it for
         // all. Everything else decodes as RGB_565, losing alpha.
-        options.inPreferredConfig = (colorFormat == 0 && GameState.difficulty2 > 0) || GameState.difficulty2 == 2 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        options.inPreferredConfig = (colorFormat == 0 && GameLogic.difficulty2 > 0) || GameLogic.difficulty2 == 2 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         options.inDither = false;
         options.inScaled = false;
         AssetManager assets = context.getAssets();
@@ -61,7 +61,7 @@ public class Texture {
         this.wrapMode = wrapMode;
         // Mipmap filtering needs glGenerateMipmap after upload, so both checks must use the same
         // condition.
-        if (filterMode == 1 || GameState.difficulty2 == 2) {
+        if (filterMode == 1 || GameLogic.difficulty2 == 2) {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_NEAREST);
         } else {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
@@ -72,7 +72,7 @@ public class Texture {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapValue);
         if (bitmap != null) {
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-            if (filterMode == 1 || GameState.difficulty2 == 2) {
+            if (filterMode == 1 || GameLogic.difficulty2 == 2) {
                 GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
             }
             bitmap.recycle();
@@ -87,7 +87,7 @@ public class Texture {
             // context. Success adds this texture to Material again, which may duplicate it.
             GLES20.glGenTextures(1, this.textureIds, 0);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = (this.colorFormat == 0 && GameState.difficulty2 > 0) || GameState.difficulty2 == 2 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            options.inPreferredConfig = (this.colorFormat == 0 && GameLogic.difficulty2 > 0) || GameLogic.difficulty2 == 2 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
             options.inDither = false;
             options.inScaled = false;
             AssetManager assets = context.getAssets();
@@ -103,7 +103,7 @@ public class Texture {
                 e.printStackTrace();
             }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
-            if (this.filterMode == 1 || GameState.difficulty2 == 2) {
+            if (this.filterMode == 1 || GameLogic.difficulty2 == 2) {
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_NEAREST);
             } else {
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
@@ -114,7 +114,7 @@ public class Texture {
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapValue);
             if (bitmap != null) {
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-                if (this.filterMode == 1 || GameState.difficulty2 == 2) {
+                if (this.filterMode == 1 || GameLogic.difficulty2 == 2) {
                     GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
                 }
                 bitmap.recycle();

@@ -21,10 +21,10 @@ public class Widget {
 
     public String text;
     public float originX;                                   //x position for centered text
-    public float position;                                  //shown y position
-    public float shownX;                                    //shown x position
-    public float hiddenPos;                                 //hidden x position
-    public float hiddenPos2;                                //hidden y position
+    public float posY;                                  //shown y position
+    public float posX;                                    //shown x position
+    public float targetX;                                 //hidden x position
+    public float targetY;                                //hidden y position
     public static float[] tmpMatrix = new float[16];
     public int visibleFlag;
     public int animating;
@@ -32,7 +32,7 @@ public class Widget {
 
     public static int vertexOffset;
     public static float offsetX;
-    public float charSize;
+    public float size;
     public float spacing;
     public float width;
     public float height;
@@ -42,10 +42,10 @@ public class Widget {
     public float minOffset;
     public int limited;
     public float basePos;
-    public int alignment;
+    public int slideMode;
     public float velocity;
-    public float acceleration;
-    public float maxSpeed;
+    public float speed;
+    public float speedScale;
 
     public int selectable;
     public int itemId = -1;
@@ -73,24 +73,24 @@ public class Widget {
       Constructor
      */
 
-    public Widget(Model baseSprite, Texture texture, float x, float y, float charSize, float spacing, int charCount, int align) {
+    public Widget(Model baseSprite, Texture texture, float x, float y, float size, float spacing, int charCount, int align) {
         // originX is kept so that shorter text can be re-centred around it later in
         // setTextWithFont.
         originX = x;
         text = "";
 
-        this.charSize = charSize;
+        this.size = size;
         // The spacing argument is a multiple of the letter size, stored as the extra gap between
-        // letters. For example, charSize 40 and spacing 1.25 give a gap of 10.
-        this.spacing = (spacing - 1.0f) * charSize;
+        // letters. For example, size 40 and spacing 1.25 give a gap of 10.
+        this.spacing = (spacing - 1.0f) * size;
         // The total width has no gap after the last letter. For example, 5 letters of size 40 with
         // a gap of 10 give 5 * 50 - 10 = 240.
         if (charCount > 1)
-            width = (this.charSize + this.spacing) * charCount - this.spacing;
+            width = (this.size + this.spacing) * charCount - this.spacing;
         else
-            width = this.charSize;
-        height = this.charSize;
-        alignment = align;
+            width = this.size;
+        height = this.size;
+        slideMode = align;
         animating = 0;
         effect = 0;
         limited = 0;
@@ -105,22 +105,22 @@ public class Widget {
         //define hidden position
         if (align == 1) {
             x = x - (width * 0.5f);
-            hiddenPos = x;
+            targetX = x;
             if (y <= GlRenderer.screenHeight * 0.5) {
-                hiddenPos2 = -height;
+                targetY = -height;
             } else {
-                hiddenPos2 = GlRenderer.screenHeight + height;
+                targetY = GlRenderer.screenHeight + height;
             }
             // This flips the hidden y into the same top-down measure that position uses for
             // centred widgets. updateAll compares it against sprite.positionY.
-            hiddenPos2 = GlRenderer.screenHeight - hiddenPos2;
+            targetY = GlRenderer.screenHeight - targetY;
         } else if (align == 2) {
             x = x - width;
-            hiddenPos = GlRenderer.screenWidth;
-            hiddenPos2 = y;
+            targetX = GlRenderer.screenWidth;
+            targetY = y;
         } else {
-            hiddenPos = -width;
-            hiddenPos2 = y;
+            targetX = -width;
+            targetY = y;
         }
 
         this.charCount = charCount;
@@ -169,21 +169,21 @@ public class Widget {
                 // A single-letter widget gets full 0..1 uvs and shows the whole texture.
                 // Multi-letter quads start with zero uvs and stay blank until text is set.
                 if (this.charCount < 2) {
-                    mesh.addVertex(offsetX, charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
-                    mesh.addVertex(offsetX + charSize, charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 1.0, (float) 0.0, (float) 0.0, (float) 0.0);
-                    mesh.addVertex(offsetX + charSize, -charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 1.0, (float) 1.0, (float) 0.0, (float) 0.0);
-                    mesh.addVertex(offsetX, -charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 1.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX, size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX + size, size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 1.0, (float) 0.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX + size, -size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 1.0, (float) 1.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX, -size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 1.0, (float) 0.0, (float) 0.0);
                 } else {
-                    mesh.addVertex(offsetX, charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
-                    mesh.addVertex(offsetX + charSize, charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
-                    mesh.addVertex(offsetX + charSize, -charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
-                    mesh.addVertex(offsetX, -charSize * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX, size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX + size, size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX + size, -size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
+                    mesh.addVertex(offsetX, -size * (float) 0.5, 0.0f, 0.0f, 0.0f, -1.0f, (float) 0.0, (float) 0.0, (float) 0.0, (float) 0.0);
                 }
                 mesh.addTriangle(vertexOffset, vertexOffset + 1, vertexOffset + 2);
                 mesh.addTriangle(vertexOffset, vertexOffset + 2, vertexOffset + 3);
 
                 // The next letter starts one letter size plus the gap to the right.
-                offsetX += charSize + this.spacing;
+                offsetX += size + this.spacing;
                 vertexOffset += 4;
             }
 
@@ -200,19 +200,19 @@ public class Widget {
         sprite.setDepthWrite(false);
         sprite.textureSlot = -1;
         sprite.colorMode = 0;
-        sprite.setPosition(hiddenPos, hiddenPos2);
+        sprite.setPosition(targetX, targetY);
 
         // The hidden x is read back from the sprite after setPosition, so it holds the value in
         // the form the sprite stores it, not the raw argument.
-        hiddenPos = sprite.positionX;           //x position when moved away from shown position
+        targetX = sprite.positionX;           //x position when moved away from shown position
         sprite.setPosition(x, y);
 
-        shownX = sprite.positionX;
-        if (align == 1) position = sprite.positionY;
+        posX = sprite.positionX;
+        if (align == 1) posY = sprite.positionY;
         else
-            hiddenPos2 = position = GlRenderer.screenHeight - sprite.positionY;
+            targetY = posY = GlRenderer.screenHeight - sprite.positionY;
         // basePos is the rest position that scroll offsets in scrollTo are added to.
-        basePos = position;
+        basePos = posY;
         // The vertex array is dropped after upload. The uv array is kept because the text setters
         // rewrite it and updateAll re-uploads it.
         if (mesh != null) mesh.vertices = null;
@@ -222,8 +222,8 @@ public class Widget {
 
         // The slide animation gains 0.1 letter sizes of speed per unit of dt. Speed is capped at
         // three quarters of the widget width.
-        acceleration = this.charSize * (float) 0.10;
-        maxSpeed = width * (float) 0.75;
+        speed = this.size * (float) 0.10;
+        speedScale = width * (float) 0.75;
 
         tintR = 1.0f;
         tintG = 1.0f;
@@ -261,181 +261,181 @@ public class Widget {
             // has just closed does nothing.
             switch (pressedIndex) {
                 case 0:                 //show next watch video screen
-                    if (GameState.gameOver) {
-                        GameState.soundPlayer.play(36, 1.0f);
-                        GameState.showLevelComplete(0, 0);
-                        GameState.hideLevelHud();
+                    if (GameLogic.gameOver) {
+                        GameLogic.soundPlayer.play(36, 1.0f);
+                        GameLogic.showLevelComplete(0, 0);
+                        GameLogic.hideLevelHud();
                     }
                     break;
                 case 1:                 //continue level
-                    if (GameState.gameOver) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.showLevelComplete(0, 1);
+                    if (GameLogic.gameOver) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.showLevelComplete(0, 1);
                     }
                     break;
                 case 2:                 //restart level
-                    if (GameState.gameOver) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.showLevelComplete(0, 2);
+                    if (GameLogic.gameOver) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.showLevelComplete(0, 2);
                     }
                     break;
                 case 3:                 //buy booster right
-                    GameState.buyPowerUp(1);
+                    GameLogic.buyPowerUp(1);
                     break;
                 case 4:                 //buy booster bomb
-                    GameState.buyPowerUp(2);
+                    GameLogic.buyPowerUp(2);
                     break;
                 case 5:                 //buy booster missile
-                    GameState.buyPowerUp(3);
+                    GameLogic.buyPowerUp(3);
                     break;
                 case 6:                 //show rewards
-                    GameState.soundPlayer.play(35, 1.0f);
-                    GameState.showRewardVideo();
+                    GameLogic.soundPlayer.play(35, 1.0f);
+                    GameLogic.showRewardVideo();
                     break;
                 case 7:                 //end level
-                    if (GameState.endFlag) {
-                        GameState.soundPlayer.play(36, 1.0f);
-                        GameState.showOutcome(0, 0);
-                        GameState.setAnimState(1, 1.0f, 0);
-                        GameState.hideLevelHud();
+                    if (GameLogic.endFlag) {
+                        GameLogic.soundPlayer.play(36, 1.0f);
+                        GameLogic.showOutcome(0, 0);
+                        GameLogic.setAnimState(1, 1.0f, 0);
+                        GameLogic.hideLevelHud();
                     }
                     break;
                 case 8:                 //show extra moves
-                    if (GameState.endFlag) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.buyHint();
+                    if (GameLogic.endFlag) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.buyHint();
                     }
                     break;
                 case 9:                 //turn sound on/off
-                    if (GameState.levelComplete) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.toggleSound();
+                    if (GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.toggleSound();
                     }
                     break;
                 case 10:                 //turn music on/off
-                    if (GameState.levelComplete) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.toggleMusic();
+                    if (GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.toggleMusic();
                     }
                     break;
                 case 11:                 //return to main menu
-                    if (GameState.levelComplete) {
-                        GameState.soundPlayer.play(36, 1.0f);
-                        if (GameState.selectedIndex == 1) {
-                            GameState.updatePauseMenu(0, 0);
+                    if (GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(36, 1.0f);
+                        if (GameLogic.selectedIndex == 1) {
+                            GameLogic.updatePauseMenu(0, 0);
                             // With menuOption 2 the level hud stays, and the switch ends here.
-                            if (GameState.menuOption == 2) break;
-                            GameState.hideLevelHud();
-                        } else if (GameState.selectedIndex == 0) {
-                            GameState.board.setModeA(0);
+                            if (GameLogic.menuOption == 2) break;
+                            GameLogic.hideLevelHud();
+                        } else if (GameLogic.selectedIndex == 0) {
+                            GameLogic.Board.setModeA(0);
                         }
                     }
                     break;
                 case 12:                 //return to pause menu
-                    if (GameState.levelComplete) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.updatePauseMenu(0, 0);
+                    if (GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.updatePauseMenu(0, 0);
                     }
                     break;
                 case 13:                //pause game
-                    if (!GameState.levelComplete) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.updatePauseMenu(1, 0);
+                    if (!GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.updatePauseMenu(1, 0);
                     }
                     break;
                 case 14:                //return to play game
-                    if (!GameState.levelComplete) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.board.setModeA(1);
+                    if (!GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.Board.setModeA(1);
                     }
                     break;
                 case 15:                //activate booster right
-                    GameState.soundPlayer.play(35, 1.0f);
-                    GameState.board.onBoosterClicked(0);
+                    GameLogic.soundPlayer.play(35, 1.0f);
+                    GameLogic.Board.onBoosterClicked(0);
                     break;
                 case 16:                //activate booster bomb
-                    GameState.soundPlayer.play(35, 1.0f);
-                    GameState.board.onBoosterClicked(1);
+                    GameLogic.soundPlayer.play(35, 1.0f);
+                    GameLogic.Board.onBoosterClicked(1);
                     break;
                 case 17:                //activate booster missile
-                    GameState.soundPlayer.play(35, 1.0f);
-                    GameState.board.onBoosterClicked(2);
+                    GameLogic.soundPlayer.play(35, 1.0f);
+                    GameLogic.Board.onBoosterClicked(2);
                     break;
                 case 18:               //get extra powerups from watching a video
-                    GameState.soundPlayer.play(35, 1.0f);
-                    GameState.board.applyReward(0);
+                    GameLogic.soundPlayer.play(35, 1.0f);
+                    GameLogic.Board.applyReward(0);
                     break;
                 case 19:               //close rate request dialog
-                    GameState.soundPlayer.play(36, 1.0f);
-                    GameState.board.setRateDialog(0);
+                    GameLogic.soundPlayer.play(36, 1.0f);
+                    GameLogic.Board.setRateDialog(0);
                     break;
                 case 20:               //close rate request dialog and show right indicator
-                    GameState.soundPlayer.play(35, 1.0f);
-                    GameState.board.setRateDialog(0);
-                    GameState.board.onBoosterClicked(0);
+                    GameLogic.soundPlayer.play(35, 1.0f);
+                    GameLogic.Board.setRateDialog(0);
+                    GameLogic.Board.onBoosterClicked(0);
                     break;
                 case 21:				//show ads
-                    if (!GameState.levelComplete) {
-                        if (GameState.canShowAd()) {
-                            GameState.soundPlayer.play(35, 1.0f);
-                            GameState.board.setModeB(1);
+                    if (!GameLogic.levelComplete) {
+                        if (GameLogic.canShowAd()) {
+                            GameLogic.soundPlayer.play(35, 1.0f);
+                            GameLogic.Board.setModeB(1);
                         }
                     }
                     break;
                 case 22:				//continue after ad
-                    if (GameState.levelComplete) {
-                        if (GameState.selectedIndex == 0) {
-                            GameState.board.setModeB(0);
+                    if (GameLogic.levelComplete) {
+                        if (GameLogic.selectedIndex == 0) {
+                            GameLogic.Board.setModeB(0);
                         } else {
                             //set up to return to pause menu
-                            GameState.updatePauseMenu(0, 2);
+                            GameLogic.updatePauseMenu(0, 2);
                         }
-                        GameState.soundPlayer.play(35, 1.0f);
+                        GameLogic.soundPlayer.play(35, 1.0f);
                         //switch to return screen for completed levels
-                        GameState.setScreen(20);
+                        GameLogic.setScreen(20);
                     }
                     break;
                 case 23:                 //show current level in levels brief
-                    if (GameState.levelComplete) {
-                        GameState.setScreen(16);
+                    if (GameLogic.levelComplete) {
+                        GameLogic.setScreen(16);
                     }
                     break;
                 case 24:                 //show level goal number 1
-                    if (GameState.levelComplete) {
-                        GameState.setScreen(17);
+                    if (GameLogic.levelComplete) {
+                        GameLogic.setScreen(17);
                     }
                     break;
                 case 25:                 //show level goal number 2
-                    if (GameState.levelComplete) {
-                        GameState.setScreen(18);
+                    if (GameLogic.levelComplete) {
+                        GameLogic.setScreen(18);
                     }
                     break;
                 case 26:                 //show level goal number 3
-                    if (GameState.levelComplete) {
-                        GameState.setScreen(19);
+                    if (GameLogic.levelComplete) {
+                        GameLogic.setScreen(19);
                     }
                     break;
                 case 27:                //restart paused game with video ad
-                    if (!GameState.levelComplete) {
-                        if (GameState.canShowAd()) {
-                            GameState.soundPlayer.play(35, 1.0f);
+                    if (!GameLogic.levelComplete) {
+                        if (GameLogic.canShowAd()) {
+                            GameLogic.soundPlayer.play(35, 1.0f);
 
                             //restart current level after video ad
-                            GameState.updatePauseMenu(1, 2);
+                            GameLogic.updatePauseMenu(1, 2);
                         }
                     }
                     break;
                 case 28:				//toggle display mode
-                    if (GameState.levelComplete) {
-                        GameState.soundPlayer.play(35, 1.0f);
-                        GameState.toggleDisplayMode();
+                    if (GameLogic.levelComplete) {
+                        GameLogic.soundPlayer.play(35, 1.0f);
+                        GameLogic.toggleDisplayMode();
                     }
                     break;
 
                 // Ids not listed above are level buttons numbered from 100. For example, id 105
                 // starts level 5.
                 default:                    //select level
-                    GameState.board.startLevel(pressedIndex - 100);
+                    GameLogic.Board.startLevel(pressedIndex - 100);
                     break;
             }
         }
@@ -507,15 +507,15 @@ public class Widget {
         float len = aa.length();
         // The width follows the new text length, not charCount, so centring fits the visible
         // letters.
-        width = (charSize + spacing) * len - spacing;
+        width = (size + spacing) * len - spacing;
         if (aa.length() < charCount) {
             //re-center shorter text
-            if (alignment == 1) {
-                shownX = originX - (width * 0.5f);
-                // Only centred widgets reach this line, so hiddenPos always becomes shownX here
+            if (slideMode == 1) {
+                posX = originX - (width * 0.5f);
+                // Only centred widgets reach this line, so targetX always becomes posX here
                 // and the hide slide stays in line with the new centre.
-                if ((animating > 0) || (alignment == 1)) hiddenPos = shownX;
-                sprite.setPosition(shownX, GlRenderer.screenHeight - position);
+                if ((animating > 0) || (slideMode == 1)) targetX = posX;
+                sprite.setPosition(posX, GlRenderer.screenHeight - posY);
             }
             //add blanks at end of text
             aa += "                  ";
@@ -631,8 +631,8 @@ public class Widget {
         // Draggable widgets are not drawn once they are more than one height outside the bounds[0]
         // to bounds[1] strip.
         if (draggable == 1) {
-            if ((position - height) > (GlRenderer.screenHeight - bounds[0])) return;
-            if ((position + height) < (GlRenderer.screenHeight - bounds[1])) return;
+            if ((posY - height) > (GlRenderer.screenHeight - bounds[0])) return;
+            if ((posY + height) < (GlRenderer.screenHeight - bounds[1])) return;
         }
 
         //set model matrix
@@ -659,45 +659,44 @@ public class Widget {
         float addPos = newPos;
         // Centred widgets store position bottom-up, so the scroll offset is negated to move them
         // the same way on screen as the others.
-        if (alignment == 1) addPos = -newPos;
-        position = basePos + addPos;
+        if (slideMode == 1) addPos = -newPos;
+        posY = basePos + addPos;
         // When limited, the offset from basePos is kept between minOffset and maxOffset.
         if (limited == 1) {
-            if (position < (basePos + minOffset)) {
-                position = basePos + minOffset;
-            } else if (position > (basePos + maxOffset)) {
-                position = basePos + maxOffset;
+            if (posY < (basePos + minOffset)) {
+                posY = basePos + minOffset;
+            } else if (posY > (basePos + maxOffset)) {
+                posY = basePos + maxOffset;
             }
         }
         // Screen-space position is changed into sprite space by dividing by the scale. A scale of
         // -1 from setTint flips the sign.
-        if (alignment == 1) sprite.positionY = position / sprite.scaleY;
+        if (slideMode == 1) sprite.positionY = posY / sprite.scaleY;
         else
-            sprite.positionY = (GlRenderer.screenHeight - position) / sprite.scaleY;
+            sprite.positionY = (GlRenderer.screenHeight - posY) / sprite.scaleY;
 
     }
 
     /*******************************************************************************
-      Method to set acceleration and maximum speed of slide animation
+      Method to set speed and maximum speed of slide animation
      */
 
-    public void setOffset(float offset, float speed) {
+    public void setSpeedScale(float offset, float speed) {
         // Acceleration is given in letter sizes per dt, and maximum speed as a fraction of the
         // widget width.
-        acceleration = charSize * offset;
-        maxSpeed = width * speed;
+        this.speed = size * offset;
+        speedScale = width * speed;
     }
 
     /*******************************************************************************
       Method to set text tint color
      */
 
-    public void setTint(float r, float g, float b) {
+    public void setColor(float r, float g, float b) {
         tintR = r;
         tintG = g;
         tintB = b;
-        // Setting the tint also flips the sprite vertically with a y scale of -1.
-        sprite.setScale(1, -1);
+        sprite.setTint(1, -1);
         sprite.tintColor[0] = r;
         sprite.tintColor[1] = g;
         sprite.tintColor[2] = b;
@@ -725,9 +724,9 @@ public class Widget {
                 }
                 // Centred widgets keep position as distance from the bottom and need it changed to
                 // sprite y. Other widgets already store it in sprite terms.
-                if (alignment == 1) sprite.setPosition(shownX, GlRenderer.screenHeight - position);
+                if (slideMode == 1) sprite.setPosition(posX, GlRenderer.screenHeight - posY);
                 else
-                    sprite.setPosition(shownX, position);
+                    sprite.setPosition(posX, posY);
                 visibleFlag = 1;
             } else {
 
@@ -740,9 +739,9 @@ public class Widget {
                     sprite.tintColor[2] = 0.0f;
                     sprite.tintColor[3] = 0.0f;
                 }
-                if (alignment == 1) sprite.setPosition(hiddenPos, GlRenderer.screenHeight - hiddenPos2);
+                if (slideMode == 1) sprite.setPosition(targetX, GlRenderer.screenHeight - targetY);
                 else
-                    sprite.setPosition(hiddenPos, hiddenPos2);
+                    sprite.setPosition(targetX, targetY);
                 visibleFlag = 0;
             }
             animating = 0;
@@ -753,28 +752,28 @@ public class Widget {
                 //slowly display sprite on new screen
                 if (effect == 1) {
                     sprite.tintColor[3] = 0.0f;
-                    if (alignment != 1) sprite.setPosition(shownX, position);
+                    if (slideMode != 1) sprite.setPosition(posX, posY);
                     else
-                        sprite.setPosition(shownX, GlRenderer.screenHeight - position);
+                        sprite.setPosition(posX, GlRenderer.screenHeight - posY);
                 } else if (effect == 2) {
                     sprite.tintColor[0] = 0.0f;
                     sprite.tintColor[1] = 0.0f;
                     sprite.tintColor[2] = 0.0f;
                     sprite.tintColor[3] = 0.0f;
-                    if (alignment != 1) sprite.setPosition(shownX, position);
+                    if (slideMode != 1) sprite.setPosition(posX, posY);
                     else
-                        sprite.setPosition(shownX, GlRenderer.screenHeight - position);
+                        sprite.setPosition(posX, GlRenderer.screenHeight - posY);
                 } else {
-                    if (alignment != 1) sprite.setPosition(hiddenPos, hiddenPos2);
+                    if (slideMode != 1) sprite.setPosition(targetX, targetY);
                     else
-                        sprite.setPosition(hiddenPos, GlRenderer.screenHeight - hiddenPos2);
+                        sprite.setPosition(targetX, GlRenderer.screenHeight - targetY);
                 }
                 // visibleFlag is set before the animation runs, so the widget is drawn while it
                 // fades or slides in.
                 visibleFlag = 1;
             } else {
                 if ((effect != 1) && (effect != 2)) {
-                    if (alignment != 1) ;
+                    if (slideMode != 1) ;
                 }
             }
             // Velocity starts from zero on every new animation, so each slide builds up speed
@@ -793,17 +792,17 @@ public class Widget {
             effect = 0;
         } else {
             //set to RGBA font
-            if (sprite.getBuffer(0).colorUniform == 12) {
+            if (sprite.getBuffer(0).kind == 12) {
                 effect = 2;
                 //update tint colors
 
-                setTint(sprite.tintColor[0], sprite.tintColor[1], sprite.tintColor[2]);
+                setColor(sprite.tintColor[0], sprite.tintColor[1], sprite.tintColor[2]);
             } else {
                 //set to white RGBA font
                 effect = 1;
             }
             // With a fade effect the widget no longer slides, so the hidden x equals the shown x.
-            hiddenPos = shownX;
+            targetX = posX;
         }
     }
 
@@ -816,14 +815,14 @@ public class Widget {
         shakingY = 1;
         // The vertical shake starts at 0.1 letter sizes and decays by 0.025 letter sizes per dt,
         // so it lasts 4 units of dt.
-        shakeAmountY = charSize * 0.10f;
+        shakeAmountY = size * 0.10f;
     }
 
     /******************************************************************
       Method to make Widget draggable
      */
 
-    public void makeDraggable() {
+    public void refresh() {
         draggable = 1;
         // The widget is placed at offset 0 from basePos straight away.
         scrollTo(0);
@@ -838,14 +837,14 @@ public class Widget {
         shakingX = 1;
         // The horizontal shake starts at 0.25 letter sizes and decays by 0.025 letter sizes per
         // dt, so it lasts 10 units of dt.
-        shakeAmountX = charSize * 0.25f;
+        shakeAmountX = size * 0.25f;
     }
 
     /***************************************************************
       Make the widget a selectable menu item with an id and extra hit padding
      */
 
-    public void enable(int id, float padding) {
+    public void setAction(int id, float padding) {
         // padding widens the touch area on every side beyond the letter box.
         selectable = 1;
         itemId = id;
@@ -886,37 +885,37 @@ public class Widget {
                 current.dirty = 0;
             }
             if ((current.animating == 1) || (current.shakingX == 1) || (current.shakingY == 1) || (current.fadeEdges == 1)) {
-                current.velocity += current.acceleration * dt;
-                // Speed grows by acceleration * dt each frame up to maxSpeed, and positions move
+                current.velocity += current.speed * dt;
+                // Speed grows by speed * dt each frame up to speedScale, and positions move
                 // by the speed each frame.
-                if (current.velocity > current.maxSpeed) current.velocity = current.maxSpeed;
+                if (current.velocity > current.speedScale) current.velocity = current.speedScale;
 
                 //animate shaking menu item
                 if (current.shakingX == 1) {
                     // Shaking holds velocity at zero, so a slide does not move while the widget
                     // shakes.
                     current.velocity = 0;
-                    current.shakeAmountX -= current.charSize * 0.025f * dt;
+                    current.shakeAmountX -= current.size * 0.025f * dt;
                     if (current.shakeAmountX <= 0) {
                         current.shakeAmountX = 0.0f;
                         current.shakingX = 0;
                     }
-                    // The x position jitters randomly about shownX within the shrinking amount.
-                    current.sprite.positionX = PathBuilder.ease((float) Math.random(), current.shakeAmountX, 2, current.shownX - current.shakeAmountX);
+                    // The x position jitters randomly about posX within the shrinking amount.
+                    current.sprite.positionX = PathBuilder.ease((float) Math.random(), current.shakeAmountX, 2, current.posX - current.shakeAmountX);
                 }
 
                 //animate shaking menu item
                 if (current.shakingY == 1) {
                     current.velocity = 0;
-                    current.shakeAmountY -= current.charSize * 0.025f * dt;
+                    current.shakeAmountY -= current.size * 0.025f * dt;
                     if (current.shakeAmountY <= 0) {
                         current.shakeAmountY = 0.0f;
                         current.shakingY = 0;
                     }
-                    if (current.alignment == 1)
-                        current.sprite.positionY = current.position + current.shakeAmountY;
+                    if (current.slideMode == 1)
+                        current.sprite.positionY = current.posY + current.shakeAmountY;
                     else
-                        current.sprite.positionY = GlRenderer.screenHeight - (current.position - current.shakeAmountY);
+                        current.sprite.positionY = GlRenderer.screenHeight - (current.posY - current.shakeAmountY);
                 }
 
                 if (current.state == 0) {
@@ -944,36 +943,36 @@ public class Widget {
                     } else {
                         // The slide steps towards the hidden target from either side and snaps to
                         // it. It ends with the widget hidden.
-                        if (current.alignment == 1) {
+                        if (current.slideMode == 1) {
                             //move down/up
-                            if (current.sprite.positionY < current.hiddenPos2) {
+                            if (current.sprite.positionY < current.targetY) {
                                 current.sprite.positionY += current.velocity;
-                                if (current.sprite.positionY >= current.hiddenPos2) {
-                                    current.sprite.positionY = current.hiddenPos2;
+                                if (current.sprite.positionY >= current.targetY) {
+                                    current.sprite.positionY = current.targetY;
                                     current.visibleFlag = 0;
                                     current.animating = 0;
                                 }
                             } else {
                                 current.sprite.positionY -= current.velocity;
-                                if (current.sprite.positionY <= current.hiddenPos2) {
-                                    current.sprite.positionY = current.hiddenPos2;
+                                if (current.sprite.positionY <= current.targetY) {
+                                    current.sprite.positionY = current.targetY;
                                     current.visibleFlag = 0;
                                     current.animating = 0;
                                 }
                             }
                         } else {
                             //move left or right
-                            if (current.sprite.positionX < current.hiddenPos) {
+                            if (current.sprite.positionX < current.targetX) {
                                 current.sprite.positionX += current.velocity;
-                                if (current.sprite.positionX >= current.hiddenPos) {
-                                    current.sprite.positionX = current.hiddenPos;
+                                if (current.sprite.positionX >= current.targetX) {
+                                    current.sprite.positionX = current.targetX;
                                     current.visibleFlag = 0;
                                     current.animating = 0;
                                 }
                             } else {
                                 current.sprite.positionX -= current.velocity;
-                                if (current.sprite.positionX <= current.hiddenPos) {
-                                    current.sprite.positionX = current.hiddenPos;
+                                if (current.sprite.positionX <= current.targetX) {
+                                    current.sprite.positionX = current.targetX;
                                     current.visibleFlag = 0;
                                     current.animating = 0;
                                 }
@@ -1020,37 +1019,37 @@ public class Widget {
                         }
                         // The slide steps towards the shown place from either side and snaps to
                         // it, which stops the animation.
-                        if (current.alignment == 1) {
+                        if (current.slideMode == 1) {
                             //slide in
-                            if (current.sprite.positionY < current.position) {
+                            if (current.sprite.positionY < current.posY) {
 
                                 //move in
                                 current.sprite.positionY += current.velocity;
-                                if (current.sprite.positionY >= current.position) {
-                                    current.sprite.positionY = current.position;
+                                if (current.sprite.positionY >= current.posY) {
+                                    current.sprite.positionY = current.posY;
                                     current.animating = 0;
                                 }
                             } else {
                                 current.sprite.positionY -= current.velocity;
-                                if (current.sprite.positionY <= current.position) {
-                                    current.sprite.positionY = current.position;
+                                if (current.sprite.positionY <= current.posY) {
+                                    current.sprite.positionY = current.posY;
                                     current.animating = 0;
                                 }
                             }
                         } else {
                             //slide in
-                            if (current.sprite.positionX < current.shownX) {
+                            if (current.sprite.positionX < current.posX) {
 
                                 //move in
                                 current.sprite.positionX += current.velocity;
-                                if (current.sprite.positionX >= current.shownX) {
-                                    current.sprite.positionX = current.shownX;
+                                if (current.sprite.positionX >= current.posX) {
+                                    current.sprite.positionX = current.posX;
                                     current.animating = 0;
                                 }
                             } else {
                                 current.sprite.positionX -= current.velocity;
-                                if (current.sprite.positionX <= current.shownX) {
-                                    current.sprite.positionX = current.shownX;
+                                if (current.sprite.positionX <= current.posX) {
+                                    current.sprite.positionX = current.posX;
                                     current.animating = 0;
                                 }
                             }
@@ -1117,20 +1116,20 @@ public class Widget {
             current = instances.get(i);
             if (current.draggable == 1) {
                 // Draggable widgets scrolled out of the visible strip cannot be tapped.
-                if ((current.position + (current.height * 0.5f)) > (GlRenderer.screenHeight - bounds[0])) continue;
-                if ((current.position - (current.height * 0.5f)) < (GlRenderer.screenHeight - bounds[1])) continue;
+                if ((current.posY + (current.height * 0.5f)) > (GlRenderer.screenHeight - bounds[0])) continue;
+                if ((current.posY - (current.height * 0.5f)) < (GlRenderer.screenHeight - bounds[1])) continue;
             }
             // Widgets that are hidden, hiding or still animating ignore touches.
             if ((current.selectable == 1) && (current.state == 1) && (current.animating == 0) && (current.visibleFlag == 1)) {
-                if (current.alignment == 1) px = GlRenderer.screenHeight - y;
+                if (current.slideMode == 1) px = GlRenderer.screenHeight - y;
                 else
                     px = y;
-                // The hit box spans the widget width from shownX horizontally and half a height
+                // The hit box spans the widget width from posX horizontally and half a height
                 // around position vertically, each widened by hitPadding.
-                if (x > (current.shownX - current.hitPadding)
-                        && (x < ((current.width + current.hitPadding) + current.shownX))) {
-                    if (px > (current.position - ((current.height * 0.5f) + current.hitPadding))
-                            && (px < (current.position + ((current.height * 0.5f) + current.hitPadding)))) {
+                if (x > (current.posX - current.hitPadding)
+                        && (x < ((current.width + current.hitPadding) + current.posX))) {
+                    if (px > (current.posY - ((current.height * 0.5f) + current.hitPadding))
+                            && (px < (current.posY + ((current.height * 0.5f) + current.hitPadding)))) {
                         //on touch down, set pending action index so that action is
                         //not performed until touch up or cancel
                         pendingIndex = current.itemId;

@@ -1,6 +1,8 @@
 /* Stand-in for an outside SDK (the billing library, under its obfuscated names): not the real library. */
 package b.a.a.a;
 
+import android.app.Activity;
+
 /** Billing client. */
 public abstract class c {
     /** Starts the connection; the listener hears how it went. */
@@ -11,4 +13,7 @@ public abstract class c {
 
     /** Consumes a purchase. */
     public abstract void a(h params, i listener);
+
+    /** Launches the purchase flow; its outcome goes to the client's purchases listener. */
+    public abstract g a(Activity activity, f params);
 }

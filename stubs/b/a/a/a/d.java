@@ -1,6 +1,9 @@
 /* Stand-in for an outside SDK (the billing library, under its obfuscated names): not the real library. */
 package b.a.a.a;
 
+import android.app.Activity;
+import android.content.Context;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,6 +18,9 @@ public class d extends c {
     boolean ready;
     g state = x.l;
     private ExecutorService executor;
+
+    /** The purchases listener is never called: nothing can be bought. */
+    public d(Context context, k purchasesListener) {}
 
     @Override
     public void a(e listener) {
@@ -32,6 +38,11 @@ public class d extends c {
     @Override
     public void a(h params, i listener) {
         listener.a(ready ? new g(0) : x.l, params.a);
+    }
+
+    @Override
+    public g a(Activity activity, f params) {
+        return ready ? x.j : x.l;
     }
 
     /** Is the client connected and ready. */

@@ -6,8 +6,14 @@ import java.util.List;
 /** A purchase. */
 public class j {
     private final String token;
+    private final int state;
 
-    public j(String purchaseToken) { token = purchaseToken; }
+    public j(String purchaseToken) { this(purchaseToken, 1); }
+
+    public j(String purchaseToken, int purchaseState) { token = purchaseToken; state = purchaseState; }
+
+    /** The purchase state: 1 purchased, 2 pending. */
+    public int c() { return state; }
 
     /** The purchase token. */
     public String b() { return token; }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import app.common.util.math.PathBuilder;
 import game.board.GlRenderer;
-import game.board.GameState;
+import game.board.GameLogic;
 import game.board.InputDeviceManager;
 import game.board.InputDeviceProvider;
 import game.board.Widget;
@@ -47,6 +47,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 	public static int dragStarted;
 	public static int controlMode;
 	public static Context appContext;
+	public static MyGLSurfaceView instance;
 	public final GlRenderer renderer;
 	// Bits: 1 = left, 2 = right, 4 = up, 8 = down
 	public int dpadState;
@@ -58,6 +59,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		super(context, attrs);
 
 		appContext = context;
+		instance = this;
 
 		int sdkInt = Build.VERSION.SDK_INT;
 		inputManager = new InputDeviceManager(getContext());
@@ -82,7 +84,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// At level 0, touches are consumed and ignored.
-		if (GameState.level == 0) {
+		if (GameLogic.level == 0) {
 			return true;
 		}
 		pointerCount = event.getPointerCount();
@@ -97,7 +99,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 				case MotionEvent.ACTION_DOWN:
 					// ACTION_DOWN falls through into the move handling. frameCount counts presses
 					// and is decremented on release.
-					GameState.frameCount++;
+					GameLogic.frameCount++;
 				case MotionEvent.ACTION_MOVE:
 					controlMode = -1;
 					touchX = event.getX(pointerId);
@@ -105,7 +107,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 					touchState = 0;
 					// Touches inside the left pad column become the primary pointer; all other
 					// touches become the secondary pointer.
-					if (touchX < GameState.tileSize + GameState.panelWidth + GameState.spacing) {
+					if (touchX < GameLogic.tileSize + GameLogic.panelWidth + GameLogic.spacing) {
 						primaryPointerId = pointerId;
 					} else {
 						secondaryPointerId = pointerId;
@@ -121,19 +123,19 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 							// The first test covers the bottom-right square, two tiles plus the
 							// panel height on each side. The second covers a strip directly above
 							// it, 0.6 of the panel height plus one tile tall.
-							if (touchY > GlRenderer.screenHeight - (GameState.tileSize * 2f + GameState.panelHeight)
+							if (touchY > GlRenderer.screenHeight - (GameLogic.tileSize * 2f + GameLogic.panelHeight)
 									&& touchX > GlRenderer.screenWidth
-											- (GameState.tileSize * 2f + GameState.panelHeight)) {
+											- (GameLogic.tileSize * 2f + GameLogic.panelHeight)) {
 
 								touchState = 1;
 								controlMode = 0;
 							}
 							if (touchY > GlRenderer.screenHeight
-									- (GameState.tileSize * 3f + GameState.panelHeight + GameState.panelHeight * 0.6f)
+									- (GameLogic.tileSize * 3f + GameLogic.panelHeight + GameLogic.panelHeight * 0.6f)
 									&& touchY < GlRenderer.screenHeight
-											- (GameState.tileSize * 2f + GameState.panelHeight)
+											- (GameLogic.tileSize * 2f + GameLogic.panelHeight)
 									&& touchX > GlRenderer.screenWidth
-											- (GameState.tileSize * 2f + GameState.panelHeight * 0.6f)) {
+											- (GameLogic.tileSize * 2f + GameLogic.panelHeight * 0.6f)) {
 								touchState = 1;
 								controlMode = 0;
 							}
@@ -141,18 +143,18 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 						// Check if touch pressed on DPAD gem
 						if (touchState == 0
 								&& (touchY > GlRenderer.screenHeight
-										- (GameState.tileSize + GameState.panelWidth + GameState.spacing))
-								&& (touchX < GameState.tileSize + GameState.panelWidth + GameState.spacing)) {
+										- (GameLogic.tileSize + GameLogic.panelWidth + GameLogic.spacing))
+								&& (touchX < GameLogic.tileSize + GameLogic.panelWidth + GameLogic.spacing)) {
 							touchState = 1;
 							controlMode = 1;
 							// Positions outside the pad centre area are left unclamped
-							if (touchX < (GameState.tileSize + GameState.panelWidth * 0.5f - GameState.baseY)) {
-							} else if (touchX > (GameState.tileSize + GameState.panelWidth * 0.5f + GameState.baseY)) {
+							if (touchX < (GameLogic.tileSize + GameLogic.panelWidth * 0.5f - GameLogic.baseY)) {
+							} else if (touchX > (GameLogic.tileSize + GameLogic.panelWidth * 0.5f + GameLogic.baseY)) {
 							}
 							if (touchY < (GlRenderer.screenHeight
-									- (GameState.tileSize + GameState.panelWidth * 0.5f + GameState.baseY))) {
+									- (GameLogic.tileSize + GameLogic.panelWidth * 0.5f + GameLogic.baseY))) {
 							} else if (touchY > (GlRenderer.screenHeight
-									- (GameState.tileSize + GameState.panelWidth * 0.5f - GameState.baseY))) {
+									- (GameLogic.tileSize + GameLogic.panelWidth * 0.5f - GameLogic.baseY))) {
 							}
 						}
 					}
@@ -168,17 +170,17 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 							// Clamps to the pad square: x in [tileSize, tileSize + panelWidth], y
 							// within panelWidth above the bottom margin. For example, with
 							// tileSize 40 and panelWidth 200, x stays in [40, 240].
-							if (targetX < GameState.tileSize) {
-								targetX = GameState.tileSize;
+							if (targetX < GameLogic.tileSize) {
+								targetX = GameLogic.tileSize;
 							}
-							if (targetX > GameState.tileSize + GameState.panelWidth) {
-								targetX = GameState.tileSize + GameState.panelWidth;
+							if (targetX > GameLogic.tileSize + GameLogic.panelWidth) {
+								targetX = GameLogic.tileSize + GameLogic.panelWidth;
 							}
-							if (targetY > GlRenderer.screenHeight - GameState.tileSize) {
-								targetY = GlRenderer.screenHeight - GameState.tileSize;
+							if (targetY > GlRenderer.screenHeight - GameLogic.tileSize) {
+								targetY = GlRenderer.screenHeight - GameLogic.tileSize;
 							}
-							if (targetY < GlRenderer.screenHeight - (GameState.tileSize + GameState.panelWidth)) {
-								targetY = GlRenderer.screenHeight - (GameState.tileSize + GameState.panelWidth);
+							if (targetY < GlRenderer.screenHeight - (GameLogic.tileSize + GameLogic.panelWidth)) {
+								targetY = GlRenderer.screenHeight - (GameLogic.tileSize + GameLogic.panelWidth);
 							}
 						}
 					} else {
@@ -195,14 +197,14 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 								// One swap fires once the accumulated drag exceeds 0.85 of a cell.
 								// Vertical moves win over horizontal moves, so a diagonal drag
 								// swaps up or down. The totals are not reset here.
-								if (totalDeltaY < -(GameState.board.cellSize * 0.85f)) {
-									GameState.ball.trySwap(0);
-								} else if (totalDeltaY > (GameState.board.cellSize * 0.85f)) {
-									GameState.ball.trySwap(1);
-								} else if (totalDeltaX < -(GameState.board.cellSize * 0.85f)) {
-									GameState.ball.trySwap(2);
-								} else if (totalDeltaX > (GameState.board.cellSize * 0.85f)) {
-									GameState.ball.trySwap(3);
+								if (totalDeltaY < -(GameLogic.Board.cellSize * 0.85f)) {
+									GameLogic.Ball.swipe(0);
+								} else if (totalDeltaY > (GameLogic.Board.cellSize * 0.85f)) {
+									GameLogic.Ball.swipe(1);
+								} else if (totalDeltaX < -(GameLogic.Board.cellSize * 0.85f)) {
+									GameLogic.Ball.swipe(2);
+								} else if (totalDeltaX > (GameLogic.Board.cellSize * 0.85f)) {
+									GameLogic.Ball.swipe(3);
 								}
 								// Check if Drag got enabled and mode is dragged
 								if (Widget.enabled == 1 && Widget.mode == 1) {
@@ -225,19 +227,19 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 				case MotionEvent.ACTION_POINTER_UP:
 					// Finger got released
 					dragStarted = 0;
-					int chain = GameState.chain;
+					int chain = GameLogic.chain;
 					if (pointerId == primaryPointerId) {
 						primaryPointerId = -1;
 					} else if (pointerId == secondaryPointerId) {
 						secondaryPointerId = -1;
 					}
-					GameState.frameCount--;
+					GameLogic.frameCount--;
 
 					// No pointers left down:
-					if (GameState.frameCount <= 0) {
-						GameState.ball.locked = false;
+					if (GameLogic.frameCount <= 0) {
+						GameLogic.Ball.locked = false;
 						Widget.runPendingAction();
-						GameState.frameCount = 0;
+						GameLogic.frameCount = 0;
 					}
 					break;
 				default:
@@ -369,36 +371,36 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		}
 
 		if (ox != 0 || oy != 0) {
-			float dir = GameState.fadeRate;
+			float dir = GameLogic.fadeRate;
 		}
 
 		if (xaxis != 0 || yaxis != 0) {
 			// Maps the axis in [-1, 1] onto the pad, centred at tileSize + panelWidth/2. Y is
 			// mirrored from the bottom, with half the panel width per unit.
-			targetX = PathBuilder.scaleJoystickAxis(xaxis, 0.5f, GameState.panelWidth,
-					GameState.panelWidth * 0.5f + GameState.tileSize);
-			targetY = GlRenderer.screenHeight - (GameState.tileSize + GameState.panelWidth * 0.5f - yaxis
-					* 0.5f * GameState.panelWidth);
+			targetX = PathBuilder.scaleJoystickAxis(xaxis, 0.5f, GameLogic.panelWidth,
+					GameLogic.panelWidth * 0.5f + GameLogic.tileSize);
+			targetY = GlRenderer.screenHeight - (GameLogic.tileSize + GameLogic.panelWidth * 0.5f - yaxis
+					* 0.5f * GameLogic.panelWidth);
 
 			// Only the right and top edges are clamped here.
-			if (targetX > GameState.tileSize + GameState.panelWidth) {
-				targetX = GameState.tileSize + GameState.panelWidth;
+			if (targetX > GameLogic.tileSize + GameLogic.panelWidth) {
+				targetX = GameLogic.tileSize + GameLogic.panelWidth;
 			}
-			if (targetY < GlRenderer.screenHeight - (GameState.tileSize + GameState.panelWidth)) {
-				targetY = GlRenderer.screenHeight - (GameState.tileSize + GameState.panelWidth);
+			if (targetY < GlRenderer.screenHeight - (GameLogic.tileSize + GameLogic.panelWidth)) {
+				targetY = GlRenderer.screenHeight - (GameLogic.tileSize + GameLogic.panelWidth);
 			}
 			// Positions outside the pad centre area are left unclamped
-			if (targetX < (GameState.tileSize + GameState.panelWidth * 0.5f - GameState.baseY)) {
+			if (targetX < (GameLogic.tileSize + GameLogic.panelWidth * 0.5f - GameLogic.baseY)) {
 			}
 			if (targetY < (GlRenderer.screenHeight
-					- (GameState.tileSize + GameState.panelWidth * 0.5f + GameState.baseY))) {
+					- (GameLogic.tileSize + GameLogic.panelWidth * 0.5f + GameLogic.baseY))) {
 			}
 		}
 	}
 
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		if (GameState.level == 0) {
+		if (GameLogic.level == 0) {
 			return true;
 		}
 		int srcKeyboard = InputDevice.SOURCE_KEYBOARD;
@@ -436,24 +438,24 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 	@Override
 	public void onInputDeviceAdded(int deviceId) {
 		gamepad = InputDevice.getDevice(deviceId);
-		int level = GameState.level;
+		int level = GameLogic.level;
 	}
 
 	@Override
 	public void onInputDeviceChanged(int deviceId) {
 		gamepad = InputDevice.getDevice(deviceId);
-		int level = GameState.level;
+		int level = GameLogic.level;
 	}
 
 	@Override
 	public void onInputDeviceRemoved(int deviceId) {
 		gamepad = null;
-		int level = GameState.level;
+		int level = GameLogic.level;
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (GameState.level == 0) {
+		if (GameLogic.level == 0) {
 			return true;
 		}
 		// Physical-device keys are consumed or rejected here. Only events with device id -1 reach
@@ -513,7 +515,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (GameState.level == 0) {
+		if (GameLogic.level == 0) {
 			return true;
 		}
 		// Q and E are consumed on release without clearing bit 4, so the up bit stays set after
@@ -537,7 +539,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 				dpadState = dpadState & ~2;
 				return true;
 			case KeyEvent.KEYCODE_BUTTON_Y:
-				int arcing = GameState.arcing;
+				int arcing = GameLogic.arcing;
 				return true;
 			case KeyEvent.KEYCODE_Q:
 			case KeyEvent.KEYCODE_E:

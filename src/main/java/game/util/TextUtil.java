@@ -1,0 +1,7 @@
+package game.util;
+
+public class TextUtil {
+    public static StringBuilder builder(String s) {
+        return new StringBuilder(s);
+    }
+}
