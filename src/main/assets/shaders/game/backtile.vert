@@ -1,0 +1,13 @@
+uniform mat4 u_MVPMatrix;
+attribute vec3 a_vPosition;
+attribute vec2 a_texCoord;
+attribute vec2 a_texCoord2;
+varying [PRE:COORD] vec2 v_texCoord;
+varying [PRE:COORD] vec2 v_texCoord2;
+
+void main()
+{
+    v_texCoord = a_texCoord;
+    v_texCoord2 = a_texCoord2;
+    gl_Position = u_MVPMatrix * vec4(a_vPosition, 1.0);
+}
