@@ -33,11 +33,7 @@ public class GameLogic {
     public static Widget levelPanel;
     public static Widget hintLineBottom;
     public static Widget comboBar;
-    public static Widget boardView;
     public static Texture bubbleImage;
-    public static Widget anchorLeft;
-    public static Widget anchorMiddle;
-    public static Widget anchorRight;
     public static Texture dailyIcons;
     public static Widget backButton;
     public static Widget powerupPriceSmall;
@@ -46,7 +42,6 @@ public class GameLogic {
     public static Widget powerupPriceLarge;
     public static float boardSize;
     public static Texture buttonSprite;
-    public static Widget bottomPanel;
     public static Widget hammerBooster;
     public static float gravity;
     public static float fallSpeed;
@@ -73,7 +68,6 @@ public class GameLogic {
     public static Widget goalIconThird;
     public static float elapsedTime;
     public static int score3;
-    public static Widget bonusCounter;
     public static Widget hudRightButton;
     public static int maxStage;
     public static Hud scoreHud;
@@ -81,7 +75,6 @@ public class GameLogic {
     public static Widget bottomPanelLabel;
     public static Hud clockSprite;
     public static Widget bottomPanelBar;
-    public static Widget bottomPanelCount;
     public static float flipTimer;
     public static Sprite animState;
     public static Widget menuTitle;
@@ -96,7 +89,6 @@ public class GameLogic {
     public static Widget infoButton;
     public static Widget scoreDigit;
     public static Widget backgroundFrame;
-    public static Widget levelNumberIcon;
     public static Widget levelNumberShadow;
     public static Texture adx0ButtonTex;
     public static Widget continueButton;
@@ -107,7 +99,6 @@ public class GameLogic {
     public static int frameCount;
     public static Material frame;
     public static Widget comboSprite;
-    public static Widget bannerLabel;
     public static int frameCounter;
     public static Material boltSprite;
     public static Widget bonusSprite;
@@ -143,17 +134,13 @@ public class GameLogic {
     public static double animScale = 0.5;
     public static float animPhase;
     public static Widget buyCoinsButton;
-    public static Widget hintsToggle;
     public static double alpha = 0.8;
     public static Texture adx2ButtonTex;
     public static float progress;
     public static Widget buyMovesLabel;
-    public static Widget buyCoinsLabel;
     public static double baseSpeed = 15.5;
     public static Texture adx3ButtonTex;
     public static float gravityAccel;
-    public static Widget quitLabel;
-    public static Widget thanksLabel;
     public static float labelLeftX;
     public static Widget goalCounter;
     public static Widget goalValueFirst;
@@ -165,11 +152,8 @@ public class GameLogic {
     public static long lastTime;
     public static Texture bgSprite;
     public static float unitSize;
-    public static Widget askYesButton;
-    public static Widget goalTitle;
     public static double elapsed;
     public static float iconSize;
-    public static Widget goalTarget;
     public static Widget disabledMarkLeft;
     public static int soundState;
     public static float spinRate;
@@ -177,15 +161,10 @@ public class GameLogic {
     public static Widget noMovesIcon;
     public static Texture borderSprite;
     public static float smallIconSize;
-    public static Widget bonusIconA;
     public static Widget disabledMarkRight;
     public static Texture coinsPanelTex;
     public static float lineHeight;
-    public static Widget goalTypeIcon;
-    public static Widget hiddenOverlay;
     public static float smallHeight;
-    public static Widget bonusLabel;
-    public static Widget completeBanner;
     public static Texture adBtnTex;
     public static float shakeTimer;
     public static Widget bonusCaption;
@@ -195,7 +174,6 @@ public class GameLogic {
     public static Widget taskCaption;
     public static Texture cannonImage;
     public static float barHeight;
-    public static Widget dailyLabel;
     public static Widget loseBanner;
     public static float topY;
     public static float boardCenterX;
@@ -263,7 +241,6 @@ public class GameLogic {
     public static int chain = 0;
     public static int overlayMode = 0;
     public static int speedLevel = 1;
-    public static int menuMode = 0;
     public static float panelWidth = 200.0F;
     public static float panelHeight = 80.0F;
     public static float tileSize = 16.0F;
@@ -288,7 +265,6 @@ public class GameLogic {
     public static Material[] buttons2 = new Material[9];
     public static boolean initialized = false;
     public static Widget[] buttons3 = new Widget[4];
-    public static Widget[] fullPanels = new Widget[4];
     public static int goalsMet = 0;
     public static float rowHeight = 0.0F;
     public static float finishTimer = 0.0F;
@@ -309,7 +285,7 @@ public class GameLogic {
      * -1 means no screen switch is pending. activeDialog, menuOption, ballLevel and soundHandle
      * use -1 in the same way.
      */
-    public static int pendingScreen = -1;
+    public static int screenChange = -1;
     public static boolean dirty = false;
     public static boolean quitFlag = false;
     public static boolean animating = false;
@@ -345,14 +321,14 @@ public class GameLogic {
         if (Actor.alarm) { GameLogic.boardLocked = true; return; }
         // A reset requested while animating2 is true is dropped without any change, not postponed.
         if (GameLogic.animating2) { return; }
-        bonusIconA.setState(0, 1);
+        freeLabel.setState(0, 1);
         Ball.exploded = false;
         Ball.bonusTimer = 0;
         levelPanel.setState(0, 0);
         boardOverlay2.setState(0, 0);
         blueMarker.setState(0, 0);
         bonusBar.setState(0, 0);
-        bannerLabel.setState(0, 1);
+        leftPanelGem.setState(0, 1);
         // Takes a snapshot of score2 into bestScore. resetAll clears score2 to 0, so calling
         // resetAll first would make this copy 0.
         bestScore = GameLogic.score2;
@@ -372,12 +348,12 @@ public class GameLogic {
 
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
         // for example, it sits 51 units past originX.
-        coinIconA.targetX = GlRenderer.screenWidth + (coinIconA.size * 0.51f);
+        iconA.targetX = GlRenderer.screenWidth + (iconA.size * 0.51f);
         bottomBar.sprite.tintEnabled = 0;
-        // The order matters: coinIconA is set to (0, 1) first and then to (1, 0), and it uses the
+        // The order matters: iconA is set to (0, 1) first and then to (1, 0), and it uses the
         // hiddenPos computed just above, so that assignment must stay before these calls.
-        coinIconA.setState(0, 1);
-        coinIconA.setState(1, 0);
+        iconA.setState(0, 1);
+        iconA.setState(1, 0);
     }
     /**
      * Puts scores, level, booster counters and all per-slot board arrays back to their starting
@@ -454,33 +430,24 @@ public class GameLogic {
 	public static long levelStartTime;
 	public static long pauseStartTime;
 	public static Texture iconTexture;
-	public static Widget rankMarker;
 	public static double speedFactor = 15.5;
 	public static Texture frameTexture;
-	public static Widget rankOverlay;
 	public static Texture glowTexture;
 	public static Widget boardOverlay;
 	public static Texture shadowTexture;
 	public static Widget boostLabelA;
 	public static long currentTime;
 	public static Widget boostLabelB;
-	public static Widget disabledMarkA;
 	public static Texture labelTexture;
 	public static Widget boostLabelC;
-	public static Widget disabledMarkB;
 	public static Texture badgeTexture;
 	public static Texture arrowTexture;
 	public static Texture panelTexture;
-	public static Widget boostLabelI;
-	public static Widget boostLabelJ;
-	public static Widget boostLabelH;
-	public static Widget boardHighlight;
 	public static float stageDelay;
 	public static int gemsCollected;
 	public static int maxCombo;
 	public static int bossPhase2;
 	public static int bonusLimit;
-	public static Widget flashingPanel;
 	public static float stageTimer;
 	public static boolean effectsEnabled = true;
 	public static boolean debugMode = false;
@@ -511,7 +478,6 @@ public class GameLogic {
 	public static int toggleD = 0;
 	public static int toggleE = 0;
 	public static float markerTimer = 0.0F;
-	public static int screenChange = -1;
 	public static int currentPause = 0;
 	public static void updateFrame() {
 		// Smooth the measured frame time and derive the animation step from it
@@ -687,7 +653,7 @@ public class GameLogic {
 						// Toggles between 0 and 1 every 20 units, and that value is used directly
 						// as the highlight's alpha, making it blink.
 						Board.animCounter = 1 - Board.animCounter;
-						boardHighlight.sprite.tintColor[3] = Board.animCounter;
+						continueButton.sprite.tintColor[3] = Board.animCounter;
 						Board.stepSize = 20.0F;
 					}
 					
@@ -703,16 +669,16 @@ public class GameLogic {
 					if (Board.bonusIndex == 0) {
 						Board.scrollTarget += dragThreshold;
 						if (Board.scrollTarget > 50.0F) {
-							disabledMarkA.setState(1, 0);
-							disabledMarkB.setState(1, 0);
+							rateButton.setState(1, 0);
+							rateText.setState(1, 0);
 							Board.bonusIndex = 1;
 							Board.scrollTarget = 0.0F;
 						}
 					} else {
 						Board.scrollTarget += dragThreshold;
 						if (Board.scrollTarget > 200.0F) {
-							disabledMarkA.setState(0, 0);
-							disabledMarkB.setState(0, 0);
+							rateButton.setState(0, 0);
+							rateText.setState(0, 0);
 							Board.isEnabledFlag = false;
 							Board.bonusIndex = 2;
 							Board.scrollTarget = 0.0F;
@@ -749,8 +715,8 @@ public class GameLogic {
 						
 						background.getBuffer(0).textureFlag = 0;
 				    	adButton.sprite.tintEnabled = 0;
-				    	disabledMarkA.setState(0, 1);
-				    	disabledMarkB.setState(0, 1);
+				    	rateButton.setState(0, 1);
+				    	rateText.setState(0, 1);
 				    	// A negative lastLevel means no level is reloaded.
 				    	if (Board.lastLevel > -1) Tile.loadLevel(Board.lastLevel);
 					}
@@ -875,10 +841,10 @@ public class GameLogic {
 			cursorModel.positionX = blendedValue / cursorModel.scaleX;
 		}
 		
-		if (!levelComplete && activeHammer > 0 && flashingPanel.state == 1) {
+		if (!levelComplete && activeHammer > 0 && freeLabel.state == 1) {
 			flagTimer -= dragThreshold;
 			if (flagTimer < 0.0F) {
-				flashingPanel.startShakeY();
+				freeLabel.startShakeY();
 				flagTimer = 20.0F;
 			}
 		}
@@ -1143,18 +1109,18 @@ public class GameLogic {
 						soundPlayer.queueSound(25, 0.45F, boardSize, currentTime);	
 						++bossPhase2;
 						
-						bottomPanel.sprite.getBuffer(0).textureSlots[0] = buttonTextures[bossPhase2];
+						resultsDialog.sprite.getBuffer(0).textureSlots[0] = buttonTextures[bossPhase2];
 						if (bossPhase2 == 1) {
-							boostLabelI.setState(1, 1);
-							boostLabelI.setState(0, 0);
+							starGlowLeft.setState(1, 1);
+							starGlowLeft.setState(0, 0);
 						}
 						else if (bossPhase2 == 2) {
-							boostLabelJ.setState(1, 1);
-							boostLabelJ.setState(0, 0);
+							starGlowCenter.setState(1, 1);
+							starGlowCenter.setState(0, 0);
 						}
 						else if (bossPhase2 == 3) {
-							boostLabelH.setState(1, 1);
-							boostLabelH.setState(0, 0);
+							starGlowRight.setState(1, 1);
+							starGlowRight.setState(0, 0);
 						}
 						stageTimer = 10.0F;
 					}
@@ -1181,7 +1147,7 @@ public class GameLogic {
 						else if (scoreGoal > 100) displayScore += 25;
 						else displayScore += 5;
 						if (displayScore > score2) displayScore = score2;
-						bottomPanelCount.setNumericValue(Integer.valueOf(displayScore), "");
+						resultScoreText.setNumericValue(Integer.valueOf(displayScore), "");
 						scoreTimer = 0.6F;
 					}
 				}
@@ -1198,7 +1164,7 @@ public class GameLogic {
 					    	
 							soundHandle = soundPlayer.play(26, 0.6F);
 						}
-						bonusLabel.setNumericValue(Integer.valueOf(displayCount), "");
+						rewardCoinsText.setNumericValue(Integer.valueOf(displayCount), "");
 						addCoins(1);
 						// Coins tick faster (0.75) while more than 50 remain.
 						coinTimer = bonusLimit - displayCount > 50 ? 0.75F : 1.2F;
@@ -1212,16 +1178,16 @@ public class GameLogic {
 						// a combo above 5. toggleC flips only when rank 3 is given.
 						if (maxStage == 3 && gemsCollected >= Tile.countV && gemsCollected >= scoreTarget * 0.75F && maxCombo > 5) {
 							soundPlayer.queueSound(30, 1.0F, 1.0F, currentTime);
-							boardOverlay.setState(1, 0);
+							resultStar3.setState(1, 0);
 							rank = 4;
 						}
 						else if (maxStage == 3) {
 							toggleC = 1 - toggleC;
-							rankOverlay.setState(1, 0);
+							resultStar2.setState(1, 0);
 							rank = 3;
 						}
 						else if (maxStage == 2) {
-							rankMarker.setState(1, 0);
+							resultStar1.setState(1, 0);
 							rank = 2;
 						}
 						else {
@@ -1277,8 +1243,8 @@ public class GameLogic {
 					stageDelay = 0.0F;
 					bossStage = 10;
 
-					if (bonusLimit == 0) bonusLabel.startShakeX();
-					else bonusLabel.startShakeY();
+					if (bonusLimit == 0) rewardCoinsText.startShakeX();
+					else rewardCoinsText.startShakeY();
 				}
 			}
 			else if (bossStage == 10) {
@@ -1304,7 +1270,7 @@ public class GameLogic {
 			else if (bossStage == 11) {
 				// The reload waits until the overlay reaches pendingShift and the bottom panel is
 				// hidden, so it happens off-screen.
-				if (animState.color[3] >= pendingShift && !Widget.isAnimating() && bottomPanel.visibleFlag == 0) {
+				if (animState.color[3] >= pendingShift && !Widget.isAnimating() && resultsDialog.visibleFlag == 0) {
 					soundPlayer.stopMusic();
 					Tile.clearAll();
 					
@@ -1365,36 +1331,21 @@ public class GameLogic {
 		// Runs last, so widgets animate with the state set earlier in this frame.
 		Widget.updateAll(dragThreshold);
 	}
-    public static Widget targetScoreLabel;
-    public static Widget boosterGlowMiddle;
     public static Widget askRateNoText;
     public static Widget movesLabel;
-    public static Widget boosterGlowRight;
     public static Widget askRateYesText;
     public static Widget tutorialPanel;
-    public static Widget goalArrow;
     public static Widget tutorialLine1;
-    public static Widget pointerHand;
     public static Widget tutorialLine2;
     public static Widget failDialog;
-    public static Widget coinPanel;
     public static Widget failHeader;
-    public static Widget coinCountText;
     public static Widget failQuitButton;
-    public static Widget starsPanel;
-    public static Widget starsIcon;
     public static Widget failQuitText;
     public static float arrowBaseX;
-    public static Widget starsText;
     public static Widget buyMovesText;
-    public static float arrowMinX;
-    public static Widget levelsPanel;
     public static Widget buyMovesPrice;
-    public static float arrowMaxX;
-    public static Widget levelsIcon;
     public static Widget failMessage;
     public static int movesLeft;
-    public static Widget levelsText;
     public static Widget menuDialog;
     public static Hud timedLevelResults;
     public static Widget soundToggle;
@@ -1428,34 +1379,26 @@ public class GameLogic {
     public static Widget goalIconCountRight;
     public static Widget hintsText;
     public static int gameState;
-    public static Widget completePanel;
-    public static Widget askNoButton;
     public static Widget resultsDialog;
     public static Widget resultScoreText;
     public static Widget rewardCoinsText;
     public static Widget resultStar1;
-    public static Widget bottomButtonLeft;
     public static Widget resultStar2;
-    public static Widget bottomButtonMiddle;
     public static Widget resultStar3;
-    public static Widget bottomButtonRight;
     public static Widget resultsRetryButton;
-    public static Widget bottomButtonExtra;
+    public static Widget hudButtonB;
     public static Widget resultsMenuButton;
     public static Widget rateButton;
     public static Widget resultsNextButton;
     public static Widget rateText;
     public static Widget resultsNextText;
-    public static Widget clearAllPanel;
     public static Widget slidePanel;
     public static float panelHeight2;
     public static Widget starGlowLeft;
     public static Widget starGlowCenter;
-    public static Widget hudButtonB;
     public static Widget starGlowRight;
     public static Widget copyrightText;
     public static Widget boosterButtonLeft;
-    public static Widget backButtonF;
     public static float tileSize2;
     public static Widget boosterButtonMiddle;
     public static Widget dailyRewardIcon;
@@ -1476,10 +1419,8 @@ public class GameLogic {
     public static Widget boosterPriceRight;
     public static Widget askRateLine2;
     public static Widget progressBarTrack;
-    public static Widget boosterBadge;
     public static Widget askRateNoButton;
     public static Widget progressBarFill;
-    public static Widget boosterGlowLeft;
     public static Widget askRateYesButton;
     public static int boxCenter = 0;
     public static Widget[] buttonList = new Widget[4];
@@ -1668,27 +1609,27 @@ public class GameLogic {
         mainSprite.setEffect(true);
         mainSprite.setState(0, 1);
 
-        cursorSprite = new Widget(null, backgroundTex, boardCenterX, boardCenterY + 1, GlRenderer.screenWidth*0.90f, 0, 1, 1);
-        cursorSprite.setPinned(true);
-        cursorSprite.posY = GlRenderer.screenHeight*0.60f;
-        cursorSprite.setSpeedScale(0.0225f, 0.2f);
-        cursorSprite.setState(0, 1);
+        backgroundFrame = new Widget(null, backgroundTex, boardCenterX, boardCenterY + 1, GlRenderer.screenWidth*0.90f, 0, 1, 1);
+        backgroundFrame.setPinned(true);
+        backgroundFrame.posY = GlRenderer.screenHeight*0.60f;
+        backgroundFrame.setSpeedScale(0.0225f, 0.2f);
+        backgroundFrame.setState(0, 1);
 
-        askNoButton = new Widget(background, null, 0, 0, 1.0F, 0, 1, 0);
-        askNoButton.posX = 0;
-        askNoButton.posY = 0;
-        askNoButton.targetX = 0;
-        askNoButton.targetY = 0;
-        askNoButton.setEffect(true);
-        askNoButton.sprite.setTint(1, -1);
-        askNoButton.setPinned(true);
-        askNoButton.setState(0, 1);
+        adButton = new Widget(background, null, 0, 0, 1.0F, 0, 1, 0);
+        adButton.posX = 0;
+        adButton.posY = 0;
+        adButton.targetX = 0;
+        adButton.targetY = 0;
+        adButton.setEffect(true);
+        adButton.sprite.setTint(1, -1);
+        adButton.setPinned(true);
+        adButton.setState(0, 1);
 
-        bannerLabel = new Widget(null, logoTex, boardCenterX, bottomY - spare*0.22f, spare*0.95f, 0, 1, 1);
-        bannerLabel.sprite.setTint(1, -1);
-        bannerLabel.setEffect(true);
-        bannerLabel.setPinned(true);
-        bannerLabel.setState(0, 1);
+        loseBanner = new Widget(null, logoTex, boardCenterX, bottomY - spare*0.22f, spare*0.95f, 0, 1, 1);
+        loseBanner.sprite.setTint(1, -1);
+        loseBanner.setEffect(true);
+        loseBanner.setPinned(true);
+        loseBanner.setState(0, 1);
 
         float footerOffset = spare*0.6f;
 
@@ -1699,64 +1640,64 @@ public class GameLogic {
         copyrightText.setTextWithFont(Widget.getStringByName("copy"),-1);
         copyrightText.setState(0, 1);
 
-        hudButtonB = new Widget(null, buttonTex, boardCenterX, bottomY - (1.7f*iconSize + footerOffset), iconSize, 0.6f, 48, 1);
-        hudButtonB.setColor(0.55f,0.55f,0.55f);
-        hudButtonB.setEffect(true);
-        hudButtonB.setPinned(true);
-        hudButtonB.setTextWithFont(Widget.getStringByName("data"),-1);
-        hudButtonB.setState(0, 1);
+        buttonFrameB = new Widget(null, buttonTex, boardCenterX, bottomY - (1.7f*iconSize + footerOffset), iconSize, 0.6f, 48, 1);
+        buttonFrameB.setColor(0.55f,0.55f,0.55f);
+        buttonFrameB.setEffect(true);
+        buttonFrameB.setPinned(true);
+        buttonFrameB.setTextWithFont(Widget.getStringByName("data"),-1);
+        buttonFrameB.setState(0, 1);
 
-        backButtonF = new Widget(null, buttonTex, boardCenterX, GlRenderer.screenHeight * 0.65f, rowHeight, 0.6f, 48, 1);
-        backButtonF.setColor(1.0f,0.85f,0.2f);
-        backButtonF.setEffect(true);
-        backButtonF.setPinned(true);
-        backButtonF.setTextWithFont(Widget.getStringByName("TapStart"),-1);
-        backButtonF.setState(0, 1);
+        continueButton = new Widget(null, buttonTex, boardCenterX, GlRenderer.screenHeight * 0.65f, rowHeight, 0.6f, 48, 1);
+        continueButton.setColor(1.0f,0.85f,0.2f);
+        continueButton.setEffect(true);
+        continueButton.setPinned(true);
+        continueButton.setTextWithFont(Widget.getStringByName("TapStart"),-1);
+        continueButton.setState(0, 1);
 
-        clearAllPanel = new Widget(null, backgroundTex, leftX, topY - slotHeight*0.25f, slotHeight, 0, 1, 0);
-        clearAllPanel.setPinned(true);
-        clearAllPanel.setState(0, 1);
+        finishedBanner = new Widget(null, backgroundTex, leftX, topY - slotHeight*0.25f, slotHeight, 0, 1, 0);
+        finishedBanner.setPinned(true);
+        finishedBanner.setState(0, 1);
 
-        bottomPanel = new Widget(null, coinsPanelTex, rightX, topY - panelHeight2*1.2f*0.25f, panelHeight2*1.2f, 0, 1, 2);
-        bottomPanel.setPinned(true);
-        bottomPanel.setState(0, 1);
+        bottomPanelLabel = new Widget(null, coinsPanelTex, rightX, topY - panelHeight2*1.2f*0.25f, panelHeight2*1.2f, 0, 1, 2);
+        bottomPanelLabel.setPinned(true);
+        bottomPanelLabel.setState(0, 1);
 
-        bottomPanelCount = new Widget(null, buttonTex, rightX - panelHeight2*1.2f*0.40f, bottomPanel.posY, smallHeight*1.2f, 0.60f, 5, 2);
-        bottomPanelCount.setEffect(true);
-        bottomPanelCount.sprite.setTint(1, -1);
-        bottomPanelCount.setPinned(true);
-        bottomPanelCount.setState(0, 1);
-
-        smallIconSize = footerOffset*0.55f;
-
-        bottomPanelBar = new Widget(null, buttonTextures2[7], leftX, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 0);
-        bottomPanelBar.setTileUv(0, 2);
-        bottomPanelBar.setAction(14, 0.0f);
+        bottomPanelBar = new Widget(null, buttonTex, rightX - panelHeight2*1.2f*0.40f, bottomPanelLabel.posY, smallHeight*1.2f, 0.60f, 5, 2);
+        bottomPanelBar.setEffect(true);
+        bottomPanelBar.sprite.setTint(1, -1);
         bottomPanelBar.setPinned(true);
         bottomPanelBar.setState(0, 1);
 
-        bottomButtonExtra = new Widget(null, buttonTextures2[9], 1.1f*smallIconSize + leftX, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 0);
-        bottomButtonExtra.setAction(21, 0.0f);
-        bottomButtonExtra.setPinned(true);
-        bottomButtonExtra.setState(0, 1);
+        smallIconSize = footerOffset*0.55f;
 
-        bottomButtonLeft = new Widget(null, buttonTextures2[7], rightX - 1.1f*smallIconSize*2.0f, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 2);
-        bottomButtonLeft.setTileUv(1, 2);
-        bottomButtonLeft.setAction(15, 0.0f);
-        bottomButtonLeft.setPinned(true);
-        bottomButtonLeft.setState(0, 1);
+        bottomPanelTitle = new Widget(null, buttonTextures2[7], leftX, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 0);
+        bottomPanelTitle.setTileUv(0, 2);
+        bottomPanelTitle.setAction(14, 0.0f);
+        bottomPanelTitle.setPinned(true);
+        bottomPanelTitle.setState(0, 1);
 
-        bottomButtonMiddle = new Widget(null, buttonTextures2[7], rightX - 1.1f*smallIconSize, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 2);
-        bottomButtonMiddle.setTileUv(2, 2);
-        bottomButtonMiddle.setAction(16, 0.0f);
-        bottomButtonMiddle.setPinned(true);
-        bottomButtonMiddle.setState(0, 1);
+        hudButtonB = new Widget(null, buttonTextures2[9], 1.1f*smallIconSize + leftX, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 0);
+        hudButtonB.setAction(21, 0.0f);
+        hudButtonB.setPinned(true);
+        hudButtonB.setState(0, 1);
 
-        bottomButtonRight = new Widget(null, buttonTextures2[7], rightX, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 2);
-        bottomButtonRight.setTileUv(3, 2);
-        bottomButtonRight.setAction(17, 0.0f);
-        bottomButtonRight.setPinned(true);
-        bottomButtonRight.setState(0, 1);
+        boosterA = new Widget(null, buttonTextures2[7], rightX - 1.1f*smallIconSize*2.0f, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 2);
+        boosterA.setTileUv(1, 2);
+        boosterA.setAction(15, 0.0f);
+        boosterA.setPinned(true);
+        boosterA.setState(0, 1);
+
+        boosterB = new Widget(null, buttonTextures2[7], rightX - 1.1f*smallIconSize, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 2);
+        boosterB.setTileUv(2, 2);
+        boosterB.setAction(16, 0.0f);
+        boosterB.setPinned(true);
+        boosterB.setState(0, 1);
+
+        boosterC = new Widget(null, buttonTextures2[7], rightX, bottomY - smallIconSize*0.54f, smallIconSize, 0, 1, 2);
+        boosterC.setTileUv(3, 2);
+        boosterC.setAction(17, 0.0f);
+        boosterC.setPinned(true);
+        boosterC.setState(0, 1);
 
         rateButton = new Widget(null, buttonTextures2[8], rightX - 1.1f*smallIconSize*2.7f, bottomY - smallIconSize*0.54f, smallIconSize*2.2f, 0, 1, 2);
         // The rate button slides straight up until it is one full size beyond the top. posY is
@@ -1801,8 +1742,8 @@ public class GameLogic {
         tutorialLine2.sprite.setTint(1, -1);
         tutorialLine2.setEffect(true);
 
-        targetScoreLabel = new Widget(null, burstSprite, boardCenterX, topY - (barHeight*0.25f + barWidth*0.25f), barHeight, 0.6f, 7, 1);
-        targetScoreLabel.setNumericValue(Integer.valueOf(27500), "");
+        scoreLabel = new Widget(null, burstSprite, boardCenterX, topY - (barHeight*0.25f + barWidth*0.25f), barHeight, 0.6f, 7, 1);
+        scoreLabel.setNumericValue(Integer.valueOf(27500), "");
 
         leftPanel = new Widget(null, barImage, 0.0f, topY - tileSize2*0.5f, tileSize2, 0, 1, 0);
         rightPanel = new Widget(null, barTexB, GlRenderer.screenWidth, topY - tileSize2*0.5f, tileSize2, 0, 1, 2);
@@ -1817,14 +1758,14 @@ public class GameLogic {
 
         // The moves number keeps the right panel's speeds and uses a target offset from it, so it
         // travels with the panel.
-        movesLabel = new Widget(null, burstSprite, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
-        movesLabel.targetX = tileSize2*0.6640625f + rightPanel.targetX;
-        movesLabel.posY = GlRenderer.screenHeight - movesLabel.posY;
-        movesLabel.targetY = movesLabel.posY;
-        movesLabel.speed = rightPanel.speed;
-        movesLabel.speedScale = rightPanel.speedScale;
-        movesLabel.slideMode = 2;
-        movesLabel.setNumericValue(Integer.valueOf(87), "");
+        bottomBar = new Widget(null, burstSprite, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
+        bottomBar.targetX = tileSize2*0.6640625f + rightPanel.targetX;
+        bottomBar.posY = GlRenderer.screenHeight - bottomBar.posY;
+        bottomBar.targetY = bottomBar.posY;
+        bottomBar.speed = rightPanel.speed;
+        bottomBar.speedScale = rightPanel.speedScale;
+        bottomBar.slideMode = 2;
+        bottomBar.setNumericValue(Integer.valueOf(87), "");
 
         // Progress bars show one horizontal band of the texture each
         progressBarTrack = new Widget(null, statusBarTex, boardCenterX, topY - 0.08f*barWidth, barWidth, 0, 1, 1);
@@ -1889,26 +1830,26 @@ public class GameLogic {
 
         // Each glow is centred on its booster. Its Y is mirrored back from the booster's flipped
         // posY.
-        boosterGlowLeft = new Widget(null, sprites[5], boosterButtonLeft.size*0.5f + boosterButtonLeft.posX, GlRenderer.screenHeight - boosterButtonLeft.posY, boardSpacing*1.25f, 0, 1, 1);
-        boosterGlowLeft.sprite.getBuffer(0).kind = 12;
-        boosterGlowLeft.setEffect(true);
-        boosterGlowLeft.sprite.setTint(1, -1);
-        boosterGlowLeft.setColor(1.0f, 0.2f, 0.2f);
-        boosterGlowLeft.setState(0, 1);
+        boardOverlay2 = new Widget(null, sprites[5], boosterButtonLeft.size*0.5f + boosterButtonLeft.posX, GlRenderer.screenHeight - boosterButtonLeft.posY, boardSpacing*1.25f, 0, 1, 1);
+        boardOverlay2.sprite.getBuffer(0).kind = 12;
+        boardOverlay2.setEffect(true);
+        boardOverlay2.sprite.setTint(1, -1);
+        boardOverlay2.setColor(1.0f, 0.2f, 0.2f);
+        boardOverlay2.setState(0, 1);
 
-        boosterGlowMiddle = new Widget(null, sprites[5], boosterButtonMiddle.size*0.5f + boosterButtonMiddle.posX, GlRenderer.screenHeight - boosterButtonMiddle.posY, boardSpacing*1.25f, 0, 1, 1);
-        boosterGlowMiddle.sprite.getBuffer(0).kind = 12;
-        boosterGlowMiddle.setEffect(true);
-        boosterGlowMiddle.sprite.setTint(1, -1);
-        boosterGlowMiddle.setColor(0.2f, 0.6f, 1.0f);
-        boosterGlowMiddle.setState(0, 1);
+        blueMarker = new Widget(null, sprites[5], boosterButtonMiddle.size*0.5f + boosterButtonMiddle.posX, GlRenderer.screenHeight - boosterButtonMiddle.posY, boardSpacing*1.25f, 0, 1, 1);
+        blueMarker.sprite.getBuffer(0).kind = 12;
+        blueMarker.setEffect(true);
+        blueMarker.sprite.setTint(1, -1);
+        blueMarker.setColor(0.2f, 0.6f, 1.0f);
+        blueMarker.setState(0, 1);
 
-        boosterGlowRight = new Widget(null, sprites[5], boosterButtonRight.size*0.5f + boosterButtonRight.posX, GlRenderer.screenHeight - boosterButtonRight.posY, boardSpacing*1.25f, 0, 1, 1);
-        boosterGlowRight.sprite.getBuffer(0).kind = 12;
-        boosterGlowRight.setEffect(true);
-        boosterGlowRight.sprite.setTint(1, -1);
-        boosterGlowRight.setColor(0.7f, 0.2f, 1.0f);
-        boosterGlowRight.setState(0, 1);
+        bonusBar = new Widget(null, sprites[5], boosterButtonRight.size*0.5f + boosterButtonRight.posX, GlRenderer.screenHeight - boosterButtonRight.posY, boardSpacing*1.25f, 0, 1, 1);
+        bonusBar.sprite.getBuffer(0).kind = 12;
+        bonusBar.setEffect(true);
+        bonusBar.sprite.setTint(1, -1);
+        bonusBar.setColor(0.7f, 0.2f, 1.0f);
+        bonusBar.setState(0, 1);
 
         // Count badges sit 0.815 of boardSpacing right of and below each booster's corner, and
         // they share the booster's speeds so they stay attached while sliding.
@@ -1966,65 +1907,65 @@ public class GameLogic {
         boosterPriceRight.setState(0, 1);
 
         // Side panels
-        coinPanel = new Widget(null, coinsPanelTex, rightX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 2);
+        gemBar = new Widget(null, coinsPanelTex, rightX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 2);
         // The panel shows the middle half of its texture, V 0.25 to 0.75. The same crop is
         // repeated for the stars, levels and shop panels below.
-        coinPanel.sprite.scaleY = 0.5f;
-        coinPanel.sprite.setPosition(coinPanel.posX, coinPanel.posY);
-        float coinHalf = coinPanel.sprite.scaleY*0.5f;
-        MeshBuffer coinQuad = coinPanel.sprite.buffers.get(0);
+        gemBar.sprite.scaleY = 0.5f;
+        gemBar.sprite.setPosition(gemBar.posX, gemBar.posY);
+        float coinHalf = gemBar.sprite.scaleY*0.5f;
+        MeshBuffer coinQuad = gemBar.sprite.buffers.get(0);
         float[] coinUvs = coinQuad.uvs;
         coinUvs[3] = coinUvs[1] = 0.5f - coinHalf;
         coinUvs[7] = coinUvs[5] = coinHalf + 0.5f;
         coinQuad.uploadUvs();
 
-        coinCountText = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, coinPanel.posY, smallHeight, 0.6f, 4, 2);
-        coinCountText.setTextWithFont("  56", -1);
+        bonusPanel = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, gemBar.posY, smallHeight, 0.6f, 4, 2);
+        bonusPanel.setTextWithFont("  56", -1);
 
-        starsPanel = new Widget(null, buttonSprite, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
-        starsPanel.sprite.scaleY = 0.5f;
-        starsPanel.sprite.setPosition(starsPanel.posX, starsPanel.posY);
-        float starsHalf = starsPanel.sprite.scaleY*0.5f;
-        MeshBuffer starsQuad = starsPanel.sprite.buffers.get(0);
+        coinBar = new Widget(null, buttonSprite, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
+        coinBar.sprite.scaleY = 0.5f;
+        coinBar.sprite.setPosition(coinBar.posX, coinBar.posY);
+        float starsHalf = coinBar.sprite.scaleY*0.5f;
+        MeshBuffer starsQuad = coinBar.sprite.buffers.get(0);
         float[] starsUvs = starsQuad.uvs;
         starsUvs[3] = starsUvs[1] = 0.5f - starsHalf;
         starsUvs[7] = starsUvs[5] = starsHalf + 0.5f;
         starsQuad.uploadUvs();
 
-        starsIcon = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, starsPanel.posY, tileHeight, 0, 1, 1);
-        starsIcon.setTileUv(0, 4);
+        comboBar = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, coinBar.posY, tileHeight, 0, 1, 1);
+        comboBar.setTileUv(0, 4);
 
-        starsText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, starsPanel.posY, lineHeight, 0.6f, 6, 0);
-        starsText.setTextWithFont("27/81", -1);
+        goalLabelJ = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, coinBar.posY, lineHeight, 0.6f, 6, 0);
+        goalLabelJ.setTextWithFont("27/81", -1);
 
-        levelsPanel = new Widget(null, buttonSprite, leftX, 0.65f*panelHeight2 + midY, panelHeight2, 0, 1, 0);
-        levelsPanel.sprite.scaleY = 0.5f;
-        levelsPanel.sprite.setPosition(levelsPanel.posX, levelsPanel.posY);
-        float levelsHalf = levelsPanel.sprite.scaleY*0.5f;
-        MeshBuffer levelsQuad = levelsPanel.sprite.buffers.get(0);
+        bonusBar2 = new Widget(null, buttonSprite, leftX, 0.65f*panelHeight2 + midY, panelHeight2, 0, 1, 0);
+        bonusBar2.sprite.scaleY = 0.5f;
+        bonusBar2.sprite.setPosition(bonusBar2.posX, bonusBar2.posY);
+        float levelsHalf = bonusBar2.sprite.scaleY*0.5f;
+        MeshBuffer levelsQuad = bonusBar2.sprite.buffers.get(0);
         float[] levelsUvs = levelsQuad.uvs;
         levelsUvs[3] = levelsUvs[1] = 0.5f - levelsHalf;
         levelsUvs[7] = levelsUvs[5] = levelsHalf + 0.5f;
         levelsQuad.uploadUvs();
 
-        levelsIcon = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, levelsPanel.posY, tileHeight, 0, 1, 1);
-        levelsIcon.setTileUv(1, 4);
+        goalIconL = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, bonusBar2.posY, tileHeight, 0, 1, 1);
+        goalIconL.setTileUv(1, 4);
 
-        levelsText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, levelsPanel.posY, lineHeight, 0.6f, 6, 0);
-        levelsText.setTextWithFont("4/152", -1);
+        goalIconK = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, bonusBar2.posY, lineHeight, 0.6f, 6, 0);
+        goalIconK.setTextWithFont("4/152", -1);
 
-        shopPanel = new Widget(null, flashSprite, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
-        shopPanel.sprite.scaleY = 0.5f;
-        shopPanel.sprite.setPosition(shopPanel.posX, shopPanel.posY);
-        float shopHalf = shopPanel.sprite.scaleY*0.5f;
-        MeshBuffer shopQuad = shopPanel.sprite.buffers.get(0);
+        infoButton = new Widget(null, flashSprite, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
+        infoButton.sprite.scaleY = 0.5f;
+        infoButton.sprite.setPosition(infoButton.posX, infoButton.posY);
+        float shopHalf = infoButton.sprite.scaleY*0.5f;
+        MeshBuffer shopQuad = infoButton.sprite.buffers.get(0);
         float[] shopUvs = shopQuad.uvs;
         shopUvs[3] = shopUvs[1] = 0.5f - shopHalf;
         shopUvs[7] = shopUvs[5] = shopHalf + 0.5f;
         shopQuad.uploadUvs();
-        shopPanel.setAction(27, 0.0f);
+        infoButton.setAction(27, 0.0f);
 
-        shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, shopPanel.posY, lineHeight, 0.64f, 8, 0);
+        shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, infoButton.posY, lineHeight, 0.64f, 8, 0);
         shopText.setTextWithFont(Widget.getStringByName("shop"), -1);
 
         slidePanel = new Widget(null, backdrop, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.55f, 0, 1, 1);
@@ -2034,12 +1975,12 @@ public class GameLogic {
         slidePanel.setSpeedScale(0.01f, 0.065f);
         slidePanel.setState(0, 1);
 
-        completePanel = new Widget(null, cloudSprite, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
-        completePanel.targetX = completePanel.size*0.51f + GlRenderer.screenWidth;
-        completePanel.targetY = boardCenterY;
-        completePanel.slideMode = 0;
-        completePanel.setSpeedScale(0.0125f, 0.1f);
-        completePanel.setState(0, 1);
+        iconA = new Widget(null, cloudSprite, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
+        iconA.targetX = iconA.size*0.51f + GlRenderer.screenWidth;
+        iconA.targetY = boardCenterY;
+        iconA.slideMode = 0;
+        iconA.setSpeedScale(0.0125f, 0.1f);
+        iconA.setState(0, 1);
 
         // Level goals
         goalPanel = new Widget(null, dotImage, boardCenterX, boardCenterY + 1.0f, GlRenderer.screenWidth*0.8f, 0, 1, 1);
@@ -2177,24 +2118,24 @@ public class GameLogic {
         resultStar3.setSpeedScale(0.125f, 0.25f);
         resultStar3.setState(0, 1);
 
-        goalArrow = new Widget(null, adArrowTex, rewardCoinsText.width*1.5f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.75f, 0, 1, 1);
-        goalArrow.setEffect(true);
-        goalArrow.sprite.setTint(1, -1);
-        goalArrow.setState(0, 1);
+        cursorSprite = new Widget(null, adArrowTex, rewardCoinsText.width*1.5f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.75f, 0, 1, 1);
+        cursorSprite.setEffect(true);
+        cursorSprite.sprite.setTint(1, -1);
+        cursorSprite.setState(0, 1);
         // The arrow may move from 0.2 of its size left of its start to 0.1 of its size right of
         // it.
-        arrowBaseX = goalArrow.posX;
-        arrowMinX = arrowBaseX - 0.2f*goalArrow.size;
-        arrowMaxX = goalArrow.size*0.1f + arrowBaseX;
+        arrowBaseX = cursorSprite.posX;
+        endValue = arrowBaseX - 0.2f*cursorSprite.size;
+        resetValue = cursorSprite.size*0.1f + arrowBaseX;
 
-        pointerHand = new Widget(null, adxlButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
+        goalCounter = new Widget(null, adxlButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
         // The hand's drawn width and its widget width are doubled together.
-        pointerHand.sprite.scaleX = 2.0f;
-        pointerHand.width *= 2.0f;
-        pointerHand.setEffect(true);
-        pointerHand.sprite.setTint(1, -1);
-        pointerHand.setAction(6, 0.0f);
-        pointerHand.setState(0, 1);
+        goalCounter.sprite.scaleX = 2.0f;
+        goalCounter.width *= 2.0f;
+        goalCounter.setEffect(true);
+        goalCounter.sprite.setTint(1, -1);
+        goalCounter.setAction(6, 0.0f);
+        goalCounter.setState(0, 1);
 
         resultsRetryButton = new Widget(null, buttonTextures2[0], boardCenterX - resultsDialog.size*0.5f + 0.125f*resultsDialog.size, boardCenterY + 1.0f + resultsDialog.size*0.5f - resultsDialog.size*0.216f, resultsDialog.size*0.12f, 0, 1, 1);
         resultsRetryButton.targetY = resultsDialog.size*0.216f + (resultsDialog.targetY - resultsDialog.size*0.5f);
@@ -2247,16 +2188,16 @@ public class GameLogic {
         starGlowRight.setColor(1.0f, 0.9f, 0.2f);
         starGlowRight.setState(0, 1);
 
-        boosterBadge = new Widget(null, sprites[11], boosterButtonLeft.posX, boosterButtonLeft.posY - boardSpacing, boardSpacing*0.8f, 0, 1, 1);
+        freeLabel = new Widget(null, sprites[11], boosterButtonLeft.posX, boosterButtonLeft.posY - boardSpacing, boardSpacing*0.8f, 0, 1, 1);
         // The badge is centred over the left booster and sits 0.75 of boardSpacing below its posY.
-        boosterBadge.posX = boosterButtonLeft.size*0.5f + boosterButtonLeft.posX - boosterBadge.size*0.5f;
-        boosterBadge.posY = boardSpacing*0.75f + boosterButtonLeft.posY;
-        boosterBadge.targetX = boosterBadge.posX;
-        boosterBadge.targetY = boosterBadge.posY;
-        boosterBadge.setTileUv(0, 1);
-        boosterBadge.setEffect(true);
-        boosterBadge.sprite.setTint(1, -1);
-        boosterBadge.setState(0, 1);
+        freeLabel.posX = boosterButtonLeft.size*0.5f + boosterButtonLeft.posX - freeLabel.size*0.5f;
+        freeLabel.posY = boardSpacing*0.75f + boosterButtonLeft.posY;
+        freeLabel.targetX = freeLabel.posX;
+        freeLabel.targetY = freeLabel.posY;
+        freeLabel.setTileUv(0, 1);
+        freeLabel.setEffect(true);
+        freeLabel.sprite.setTint(1, -1);
+        freeLabel.setState(0, 1);
 
         // Out of moves dialog
         failDialog = new Widget(null, containerTex, boardCenterX, boardCenterY - 1.0f, GlRenderer.screenWidth*0.95f, 0, 1, 1);
@@ -2358,13 +2299,13 @@ public class GameLogic {
         musicToggle.setTileUv(3, 2);
         musicToggle.setState(0, 1);
 
-        hintsToggle = new Widget(null, buttonTextures2[11], 0.132f*menuDialog.size + boardCenterX, menuDialog.size*0.34f + (boardCenterY - 1.0f - menuDialog.size*0.5f), menuDialog.size*0.12f, 0, 1, 1);
-        hintsToggle.targetX = hintsToggle.posX;
-        hintsToggle.targetY = menuDialog.size*0.5f + menuDialog.targetY - menuDialog.size*0.34f;
-        hintsToggle.speed = menuDialog.speed;
-        hintsToggle.speedScale = menuDialog.speedScale;
-        hintsToggle.setAction(28, 0.0f);
-        hintsToggle.setState(0, 1);
+        menuTitleZ = new Widget(null, buttonTextures2[11], 0.132f*menuDialog.size + boardCenterX, menuDialog.size*0.34f + (boardCenterY - 1.0f - menuDialog.size*0.5f), menuDialog.size*0.12f, 0, 1, 1);
+        menuTitleZ.targetX = menuTitleZ.posX;
+        menuTitleZ.targetY = menuDialog.size*0.5f + menuDialog.targetY - menuDialog.size*0.34f;
+        menuTitleZ.speed = menuDialog.speed;
+        menuTitleZ.speedScale = menuDialog.speedScale;
+        menuTitleZ.setAction(28, 0.0f);
+        menuTitleZ.setState(0, 1);
 
         // The labels mirror posY through screenHeight before sliding vertically, like the rate
         // button.
@@ -2618,42 +2559,42 @@ public class GameLogic {
         progressBarTrack.sprite.setTint(1, -1);
         progressBarFill.setEffect(true);
         progressBarFill.sprite.setTint(1, -1);
-        coinCountText.setEffect(true);
-        coinCountText.sprite.setTint(1, -1);
-        starsText.setEffect(true);
-        starsText.sprite.setTint(1, -1);
-        levelsText.setEffect(true);
-        levelsText.sprite.setTint(1, -1);
+        bonusPanel.setEffect(true);
+        bonusPanel.sprite.setTint(1, -1);
+        goalLabelJ.setEffect(true);
+        goalLabelJ.sprite.setTint(1, -1);
+        goalIconK.setEffect(true);
+        goalIconK.sprite.setTint(1, -1);
         shopText.setEffect(true);
         shopText.sprite.setTint(1, -1);
-        starsIcon.setEffect(true);
-        starsIcon.sprite.setTint(1, -1);
-        levelsIcon.setEffect(true);
-        levelsIcon.sprite.setTint(1, -1);
-        targetScoreLabel.setState(0, 1);
-        movesLabel.setState(0, 1);
+        comboBar.setEffect(true);
+        comboBar.sprite.setTint(1, -1);
+        goalIconL.setEffect(true);
+        goalIconL.sprite.setTint(1, -1);
+        scoreLabel.setState(0, 1);
+        bottomBar.setState(0, 1);
         leftPanel.setState(0, 1);
         rightPanel.setState(0, 1);
         progressBarTrack.setState(0, 1);
         progressBarFill.setState(0, 1);
-        coinPanel.setState(0, 1);
-        coinCountText.setState(0, 1);
-        starsPanel.setState(0, 1);
-        starsText.setState(0, 1);
-        starsIcon.setState(0, 1);
-        levelsPanel.setState(0, 1);
-        levelsText.setState(0, 1);
-        levelsIcon.setState(0, 1);
-        shopPanel.setState(0, 1);
+        gemBar.setState(0, 1);
+        bonusPanel.setState(0, 1);
+        coinBar.setState(0, 1);
+        goalLabelJ.setState(0, 1);
+        comboBar.setState(0, 1);
+        bonusBar2.setState(0, 1);
+        goalIconK.setState(0, 1);
+        goalIconL.setState(0, 1);
+        infoButton.setState(0, 1);
         shopText.setState(0, 1);
         tutorialPanel.setState(0, 1);
         tutorialLine1.setState(0, 1);
         tutorialLine2.setState(0, 1);
 
-        // gameState is set before data init. The defaults from resetAll come before
-        // loadGameData, so loaded values replace them.
-        gameState = 1;
+        // The defaults from resetAll come before loadGameData, so loaded values replace them.
         resetAll();
+        // level is the built flag GlRenderer and MyGLSurfaceView wait on; resetAll clears it.
+        level = 1;
         GameFileStore.loadGameData(MyGLSurfaceView.appContext);
         // The launch count is raised on the loaded value, then saved. Loading after this line
         // would lose the increment.
@@ -2669,7 +2610,7 @@ public class GameLogic {
 	public static float targetWidth = 200.0f;
 	public static float targetHeight = 80.0f;
 	
-	public static Texture buttonTex, logoTex, studioLogoTex, dailyIconsTex;
+	public static Texture buttonTex, logoTex, dailyIconsTex;
 	public static Texture burstSprite, barImage, barTexB, statusBarTex;
 	public static Texture bgImage, arrowImage, dotImage, cloudSprite, backdrop;
 	public static Texture bannerImage, arrowSprite, ratePerfectTex;
@@ -2689,7 +2630,7 @@ public class GameLogic {
 		buttonTex = new Texture(MyGLSurfaceView.appContext, "hud/font.png",0,0,0);
 
 		logoTex = new Texture(MyGLSurfaceView.appContext, "title/logo512.png",1,0,0);
-		studioLogoTex = new Texture(MyGLSurfaceView.appContext, "title/teltedex512.png",1,0,0);
+		backgroundTex = new Texture(MyGLSurfaceView.appContext, "title/teltedex512.png",1,0,0);
 		
 		dailyIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/icons_daily.png",1,0,0);
 		
@@ -3140,39 +3081,27 @@ public class GameLogic {
 		backgroundObjects = new Material[4];
 		buttons2 = new Material[9];
 	}
-	public static long startTime2;
 	public static double damping = 0.8;
 	public static Widget coinBar;
 	public static Widget boosterC;
 	public static Texture barSprite2;
 	public static Widget backGrid;
-	// Booster bar
-	public static Widget boosterBar;
-	public static Widget bonusPanelTop;
 	// Booster A / B / C
 	public static Widget boosterA;
 	public static Widget boosterB;
-	public static Widget bonusLabel2;
-	public static Widget bonusLabelB;
-	public static Widget hintPanelLeft;
 	public static Widget scoreLabel;
-	public static Widget barPanelB;
 	public static Widget goalLabel;
-	public static Widget screenCover;
-	public static Widget buttonFrameA;
 	public static Widget buttonFrameB;
 	public static String titleText = "";
 	public static float scaleFactor;
 	public static boolean isPlaying = false;
 	public static Model backgroundSprite;
 	public static Model barSprite;
-	public static Model backgroundSprite2;
 	public static int stepCount;
 	public static int gameMode;
 	public static int counter;
 	public static int levelStep = 1;
-	public static Widget booster, buttonA, buttonB, buttonF, gemBar, goalIconA, bonusBar2, goalIconB;
-	public static Widget barPanelA;
+	public static Widget gemBar, bonusBar2;
 
     // Level board state
     // Outer members the gem code (Ball) calls and no slice declares.
@@ -3290,9 +3219,6 @@ public class GameLogic {
     public static int arcing;
 	public static class Board {
 		public static Widget[] cellExtras;
-		public static Widget[] cellTiles;
-		public static Widget[] cellNumbers;
-		public static Widget[] cellOverlays;
 		public static int parentId = -1;
 		public static float boardOffsetY;
 		public static float boardOffsetX;
@@ -3340,7 +3266,7 @@ public class GameLogic {
 		public static void startLevel() {
 			System.gc();
 			GLES20.glClearColor(0, 0, 0, 1.0f);
-			bonusIconA.setState(0, 1);
+			freeLabel.setState(0, 1);
 			Ball.exploded = false;
 			Ball.bonusTimer = 0.0f;
 
@@ -3417,46 +3343,46 @@ public class GameLogic {
 			lastLevel = -1;
 			background.getBuffer(0).textureFlag = 1;
 			backgroundSprite.layer = 0;
-			backgroundSprite2.layer = 0;
+			topBar.layer = 0;
 			scoreLabel.setState(0, 0);
 
 			bottomBar.setState(0, 0);
 
-			barPanelA.setState(0, 0);
-			barPanelB.setState(0, 0);
+			leftPanel.setState(0, 0);
+			rightPanel.setState(0, 0);
 
-			buttonA.setState(0, 0);
-			buttonB.setState(0, 0);
+			tutorialLine1.setState(0, 0);
+			tutorialLine2.setState(0, 0);
 			gemBar.setState(0, 0);
-			boardView.setState(0, 0);
+			progressBarFill.setState(0, 0);
 
-			buttonF.setState(0, 0);
+			progressBarTrack.setState(0, 0);
 			bonusPanel.setState(0, 0);
 			coinBar.setState(0, 0);
-			goalLabel.setState(0, 0);
+			goalLabelJ.setState(0, 0);
 			comboBar.setState(0, 0);
-			goalIconA.setState(0, 0);
+			goalIconK.setState(0, 0);
 			bonusBar2.setState(0, 0);
-			goalIconB.setState(0, 0);
+			goalIconL.setState(0, 0);
 
 			infoButton.setState(0, 0);
-			boosterBar.setState(0, 0);
-			hintPanelLeft.setState(0, 0);
+			shopText.setState(0, 0);
+			tutorialPanel.setState(0, 0);
 
-			bonusPanelTop.setState(0, 1);
+			freeLabel.setState(0, 1);
 			boardOverlay2.setState(0, 1);
 			blueMarker.setState(0, 1);
-			booster.setState(0, 1);
+			boardSprite.setState(0, 1);
 			bonusBar.setState(0, 1);
 			updatePowerupPanels(0);
 
-			bannerLabel.setState(0, 1);
+			leftPanelGem.setState(0, 1);
 
 			// Fresh arrays are made on every start, and the old widgets are not deleted here.
 			// cellExtras is not rebuilt.
-			cellTiles = new Widget[300];
-			cellNumbers = new Widget[300];
-			cellOverlays = new Widget[300];
+			buttonRowH = new Widget[300];
+			buttonRowI = new Widget[300];
+			buttonRowJ = new Widget[300];
 
 			float startY = (GlRenderer.screenHeight - Board.boardTop * 0.6f);
 			float endY = GlRenderer.screenWidth;
@@ -3484,56 +3410,56 @@ public class GameLogic {
 				// cell has its flag cleared, so a stale flag cannot survive a restart.
 				if (Board.doneFlags[y5] && Board.ids[y5] < 1) {
 					if (Board.ids[y5] == -1) {
-						Board.cellTiles[y5] = new Widget(null, pieceTextures[21], Board.firstColumnX,
+						Board.buttonRowH[y5] = new Widget(null, pieceTextures[21], Board.firstColumnX,
 								Board.firstRowY, Board.cellSize, 0.0f, 1, 1);
 					} else {
-						Board.cellTiles[y5] = new Widget(null, pieceTextures[20], Board.firstColumnX,
+						Board.buttonRowH[y5] = new Widget(null, pieceTextures[20], Board.firstColumnX,
 								Board.firstRowY, Board.cellSize, 0.0f, 1, 1);
 						// Widget id is the cell index plus 101, so tap handlers can recover the
 						// index by subtracting 101. The ids stay above the booster ids 15 to 17.
-						Board.cellTiles[y5].setAction(y5 + 100 + 1, 0.0f);
+						Board.buttonRowH[y5].setAction(y5 + 100 + 1, 0.0f);
 
-						Board.cellOverlays[y5] = new Widget(null, pieceTextures[18], Board.firstColumnX,
+						Board.buttonRowJ[y5] = new Widget(null, pieceTextures[18], Board.firstColumnX,
 								Board.firstRowY, Board.cellSize, 0.0f, 1, 1);
-						Board.cellOverlays[y5].sprite.setTint(1, -1);
-						Board.cellOverlays[y5].setTileUv(7, 3);
-						Board.cellOverlays[y5].refresh();
-						Board.cellOverlays[y5].setState(1, 1);
+						Board.buttonRowJ[y5].sprite.setTint(1, -1);
+						Board.buttonRowJ[y5].setTileUv(7, 3);
+						Board.buttonRowJ[y5].refresh();
+						Board.buttonRowJ[y5].setState(1, 1);
 					}
 				} else {
 					Board.doneFlags[y5] = false;
-					Board.cellTiles[y5] = new Widget(null, pieceTextures[18], Board.firstColumnX,
+					Board.buttonRowH[y5] = new Widget(null, pieceTextures[18], Board.firstColumnX,
 							Board.firstRowY, Board.cellSize, 0.0f, 1, 1);
 					if (Board.ids[y5] == -1) {
-						Board.cellTiles[y5].setTileUv(5, 3);
+						Board.buttonRowH[y5].setTileUv(5, 3);
 					} else {
 						if (Board.ids[y5] != 0) {
 							// A positive id selects the tile column in the atlas row 3. Ids at or
 							// above the atlas width are not checked.
-							Board.cellTiles[y5].setTileUv(Board.ids[y5], 3);
-							Board.cellTiles[y5].setAction(y5 + 100 + 1, 0.0f);
+							Board.buttonRowH[y5].setTileUv(Board.ids[y5], 3);
+							Board.buttonRowH[y5].setAction(y5 + 100 + 1, 0.0f);
 
 						} else {
 							// Empty cell: hollow tile with an overlay on top
-							Board.cellTiles[y5].setTileUv(0, 3);
-							Board.cellTiles[y5].setAction(y5 + 100 + 1, 0.0f);
+							Board.buttonRowH[y5].setTileUv(0, 3);
+							Board.buttonRowH[y5].setAction(y5 + 100 + 1, 0.0f);
 
-							Board.cellOverlays[y5] = new Widget(null, pieceTextures[18], Board.firstColumnX,
+							Board.buttonRowJ[y5] = new Widget(null, pieceTextures[18], Board.firstColumnX,
 									Board.firstRowY, Board.cellSize, 0.0f, 1, 1);
-							Board.cellOverlays[y5].sprite.setTint(1, -1);
-							Board.cellOverlays[y5].setTileUv(7, 3);
-							Board.cellOverlays[y5].refresh();
-							Board.cellOverlays[y5].setState(1, 1);
+							Board.buttonRowJ[y5].sprite.setTint(1, -1);
+							Board.buttonRowJ[y5].setTileUv(7, 3);
+							Board.buttonRowJ[y5].refresh();
+							Board.buttonRowJ[y5].setState(1, 1);
 						}
 					}
 				}
-				Board.cellTiles[y5].setEffect(true);
-				Board.cellTiles[y5].sprite.setTint(1, -1);
-				Board.cellTiles[y5].refresh();
+				Board.buttonRowH[y5].setEffect(true);
+				Board.buttonRowH[y5].sprite.setTint(1, -1);
+				Board.buttonRowH[y5].refresh();
 
-				Board.cellTiles[y5].setState(1, 1);
+				Board.buttonRowH[y5].setState(1, 1);
 
-				// Locked cells with id -1 get no number label, so cellNumbers stays null for them.
+				// Locked cells with id -1 get no number label, so buttonRowI stays null for them.
 				// Later loops must null-check it.
 				if (Board.ids[y5] > -1) {
 					// Cell number label, smaller for more digits
@@ -3541,28 +3467,28 @@ public class GameLogic {
 					// Cells 1 to 300 never go past three digits, so the four-digit branch is not
 					// reached with a 300-cell board.
 					if (cellNumber > 999) {
-						Board.cellNumbers[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+						Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
 								Board.firstRowY, Board.cellSize * 0.34f, 0.6f, 4, 1);
 					} else {
 						if (cellNumber > 99) {
-							Board.cellNumbers[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+							Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
 									Board.firstRowY, Board.cellSize * 0.38f, 0.6f, 3, 1);
 						} else {
 							if (cellNumber > 9) {
-								Board.cellNumbers[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+								Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
 										Board.firstRowY, Board.cellSize * 0.4f, 0.6f, 2, 1);
 							} else
-								Board.cellNumbers[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+								Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
 										Board.firstRowY, Board.cellSize * 0.4f, 0.0f, 1, 1);
 						}
 					}
-					Board.cellNumbers[y5].setEffect(true);
-					Board.cellNumbers[y5].sprite.setTint(1, -1);
-					Board.cellNumbers[y5].setNumericValue(cellNumber, "");
+					Board.buttonRowI[y5].setEffect(true);
+					Board.buttonRowI[y5].sprite.setTint(1, -1);
+					Board.buttonRowI[y5].setNumericValue(cellNumber, "");
 
-					Board.cellNumbers[y5].refresh();
+					Board.buttonRowI[y5].refresh();
 
-					Board.cellNumbers[y5].setState(1, 1);
+					Board.buttonRowI[y5].setState(1, 1);
 				}
 
 				// Advance to the next cell; four cells per row
@@ -3593,9 +3519,9 @@ public class GameLogic {
 						logoTex = null;
 					}
 				}
-				if (buttonFrameA != null) {
-					Widget.removeInstance(buttonFrameA);
-					buttonFrameA = null;
+				if (copyrightText != null) {
+					Widget.removeInstance(copyrightText);
+					copyrightText = null;
 				}
 				if (buttonFrameB != null) {
 					Widget.removeInstance(buttonFrameB);
@@ -3609,8 +3535,8 @@ public class GameLogic {
 
 			ballTransform.layer = 1;
 
-			screenCover.setState(1, 1);
-			screenCover.sprite.setTint(1, 0xff000000);
+			adButton.setState(1, 1);
+			adButton.sprite.setTint(1, 0xff000000);
 			if (!isBusy)
 				finishedBanner.setState(1, 0);
 
@@ -3682,14 +3608,14 @@ public class GameLogic {
 		public static void toggleBoardView(int mode) {
 			if (mode == 1) {
 				for (int y5 = 0; y5 < 300; y5++) {
-					// cellTiles must have been filled by startLevel, because every slot is used
+					// buttonRowH must have been filled by startLevel, because every slot is used
 					// here without a null check.
-					cellTiles[y5].setState(0, 1);
-					if (cellNumbers[y5] != null) {
-						cellNumbers[y5].setState(0, 1);
+					buttonRowH[y5].setState(0, 1);
+					if (buttonRowI[y5] != null) {
+						buttonRowI[y5].setState(0, 1);
 					}
-					if (cellOverlays[y5] != null) {
-						cellOverlays[y5].setState(0, 1);
+					if (buttonRowJ[y5] != null) {
+						buttonRowJ[y5].setState(0, 1);
 					}
 				}
 				finishedBanner.setState(0, 1);
@@ -3707,7 +3633,7 @@ public class GameLogic {
 
 				loseBanner.setState(1, 0);
 				buttonFrameB.setState(1, 0);
-				buttonFrameA.setState(1, 0);
+				copyrightText.setState(1, 0);
 				continueButton.setState(1, 1);
 				isBusy = true;
 				finishing = true;
@@ -3722,19 +3648,19 @@ public class GameLogic {
 				// restored.
 				if (!isFlipped) {
 					for (int y5 = 0; y5 < 300; y5++) {
-						cellTiles[y5].setState(1, 0);
-						if (cellNumbers[y5] != null) {
-							cellNumbers[y5].setState(1, 0);
+						buttonRowH[y5].setState(1, 0);
+						if (buttonRowI[y5] != null) {
+							buttonRowI[y5].setState(1, 0);
 						}
-						if (cellOverlays[y5] != null) {
-							cellOverlays[y5].setState(1, 0);
+						if (buttonRowJ[y5] != null) {
+							buttonRowJ[y5].setState(1, 0);
 						}
 					}
 				}
 				backgroundFrame.setState(0, 0);
 				loseBanner.setState(0, 0);
 				buttonFrameB.setState(0, 0);
-				buttonFrameA.setState(0, 0);
+				copyrightText.setState(0, 0);
 				continueButton.setState(0, 0);
 				finishedBanner.setState(1, 0);
 
@@ -3773,55 +3699,55 @@ public class GameLogic {
 				soundPlayer.playWithRate(23, 0.6f, 1.2f);
 				isAnimating = true;
 				for (int y5 = 0; y5 < 300; y5++) {
-					cellTiles[y5].setState(0, 1);
-					if (cellNumbers[y5] != null) {
+					buttonRowH[y5].setState(0, 1);
+					if (buttonRowI[y5] != null) {
 
-						cellNumbers[y5].setState(0, 1);
+						buttonRowI[y5].setState(0, 1);
 					}
-					if (cellOverlays[y5] != null) {
+					if (buttonRowJ[y5] != null) {
 
-						cellOverlays[y5].setState(0, 1);
+						buttonRowJ[y5].setState(0, 1);
 					}
 				}
 
 				// Reward type 5 wraps another type in rewardSubtype, and the icon shows the
 				// wrapped type.
-				bonusCounter.setTileUv(rewardType == 5 ? rewardSubtype : rewardType, 3);
+				dailyRewardIcon.setTileUv(rewardType == 5 ? rewardSubtype : rewardType, 3);
 
 				// A single reward hides the count label, so "1" is never shown.
 				if (rewardAmount > 1) {
 
-					bonusLabel2.setNumericValue(rewardAmount, "");
-					bonusLabel2.setState(1, 0);
+					dailyAmountText.setNumericValue(rewardAmount, "");
+					dailyAmountText.setState(1, 0);
 				} else {
-					bonusLabel2.setState(0, 1);
+					dailyAmountText.setState(0, 1);
 				}
 
-				hiddenOverlay.setState(1, 0);
-				bonusCounter.setState(1, 0);
-				dailyLabel.setState(1, 0);
-				bonusLabelB.setState(1, 0);
-				thanksLabel.setState(1, 0);
+				menuDialog.setState(1, 0);
+				dailyRewardIcon.setState(1, 0);
+				dailyText.setState(1, 0);
+				thanksButton.setState(1, 0);
+				thanksText.setState(1, 0);
 				isFlipped = false;
 
 			} else {
 				isAnimating = false;
 
 				for (int y5 = 0; y5 < 300; y5++) {
-					cellTiles[y5].setState(1, 0);
-					if (cellNumbers[y5] != null) {
-						cellNumbers[y5].setState(1, 0);
+					buttonRowH[y5].setState(1, 0);
+					if (buttonRowI[y5] != null) {
+						buttonRowI[y5].setState(1, 0);
 					}
-					if (cellOverlays[y5] != null) {
-						cellOverlays[y5].setState(1, 0);
+					if (buttonRowJ[y5] != null) {
+						buttonRowJ[y5].setState(1, 0);
 					}
 				}
-				hiddenOverlay.setState(0, 0);
-				bonusCounter.setState(0, 0);
-				bonusLabel2.setState(0, 0);
-				dailyLabel.setState(0, 0);
-				bonusLabelB.setState(0, 0);
-				thanksLabel.setState(0, 0);
+				menuDialog.setState(0, 0);
+				dailyRewardIcon.setState(0, 0);
+				dailyAmountText.setState(0, 0);
+				dailyText.setState(0, 0);
+				thanksButton.setState(0, 0);
+				thanksText.setState(0, 0);
 				isFlipped = false;
 				// Types 0 and 1 both add to the score. Type 5 adds by its subtype in the same way.
 				// Unknown types add nothing but are still saved.
@@ -3920,8 +3846,8 @@ public class GameLogic {
 					boosterA.startShakeX();
 					boosterA.sprite.setTint(1, 0x77FFFFFF);
 					isEnabledFlag = false;
-					disabledMarkA.setState(0, 0);
-					disabledMarkB.setState(0, 0);
+					rateButton.setState(0, 0);
+					rateText.setState(0, 0);
 
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkDialogTask());
 				}
@@ -3934,8 +3860,8 @@ public class GameLogic {
 					boosterB.startShakeX();
 					boosterB.sprite.setTint(1, 0x77FFFFFF);
 					isEnabledFlag = false;
-					disabledMarkA.setState(0, 0);
-					disabledMarkB.setState(0, 0);
+					rateButton.setState(0, 0);
+					rateText.setState(0, 0);
 
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkToastTask());
 				}
@@ -3948,8 +3874,8 @@ public class GameLogic {
 					boosterC.startShakeX();
 					boosterC.sprite.setTint(1, 0x77FFFFFF);
 					isEnabledFlag = false;
-					disabledMarkA.setState(0, 0);
-					disabledMarkB.setState(0, 0);
+					rateButton.setState(0, 0);
+					rateText.setState(0, 0);
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkPromptTask());
 				}
 				OpenGLES20Activity.activity.runOnUiThread(new ActivityStopTask());
@@ -4065,8 +3991,8 @@ public class GameLogic {
             boosterA.setState(0, 0);
             boosterB.setState(0, 0);
             boosterC.setState(0, 0);
-            disabledMarkA.setState(0, 1);
-            disabledMarkB.setState(0, 1);
+            rateButton.setState(0, 1);
+            rateText.setState(0, 1);
 
             GameLogic.setAnimState(1, 1.0f, 0);
         }
@@ -4171,30 +4097,30 @@ public class GameLogic {
                 // hitCount picks one of three text sets and then steps 0, 1, 2, 0, so each opening
                 // shows the next set in turn.
                 if (hitCount == 0) {
-                    askRateZeroLabel.setTextWithFont(Widget.getStringByName("askrate0"), -1);
-                    askRateOneLabel.setTextWithFont(Widget.getStringByName("askrate1"), -1);
-                    askRateTwoLabel.setTextWithFont(Widget.getStringByName("askrate2"), -1);
+                    askRateTitle.setTextWithFont(Widget.getStringByName("askrate0"), -1);
+                    askRateLine1.setTextWithFont(Widget.getStringByName("askrate1"), -1);
+                    askRateLine2.setTextWithFont(Widget.getStringByName("askrate2"), -1);
                 } else if (hitCount == 1) {
-                    askRateZeroLabel.setTextWithFont(Widget.getStringByName("askrate_ALT0"), -1);
-                    askRateOneLabel.setTextWithFont(Widget.getStringByName("askrate_ALT1"), -1);
-                    askRateTwoLabel.setTextWithFont(Widget.getStringByName("askrate_ALT2"), -1);
+                    askRateTitle.setTextWithFont(Widget.getStringByName("askrate_ALT0"), -1);
+                    askRateLine1.setTextWithFont(Widget.getStringByName("askrate_ALT1"), -1);
+                    askRateLine2.setTextWithFont(Widget.getStringByName("askrate_ALT2"), -1);
                 } else {
-                    askRateZeroLabel.setTextWithFont(Widget.getStringByName("askrate_ALTb0"), -1);
-                    askRateOneLabel.setTextWithFont(Widget.getStringByName("askrate_ALTb1"), -1);
-                    askRateTwoLabel.setTextWithFont(Widget.getStringByName("askrate_ALTb2"), -1);
+                    askRateTitle.setTextWithFont(Widget.getStringByName("askrate_ALTb0"), -1);
+                    askRateLine1.setTextWithFont(Widget.getStringByName("askrate_ALTb1"), -1);
+                    askRateLine2.setTextWithFont(Widget.getStringByName("askrate_ALTb2"), -1);
                 }
 
                 hitCount++;
                 if (hitCount > 2) hitCount = 0;
 
-                hiddenOverlay.setState(1, 0);
-                buyCoinsLabel.setState(1, 0);
-                askNoButton.setState(1, 0);
-                quitLabel.setState(1, 0);
-                askYesButton.setState(1, 0);
-                askRateZeroLabel.setState(1, 0);
-                askRateOneLabel.setState(1, 0);
-                askRateTwoLabel.setState(1, 0);
+                menuDialog.setState(1, 0);
+                askRateYesText.setState(1, 0);
+                askRateNoButton.setState(1, 0);
+                askRateNoText.setState(1, 0);
+                askRateYesButton.setState(1, 0);
+                askRateTitle.setState(1, 0);
+                askRateLine1.setState(1, 0);
+                askRateLine2.setState(1, 0);
                 return;
             }
 
@@ -4211,14 +4137,14 @@ public class GameLogic {
                 }
             }
 
-            hiddenOverlay.setState(0, 0);
-            buyCoinsLabel.setState(0, 0);
-            askNoButton.setState(0, 0);
-            quitLabel.setState(0, 0);
-            askYesButton.setState(0, 0);
-            askRateZeroLabel.setState(0, 0);
-            askRateOneLabel.setState(0, 0);
-            askRateTwoLabel.setState(0, 0);
+            menuDialog.setState(0, 0);
+            askRateYesText.setState(0, 0);
+            askRateNoButton.setState(0, 0);
+            askRateNoText.setState(0, 0);
+            askRateYesButton.setState(0, 0);
+            askRateTitle.setState(0, 0);
+            askRateLine1.setState(0, 0);
+            askRateLine2.setState(0, 0);
 
             // Saving happens only on close, after the widget states are restored, so the hitCount
             // change made when opening is stored at that point.
@@ -4639,7 +4565,7 @@ public class GameLogic {
             // only while the score is below the target. Outer frames of the recursion also skip
             // the notice, because retried is true for them.
             if (!retried && GameLogic.score < Tile.countV) {
-                GameLogic.toastPanel.setState(1, 1);
+                GameLogic.slidePanel.setState(1, 1);
                 toastVisible = true;
                 toastTimer = 15.0F;
             }
@@ -5127,13 +5053,13 @@ public class GameLogic {
 				GameLogic.levelPanel.setState(1, 0);
 				// The hint text keys are built from the level number, e.g. "hintline0_level"
 				// followed by 5.
-				GameLogic.hintLine0.setTextWithFont(
+				GameLogic.tutorialLine1.setTextWithFont(
 						Widget.getStringByName(TextUtil.builder("hintline0_level").append(Tile.currentLevel).toString()), -1);
-				GameLogic.hintLine1.setTextWithFont(
+				GameLogic.tutorialLine2.setTextWithFont(
 						Widget.getStringByName(TextUtil.builder("hintline1_level").append(Tile.currentLevel).toString()), -1);
-				GameLogic.hintTitle.setState(1, 0);
-				GameLogic.hintLine0.setState(1, 0);
-				GameLogic.hintLine1.setState(1, 0);
+				GameLogic.tutorialPanel.setState(1, 0);
+				GameLogic.tutorialLine1.setState(1, 0);
+				GameLogic.tutorialLine2.setState(1, 0);
 				hintMode = true;
 				// Hints block the board only in tutorial mode.
 				hintBlocking = GameLogic.tutorialMode;
@@ -5153,9 +5079,9 @@ public class GameLogic {
 				}
 			} else {
 				GameLogic.levelPanel.setState(0, 0);
-				GameLogic.hintTitle.setState(0, 0);
-				GameLogic.hintLine0.setState(0, 0);
-				GameLogic.hintLine1.setState(0, 0);
+				GameLogic.tutorialPanel.setState(0, 0);
+				GameLogic.tutorialLine1.setState(0, 0);
+				GameLogic.tutorialLine2.setState(0, 0);
 				hintMode = false;
 				hintBlocking = false;
 				if (batchSprite != null) {
@@ -6636,12 +6562,12 @@ public class GameLogic {
 							// currentLevel minus 1, so levels are numbered from 1.
 							if (!Board.clickFlags[Tile.currentLevel - 1] && GameLogic.hintLock < 1) {
 								Actor.clearFor(i);
-								GameLogic.hintLine0.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.currentLevel + "b"), -1);
-								GameLogic.hintLine1.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.currentLevel + "b"), -1);
-								GameLogic.hintLine0.setState(0, 1);
-								GameLogic.hintLine0.setState(1, 0);
-								GameLogic.hintLine1.setState(0, 1);
-								GameLogic.hintLine1.setState(1, 0);
+								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.currentLevel + "b"), -1);
+								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.currentLevel + "b"), -1);
+								GameLogic.tutorialLine1.setState(0, 1);
+								GameLogic.tutorialLine1.setState(1, 0);
+								GameLogic.tutorialLine2.setState(0, 1);
+								GameLogic.tutorialLine2.setState(1, 0);
 								GameLogic.hintPointer.posX = GameLogic.hintTarget.size * 0.5F + GameLogic.hintTarget.posX
 										- GameLogic.hintPointer.size * 0.5F;
 								GameLogic.hintPointer.posY = GameLogic.hintSpacing * 0.75F + GameLogic.hintTarget.posY;
@@ -7152,7 +7078,7 @@ public class GameLogic {
 			if (toastVisible) {
 				toastTimer -= GameLogic.dragThreshold;
 				if (toastTimer < 0.0F) {
-					GameLogic.toastPanel.setState(0, 0);
+					GameLogic.slidePanel.setState(0, 0);
 					toastVisible = false;
 				}
 			}
@@ -7716,9 +7642,6 @@ public class GameLogic {
             }
         }
     }
-	public static Widget hintTitle;
-	public static Widget hintLine0;
-	public static Widget hintLine1;
 	public static int idleFrames;
 	public static Widget menuButton;
 	public static Model backgroundModel;
@@ -8063,24 +7986,24 @@ public class GameLogic {
               // place the bonus panel above the matching anchor
               if (GameLogic.levelMode == 1)
               {
-                GameLogic.bonusPanel.posX = GameLogic.anchorLeft.posX + GameLogic.anchorLeft.size * 0.5f - GameLogic.bonusPanel.size * 0.5f;
-                GameLogic.bonusPanel.posY = GameLogic.anchorLeft.posY + 0.75f * GameLogic.boardSpacing;
+                GameLogic.freeLabel.posX = GameLogic.boosterButtonLeft.posX + GameLogic.boosterButtonLeft.size * 0.5f - GameLogic.freeLabel.size * 0.5f;
+                GameLogic.freeLabel.posY = GameLogic.boosterButtonLeft.posY + 0.75f * GameLogic.boardSpacing;
               }
               else if (GameLogic.levelMode == 2)
               {
-                GameLogic.bonusPanel.posX = GameLogic.anchorMiddle.posX + GameLogic.anchorMiddle.size * 0.5f - GameLogic.bonusPanel.size * 0.5f;
-                GameLogic.bonusPanel.posY = GameLogic.anchorMiddle.posY + 0.75f * GameLogic.boardSpacing;
+                GameLogic.freeLabel.posX = GameLogic.boosterButtonMiddle.posX + GameLogic.boosterButtonMiddle.size * 0.5f - GameLogic.freeLabel.size * 0.5f;
+                GameLogic.freeLabel.posY = GameLogic.boosterButtonMiddle.posY + 0.75f * GameLogic.boardSpacing;
               }
               else if (GameLogic.levelMode == 3)
               {
-                GameLogic.bonusPanel.posX = GameLogic.anchorRight.posX + GameLogic.anchorRight.size * 0.5f - GameLogic.bonusPanel.size * 0.5f;
-                GameLogic.bonusPanel.posY = GameLogic.anchorRight.posY + 0.75f * GameLogic.boardSpacing;
+                GameLogic.freeLabel.posX = GameLogic.boosterButtonRight.posX + GameLogic.boosterButtonRight.size * 0.5f - GameLogic.freeLabel.size * 0.5f;
+                GameLogic.freeLabel.posY = GameLogic.boosterButtonRight.posY + 0.75f * GameLogic.boardSpacing;
               }
 
               // The computed place is also stored as the hidden position, so the panel does not
               // slide in.
-              GameLogic.bonusPanel.targetX = GameLogic.bonusPanel.posX;
-              GameLogic.bonusPanel.targetY = GameLogic.bonusPanel.posY;
+              GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
+              GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
 
               Board.hitFlags[currentLevel - 1] = true;
             }
@@ -8857,7 +8780,7 @@ public class GameLogic {
         GameLogic.adLabel.setState(0, 1);
       }
 
-      GameLogic.bonusPanel.setState(0, 1);
+      GameLogic.freeLabel.setState(0, 1);
       GameLogic.boardFrame.setState(1, 1);
       GameLogic.setTurnCount(0);
 
@@ -9512,7 +9435,7 @@ public class GameLogic {
          * left orphaned.
          */
         public static void clearAll() {
-            GameLogic.bonusPanel.setState(0, 1);
+            GameLogic.freeLabel.setState(0, 1);
             Ball.exploded = false;
             Ball.dimTimer = 0.0F;
             GameLogic.levelPanel.setState(0, 1);
@@ -10058,17 +9981,10 @@ public class GameLogic {
     public static Widget goalLabelJ;
     public static Widget goalIconL;
     public static Widget goalIconK;
-    public static Widget levelNumberIcon2;
-    public static float animOffset;
-    public static Widget failTextA;
-    public static Widget menuTitleS;
     public static int goalTotal;
     public static Widget menuTitleZ;
-    public static float frameDelta = 0.5F;
-    public static double frameFactor = 0.5;
     public static boolean enabled = false;
     public static int optionState = 1;
-    public static int animType = 0;
     public static float pendingOffset = 0.0F;
     public static void showOutcome(int status, int reason) {
         boardOverlay2.setState(0,0);
@@ -10118,39 +10034,39 @@ public class GameLogic {
             buyMovesButton.setState(0, 0);
             failLabel.setState(0, 0);
             // On a non-failure status the fail widgets are hidden and only the banner is shown.
-            bannerLabel.setState(1, 1);
+            leftPanelGem.setState(1, 1);
         }
     }
     /**
-     * Copies the four counter strings into fullPanels, whose slots 0 to 3 must all be set before
+     * Copies the four counter strings into panelList, whose slots 0 to 3 must all be set before
      * this is called.
      */
     public static synchronized void refreshCounters() {
-        fullPanels[0].setTextWithFont(scoreText, -1);
-        fullPanels[1].setTextWithFont(timeText, -1);
-        fullPanels[2].setTextWithFont(timeText2, -1);
-        fullPanels[3].setTextWithFont(bestText, -1);
+        panelList[0].setTextWithFont(scoreText, -1);
+        panelList[1].setTextWithFont(timeText, -1);
+        panelList[2].setTextWithFont(timeText2, -1);
+        panelList[3].setTextWithFont(bestText, -1);
     }
     // Resets the frame timing state and restarts it from the current clock
     public static void updateTimer() {
-        frameDelta = 0.0f;
-        frameFactor = 0;
+        dragThreshold = 0.0f;
+        animScale = 0;
         speedFactor = 0;
         baseSpeed = speedFactor;
-        elapsedMs = 0;
-        // The start time and the last-frame mark are both taken from the same elapsedRealtime
+        lastFrameTime = 0;
+        // The frame time and the last-frame mark are both taken from the same elapsedRealtime
         // reading, so the first measured interval starts from zero.
-        startTime2 = SystemClock.elapsedRealtime();
-        elapsedMs = startTime2;
-        // Because elapsedMs was just set equal to startTime2, a positive clock gives elapsed = 0;
-        // the speedFactor branch only runs when the clock reads zero or less, and speedFactor is 0
-        // here as well.
-        elapsed = (elapsedMs > 0) ? startTime2 - elapsedMs : speedFactor;
+        currentTime = SystemClock.elapsedRealtime();
+        lastFrameTime = currentTime;
+        // Because lastFrameTime was just set equal to currentTime, a positive clock gives
+        // elapsed = 0; the speedFactor branch only runs when the clock reads zero or less, and
+        // speedFactor is 0 here as well.
+        elapsed = (lastFrameTime > 0) ? currentTime - lastFrameTime : speedFactor;
         // Blends four parts of the old average with one part of the new sample, so baseSpeed 10
         // and elapsed 0 would give (40 + 0) / 5 = 8; after the resets above both inputs are 0 and
         // the result is 0.
         baseSpeed = (baseSpeed * 4 + elapsed) / 5.0;
-        elapsedMs = startTime2;
+        lastFrameTime = currentTime;
     }
     /**
      * Centers the board horizontally on boardCenterX, then writes progressB into uvs[2] and uvs[4]
@@ -10158,12 +10074,12 @@ public class GameLogic {
      * uploaded.
      */
     public static synchronized void layoutBoard() {
-        boardView.sprite.scaleX = progressB;
-        boardView.posX = boardCenterX - barWidth * 0.5f;
+        progressBarFill.sprite.scaleX = progressB;
+        progressBarFill.posX = boardCenterX - barWidth * 0.5f;
         // The y value is flipped against the screen height, so position counts down from the top
         // of the screen.
-        boardView.sprite.setPosition( boardView.posX, GlRenderer.screenHeight - boardView.posY );
-        MeshBuffer mesh = boardView.sprite.buffers.get( 0 );
+        progressBarFill.sprite.setPosition( progressBarFill.posX, GlRenderer.screenHeight - progressBarFill.posY );
+        MeshBuffer mesh = progressBarFill.sprite.buffers.get( 0 );
         mesh.uvs[2] = progressB;
         mesh.uvs[4] = progressB;
         mesh.uploadUvs();
@@ -10197,19 +10113,19 @@ public class GameLogic {
      */
     public static void refreshToggles() {
         if (soundState == 0) {
-            failTextA.setTextWithFont(Widget.getStringByName("SoundOn"), -1);
-            levelNumberIcon.setTileUv(1, 2);
+            soundText.setTextWithFont(Widget.getStringByName("SoundOn"), -1);
+            soundToggle.setTileUv(1, 2);
         } else {
-            failTextA.setTextWithFont(Widget.getStringByName("SoundOff"), -1);
-            levelNumberIcon.setTileUv(0, 2);
+            soundText.setTextWithFont(Widget.getStringByName("SoundOff"), -1);
+            soundToggle.setTileUv(0, 2);
         }
 
         if (alignMode == 0) {
-            menuTitleS.setTextWithFont(Widget.getStringByName("MusicOn"), -1);
-            levelNumberIcon2.setTileUv(3, 2);
+            musicText.setTextWithFont(Widget.getStringByName("MusicOn"), -1);
+            musicToggle.setTileUv(3, 2);
         } else {
-            menuTitleS.setTextWithFont(Widget.getStringByName("MusicOff"), -1);
-            levelNumberIcon2.setTileUv(2, 2);
+            musicText.setTextWithFont(Widget.getStringByName("MusicOff"), -1);
+            musicToggle.setTileUv(2, 2);
         }
 
         // A multiplier of 0 uses texture slot 10; every other value, including negative ones, uses
@@ -10238,8 +10154,8 @@ public class GameLogic {
      * animState active, and any other type leaves animState unchanged.
      */
     public static void setAnimState( int type, float property, int show ) {
-        animType = type;
-        animOffset = property;
+        fadeDirection = type;
+        pendingShift = property;
         if( show == 1 ) {
             animState.active = type;
             animState.color[3] = property;
@@ -10394,23 +10310,9 @@ public class GameLogic {
     public static void notifyOutcome( int outcome ) {
         setSelectedPowerUp( outcome );
     }
-    public static Widget goalIconLx;
-    public static Widget oneDigitScore;
     public static Model model;
-    public static Widget taskLabelB;
-    public static Widget taskLabelC;
     public static float panSlideY;
     public static int effectMode;
-    public static Widget goalValueA;
-    public static Widget goalValueB;
-    public static Widget goalValueC;
-    public static Widget powerupCountA;
-    public static Widget powerupCountB;
-    public static Widget powerupCountC;
-    public static Widget powerupPriceA;
-    public static Widget powerupPriceB;
-    public static Widget powerupPriceC;
-    public static Widget bonusPanelYc;
     public static double currentSpeed = GameLogic.speedFactor;
     public static String priceTextA = "0.00";
     public static String priceTextB = "0.00";
@@ -10497,10 +10399,11 @@ public class GameLogic {
         return combo;
     }
     public static void setScreen(int screenId) {
-        GameLogic.pendingScreen = screenId;
-        int screen = GameLogic.pendingScreen;
-        // Screens 4 and 5 use menu mode 0; every other id, including -1, uses menu mode 2.
-        GameLogic.menuMode = (screen != 4 && screen != 5) ? 2 : 0;
+        GameLogic.screenChange = screenId;
+        int screen = GameLogic.screenChange;
+        // Screens 4 and 5 are dispatched on the next frame; every other id, including -1, waits
+        // 2 frames.
+        GameLogic.currentPause = (screen != 4 && screen != 5) ? 2 : 0;
     }
     /**
      * Any value other than 1 takes the stop branch, so 0 and unexpected values both end the level.
@@ -10571,21 +10474,21 @@ public class GameLogic {
 
             setAnimState(1, 0.65F, 0);
 
-            completeBanner.setState(1, 0);
+            goalPanel.setState(1, 0);
 
             int frame = Tile.frameIndex;
             Widget scoreView;
             // The label is chosen by digit count: below 10 uses the one-digit label, below 100 the
             // two-digit one, and anything else the third, so 100 and above share one layout.
             if (frame < 10) {
-                oneDigitScore.setNumericValue(frame, "");
-                scoreView = oneDigitScore;
+                goalCountOneDigit.setNumericValue(frame, "");
+                scoreView = goalCountOneDigit;
             } else if (frame < 100) {
-                taskLabelB.setNumericValue(frame, "");
-                scoreView = taskLabelB;
+                goalCountTwoDigits.setNumericValue(frame, "");
+                scoreView = goalCountTwoDigits;
             } else {
-                taskLabelC.setNumericValue(frame, "");
-                scoreView = taskLabelC;
+                goalCountThreeDigits.setNumericValue(frame, "");
+                scoreView = goalCountThreeDigits;
             }
             scoreView.setState(1, 0);
 
@@ -10596,54 +10499,54 @@ public class GameLogic {
                 // One active task
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
-                    goalTitle.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalTarget.setTextWithFont(game.util.PathBuilder.startBuilder("").append(Tile.countV).toString(), -1);
-                    lastValue = goalTarget;
+                    goalTitleText.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
+                    goalScoreText.setTextWithFont(game.util.PathBuilder.startBuilder("").append(Tile.countV).toString(), -1);
+                    lastValue = goalScoreText;
                 } else {
-                    goalTitle.setTextWithFont(Widget.getStringByName(game.util.PathBuilder.startBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
-                    goalTypeIcon.setTileUv(Tile.kinds[0], 4);
+                    goalTitleText.setTextWithFont(Widget.getStringByName(game.util.PathBuilder.startBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
+                    goalIconCenter.setTileUv(Tile.kinds[0], 4);
 
                     // Kind 2 shows its count from getKindCount, while every other kind uses
                     // getStat.
                     if (Tile.kinds[0] != 2)
-                        goalValueA.setNumericValue(Tile.getStat(0), "");
+                        goalIconCountCenter.setNumericValue(Tile.getStat(0), "");
                     else
-                        goalValueA.setNumericValue(Tile.getKindCount(0), "");
+                        goalIconCountCenter.setNumericValue(Tile.getKindCount(0), "");
 
-                    goalTypeIcon.setState(1, 0);
-                    lastValue = goalValueA;
+                    goalIconCenter.setState(1, 0);
+                    lastValue = goalIconCountCenter;
                 }
             } else {
                 // Two active tasks
                 if (Tile.kinds[0] > 6 && Tile.kinds[1] > 6)
-                    goalTitle.setTextWithFont(Widget.getStringByName("goal_multigems"), -1);
+                    goalTitleText.setTextWithFont(Widget.getStringByName("goal_multigems"), -1);
                 else
-                    goalTitle.setTextWithFont(Widget.getStringByName("goal_multitasks"), -1);
+                    goalTitleText.setTextWithFont(Widget.getStringByName("goal_multitasks"), -1);
 
-                goalIconA.setTileUv(Tile.kinds[0], 4);
+                goalIconLeft.setTileUv(Tile.kinds[0], 4);
 
                 if (Tile.kinds[0] != 2)
-                    goalValueB.setNumericValue(Tile.getStat(0), "");
+                    goalIconCountLeft.setNumericValue(Tile.getStat(0), "");
                 else
-                    goalValueB.setNumericValue(Tile.getKindCount(0), "");
+                    goalIconCountLeft.setNumericValue(Tile.getKindCount(0), "");
 
-                goalIconB.setTileUv(Tile.kinds[1], 4);
+                goalIconRight.setTileUv(Tile.kinds[1], 4);
 
                 if (Tile.kinds[1] != 2)
-                    goalValueC.setNumericValue(Tile.getStat(1), "");
+                    goalIconCountRight.setNumericValue(Tile.getStat(1), "");
                 else
-                    goalValueC.setNumericValue(Tile.getKindCount(1), "");
+                    goalIconCountRight.setNumericValue(Tile.getKindCount(1), "");
 
-                goalIconA.setState(1, 0);
-                goalValueB.setState(1, 0);
-                goalIconB.setState(1, 0);
-                lastValue = goalValueC;
+                goalIconLeft.setState(1, 0);
+                goalIconCountLeft.setState(1, 0);
+                goalIconRight.setState(1, 0);
+                lastValue = goalIconCountRight;
             }
 
             // Whichever value widget was set last on the chosen branch is shown here, so each
             // branch only has to record its final widget.
             lastValue.setState(1, 0);
-            goalTitle.setState(1, 0);
+            goalTitleText.setState(1, 0);
         } else {
             // Power-up panels are rebuilt only when a hammer is active, and the extra bonus panel
             // only when activeHammer is above 1.
@@ -10651,7 +10554,7 @@ public class GameLogic {
                 updatePowerupPanels(-1);
 
             if (activeHammer > 1)
-                bonusPanelYc.setState(1, 0);
+                freeLabel.setState(1, 0);
 
             animating = false;
             setAnimState(0, 0.65F, 0);
@@ -10665,21 +10568,21 @@ public class GameLogic {
             soundPlayer.playMusic(MyGLSurfaceView.appContext, com.teltedex.gemsclassic.R.raw.egyptian_ceremony, true);
             soundPlayer.setMusicVolume(1.0F);
 
-            completeBanner.setState(0, 0);
+            goalPanel.setState(0, 0);
 
-            goalTitle.setState(0, 0);
-            goalTarget.setState(0, 0);
+            goalTitleText.setState(0, 0);
+            goalScoreText.setState(0, 0);
 
-            oneDigitScore.setState(0, 0);
-            taskLabelB.setState(0, 0);
-            taskLabelC.setState(0, 0);
+            goalCountOneDigit.setState(0, 0);
+            goalCountTwoDigits.setState(0, 0);
+            goalCountThreeDigits.setState(0, 0);
 
-            goalTypeIcon.setState(0, 0);
-            goalValueA.setState(0, 0);
-            goalIconA.setState(0, 0);
-            goalValueB.setState(0, 0);
-            goalIconB.setState(0, 0);
-            goalValueC.setState(0, 0);
+            goalIconCenter.setState(0, 0);
+            goalIconCountCenter.setState(0, 0);
+            goalIconLeft.setState(0, 0);
+            goalIconCountLeft.setState(0, 0);
+            goalIconRight.setState(0, 0);
+            goalIconCountRight.setState(0, 0);
         }
     }
     public static int getGemCount() {
@@ -10699,104 +10602,104 @@ public class GameLogic {
             // When the player owns a charge, the owned count is shown and the price is hidden;
             // otherwise the icon depends on whether the player can afford the item.
             if (bonusCount > 0) {
-                anchorLeft.setTileUv(6, 3);
-                powerupCountA.setTextWithFont(game.util.PathBuilder.startBuilder("").append(bonusCount).toString(), -1);
+                boosterButtonLeft.setTileUv(6, 3);
+                boosterCountLeft.setTextWithFont(game.util.PathBuilder.startBuilder("").append(bonusCount).toString(), -1);
 
-                if (powerupCountA.state == 0) {
-                    powerupCountA.setState(1, 0);
+                if (boosterCountLeft.state == 0) {
+                    boosterCountLeft.setState(1, 0);
                 }
-                powerupPriceA.setState(0, 0);
+                boosterPriceLeft.setState(0, 0);
             } else {
                 boardOverlay2.setState(0, 0);
                 // The first power-up costs 250 coins; with activeHammer set to 1 it is shown as
                 // free whatever the balance is.
                 if (score3 < 250 && activeHammer != 1) {
-                    anchorLeft.setTileUv(0, 3);
-                    powerupPriceA.setState(0, 0);
+                    boosterButtonLeft.setTileUv(0, 3);
+                    boosterPriceLeft.setState(0, 0);
                 } else {
-                    anchorLeft.setTileUv(3, 3);
+                    boosterButtonLeft.setTileUv(3, 3);
 
                     if (activeHammer == 1)
-                        powerupPriceA.setTextWithFont("FREE", -1);
+                        boosterPriceLeft.setTextWithFont("FREE", -1);
                     else
-                        powerupPriceA.setTextWithFont("250    ", -1);
+                        boosterPriceLeft.setTextWithFont("250    ", -1);
 
-                    if (powerupPriceA.state == 0)
-                        powerupPriceA.setState(1, 0);
+                    if (boosterPriceLeft.state == 0)
+                        boosterPriceLeft.setState(1, 0);
                 }
-                powerupCountA.setState(0, 0);
+                boosterCountLeft.setState(0, 0);
             }
 
             if (blueGems > 0) {
-                anchorMiddle.setTileUv(7, 3);
-                powerupCountB.setTextWithFont(game.util.PathBuilder.startBuilder("").append(blueGems).toString(), -1);
+                boosterButtonMiddle.setTileUv(7, 3);
+                boosterCountMiddle.setTextWithFont(game.util.PathBuilder.startBuilder("").append(blueGems).toString(), -1);
 
-                if (powerupCountB.state == 0)
-                    powerupCountB.setState(1, 0);
-                powerupPriceB.setState(0, 0);
+                if (boosterCountMiddle.state == 0)
+                    boosterCountMiddle.setState(1, 0);
+                boosterPriceMiddle.setState(0, 0);
             } else {
                 blueMarker.setState(0, 0);
                 // The second power-up costs 500 coins, and activeHammer 2 makes it free.
                 if (score3 < 500 && activeHammer != 2) {
-                    anchorMiddle.setTileUv(1, 3);
-                    powerupPriceB.setState(0, 0);
+                    boosterButtonMiddle.setTileUv(1, 3);
+                    boosterPriceMiddle.setState(0, 0);
                 } else {
-                    anchorMiddle.setTileUv(4, 3);
+                    boosterButtonMiddle.setTileUv(4, 3);
                     if (activeHammer == 2)
-                        powerupPriceB.setTextWithFont("FREE", -1);
+                        boosterPriceMiddle.setTextWithFont("FREE", -1);
                     else
-                        powerupPriceB.setTextWithFont("500    ", -1);
+                        boosterPriceMiddle.setTextWithFont("500    ", -1);
 
-                    if (powerupPriceB.state == 0)
-                        powerupPriceB.setState(1, 0);
+                    if (boosterPriceMiddle.state == 0)
+                        boosterPriceMiddle.setState(1, 0);
                 }
-                powerupCountB.setState(0, 0);
+                boosterCountMiddle.setState(0, 0);
             }
 
             if (boostThreeUses > 0) {
-                anchorRight.setTileUv(8, 3);
-                powerupCountC.setTextWithFont(game.util.PathBuilder.startBuilder("").append(boostThreeUses).toString(), -1);
+                boosterButtonRight.setTileUv(8, 3);
+                boosterCountRight.setTextWithFont(game.util.PathBuilder.startBuilder("").append(boostThreeUses).toString(), -1);
 
-                if (powerupCountC.state == 0)
-                    powerupCountC.setState(1, 0);
-                powerupPriceC.setState(0, 0);
+                if (boosterCountRight.state == 0)
+                    boosterCountRight.setState(1, 0);
+                boosterPriceRight.setState(0, 0);
             } else {
                 bonusBar.setState(0, 0);
                 // The third power-up costs 1000 coins, and activeHammer 3 makes it free.
                 if (score3 < 1000 && activeHammer != 3) {
-                    anchorRight.setTileUv(2, 3);
-                    powerupPriceC.setState(0, 0);
+                    boosterButtonRight.setTileUv(2, 3);
+                    boosterPriceRight.setState(0, 0);
                 } else {
-                    anchorRight.setTileUv(5, 3);
-                    powerupPriceC.setTextWithFont((activeHammer == 3) ? "FREE" : "1000    ", -1);
+                    boosterButtonRight.setTileUv(5, 3);
+                    boosterPriceRight.setTextWithFont((activeHammer == 3) ? "FREE" : "1000    ", -1);
 
-                    if (powerupPriceC.state == 0)
-                        powerupPriceC.setState(1, 0);
+                    if (boosterPriceRight.state == 0)
+                        boosterPriceRight.setState(1, 0);
                 }
-                powerupCountC.setState(0, 0);
+                boosterCountRight.setState(0, 0);
             }
 
             // Anchors are switched on only when they are hidden, so shown ones are not restarted.
-            if (anchorLeft.state == 0) {
-                anchorLeft.setState(1, 0);
+            if (boosterButtonLeft.state == 0) {
+                boosterButtonLeft.setState(1, 0);
             }
-            if (anchorMiddle.state == 0) {
-                anchorMiddle.setState(1, 0);
+            if (boosterButtonMiddle.state == 0) {
+                boosterButtonMiddle.setState(1, 0);
             }
-            if (anchorRight.state == 0) {
-                anchorRight.setState(1, 0);
+            if (boosterButtonRight.state == 0) {
+                boosterButtonRight.setState(1, 0);
             }
         } else {
             hasBonus = false;
-            anchorLeft.setState(0, 0);
-            anchorMiddle.setState(0, 0);
-            anchorRight.setState(0, 0);
-            powerupCountA.setState(0, 0);
-            powerupCountB.setState(0, 0);
-            powerupCountC.setState(0, 0);
-            powerupPriceA.setState(0, 0);
-            powerupPriceB.setState(0, 0);
-            powerupPriceC.setState(0, 0);
+            boosterButtonLeft.setState(0, 0);
+            boosterButtonMiddle.setState(0, 0);
+            boosterButtonRight.setState(0, 0);
+            boosterCountLeft.setState(0, 0);
+            boosterCountMiddle.setState(0, 0);
+            boosterCountRight.setState(0, 0);
+            boosterPriceLeft.setState(0, 0);
+            boosterPriceMiddle.setState(0, 0);
+            boosterPriceRight.setState(0, 0);
             boardOverlay2.setState(0, 0);
             blueMarker.setState(0, 0);
             bonusBar.setState(0, 0);
@@ -10817,21 +10720,21 @@ public class GameLogic {
         setAnimState(1, 1.0F, 0);
         scoreLabel.setState(0, 0);
         bottomBar.setState(0, 0);
-        barPanelA.setState(0, 0);
-        barPanelB.setState(0, 0);
+        leftPanel.setState(0, 0);
+        rightPanel.setState(0, 0);
         gemBar.setState(0, 0);
-        boardView.setState(0, 0);
-        backButtonF.setState(0, 0);
+        progressBarFill.setState(0, 0);
+        progressBarTrack.setState(0, 0);
         bonusPanel.setState(0, 0);
         coinBar.setState(0, 0);
         goalLabelJ.setState(0, 0);
         comboBar.setState(0, 0);
         goalIconK.setState(0, 0);
         bonusBar2.setState(0, 0);
-        goalIconLx.setState(0, 0);
+        goalIconL.setState(0, 0);
         infoButton.setState(0, 0);
-        boosterBar.setState(0, 0);
-        bonusPanelYc.setState(0, 1);
+        shopText.setState(0, 0);
+        freeLabel.setState(0, 1);
         initialized = true;
     }
     public static void buyHint() {
@@ -12174,21 +12077,13 @@ public class GameLogic {
     public static Widget levelHudPanel;
     public static int selectionStep;
     public static int resultCount;
-    public static Widget levelTitleP;
-    public static Widget continueButtonA;
-    public static Widget menuTitleT;
-    public static Widget continueButtonB;
-    public static Widget dimOverlay;
-    public static Widget menuTitleX;
     public static Widget boostButtonF;
     public static Widget bonusIcon;
     public static Widget boostLabelK;
-    public static Widget hudLabel;
     public static int bonusTimer2;
     public static Widget levelHudBar;
     public static Widget bonusPanel2;
     public static Widget freeLabel;
-    public static Widget[] coinButtonList = new Widget[4];
     public static boolean finishing = false;
     public static int levelStatus = -1;
     /**
@@ -12265,46 +12160,46 @@ public class GameLogic {
             GameLogic.endFlag = true;
             setAnimState(1, 0.65f, 0);
             if (menuType == 0) {
-                GameLogic.menuTitleT.setTextWithFont(Widget.getStringByName("Quit"), -1);
-                GameLogic.continueButtonA.setState(1, 0);
-                GameLogic.continueButtonB.setState(1, 0);
-                GameLogic.dimOverlay.setTextWithFont(Widget.getStringByName("Level") + " " + Tile.frameIndex, -1);
-                GameLogic.dimOverlay.setState(1, 0);
+                GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Quit"), -1);
+                GameLogic.menuContinueButton.setState(1, 0);
+                GameLogic.menuContinueText.setState(1, 0);
+                GameLogic.menuLevelText.setTextWithFont(Widget.getStringByName("Level") + " " + Tile.frameIndex, -1);
+                GameLogic.menuLevelText.setState(1, 0);
             }
             else if (menuType == 2) {
-                GameLogic.menuTitleT.setTextWithFont(Widget.getStringByName("Back"), -1);
-                GameLogic.continueButtonA.setState(0, 1);
-                GameLogic.continueButtonB.setState(0, 1);
-                GameLogic.menuTitleX.setState(1, 0);
+                GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Back"), -1);
+                GameLogic.menuContinueButton.setState(0, 1);
+                GameLogic.menuContinueText.setState(0, 1);
+                GameLogic.buyCoinsText.setState(1, 0);
                 GameLogic.buyCoinsButton.setState(1, 0);
-                GameLogic.dimOverlay.setState(0, 1);
+                GameLogic.menuLevelText.setState(0, 1);
                 refreshCounters();
                 updateTabs();
                 for (int i = 0; i < 4; ++i) {
-                    GameLogic.coinButtonList[i].setState(1, 0);
-                    GameLogic.fullPanels[i].setState(1, 0);
+                    GameLogic.buttonList[i].setState(1, 0);
+                    GameLogic.panelList[i].setState(1, 0);
                 }
             }
             else {
-                GameLogic.menuTitleT.setTextWithFont(Widget.getStringByName("Back"), -1);
-                GameLogic.continueButtonA.setState(0, 1);
-                GameLogic.continueButtonB.setState(0, 1);
-                GameLogic.dimOverlay.setState(0, 1);
+                GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Back"), -1);
+                GameLogic.menuContinueButton.setState(0, 1);
+                GameLogic.menuContinueText.setState(0, 1);
+                GameLogic.menuLevelText.setState(0, 1);
             }
             refreshToggles();
-            GameLogic.hiddenOverlay.setState(1, 0);
+            GameLogic.menuDialog.setState(1, 0);
             // The shop reuses the title and back widgets but hides the settings rows that the
             // other menu types show.
             if (menuType != 2) {
-                GameLogic.levelNumberIcon.setState(1, 0);
-                GameLogic.levelNumberIcon2.setState(1, 0);
+                GameLogic.soundToggle.setState(1, 0);
+                GameLogic.musicToggle.setState(1, 0);
                 GameLogic.menuTitleZ.setState(1, 0);
-                GameLogic.failTextA.setState(1, 0);
-                GameLogic.menuTitleS.setState(1, 0);
-                GameLogic.hintsToggle.setState(1, 0);
+                GameLogic.soundText.setState(1, 0);
+                GameLogic.musicText.setState(1, 0);
+                GameLogic.hintsText.setState(1, 0);
             }
-            GameLogic.levelTitleP.setState(1, 0);
-            GameLogic.menuTitleT.setState(1, 0);
+            GameLogic.menuQuitButton.setState(1, 0);
+            GameLogic.menuQuitText.setState(1, 0);
             if (Tile.freezePhysics) {
                 Ball.setLevelDisplay(0);
             }
@@ -12312,23 +12207,23 @@ public class GameLogic {
         else {
             GameLogic.endFlag = false;
             setAnimState(0, 0.0f, 0);
-            GameLogic.hiddenOverlay.setState(0, 0);
-            GameLogic.levelNumberIcon.setState(0, 0);
-            GameLogic.levelNumberIcon2.setState(0, 0);
+            GameLogic.menuDialog.setState(0, 0);
+            GameLogic.soundToggle.setState(0, 0);
+            GameLogic.musicToggle.setState(0, 0);
             GameLogic.menuTitleZ.setState(0, 0);
-            GameLogic.failTextA.setState(0, 0);
-            GameLogic.menuTitleS.setState(0, 0);
-            GameLogic.hintsToggle.setState(0, 0);
-            GameLogic.levelTitleP.setState(0, 0);
-            GameLogic.continueButtonA.setState(0, 0);
-            GameLogic.menuTitleX.setState(0, 0);
-            GameLogic.menuTitleT.setState(0, 0);
-            GameLogic.continueButtonB.setState(0, 0);
+            GameLogic.soundText.setState(0, 0);
+            GameLogic.musicText.setState(0, 0);
+            GameLogic.hintsText.setState(0, 0);
+            GameLogic.menuQuitButton.setState(0, 0);
+            GameLogic.menuContinueButton.setState(0, 0);
+            GameLogic.buyCoinsText.setState(0, 0);
+            GameLogic.menuQuitText.setState(0, 0);
+            GameLogic.menuContinueText.setState(0, 0);
             GameLogic.buyCoinsButton.setState(0, 0);
-            GameLogic.dimOverlay.setState(0, 0);
+            GameLogic.menuLevelText.setState(0, 0);
             for (int i = 0; i < 4; ++i) {
-                GameLogic.coinButtonList[i].setState(0, 0);
-                GameLogic.fullPanels[i].setState(0, 0);
+                GameLogic.buttonList[i].setState(0, 0);
+                GameLogic.panelList[i].setState(0, 0);
             }
             if (Tile.freezePhysics) {
                 Ball.setLevelDisplay(0);
@@ -12438,9 +12333,9 @@ public class GameLogic {
             GameLogic.bonusBar2.setState(0, 0);
             GameLogic.bonusPanel2.setState(0, 0);
             GameLogic.bonusPanel.setState(0, 0);
-            GameLogic.barPanelA.setState(0, 0);
-            GameLogic.barPanelB.setState(0, 0);
-            GameLogic.boardView.setState(0, 0);
+            GameLogic.leftPanel.setState(0, 0);
+            GameLogic.rightPanel.setState(0, 0);
+            GameLogic.progressBarFill.setState(0, 0);
             GameLogic.coinBar.setState(0, 0);
             GameLogic.comboBar.setState(0, 0);
             GameLogic.goalLabelJ.setState(0, 0);
@@ -12449,19 +12344,19 @@ public class GameLogic {
             GameLogic.levelHudPanel.setState(0, 0);
             GameLogic.bottomBar.setState(0, 0);
             updatePowerupPanels(0);
-            GameLogic.bottomPanel.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[0];
-            GameLogic.bottomPanelCount.setNumericValue(0, "");
-            GameLogic.bonusLabel.setNumericValue(0, "");
-            GameLogic.bottomPanel.setState(1, 0);
-            GameLogic.bottomPanelCount.setState(1, 0);
-            GameLogic.bonusLabel.setState(1, 0);
+            GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[0];
+            GameLogic.resultScoreText.setNumericValue(0, "");
+            GameLogic.rewardCoinsText.setNumericValue(0, "");
+            GameLogic.resultsDialog.setState(1, 0);
+            GameLogic.resultScoreText.setState(1, 0);
+            GameLogic.rewardCoinsText.setState(1, 0);
             GameLogic.gameOver = false;
-            GameLogic.boostLabelH.sprite.setTint(1, -1711276033);
-            GameLogic.boostLabelI.sprite.setTint(1, -1711276033);
-            GameLogic.boostLabelJ.sprite.setTint(1, -1711276033);
-            GameLogic.boostLabelH.setState(1, 0);
-            GameLogic.boostLabelI.setState(1, 0);
-            GameLogic.boostLabelJ.setState(1, 0);
+            GameLogic.starGlowRight.sprite.setTint(1, -1711276033);
+            GameLogic.starGlowLeft.sprite.setTint(1, -1711276033);
+            GameLogic.starGlowCenter.sprite.setTint(1, -1711276033);
+            GameLogic.starGlowRight.setState(1, 0);
+            GameLogic.starGlowLeft.setState(1, 0);
+            GameLogic.starGlowCenter.setState(1, 0);
             GameLogic.boostLabelK.setState(1, 0);
         }
         else {
@@ -12470,22 +12365,22 @@ public class GameLogic {
             if (GameLogic.displayCount < GameLogic.bonusLimit) {
                 addCoins(GameLogic.bonusLimit - GameLogic.displayCount);
             }
-            GameLogic.bonusLabel.setNumericValue(GameLogic.bonusLimit, "");
-            GameLogic.bottomPanelCount.setNumericValue(GameLogic.resultCount, "");
+            GameLogic.rewardCoinsText.setNumericValue(GameLogic.bonusLimit, "");
+            GameLogic.resultScoreText.setNumericValue(GameLogic.resultCount, "");
             // maxStage is 0 to 3, which matches the four entries in buttonTextures.
-            GameLogic.bottomPanel.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[GameLogic.maxStage];
+            GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[GameLogic.maxStage];
             setAnimState(1, 1.0f, 0);
-            GameLogic.bottomPanel.setState(0, 0);
-            GameLogic.bottomPanelCount.setState(0, 0);
-            GameLogic.bonusLabel.setState(0, 0);
+            GameLogic.resultsDialog.setState(0, 0);
+            GameLogic.resultScoreText.setState(0, 0);
+            GameLogic.rewardCoinsText.setState(0, 0);
             GameLogic.bonusSprite.setState(0, 1);
             GameLogic.boostButtonF.setState(0, 1);
             GameLogic.bonusIcon.setState(0, 1);
-            GameLogic.boostLabelH.setState(0, 0);
-            GameLogic.boostLabelI.setState(0, 0);
-            GameLogic.boostLabelJ.setState(0, 0);
+            GameLogic.starGlowRight.setState(0, 0);
+            GameLogic.starGlowLeft.setState(0, 0);
+            GameLogic.starGlowCenter.setState(0, 0);
             GameLogic.boostLabelK.setState(0, 0);
-            GameLogic.backButtonF.setState(0, 0);
+            GameLogic.progressBarTrack.setState(0, 0);
             GameLogic.gemBar.setState(0, 1);
             GameLogic.goalCounter.setState(0, 1);
             GameLogic.cursorSprite.setState(0, 1);
@@ -12506,7 +12401,7 @@ public class GameLogic {
         if (GameLogic.boardLocked) {
             return;
         }
-        GameLogic.hudLabel.setState(0, 1);
+        GameLogic.freeLabel.setState(0, 1);
         Ball.exploded = false;
         Ball.bonusTimer = 0.0f;
         GameLogic.levelPanel.setState(0, 0);
@@ -12660,26 +12555,26 @@ public class GameLogic {
         GameLogic.animationTime = 0.0f;
         if (GameLogic.effectMode == 1) {
             GameLogic.soundPlayer.playWithRate(35, 0.7f, 0.65f);
-            GameLogic.anchorLeft.sprite.tintEnabled = 0;
-            GameLogic.anchorMiddle.sprite.setTint(1, -8947849);
-            GameLogic.anchorRight.sprite.setTint(1, -8947849);
+            GameLogic.boosterButtonLeft.sprite.tintEnabled = 0;
+            GameLogic.boosterButtonMiddle.sprite.setTint(1, -8947849);
+            GameLogic.boosterButtonRight.sprite.setTint(1, -8947849);
         }
         else if (GameLogic.effectMode == 2) {
             GameLogic.soundPlayer.playWithRate(35, 0.7f, 0.65f);
-            GameLogic.anchorMiddle.sprite.tintEnabled = 0;
-            GameLogic.anchorLeft.sprite.setTint(1, -8947849);
-            GameLogic.anchorRight.sprite.setTint(1, -8947849);
+            GameLogic.boosterButtonMiddle.sprite.tintEnabled = 0;
+            GameLogic.boosterButtonLeft.sprite.setTint(1, -8947849);
+            GameLogic.boosterButtonRight.sprite.setTint(1, -8947849);
         }
         else if (GameLogic.effectMode == 3) {
             GameLogic.soundPlayer.playWithRate(35, 0.7f, 0.65f);
-            GameLogic.anchorRight.sprite.tintEnabled = 0;
-            GameLogic.anchorLeft.sprite.setTint(1, -8947849);
-            GameLogic.anchorMiddle.sprite.setTint(1, -8947849);
+            GameLogic.boosterButtonRight.sprite.tintEnabled = 0;
+            GameLogic.boosterButtonLeft.sprite.setTint(1, -8947849);
+            GameLogic.boosterButtonMiddle.sprite.setTint(1, -8947849);
         }
         else {
-            GameLogic.anchorLeft.sprite.tintEnabled = 0;
-            GameLogic.anchorMiddle.sprite.tintEnabled = 0;
-            GameLogic.anchorRight.sprite.tintEnabled = 0;
+            GameLogic.boosterButtonLeft.sprite.tintEnabled = 0;
+            GameLogic.boosterButtonMiddle.sprite.tintEnabled = 0;
+            GameLogic.boosterButtonRight.sprite.tintEnabled = 0;
         }
     }
     /**
@@ -12790,9 +12685,6 @@ public class GameLogic {
         GameLogic.background.setDepthWrite(false);
         GameLogic.background.layer = 0;
     }
-    public static Widget askRateZeroLabel;
-    public static Widget askRateOneLabel;
-    public static Widget askRateTwoLabel;
     public static int moveCount = 0;
     public static int comboLevel = 0;
     public static Hud topLayer;
@@ -12812,7 +12704,6 @@ public class GameLogic {
 	public static int animIndex = -1;
 	public static long resumeTime;
 	public static int alarmCounter;
-	public static Widget toastPanel;
 	public static Widget hintTarget;
 	public static Sprite dimSprite;
 	public static Sprite darkOverlay;

@@ -30,6 +30,7 @@ import b.c.b.a.a.j.RewardedAd;
 import game.board.BannerAdListener;
 import game.board.BillingSetupListener;
 import game.board.ConsumeResponseListener;
+import game.board.GameFileStore;
 import game.board.GameLogic;
 import game.board.RewardedAdLoadListener;
 
@@ -87,16 +88,23 @@ public class OpenGLES20Activity extends Activity implements k {
         adManager.requestAd();
     }
 
+    /** Once the game is built (GameLogic.level 1), leaving pauses its music and saves it. */
     @Override
     protected void onPause() {
         super.onPause();
         glSurfaceView.onPause();
+        if (GameLogic.level == 1) {
+            GameLogic.soundPlayer.setMusicPaused(1);
+            GameFileStore.saveGameData(this);
+        }
     }
 
+    /** Coming back resumes the music unless the music setting (alignMode 1) mutes it. */
     @Override
     protected void onResume() {
         super.onResume();
         glSurfaceView.onResume();
+        if (GameLogic.level == 1 && GameLogic.alignMode == 0) GameLogic.soundPlayer.setMusicPaused(0);
     }
 
     public static c getBillingClient(OpenGLES20Activity a) { return a.billingClient; }
