@@ -119,7 +119,8 @@ public class GameLogic {
     public static Widget coinIconA;
     public static Widget boostLabelTop;
     /**
-     * -1 means no item is selected. Valid indices start at 0.
+     * The screen the frame loop runs: -1 none yet, 0 the level map, 1 a level (set by
+     * Tile.loadLevel).
      */
     public static int selectedIndex = -1;
     public static long elapsedMs;
@@ -188,7 +189,6 @@ public class GameLogic {
     public static float leftX;
     public static Widget powerupLabel;
     public static Widget boostCaption;
-    public static float bonusTimer = 0.0F;
     public static float rightX;
     public static Widget boostHint;
     public static Widget boostTitle;
@@ -1332,7 +1332,6 @@ public class GameLogic {
 		Widget.updateAll(dragThreshold);
 	}
     public static Widget askRateNoText;
-    public static Widget movesLabel;
     public static Widget askRateYesText;
     public static Widget tutorialPanel;
     public static Widget tutorialLine1;
@@ -1345,7 +1344,6 @@ public class GameLogic {
     public static Widget buyMovesText;
     public static Widget buyMovesPrice;
     public static Widget failMessage;
-    public static int movesLeft;
     public static Widget menuDialog;
     public static Hud timedLevelResults;
     public static Widget soundToggle;
@@ -1378,7 +1376,6 @@ public class GameLogic {
     public static Widget goalIconCountLeft;
     public static Widget goalIconCountRight;
     public static Widget hintsText;
-    public static int gameState;
     public static Widget resultsDialog;
     public static Widget resultScoreText;
     public static Widget rewardCoinsText;
@@ -2615,7 +2612,7 @@ public class GameLogic {
 	public static Texture bgImage, arrowImage, dotImage, cloudSprite, backdrop;
 	public static Texture bannerImage, arrowSprite, ratePerfectTex;
 	public static Texture backSprite, adArrowTex, containerTex, failedTex;
-	public static Texture tilesTex, backTilesTex, edgesTex;
+	public static Texture tilesTex, backTilesTex;
 	public static Texture coinSprite, streakTex, plasmaTex, boltTex, sparkTex;
 	
 
@@ -2731,7 +2728,7 @@ public class GameLogic {
 				0, 0, 1);
 		
 		
-		edgesTex = new Texture(MyGLSurfaceView.appContext, "gfx/edges.png",
+		bubbleImage = new Texture(MyGLSurfaceView.appContext, "gfx/edges.png",
 				0, 0, 1);
 		
 		
@@ -3090,7 +3087,6 @@ public class GameLogic {
 	public static Widget boosterA;
 	public static Widget boosterB;
 	public static Widget scoreLabel;
-	public static Widget goalLabel;
 	public static Widget buttonFrameB;
 	public static String titleText = "";
 	public static float scaleFactor;
@@ -3201,19 +3197,11 @@ public class GameLogic {
     public static void finishSetup() {
         Board.startLevel();
     }
-    /**
-     * Last step of Tile.loadLevel, once the level is built: the frame loop leaves the level map
-     * (selectedIndex 0) for play (1), where the gems update while Tile.animating is set. The
-     * map's start request (Board.isReady) is done.
-     */
-    public static void startLevel() {
-        Board.isReady = false;
-        selectedIndex = 1;
-        Tile.animating = true;
-    }
-    // The number of the level being loaded, kept by Tile.loadLevel in Tile.levelValue.
+    // The target score of a level without goals (goal kind 0), kept by Tile.loadLevel in
+    // Tile.countV: its tile count times its moves before the raise. No original formula survives;
+    // the loader counts both just before this call and reads neither elsewhere.
     public static int computeLevelValue() {
-        return Tile.currentLevel;
+        return Tile.tileCount * Tile.baseMoveCount;
     }
     // Read by MyGLSurfaceView on gamepad button Y into an unused local; nothing sets it.
     public static int arcing;
@@ -3595,8 +3583,7 @@ public class GameLogic {
 			}
 
 			updateTimer();
-			// Resets the selection after the timer update, so any earlier selection is not carried
-			// into the new level.
+			// The frame loop now runs the level map.
 			selectedIndex = 0;
 
 		}
@@ -3946,7 +3933,7 @@ public class GameLogic {
         public static Widget[] endButtons;
         public static int scrollIndex;
         public static float bonusScale;
-        public static void startLevel(int level) {
+        public static void selectLevel(int level) {
             // Starting a level needs isDragged set and no animation or open menu. setRateDialog
             // clears isDragged, so no level starts after the rate dialog until isDragged is set
             // again.
@@ -4609,7 +4596,7 @@ public class GameLogic {
 			}
 			if (locked && selectedIndex != -1) {
 				if (!GameLogic.paused && !GameLogic.gameOver && !GameLogic.levelComplete && !GameLogic.dialogOpen
-						&& GameLogic.gameState == 1) {
+						&& GameLogic.selectedIndex == 1) {
 					dragDeltaX = 0;
 					dragDeltaY = 0;
 					hintVisible = false;
@@ -4754,9 +4741,9 @@ public class GameLogic {
 							// it was already 0 before the swipe.
 							GameLogic.soundPlayer.play(8);
 							GameLogic.soundPlayer.play(8);
-							GameLogic.movesLeft--;
-							if (GameLogic.movesLeft < 1) {
-								GameLogic.movesLeft = 0;
+							GameLogic.bossPhase--;
+							if (GameLogic.bossPhase < 1) {
+								GameLogic.bossPhase = 0;
 							}
 							GameLogic.refreshBossCounter();
 							Actor.boardChanged = true;
@@ -5044,19 +5031,19 @@ public class GameLogic {
 				// left, texture 0 if none.
 				if (GameLogic.hintCount > 0) {
 					mesh = GameLogic.levelPanel.sprite.buffers.get(0);
-					texture = GameLogic.buttonMaterials[1];
+					texture = GameLogic.buttons2[1];
 				} else {
 					mesh = GameLogic.levelPanel.sprite.buffers.get(0);
-					texture = GameLogic.buttonMaterials[0];
+					texture = GameLogic.buttons2[0];
 				}
 				mesh.material = texture;
 				GameLogic.levelPanel.setState(1, 0);
 				// The hint text keys are built from the level number, e.g. "hintline0_level"
 				// followed by 5.
 				GameLogic.tutorialLine1.setTextWithFont(
-						Widget.getStringByName(TextUtil.builder("hintline0_level").append(Tile.currentLevel).toString()), -1);
+						Widget.getStringByName(TextUtil.builder("hintline0_level").append(Tile.frameIndex).toString()), -1);
 				GameLogic.tutorialLine2.setTextWithFont(
-						Widget.getStringByName(TextUtil.builder("hintline1_level").append(Tile.currentLevel).toString()), -1);
+						Widget.getStringByName(TextUtil.builder("hintline1_level").append(Tile.frameIndex).toString()), -1);
 				GameLogic.tutorialPanel.setState(1, 0);
 				GameLogic.tutorialLine1.setState(1, 0);
 				GameLogic.tutorialLine2.setState(1, 0);
@@ -6371,7 +6358,9 @@ public class GameLogic {
 		public static boolean roundEnded = true;
 		public static boolean frozen;
 		public static boolean dimmed;
-		public static boolean fallen = true;
+		// Nothing sets it true: as true from the start, the first update of the session discarded
+		// every other gem on the board.
+		public static boolean fallen = false;
 		public static Model templateModel;
 		public static Ball que;
 		public static boolean blocked = false;
@@ -6560,10 +6549,10 @@ public class GameLogic {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
-							if (!Board.clickFlags[Tile.currentLevel - 1] && GameLogic.hintLock < 1) {
+							if (!Board.clickFlags[Tile.frameIndex - 1] && GameLogic.hintLock < 1) {
 								Actor.clearFor(i);
-								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.currentLevel + "b"), -1);
-								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.currentLevel + "b"), -1);
+								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.frameIndex + "b"), -1);
+								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.frameIndex + "b"), -1);
 								GameLogic.tutorialLine1.setState(0, 1);
 								GameLogic.tutorialLine1.setState(1, 0);
 								GameLogic.tutorialLine2.setState(0, 1);
@@ -6575,10 +6564,10 @@ public class GameLogic {
 								GameLogic.hintPointer.targetY = GameLogic.hintPointer.posY;
 								GameLogic.hintPointer.setState(1, 0);
 								current.isSpecial = false;
-								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttonMaterials[1];
+								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttons2[1];
 								GameLogic.hintMode = 1;
 								GameLogic.selectTool(-1);
-								Board.clickFlags[Tile.currentLevel - 1] = true;
+								Board.clickFlags[Tile.frameIndex - 1] = true;
 							} else {
 								Actor.clearFor(i);
 								GameLogic.hintMode = 0;
@@ -7355,9 +7344,9 @@ public class GameLogic {
                             } else if (kind == 17) {
                                 // Levels are numbered from 1, so the booster slot is level - 1.
                                 // The count is kept from going below zero.
-                                Board.timers[Tile.currentLevel - 1]--;
-                                if (Board.timers[Tile.currentLevel - 1] < 0) {
-                                    Board.timers[Tile.currentLevel - 1] = 0;
+                                Board.timers[Tile.frameIndex - 1]--;
+                                if (Board.timers[Tile.frameIndex - 1] < 0) {
+                                    Board.timers[Tile.frameIndex - 1] = 0;
                                 }
                                 Particle.spawn(18, GameLogic.sprites[30], this.posX, this.posY, 0.0F, -1);
                                 Particle.spawn(18, GameLogic.sprites[30], this.posX, this.posY, 0.0F, -1);
@@ -7643,7 +7632,6 @@ public class GameLogic {
         }
     }
 	public static int idleFrames;
-	public static Widget menuButton;
 	public static Model backgroundModel;
 	public static float fadeAlpha;
 	public static int attempts;
@@ -7685,7 +7673,6 @@ public class GameLogic {
     public static Texture frameMesh;
     public static Texture shadowMesh;
     public static Texture glowMesh;
-    public static Texture tileMesh;
     public static Texture arrowMesh;
     public static double time;
     public static Texture cursorMesh;
@@ -7706,7 +7693,6 @@ public class GameLogic {
     public static Texture fontMesh;
     public static Texture logoMesh;
     public static String scoreFormat = "0.00";
-    public static Material[] materials = new Material[3];
     public static class Tile {
         public static int totalMoves;
         public static int movesLeft;
@@ -7768,8 +7754,6 @@ public class GameLogic {
         public int state;
         public boolean isLocked;
         public boolean hidden;
-        public int initialCount;
-        public int count;
         public boolean matched;
         public boolean marked;
         public boolean falling;
@@ -7782,10 +7766,10 @@ public class GameLogic {
         public boolean blocked;
         /**
          * Building a Tile registers it in the shared static tiles list, so every constructed tile
-         * stays reachable through Tile.tiles. materialIndex must be 0, 1 or 2, because materials
+         * stays reachable through Tile.tiles. materialIndex must be 0, 1 or 2, because buttons
          * has three slots.
          */
-        public Tile(int materialIndex, int column, int row, float centerX, float centerY, float scale, int kind, int initialCount, int state, boolean locked, boolean hidden) {
+        public Tile(int materialIndex, int column, int row, float centerX, float centerY, float scale, int kind, int state, int variant, boolean hidden, boolean locked) {
             this.originX = scale;
             this.centerX = centerX;
             this.centerY = centerY;
@@ -7793,20 +7777,17 @@ public class GameLogic {
             this.gridRow = row;
             this.gemKind = kind;
             this.state = state;
+            this.gemVariant = variant;
             isLocked = locked;
             this.hidden = hidden;
-            this.initialCount = initialCount;
-            // count starts equal to initialCount and can later diverge from it, while initialCount
-            // keeps the starting value.
-            count = this.initialCount;
-            // This only ever sets boardReady to true. Once any tile with a positive count
+            // This only ever sets boardReady to true. Once any tile with a positive layer state
             // exists, the flag stays true until other code clears it.
-            if (count > 0) {
+            if (state > 0) {
                 boardReady = true;
             }
-            this.baseTile = Model.createSprite(GameLogic.tileMesh, null);
+            this.baseTile = Model.createSprite(GameLogic.tilesTex, null);
             // Only the first part of the tile mesh gets the chosen material.
-            this.baseTile.buffers.get(0).material = GameLogic.materials[materialIndex];
+            this.baseTile.buffers.get(0).material = GameLogic.buttons[materialIndex];
             this.baseTile.setUvFrame(0, 3);
             Model sprite = this.baseTile;
             sprite.scaleX = scale;
@@ -7849,13 +7830,11 @@ public class GameLogic {
             Tile.paused = false;
         }
     public static int tileCount;
-    public static int levelValue;
     public static Model cursorModel;
     public static float maxY;
     public static boolean levelComplete;
     public static boolean levelFailed;
     public static boolean gameOver;
-    public static boolean levelLoaded;
     public static Tile currentTile;
     public static Tile otherTile;
     public static float gridSize;
@@ -7863,7 +7842,6 @@ public class GameLogic {
     public static int countV;
     public static float[] cellWidths = new float[9];
     public static float[] cellHeights = new float[9];
-    public static int currentLevel = -1;
     public static int lastIndex = -1;
     public static boolean freezePhysics = false;
     public static boolean lockBoard = false;
@@ -7886,17 +7864,17 @@ public class GameLogic {
      * resource "level<n>": first char is the column count, then "[settings]" separated by ";",
      * then one char per cell, row by row. Resets all per-level counters, builds tiles, neighbour
      * flags and border sprites, places gems, then sleeps 750 ms on the calling thread before
-     * startLevel.
+     * opening the goal card (showResultPanel(1)).
      */
     public static void loadLevel(int level)
     {
       GameLogic.playCount++;
 
       // reset background texture
-      GameLogic.boardActor.getBuffer(0).textureFlag = 0;
+      GameLogic.topBar.getBuffer(0).textureFlag = 0;
 
       // default states
-      levelLoaded = false;
+      animating = false;
       levelComplete = false;
       levelFailed = false;
       gameOver = false;
@@ -7904,7 +7882,7 @@ public class GameLogic {
       lockBoard = false;
       GameLogic.levelMode = 0;
       lastIndex = 6;
-      currentLevel = level;
+      frameIndex = level;
 
       // init countings
       singleHitCount = 0;
@@ -7922,6 +7900,7 @@ public class GameLogic {
       stepIndex = 0;
       comboTotal = 0;
       tileCount = 0;
+      baseMoveCount = 0;
       kinds[0] = -1;
       kinds[1] = -1;
 
@@ -7941,7 +7920,7 @@ public class GameLogic {
       String[] settings = s3.split(";");
 
       // Defaults used when the level has no MV: or TS: entry.
-      GameLogic.moveLimit = 99;
+      GameLogic.bossPhase = 99;
       GameLogic.timeLimit = 5000;
 
       for (String s : settings)
@@ -7959,7 +7938,7 @@ public class GameLogic {
         }
         else if (s.substring(0,3).equals("MV:"))
         {
-          GameLogic.moveLimit = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          GameLogic.bossPhase = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,3).equals("GM:"))
         {
@@ -7968,7 +7947,7 @@ public class GameLogic {
         else if (s.substring(0,4).equals("HAM:"))
         {
           // the booster hint is only offered once per level
-          if (!Board.hitFlags[currentLevel - 1])
+          if (!Board.hitFlags[frameIndex - 1])
           {
             GameLogic.levelMode = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
 
@@ -8005,7 +7984,7 @@ public class GameLogic {
               GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
               GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
 
-              Board.hitFlags[currentLevel - 1] = true;
+              Board.hitFlags[frameIndex - 1] = true;
             }
           }
         }
@@ -8043,13 +8022,13 @@ public class GameLogic {
       gridSize = cellSize * columns;
 
       // set first around center
-      float xx = GameLogic.boardMiddleX - (gridSize * 0.5f) + (cellSize * 0.5f);
-      float yy = GameLogic.boardMiddleY - (gridSize * 0.5f) + (cellSize * 0.5f);
+      float xx = GameLogic.boardCenterX - (gridSize * 0.5f) + (cellSize * 0.5f);
+      float yy = GameLogic.boardCenterY - (gridSize * 0.5f) + (cellSize * 0.5f);
 
-      boardLeft = GameLogic.boardMiddleX - (gridSize * 0.5f);
-      boardTop = GameLogic.boardMiddleY - (gridSize * 0.5f);
-      maxX = GameLogic.boardMiddleX + (gridSize * 0.5f);
-      maxY = GameLogic.boardMiddleY + (gridSize * 0.5f);
+      boardLeft = GameLogic.boardCenterX - (gridSize * 0.5f);
+      boardTop = GameLogic.boardCenterY - (gridSize * 0.5f);
+      maxX = GameLogic.boardCenterX + (gridSize * 0.5f);
+      maxY = GameLogic.boardCenterY + (gridSize * 0.5f);
 
       // init
       for (int r = 0; r < 9; r++)
@@ -8130,7 +8109,7 @@ public class GameLogic {
             type = 13;
             // About one time in eight, if the level still has chances, this cell gets bonus 17;
             // otherwise a random bonus from MathUtil.randomInt(7, 10).
-            bonus = MathUtil.randomInt(0, 8) == 2 && Board.timers[currentLevel - 1] > 0 ? 17 : MathUtil.randomInt(7, 10);
+            bonus = MathUtil.randomInt(0, 8) == 2 && Board.timers[frameIndex - 1] > 0 ? 17 : MathUtil.randomInt(7, 10);
           }
           else if (ch.equals("r"))
           {
@@ -8152,9 +8131,9 @@ public class GameLogic {
             iType = 2;
             type = 16;
           }
-          else if (ch.equals("$") && Board.timers[currentLevel - 1] > 0)
+          else if (ch.equals("$") && Board.timers[frameIndex - 1] > 0)
           {
-            Board.timers[currentLevel - 1] --;
+            Board.timers[frameIndex - 1] --;
             type = 17;
           }
           else if (ch.equals("U"))
@@ -8169,11 +8148,11 @@ public class GameLogic {
             type = 0;
             locked = true;
           }
-          else if (ch.equals("b") && !Board.clickFlags[currentLevel - 1])
+          else if (ch.equals("b") && !Board.clickFlags[frameIndex - 1])
           {
             freezePhysics = true;
             lockBoard = true;
-            Board.clickFlags[currentLevel - 1] = true;
+            Board.clickFlags[frameIndex - 1] = true;
             type = 17;
             hidden = true;
           }
@@ -8254,7 +8233,7 @@ public class GameLogic {
         {
           row++;
           yy += cellSize;
-          xx = GameLogic.boardMiddleX - (gridSize * 0.5f) + (cellSize * 0.5f);
+          xx = GameLogic.boardCenterX - (gridSize * 0.5f) + (cellSize * 0.5f);
           alt = 1 - alt2;
           alt2 = alt;
           col = 0;
@@ -8749,39 +8728,39 @@ public class GameLogic {
       GameLogic.setAnimating(false);
       GameLogic.setSelectedIndex(-1);
       GameLogic.setDragPosition(0.0F);
-      levelValue = GameLogic.computeLevelValue();
+      countV = GameLogic.computeLevelValue();
 
       // init widgets
-      GameLogic.boardShadow.setVisibility(1);
-      GameLogic.boardActor.setVisibility(1);
-      GameLogic.goalLabel.setState(1, 0);
-      GameLogic.goalValue.setState(1, 0);
+      GameLogic.backgroundSprite.setVisibility(1);
+      GameLogic.topBar.setVisibility(1);
+      GameLogic.coinBar.setState(1, 0);
+      GameLogic.goalLabelJ.setState(1, 0);
       GameLogic.scoreLabel.setState(1, 0);
-      GameLogic.scoreValue.setState(1, 0);
-      GameLogic.movesLabel.setState(1, 0);
-      GameLogic.movesValue.setState(1, 0);
-      GameLogic.levelLabel.setState(1, 0);
-      GameLogic.levelValue.setState(1, 0);
-      GameLogic.pauseButton.setState(1, 0);
-      GameLogic.musicButton.setState(1, 0);
-      GameLogic.soundButton.setState(1, 0);
-      GameLogic.hintButton.setState(1, 0);
-      GameLogic.menuButton.setState(1, 0);
-      GameLogic.shuffleButton.setState(1, 0);
+      GameLogic.progressBarFill.setState(1, 0);
+      GameLogic.rightPanel.setState(1, 0);
+      GameLogic.bottomBar.setState(1, 0);
+      GameLogic.progressBarTrack.setState(1, 0);
+      GameLogic.comboBar.setState(1, 0);
+      GameLogic.leftPanel.setState(1, 0);
+      GameLogic.gemBar.setState(1, 0);
+      GameLogic.bonusPanel.setState(1, 0);
+      GameLogic.bonusBar2.setState(1, 0);
+      GameLogic.goalIconL.setState(1, 0);
+      GameLogic.goalIconK.setState(1, 0);
 
       if (GameLogic.canShowAd())
       {
-        GameLogic.adButton.setState(1, 0);
-        GameLogic.adLabel.setState(1, 0);
+        GameLogic.infoButton.setState(1, 0);
+        GameLogic.shopText.setState(1, 0);
       }
       else
       {
-        GameLogic.adButton.setState(0, 1);
-        GameLogic.adLabel.setState(0, 1);
+        GameLogic.infoButton.setState(0, 1);
+        GameLogic.shopText.setState(0, 1);
       }
 
       GameLogic.freeLabel.setState(0, 1);
-      GameLogic.boardFrame.setState(1, 1);
+      GameLogic.leftPanelGem.setState(1, 1);
       GameLogic.setTurnCount(0);
 
       // update the booster panels without the booster hint
@@ -8790,9 +8769,9 @@ public class GameLogic {
       GameLogic.updatePowerupPanels(1);
       GameLogic.levelMode = savedMode;
 
-      GameLogic.resultPanel.setState(0, 1);
-      GameLogic.resultTitle.setState(0, 1);
-      GameLogic.resultButton.setState(0, 1);
+      GameLogic.resultsDialog.setState(0, 1);
+      GameLogic.resultScoreText.setState(0, 1);
+      GameLogic.rewardCoinsText.setState(0, 1);
       GameLogic.reset();
       GameLogic.updateScoreView();
       GameLogic.refreshBossCounter();
@@ -8802,8 +8781,8 @@ public class GameLogic {
       GameLogic.setAnimState(1, 1.0F, 1);
       GameLogic.setAnimState(0, 0.0F, 0);
 
-      levelLoaded = true;
-      GameLogic.gameState = 1;
+      animating = true;
+      GameLogic.selectedIndex = 1;
 
       System.gc();
 
@@ -8812,7 +8791,7 @@ public class GameLogic {
 
       // Levels 1 and 2 (the tutorials) start with the banner ad hidden, later ones with it shown;
       // both tasks run on the UI thread.
-      if (currentLevel > 2)
+      if (frameIndex > 2)
       {
         activity = OpenGLES20Activity.instance;
         runnable = new EnableSoundTask();
@@ -8836,7 +8815,7 @@ public class GameLogic {
         e1.printStackTrace();
       }
 
-      GameLogic.startLevel();
+      GameLogic.showResultPanel(1);
     }
         public static int kind1Count;
         public static int kind2Count;
@@ -9903,36 +9882,19 @@ public class GameLogic {
         }
     }
   public static Texture overlayTexture;
-  public static Widget resultTitle;
-  public static Widget goalValue;
-  public static Widget resultButton;
   public static Texture cursorTexture;
   public static Texture dialogTexture;
-  public static Widget levelLabel;
-  public static Widget levelValue;
   public static Actor screenEffect;
-  public static Widget pauseButton;
-  public static Widget soundButton;
-  public static Widget musicButton;
-  public static Widget hintButton;
-  public static int moveLimit;
-  public static Widget shuffleButton;
   public static Widget scoreCounter;
   public static Widget moveCounter;
-  public static Widget adLabel;
   public static Widget pausePanel;
-  public static Model boardShadow;
-  public static Model boardActor;
   public static Model selectionModel;
   public static Model hintModel;
   public static float aspectRatio;
-  public static Widget boardFrame;
   public static int touchX;
   public static int touchY;
   public static int menuState;
-  public static float boardMiddleX;
   public static float musicVolume = 0.5F;
-  public static float boardMiddleY;
   public static double friction = 0.8;
   public static Texture effectsTexture;
   public static double defaultGravity = 15.5;
@@ -9951,10 +9913,7 @@ public class GameLogic {
   public static Texture digitsTexture;
   public static Texture windowTexture;
   public static Texture sparkTexture;
-  public static Widget scoreValue;
   public static Texture backgroundTexture;
-  public static Widget movesValue;
-  public static Widget resultPanel;
   public static boolean soundOn = true;
   public static boolean musicOn = true;
   public static boolean vibrationOn = true;
@@ -10327,7 +10286,6 @@ public class GameLogic {
     public static Widget[] tabButtons = new Widget[4];
     public static Widget[] tabLabels = new Widget[4];
     public static int gemCount = 0;
-    public static boolean bonusWarned2 = false;
     public static int selectedTab = 1;
     public static boolean isGameOver() {
         return boardLocked2;
@@ -10336,7 +10294,7 @@ public class GameLogic {
      * Returns the value it was given so callers can assign and use it in one expression.
      */
     public static int setMoveCount(int v) {
-        GameLogic.combo = v;
+        GameLogic.bossPhase = v;
         return v;
     }
     public static boolean isAnimating2() {
@@ -10396,7 +10354,7 @@ public class GameLogic {
         return boardLocked;
     }
     public static int getMoveCount() {
-        return combo;
+        return bossPhase;
     }
     public static void setScreen(int screenId) {
         GameLogic.screenChange = screenId;
@@ -10464,9 +10422,9 @@ public class GameLogic {
             animating = true;
             // The bonus widgets are reset before the panel opens, so the result screen never shows
             // a half-finished bonus state.
-            bonusTimer = 100.0F;
+            gameTimer = 100.0F;
 
-            bonusWarned2 = false;
+            animFlag = false;
             bonusActive = false;
             boardOverlay2.setState(0, 0);
             blueMarker.setState(0, 0);
@@ -12723,7 +12681,6 @@ public class GameLogic {
 	public static float headerHeight = 30.0F;
 	public static float headerPadding = 20.0F;
 	public static String headerText = "";
-	public static Material[] buttonMaterials = new Material[9];
 	public static boolean goalReached = false;
 	public static int hintLock = 0;
 	public static int hintMode = 0;

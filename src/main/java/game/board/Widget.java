@@ -435,7 +435,7 @@ public class Widget {
                 // Ids not listed above are level buttons numbered from 100. For example, id 105
                 // starts level 5.
                 default:                    //select level
-                    GameLogic.Board.startLevel(pressedIndex - 100);
+                    GameLogic.Board.selectLevel(pressedIndex - 100);
                     break;
             }
         }

@@ -9,7 +9,8 @@ final class GameView {
                 shown.append(" \"").append(w.text.trim()).append('"');
             }
         }
-        return (GameLogic.gameState == 1 ? "level " + GameLogic.Tile.frameIndex : "map")
+        return (GameLogic.selectedIndex == 1
+                ? "level " + GameLogic.Tile.frameIndex + " moves=" + GameLogic.getMoveCount() : "map")
                 + " coins=" + GameLogic.score3
                 + " | shown:" + shown;
     }

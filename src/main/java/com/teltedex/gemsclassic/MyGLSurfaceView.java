@@ -197,13 +197,13 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 								// One swap fires once the accumulated drag exceeds 0.85 of a cell.
 								// Vertical moves win over horizontal moves, so a diagonal drag
 								// swaps up or down. The totals are not reset here.
-								if (totalDeltaY < -(GameLogic.Board.cellSize * 0.85f)) {
+								if (totalDeltaY < -(GameLogic.Tile.cellSize * 0.85f)) {
 									GameLogic.Ball.swipe(0);
-								} else if (totalDeltaY > (GameLogic.Board.cellSize * 0.85f)) {
+								} else if (totalDeltaY > (GameLogic.Tile.cellSize * 0.85f)) {
 									GameLogic.Ball.swipe(1);
-								} else if (totalDeltaX < -(GameLogic.Board.cellSize * 0.85f)) {
+								} else if (totalDeltaX < -(GameLogic.Tile.cellSize * 0.85f)) {
 									GameLogic.Ball.swipe(2);
-								} else if (totalDeltaX > (GameLogic.Board.cellSize * 0.85f)) {
+								} else if (totalDeltaX > (GameLogic.Tile.cellSize * 0.85f)) {
 									GameLogic.Ball.swipe(3);
 								}
 								// Check if Drag got enabled and mode is dragged
