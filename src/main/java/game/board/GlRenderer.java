@@ -57,9 +57,12 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         GLES20.glCullFace(GLES20.GL_BACK);
         GLES20.glDisable(GLES20.GL_STENCIL_TEST);
 
-        Shader.loadStockShaders(false);
+        // A new GL context links the shaders already loaded again instead of adding new ones.
+        if (Shader.shaders.isEmpty()) {
+            Shader.loadStockShaders(false);
 
-        new Shader(2, "game", "backtile");
+            new Shader(2, "game", "backtile");
+        } else for (Shader shader : Shader.shaders) if (shader.vertexSource != null) shader.link();
 
         OpenGLES20Activity.glSurfaceView.requestRender();
     }

@@ -221,6 +221,21 @@ public class Shader {
             // valid GLSL until then.
             this.vertexSource = preprocess(this.vertexSource);
             this.fragmentSource = preprocess(this.fragmentSource);
+            link();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Registration happens even when loading fails, so findByName can return a half-built
+        // shader.
+        shaders.add(this);
+    }
+
+    /**
+     * Compiles and links the preprocessed sources and looks the locations up. A new GL context
+     * links every registered shader again in place, so the objects that materials and sprites
+     * hold stay the live ones.
+     */
+    public void link() {
             this.vertexShader = GlRenderer.loadShader(GLES20.GL_VERTEX_SHADER, this.vertexSource);
             this.fragmentShader = GlRenderer.loadShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentSource);
             this.program = GLES20.glCreateProgram();
@@ -255,12 +270,6 @@ public class Shader {
             this.fogColorLoc = uniformLocation("u_fogColor");
             this.fogDistLoc = uniformLocation("u_fogDist");
             this.texProjOffsetLoc = uniformLocation("u_texProjOffset");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        // Registration happens even when loading fails, so findByName can return a half-built
-        // shader.
-        shaders.add(this);
     }
 
 

@@ -65,7 +65,7 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		inputManager = new InputDeviceManager(getContext());
 
 		inputManager.addInputDeviceListener(this, null);
-		findGamepad();
+		gamepad = findGamepad();
 
 		setFocusable(true);
 		requestFocus();
@@ -311,8 +311,8 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 	}
 
 	/**
-	 * The result is not stored; the constructor discards it. The gamepad field is set only by
-	 * device callbacks or the first motion event.
+	 * The first connected device with gamepad buttons or a joystick, or null. The constructor and
+	 * the device callbacks keep the gamepad field to it.
 	 */
 	public InputDevice findGamepad() {
 		int[] ids = inputManager.getInputDeviceIds();
@@ -437,19 +437,19 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 
 	@Override
 	public void onInputDeviceAdded(int deviceId) {
-		gamepad = InputDevice.getDevice(deviceId);
+		gamepad = findGamepad();
 		int level = GameLogic.level;
 	}
 
 	@Override
 	public void onInputDeviceChanged(int deviceId) {
-		gamepad = InputDevice.getDevice(deviceId);
+		gamepad = findGamepad();
 		int level = GameLogic.level;
 	}
 
 	@Override
 	public void onInputDeviceRemoved(int deviceId) {
-		gamepad = null;
+		gamepad = findGamepad();
 		int level = GameLogic.level;
 	}
 
@@ -464,8 +464,6 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 			case KeyEvent.KEYCODE_W:
-			// Q and E set the up bit on press, but on release fall under the consume-only cases,
-			// so they never clear it.
 			case KeyEvent.KEYCODE_Q:
 			case KeyEvent.KEYCODE_E:
 				dpadState = dpadState | 4;
@@ -518,12 +516,12 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		if (GameLogic.level == 0) {
 			return true;
 		}
-		// Q and E are consumed on release without clearing bit 4, so the up bit stays set after
-		// they are released.
 		if (-1 != event.getDeviceId()) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 			case KeyEvent.KEYCODE_W:
+			case KeyEvent.KEYCODE_Q:
+			case KeyEvent.KEYCODE_E:
 				dpadState = dpadState & ~4;
 				return true;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -541,8 +539,6 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 			case KeyEvent.KEYCODE_BUTTON_Y:
 				int arcing = GameLogic.arcing;
 				return true;
-			case KeyEvent.KEYCODE_Q:
-			case KeyEvent.KEYCODE_E:
 			case KeyEvent.KEYCODE_SPACE:
 			case KeyEvent.KEYCODE_BUTTON_A:
 			case KeyEvent.KEYCODE_BUTTON_X:

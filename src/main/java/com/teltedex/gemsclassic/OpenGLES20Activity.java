@@ -32,7 +32,10 @@ import game.board.BillingSetupListener;
 import game.board.ConsumeResponseListener;
 import game.board.GameFileStore;
 import game.board.GameLogic;
+import game.board.Material;
 import game.board.RewardedAdLoadListener;
+import game.board.SceneRenderer;
+import game.board.Texture;
 
 /**
  * The game's only activity: it holds the GL view, the billing client and the ads, and runs the
@@ -88,12 +91,18 @@ public class OpenGLES20Activity extends Activity implements k {
         adManager.requestAd();
     }
 
-    /** Once the game is built (GameLogic.level 1), leaving pauses its music and saves it. */
+    /**
+     * Once the game is built (GameLogic.level 1), leaving pauses its music and saves it. The GL
+     * context goes with the surface, so the first frames after resume rebind every texture
+     * (SceneRenderer.batchCount 1, Texture.format 1).
+     */
     @Override
     protected void onPause() {
         super.onPause();
         glSurfaceView.onPause();
         if (GameLogic.level == 1) {
+            SceneRenderer.batchCount = 1;
+            for (Texture texture : Material.textures) texture.format = 1;
             GameLogic.soundPlayer.setMusicPaused(1);
             GameFileStore.saveGameData(this);
         }
