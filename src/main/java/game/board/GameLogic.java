@@ -116,7 +116,6 @@ public class GameLogic {
     public static Widget secondBonusCounter;
     public static int imgIndex;
     public static Model boardModel;
-    public static Widget coinIconA;
     public static Widget boostLabelTop;
     /**
      * -1 means no item is selected. Valid indices start at 0.
@@ -415,7 +414,6 @@ public class GameLogic {
 	public static int scoreTarget;
 	public static float endValue;
 	public static float rateLabel;
-	public static int extraCoins;
 	public static int arrIndex;
 	public static float pendingShift;
 	public static Model overlayModel;
@@ -562,25 +560,25 @@ public class GameLogic {
 					case 23:
 						// Coins are credited according to the current difficulty. Any other
 						// difficulty value adds nothing but still saves and refreshes the display.
-						if (difficulty == 0) extraCoins += 250;
-						else if (difficulty == 1) extraCoins += 1000;
-						else if (difficulty == 2) extraCoins += 2500;
-						else if (difficulty == 3) extraCoins += 5000;
+						if (difficulty == 0) score3 += 250;
+						else if (difficulty == 1) score3 += 1000;
+						else if (difficulty == 2) score3 += 2500;
+						else if (difficulty == 3) score3 += 5000;
 						
 						// The counter shows only five characters, so totals above 99999 are shown
 						// as a fixed label.
-						if (extraCoins > 99999) {
+						if (score3 > 99999) {
 							bottomPanelBar.setTextWithFont("100K+", -1);
 						}
 						else {
-							tStringForDisplay = Outline.newBuilder("     ").append(extraCoins).toString();
+							tStringForDisplay = Outline.newBuilder("     ").append(score3).toString();
 							// Left-pads with five spaces and keeps the last five characters, which
 							// right-aligns the number: 42 becomes "   42".
 							tStringForDisplay = tStringForDisplay.substring(tStringForDisplay.length() - 5);
 							bottomPanelBar.setTextWithFont(tStringForDisplay, -1);
 						}
 						updateScoreLabel();
-						coinIconA.startShakeY();
+						bottomPanelLabel.startShakeY();
 						bottomPanelBar.startShakeY();
 						OpenGLES20Activity.instance.runOnUiThread(new PurchaseCompleteTask());
 						
@@ -10792,22 +10790,26 @@ public class GameLogic {
     }
     public static synchronized void toggleSound() {
         soundState = 1 - soundState;
-        soundPlayer.setMusicPaused(alignMode);
+        refreshToggles();
         saveSettings();
     }
     public static synchronized void toggleVibration() {
         vibrationSetting = 1 - vibrationSetting;
         saveSettings();
     }
-    // Music on/off (menu id 10): alignMode 1 is music off, and pauses the playing track.
+    // Music on/off (menu id 10): alignMode 1 is music off, and pauses the playing track; on again,
+    // the track resumes at the volume last asked for, which setMusicVolume muted while off.
     public static synchronized void toggleMusic() {
         alignMode = 1 - alignMode;
+        soundPlayer.setMusicVolume(SoundPlayer.volume);
         soundPlayer.setMusicPaused(alignMode);
+        refreshToggles();
         saveSettings();
     }
     // Hints on/off (menu id 28, the hints button): multiplier is the saved hints setting.
     public static synchronized void toggleDisplayMode() {
         multiplier = 1 - multiplier;
+        refreshToggles();
         saveSettings();
     }
     // Highlights the selected tab and dims the others
@@ -12157,7 +12159,7 @@ public class GameLogic {
         GameLogic.bonusBar.setState(0, 0);
         if (isOpen == 1) {
             GameLogic.menuOption = menuType;
-            GameLogic.endFlag = true;
+            GameLogic.levelComplete = true;
             setAnimState(1, 0.65f, 0);
             if (menuType == 0) {
                 GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Quit"), -1);
@@ -12205,7 +12207,7 @@ public class GameLogic {
             }
         }
         else {
-            GameLogic.endFlag = false;
+            GameLogic.levelComplete = false;
             setAnimState(0, 0.0f, 0);
             GameLogic.menuDialog.setState(0, 0);
             GameLogic.soundToggle.setState(0, 0);
@@ -12425,7 +12427,7 @@ public class GameLogic {
      * from score3, and the call does nothing if score3 is too low.
      */
     public static void buyPowerUp(final int n) {
-        if (GameLogic.endFlag) {
+        if (GameLogic.levelComplete) {
             return;
         }
         if (GameLogic.boardLocked2) {
