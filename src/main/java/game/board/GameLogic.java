@@ -116,7 +116,6 @@ public class GameLogic {
     public static Widget secondBonusCounter;
     public static int imgIndex;
     public static Model boardModel;
-    public static Widget coinIconA;
     public static Widget boostLabelTop;
     /**
      * -1 means no item is selected. Valid indices start at 0.
@@ -295,7 +294,6 @@ public class GameLogic {
     public static float flagTimer2 = 0.0F;
     public static boolean boardLocked = false;
     public static boolean boardLocked2 = false;
-    public static boolean comboTimer = false;
     public static int ballLevel = -1;
     public static float dragPosition = 0.0F;
     public static int dialogShownCount = 0;
@@ -343,7 +341,7 @@ public class GameLogic {
         boardLocked2 = true;
         boardLocked = false;
         ballLevel = 0;
-        comboTimer = false;
+        resultLocked = false;
         dragPosition = 10;
 
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
@@ -404,7 +402,6 @@ public class GameLogic {
 	public static float scoreTimer;
 	public static float coinTimer;
 	public static Widget cursorSprite;
-	public static Texture adx1ButtonTex;
 	public static Widget boardSprite;
 	public static Widget mainSprite;
 	public static SoundPlayer soundPlayer;
@@ -415,7 +412,6 @@ public class GameLogic {
 	public static int scoreTarget;
 	public static float endValue;
 	public static float rateLabel;
-	public static int extraCoins;
 	public static int arrIndex;
 	public static float pendingShift;
 	public static Model overlayModel;
@@ -470,7 +466,6 @@ public class GameLogic {
 	public static boolean bonusActive = false;
 	public static float gameTimer = 0.0F;
 	public static int levelSelection = -1;
-	public static boolean gameOver2 = false;
 	public static boolean resultLocked = false;
 	public static int bossStage = -1;
 	public static float displayTime = 0.0F;
@@ -515,14 +510,17 @@ public class GameLogic {
 		
 		dragThreshold = (float) animScale;
 	
-		// A requested screen change waits currentPause frames, is dispatched once, and is then
-		// cleared to -1. A value with no case is simply dropped.
+		// A requested screen change waits currentPause frames, is cleared to -1 and is then
+		// dispatched once, so a purchase result the UI thread sets meanwhile is kept. A value with
+		// no case is simply dropped.
 		if (screenChange > -1) {
 			if (currentPause > 0) {
 				--currentPause;
 			}
 			else {
-				switch (screenChange) {
+				int change = screenChange;
+				screenChange = -1;
+				switch (change) {
 					case 16:
 						// Cases 16 to 19 map directly to difficulty 0 to 3, and that difficulty
 						// chooses the coin amount in case 23.
@@ -562,25 +560,25 @@ public class GameLogic {
 					case 23:
 						// Coins are credited according to the current difficulty. Any other
 						// difficulty value adds nothing but still saves and refreshes the display.
-						if (difficulty == 0) extraCoins += 250;
-						else if (difficulty == 1) extraCoins += 1000;
-						else if (difficulty == 2) extraCoins += 2500;
-						else if (difficulty == 3) extraCoins += 5000;
+						if (difficulty == 0) score3 += 250;
+						else if (difficulty == 1) score3 += 1000;
+						else if (difficulty == 2) score3 += 2500;
+						else if (difficulty == 3) score3 += 5000;
 						
 						// The counter shows only five characters, so totals above 99999 are shown
 						// as a fixed label.
-						if (extraCoins > 99999) {
+						if (score3 > 99999) {
 							bottomPanelBar.setTextWithFont("100K+", -1);
 						}
 						else {
-							tStringForDisplay = Outline.newBuilder("     ").append(extraCoins).toString();
+							tStringForDisplay = Outline.newBuilder("     ").append(score3).toString();
 							// Left-pads with five spaces and keeps the last five characters, which
 							// right-aligns the number: 42 becomes "   42".
 							tStringForDisplay = tStringForDisplay.substring(tStringForDisplay.length() - 5);
 							bottomPanelBar.setTextWithFont(tStringForDisplay, -1);
 						}
 						updateScoreLabel();
-						coinIconA.startShakeY();
+						bottomPanelLabel.startShakeY();
 						bottomPanelBar.startShakeY();
 						OpenGLES20Activity.instance.runOnUiThread(new PurchaseCompleteTask());
 						
@@ -601,7 +599,6 @@ public class GameLogic {
 					default:
 						break;
 				}
-				screenChange = -1;
 			}
 		}
 		
@@ -1126,7 +1123,7 @@ public class GameLogic {
 					}
 				}
 				else {
-					gameOver2 = true;
+					gameOver = true;
 					boostLabelA.sprite.tintEnabled = 0;
 					boostLabelB.sprite.tintEnabled = 0;
 					boostLabelC.sprite.tintEnabled = 0;
@@ -1228,7 +1225,7 @@ public class GameLogic {
 										goalCounter.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
+										goalCounter.sprite.getBuffer(0).textureSlots[0] = adxlButtonTex;
 										goalCounter.setState(1, 0);
 									}
 									
@@ -10324,11 +10321,8 @@ public class GameLogic {
     public static int controlMode = 0;
     public static int hintSetting = 1;
     public static int themeIndex = 0;
-    public static Widget[] tabButtons = new Widget[4];
-    public static Widget[] tabLabels = new Widget[4];
     public static int gemCount = 0;
     public static boolean bonusWarned2 = false;
-    public static int selectedTab = 1;
     public static boolean isGameOver() {
         return boardLocked2;
     }
@@ -10819,15 +10813,15 @@ public class GameLogic {
             float red;
             float green;
             float blue;
-            if (tab == selectedTab) {
-                tabButtons[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab + 4];
-                label = tabLabels[tab];
+            if (tab == difficulty) {
+                buttonList[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab + 4];
+                label = panelList[tab];
                 red = 1.0F;
                 green = 0.9F;
                 blue = 0.0F;
             } else {
-                tabButtons[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab];
-                label = tabLabels[tab];
+                buttonList[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab];
+                label = panelList[tab];
                 red = 0.5F;
                 green = 0.4F;
                 blue = 0.3F;
@@ -12157,7 +12151,7 @@ public class GameLogic {
         GameLogic.bonusBar.setState(0, 0);
         if (isOpen == 1) {
             GameLogic.menuOption = menuType;
-            GameLogic.endFlag = true;
+            GameLogic.levelComplete = true;
             setAnimState(1, 0.65f, 0);
             if (menuType == 0) {
                 GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Quit"), -1);
@@ -12205,7 +12199,7 @@ public class GameLogic {
             }
         }
         else {
-            GameLogic.endFlag = false;
+            GameLogic.levelComplete = false;
             setAnimState(0, 0.0f, 0);
             GameLogic.menuDialog.setState(0, 0);
             GameLogic.soundToggle.setState(0, 0);
@@ -12425,7 +12419,7 @@ public class GameLogic {
      * from score3, and the call does nothing if score3 is too low.
      */
     public static void buyPowerUp(final int n) {
-        if (GameLogic.endFlag) {
+        if (GameLogic.levelComplete) {
             return;
         }
         if (GameLogic.boardLocked2) {

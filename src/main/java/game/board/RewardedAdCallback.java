@@ -23,7 +23,8 @@ public final class RewardedAdCallback extends b.c.b.a.a.j.c
             GameLogic.bonusLimit = GameLogic.bonusLimit + GameLogic.pendingCount;
             GameLogic.pendingCount = 0;
             GameLogic.resultLocked = true;
-            GameLogic.bossPhase2 = 9;
+            // Back to the result stage that counts the bonus coins up, now with the reward added.
+            GameLogic.bossStage = 9;
             // frameIndex must be at least 1 or this indexes out of range.
             GameLogic.Board.activeFlags[GameLogic.Tile.frameIndex - 1] = true;
         }
@@ -35,8 +36,9 @@ public final class RewardedAdCallback extends b.c.b.a.a.j.c
         OpenGLES20Activity.rewardEarned = false;
     }
 
+    // Failed to show: the result panel takes taps again, as after a close.
     @Override
-    public void a(b.c.b.a.a.a_2 error) {}
+    public void a(b.c.b.a.a.a_2 error) { GameLogic.gameOver = true; }
     @Override
     public void a(b.c.b.a.a.j.a_2 reward)
     {

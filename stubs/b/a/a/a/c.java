@@ -14,6 +14,9 @@ public abstract class c {
     /** Consumes a purchase. */
     public abstract void a(h params, i listener);
 
+    /** Acknowledges a purchase. */
+    public abstract void a(a params, b_2 listener);
+
     /** Launches the purchase flow; its outcome goes to the client's purchases listener. */
     public abstract g a(Activity activity, f params);
 }

@@ -3,7 +3,10 @@ package b.a.a.a;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -11,20 +14,29 @@ import java.util.concurrent.Future;
 
 /**
  * Billing client with no store behind it: connecting reports billing as unavailable, it is
- * never ready, and nothing is owned or on sale.
+ * never ready, and nothing is owned or on sale (unless a test sets testStorePays).
  */
 public class d extends c {
+    /**
+     * Set only by a test's own call: clients made after it connect, list the four coin packs and
+     * report each purchase as bought. No code of the game sets it.
+     */
+    public static boolean testStorePays;
+
     public boolean m;
     boolean ready;
     g state = x.l;
     private ExecutorService executor;
 
-    /** The purchases listener is never called: nothing can be bought. */
-    public d(Context context, k purchasesListener) {}
+    private final k purchasesListener;
+
+    /** The purchases listener is called only when a test has set testStorePays. */
+    public d(Context context, k purchasesListener) { this.purchasesListener = purchasesListener; }
 
     @Override
     public void a(e listener) {
-        state = x.unavailable;
+        ready = testStorePays;
+        state = ready ? new g(0) : x.unavailable;
         listener.a(state);
     }
 
@@ -41,8 +53,17 @@ public class d extends c {
     }
 
     @Override
+    public void a(a params, b_2 listener) {
+        listener.a(ready ? new g(0) : x.l);
+    }
+
+    /** Under testStorePays the purchase is bought, and the listener hears it later on the main thread. */
+    @Override
     public g a(Activity activity, f params) {
-        return ready ? x.j : x.l;
+        if (!ready) return x.l;
+        final j bought = new j("token." + params.skuDetails.a());
+        new Handler(Looper.getMainLooper()).post(() -> purchasesListener.a(new g(0), Collections.singletonList(bought)));
+        return new g(0);
     }
 
     /** Is the client connected and ready. */

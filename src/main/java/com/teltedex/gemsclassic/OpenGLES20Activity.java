@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
+import b.a.a.a.a;
 import b.a.a.a.c;
 import b.a.a.a.d;
 import b.a.a.a.f;
@@ -32,6 +33,7 @@ import game.board.BillingSetupListener;
 import game.board.ConsumeResponseListener;
 import game.board.GameFileStore;
 import game.board.GameLogic;
+import game.board.PurchaseAckListener;
 import game.board.RewardedAdLoadListener;
 
 /**
@@ -134,7 +136,7 @@ public class OpenGLES20Activity extends Activity implements k {
         if (result.a != 0) a(result, null);
     }
 
-    /** Purchases updated: credits (23) and consumes a bought pack, or reports pending (22), failed (24) or no service (25). */
+    /** Purchases updated: credits (23), consumes and acknowledges a bought pack, or reports pending (22), failed (24) or no service (25). */
     @Override
     public void a(g result, List<j> purchases) {
         if (result.a == 0 && purchases != null) {
@@ -146,6 +148,9 @@ public class OpenGLES20Activity extends Activity implements k {
                 h params = new h(null);
                 params.a = purchase.b();
                 billingClient.a(params, new ConsumeResponseListener(this));
+                a ack = new a(null);
+                ack.a = purchase.b();
+                billingClient.a(ack, new PurchaseAckListener(this));
                 GameLogic.screenChange = 23;
             }
         } else if (result.a == -1 || result.a == 2 || result.a == 3) {
