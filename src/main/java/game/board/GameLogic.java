@@ -294,7 +294,6 @@ public class GameLogic {
     public static float flagTimer2 = 0.0F;
     public static boolean boardLocked = false;
     public static boolean boardLocked2 = false;
-    public static boolean comboTimer = false;
     public static int ballLevel = -1;
     public static float dragPosition = 0.0F;
     public static int dialogShownCount = 0;
@@ -342,7 +341,7 @@ public class GameLogic {
         boardLocked2 = true;
         boardLocked = false;
         ballLevel = 0;
-        comboTimer = false;
+        resultLocked = false;
         dragPosition = 10;
 
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
@@ -403,7 +402,6 @@ public class GameLogic {
 	public static float scoreTimer;
 	public static float coinTimer;
 	public static Widget cursorSprite;
-	public static Texture adx1ButtonTex;
 	public static Widget boardSprite;
 	public static Widget mainSprite;
 	public static SoundPlayer soundPlayer;
@@ -468,7 +466,6 @@ public class GameLogic {
 	public static boolean bonusActive = false;
 	public static float gameTimer = 0.0F;
 	public static int levelSelection = -1;
-	public static boolean gameOver2 = false;
 	public static boolean resultLocked = false;
 	public static int bossStage = -1;
 	public static float displayTime = 0.0F;
@@ -513,14 +510,17 @@ public class GameLogic {
 		
 		dragThreshold = (float) animScale;
 	
-		// A requested screen change waits currentPause frames, is dispatched once, and is then
-		// cleared to -1. A value with no case is simply dropped.
+		// A requested screen change waits currentPause frames, is cleared to -1 and is then
+		// dispatched once, so a purchase result the UI thread sets meanwhile is kept. A value with
+		// no case is simply dropped.
 		if (screenChange > -1) {
 			if (currentPause > 0) {
 				--currentPause;
 			}
 			else {
-				switch (screenChange) {
+				int change = screenChange;
+				screenChange = -1;
+				switch (change) {
 					case 16:
 						// Cases 16 to 19 map directly to difficulty 0 to 3, and that difficulty
 						// chooses the coin amount in case 23.
@@ -599,7 +599,6 @@ public class GameLogic {
 					default:
 						break;
 				}
-				screenChange = -1;
 			}
 		}
 		
@@ -1124,7 +1123,7 @@ public class GameLogic {
 					}
 				}
 				else {
-					gameOver2 = true;
+					gameOver = true;
 					boostLabelA.sprite.tintEnabled = 0;
 					boostLabelB.sprite.tintEnabled = 0;
 					boostLabelC.sprite.tintEnabled = 0;
@@ -1226,7 +1225,7 @@ public class GameLogic {
 										goalCounter.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
+										goalCounter.sprite.getBuffer(0).textureSlots[0] = adxlButtonTex;
 										goalCounter.setState(1, 0);
 									}
 									
@@ -10281,10 +10280,7 @@ public class GameLogic {
     public static int controlMode = 0;
     public static int hintSetting = 1;
     public static int themeIndex = 0;
-    public static Widget[] tabButtons = new Widget[4];
-    public static Widget[] tabLabels = new Widget[4];
     public static int gemCount = 0;
-    public static int selectedTab = 1;
     public static boolean isGameOver() {
         return boardLocked2;
     }
@@ -10779,15 +10775,15 @@ public class GameLogic {
             float red;
             float green;
             float blue;
-            if (tab == selectedTab) {
-                tabButtons[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab + 4];
-                label = tabLabels[tab];
+            if (tab == difficulty) {
+                buttonList[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab + 4];
+                label = panelList[tab];
                 red = 1.0F;
                 green = 0.9F;
                 blue = 0.0F;
             } else {
-                tabButtons[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab];
-                label = tabLabels[tab];
+                buttonList[tab].sprite.getBuffer(0).textureSlots[0] = coinTextures[tab];
+                label = panelList[tab];
                 red = 0.5F;
                 green = 0.4F;
                 blue = 0.3F;
