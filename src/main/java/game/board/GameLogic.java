@@ -20,7 +20,6 @@ public class GameLogic {
     public static Texture container;
     public static Model topBar;
     public static Widget blueMarker;
-    public static Widget shopPanel;
     public static float scoreStepTimer;
     public static Texture overlayIcon;
     public static Widget bottomBar;
@@ -35,7 +34,6 @@ public class GameLogic {
     public static Widget comboBar;
     public static Texture bubbleImage;
     public static Texture dailyIcons;
-    public static Widget backButton;
     public static Widget powerupPriceSmall;
     public static Texture gameOverScene;
     public static Widget powerupPriceMedium;
@@ -66,7 +64,6 @@ public class GameLogic {
     public static Texture adxlButtonTex;
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
-    public static float elapsedTime;
     public static int score3;
     public static Widget hudRightButton;
     public static int maxStage;
@@ -92,16 +89,13 @@ public class GameLogic {
     public static Widget levelNumberShadow;
     public static Texture adx0ButtonTex;
     public static Widget continueButton;
-    public static Widget quitIcon;
     public static float animationTime;
-    public static Widget failLabel;
     public static Widget pieceWidget;
     public static int frameCount;
     public static Material frame;
     public static Widget comboSprite;
     public static int frameCounter;
     public static Material boltSprite;
-    public static Widget bonusSprite;
     public static Widget continueLeftButton;
     public static int alignMode;
     public static Material sparkSprite;
@@ -138,10 +132,8 @@ public class GameLogic {
     public static double alpha = 0.8;
     public static Texture adx2ButtonTex;
     public static float progress;
-    public static Widget buyMovesLabel;
     public static double baseSpeed = 15.5;
     public static Texture adx3ButtonTex;
-    public static float gravityAccel;
     public static float labelLeftX;
     public static Widget goalCounter;
     public static Widget goalValueFirst;
@@ -157,9 +149,6 @@ public class GameLogic {
     public static float iconSize;
     public static Widget disabledMarkLeft;
     public static int soundState;
-    public static float spinRate;
-    public static Widget moreMovesIcon;
-    public static Widget noMovesIcon;
     public static Texture borderSprite;
     public static float smallIconSize;
     public static Widget disabledMarkRight;
@@ -297,7 +286,6 @@ public class GameLogic {
     public static boolean boardLocked2 = false;
     public static boolean comboTimer = false;
     public static int ballLevel = -1;
-    public static float dragPosition = 0.0F;
     public static int dialogShownCount = 0;
     public static int hintCount = 0;
     public static int tutorialStep = 0;
@@ -342,9 +330,9 @@ public class GameLogic {
         // the alarm branch above sets it.
         boardLocked2 = true;
         boardLocked = false;
-        ballLevel = 0;
+        bossStage = 0;
         comboTimer = false;
-        dragPosition = 10;
+        displayTime = 10;
 
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
         // for example, it sits 51 units past originX.
@@ -433,13 +421,9 @@ public class GameLogic {
 	public static double speedFactor = 15.5;
 	public static Texture frameTexture;
 	public static Texture glowTexture;
-	public static Widget boardOverlay;
 	public static Texture shadowTexture;
-	public static Widget boostLabelA;
 	public static long currentTime;
-	public static Widget boostLabelB;
 	public static Texture labelTexture;
-	public static Widget boostLabelC;
 	public static Texture badgeTexture;
 	public static Texture arrowTexture;
 	public static Texture panelTexture;
@@ -470,7 +454,6 @@ public class GameLogic {
 	public static boolean bonusActive = false;
 	public static float gameTimer = 0.0F;
 	public static int levelSelection = -1;
-	public static boolean gameOver2 = false;
 	public static boolean resultLocked = false;
 	public static int bossStage = -1;
 	public static float displayTime = 0.0F;
@@ -1126,10 +1109,10 @@ public class GameLogic {
 					}
 				}
 				else {
-					gameOver2 = true;
-					boostLabelA.sprite.tintEnabled = 0;
-					boostLabelB.sprite.tintEnabled = 0;
-					boostLabelC.sprite.tintEnabled = 0;
+					gameOver = true;
+					resultsRetryButton.sprite.tintEnabled = 0;
+					resultsMenuButton.sprite.tintEnabled = 0;
+					resultsNextButton.sprite.tintEnabled = 0;
 				}
 				
 				// Count the score up, then the bonus coins, then show the rank
@@ -3158,12 +3141,9 @@ public class GameLogic {
     public static boolean isLevelWon() {
         return boardLocked2;
     }
-    // Moves left; with none left the fail panel offers more moves (showGoalDialog).
+    // Moves left; with none left the fail panel offers more moves (beginLevelTransition).
     public static int remainingGoals() {
         return getMoveCount();
-    }
-    public static void showGoalDialog(int reason) {
-        showOutcome(1, reason);
     }
     // No level clock is counted down in the merged class, so a level never times out here.
     public static boolean isTimeUp() {
@@ -7047,8 +7027,8 @@ public class GameLogic {
 				if (GameLogic.isTimeUp()) {
 					GameLogic.stopTimer();
 					GameLogic.setRunning(false);
-				} else if (GameLogic.remainingGoals() < 1 && !GameLogic.isPanelOpen() && !GameLogic.isGameOver()) {
-					GameLogic.showGoalDialog(0);
+				} else if (GameLogic.remainingGoals() < 1 && !GameLogic.isPanelOpen() && !GameLogic.isGameOver() && !GameLogic.isAnimating2()) {
+					GameLogic.beginLevelTransition(0);
 				}
 			}
 			if (plainCount > 0 && swapped && !Actor.alarm && busy == 0 && falling == 0) {
@@ -8729,6 +8709,9 @@ public class GameLogic {
       GameLogic.setSelectedIndex(-1);
       GameLogic.setDragPosition(0.0F);
       countV = GameLogic.computeLevelValue();
+      // The 3-star score of the progress bar: the tile count times the moves the level is played
+      // with. No original formula survives; .2 reads it and nothing else wrote it.
+      GameLogic.scoreTarget = tileCount * GameLogic.getMoveCount();
 
       // init widgets
       GameLogic.backgroundSprite.setVisibility(1);
@@ -9936,7 +9919,6 @@ public class GameLogic {
     public static Texture overlayTex;
     public static Texture frameTex;
     public static float fontSize = 20.0F;
-    public static Widget shopIcon;
     public static Widget goalLabelJ;
     public static Widget goalIconL;
     public static Widget goalIconK;
@@ -9955,44 +9937,44 @@ public class GameLogic {
             // Reason 0 offers the buy-moves controls; any other reason hides them and shows the
             // no-shuffle text.
             if( reason == 0 ){
-                failLabel.setTextWithFont(Widget.getStringByName("fail_nomoves"), -1);
-                buyMovesButton.setNumericValue(100, "");
+                failMessage.setTextWithFont(Widget.getStringByName("fail_nomoves"), -1);
+                buyMovesPrice.setNumericValue(100, "");
                 // set buy moves state
                 if( score3 >= 100 ) {
-                    buyMovesLabel.sprite.tintEnabled=0;
+                    buyMovesText.sprite.tintEnabled=0;
+                    buyMovesPrice.sprite.tintEnabled=0;
                     buyMovesButton.sprite.tintEnabled=0;
-                    moreMovesIcon.sprite.tintEnabled=0;
                 } else {
-                    buyMovesLabel.sprite.setTint(1, -1711276033 );
-                    buyMovesButton.sprite.setTint(1, -1711276033 );
-                    moreMovesIcon.sprite.setTint(1, 2013265919 );
+                    buyMovesText.sprite.setTint(1, -1711276033 );
+                    buyMovesPrice.sprite.setTint(1, -1711276033 );
+                    buyMovesButton.sprite.setTint(1, 2013265919 );
                 }
-                buyMovesLabel.setState(1, 0);
+                buyMovesText.setState(1, 0);
+                buyMovesPrice.setState(1, 0);
                 buyMovesButton.setState(1, 0);
-                moreMovesIcon.setState(1, 0);
             } else {
-                failLabel.setTextWithFont(Widget.getStringByName("fail_noshuffle"), -1);
-                buyMovesLabel.setState(0, 1);
+                failMessage.setTextWithFont(Widget.getStringByName("fail_noshuffle"), -1);
+                buyMovesText.setState(0, 1);
+                buyMovesPrice.setState(0, 1);
                 buyMovesButton.setState(0, 1);
-                moreMovesIcon.setState(0, 1);
             }
 
-            shopPanel.setState(1,0);
-            shopIcon.setState(1, 0);
-            quitIcon.setState(1, 0);
-            noMovesIcon.setState(1, 0);
-            failLabel.setState(1, 0);
+            failDialog.setState(1,0);
+            failHeader.setState(1, 0);
+            failQuitButton.setState(1, 0);
+            failQuitText.setState(1, 0);
+            failMessage.setState(1, 0);
         } else {
             setAnimState(0, 0f,0);
-            shopPanel.setState(0,0);
-            shopIcon.setState(0, 0);
-            quitIcon.setState(0, 0);
-            moreMovesIcon.setState(0, 0);
-            noMovesIcon.setState(0, 0);
-            buyMovesLabel.setState(0, 0);
+            failDialog.setState(0,0);
+            failHeader.setState(0, 0);
+            failQuitButton.setState(0, 0);
             buyMovesButton.setState(0, 0);
-            failLabel.setState(0, 0);
-            // On a non-failure status the fail widgets are hidden and only the banner is shown.
+            failQuitText.setState(0, 0);
+            buyMovesText.setState(0, 0);
+            buyMovesPrice.setState(0, 0);
+            failMessage.setState(0, 0);
+            // On a non-failure status the fail widgets are hidden and the pause button comes back.
             leftPanelGem.setState(1, 1);
         }
     }
@@ -10249,7 +10231,7 @@ public class GameLogic {
         return boardLocked = value;
     }
     public static float setDragPosition(float value) {
-        return dragPosition = value;
+        return displayTime = value;
     }
     /**
      * Returns the count as it was before the increment.
@@ -10387,12 +10369,12 @@ public class GameLogic {
             float startX = me.targetX = me.posX;
             float startY = me.targetY = me.posY;
             float size = me.size;
-            // Gravity is scaled by charSize so the fall looks the same for any sprite size; a
-            // charSize of 100 gives -0.7.
-            gravity = -(0.007F * size);
+            // The upward start speed is scaled by charSize so the jump looks the same for any
+            // sprite size; a charSize of 100 gives -0.7.
+            spareB = -(0.007F * size);
 
-            GameLogic.spinRate = 0.0F;
-            gravityAccel = 0.002F;
+            GameLogic.spareC = 0.0F;
+            gravity = 0.002F;
 
             // Subtracting half the size centres the sprite horizontally on startX.
             me.sprite.setPosition(startX - size * 0.5F, startY);
@@ -11142,18 +11124,18 @@ public class GameLogic {
                                 {
                                     // The random counter of 0 to 5 staggers the start of the
                                     // second flight, since it begins only after the counter passes
-                                    // 6; actors launched together then reach the back button at
+                                    // 6; actors launched together then reach the coin panel at
                                     // different times.
                                     current.counter = MathUtil.randomFloat(0.0F, 5F);
                                     current.subState = 1;
                                     current.blend = 0.0F;
                                     current.startX = current.posX;
                                     current.startY = current.posY;
-                                    // The second target is read from backButton at the moment
-                                    // phase 0 ends, so a later move of the button does not
+                                    // The second target, the coin panel gemBar, is read at the
+                                    // moment phase 0 ends, so a later move of the panel does not
                                     // redirect an actor already in flight.
-                                    current.targetX = backButton.posX + panelHeight2 * 0.5F;
-                                    current.targetY = backButton.posY;
+                                    current.targetX = gemBar.posX + panelHeight2 * 0.5F;
+                                    current.targetY = gemBar.posY;
                                 }
                                 continue;
 
@@ -11172,10 +11154,10 @@ public class GameLogic {
                                     current.sprite.setPosition(current.posX, current.posY);
                                     if (current.blend > 0.9999F)
                                     {
-                                        // Arrival credits a turn and plays a sound exactly once,
+                                        // Arrival credits a coin and plays a sound exactly once,
                                         // because breaking here removes the actor on the same
                                         // tick.
-                                        setTurnCount(1);
+                                        addCoins(1);
                                         soundPlayer.play(21, 0.7F);
                                         break;
                                     }
@@ -12032,18 +12014,8 @@ public class GameLogic {
     public static Texture birdSprite;
     public static int gameScreen;
     public static Material coinSprite2;
-    public static Widget levelHudPanel;
     public static int selectionStep;
-    public static int resultCount;
-    public static Widget boostButtonF;
-    public static Widget bonusIcon;
-    public static Widget boostLabelK;
-    public static int bonusTimer2;
-    public static Widget levelHudBar;
-    public static Widget bonusPanel2;
     public static Widget freeLabel;
-    public static boolean finishing = false;
-    public static int levelStatus = -1;
     /**
      * Refreshes the bottom bar counter; it is tinted red below one and untinted above five.
      */
@@ -12213,7 +12185,7 @@ public class GameLogic {
             // Thresholds are checked from highest to lowest, so only the first match applies:
             // above 0.84375 gives stage 3, above 0.59765625 stage 2, above 0.3515625 stage 1,
             // otherwise stage 0 with no coins.
-            if (GameLogic.elapsedTime > 0.84375f) {
+            if (GameLogic.progressB > 0.84375f) {
                 GameLogic.maxStage = 3;
                 // Levels 1 to 20 (frameIndex 1 to 20) pay half the coins of later levels at every
                 // stage.
@@ -12229,7 +12201,7 @@ public class GameLogic {
                     bonusBoost = 30;
                 }
             }
-            else if (GameLogic.elapsedTime > 0.59765625f) {
+            else if (GameLogic.progressB > 0.59765625f) {
                 GameLogic.maxStage = 2;
                 if (Tile.frameIndex - 1 < 20) {
                     GameLogic.bonusLimit = 10;
@@ -12238,7 +12210,7 @@ public class GameLogic {
                     GameLogic.bonusLimit = 20;
                 }
             }
-            else if (GameLogic.elapsedTime > 0.3515625f) {
+            else if (GameLogic.progressB > 0.3515625f) {
                 GameLogic.maxStage = 1;
                 if (Tile.frameIndex - 1 < 20) {
                     GameLogic.bonusLimit = 5;
@@ -12284,12 +12256,12 @@ public class GameLogic {
                 }
                 Board.parentId = Tile.frameIndex;
             }
-            GameLogic.bonusTimer2 = 0;
+            GameLogic.bossPhase2 = 0;
             GameLogic.stageTimer = 20.0f;
             GameLogic.displayCount = 0;
-            GameLogic.levelHudBar.setState(0, 0);
+            GameLogic.scoreLabel.setState(0, 0);
             GameLogic.bonusBar2.setState(0, 0);
-            GameLogic.bonusPanel2.setState(0, 0);
+            GameLogic.infoButton.setState(0, 0);
             GameLogic.bonusPanel.setState(0, 0);
             GameLogic.leftPanel.setState(0, 0);
             GameLogic.rightPanel.setState(0, 0);
@@ -12299,7 +12271,7 @@ public class GameLogic {
             GameLogic.goalLabelJ.setState(0, 0);
             GameLogic.goalIconK.setState(0, 0);
             GameLogic.goalIconL.setState(0, 0);
-            GameLogic.levelHudPanel.setState(0, 0);
+            GameLogic.shopText.setState(0, 0);
             GameLogic.bottomBar.setState(0, 0);
             updatePowerupPanels(0);
             GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[0];
@@ -12309,13 +12281,13 @@ public class GameLogic {
             GameLogic.resultScoreText.setState(1, 0);
             GameLogic.rewardCoinsText.setState(1, 0);
             GameLogic.gameOver = false;
-            GameLogic.starGlowRight.sprite.setTint(1, -1711276033);
-            GameLogic.starGlowLeft.sprite.setTint(1, -1711276033);
-            GameLogic.starGlowCenter.sprite.setTint(1, -1711276033);
-            GameLogic.starGlowRight.setState(1, 0);
-            GameLogic.starGlowLeft.setState(1, 0);
-            GameLogic.starGlowCenter.setState(1, 0);
-            GameLogic.boostLabelK.setState(1, 0);
+            GameLogic.resultsNextButton.sprite.setTint(1, -1711276033);
+            GameLogic.resultsRetryButton.sprite.setTint(1, -1711276033);
+            GameLogic.resultsMenuButton.sprite.setTint(1, -1711276033);
+            GameLogic.resultsNextButton.setState(1, 0);
+            GameLogic.resultsRetryButton.setState(1, 0);
+            GameLogic.resultsMenuButton.setState(1, 0);
+            GameLogic.resultsNextText.setState(1, 0);
         }
         else {
             // Pays any coins the count-up display has not yet credited, so closing the panel early
@@ -12324,26 +12296,26 @@ public class GameLogic {
                 addCoins(GameLogic.bonusLimit - GameLogic.displayCount);
             }
             GameLogic.rewardCoinsText.setNumericValue(GameLogic.bonusLimit, "");
-            GameLogic.resultScoreText.setNumericValue(GameLogic.resultCount, "");
+            GameLogic.resultScoreText.setNumericValue(GameLogic.score2, "");
             // maxStage is 0 to 3, which matches the four entries in buttonTextures.
             GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[GameLogic.maxStage];
             setAnimState(1, 1.0f, 0);
             GameLogic.resultsDialog.setState(0, 0);
             GameLogic.resultScoreText.setState(0, 0);
             GameLogic.rewardCoinsText.setState(0, 0);
-            GameLogic.bonusSprite.setState(0, 1);
-            GameLogic.boostButtonF.setState(0, 1);
-            GameLogic.bonusIcon.setState(0, 1);
-            GameLogic.starGlowRight.setState(0, 0);
-            GameLogic.starGlowLeft.setState(0, 0);
-            GameLogic.starGlowCenter.setState(0, 0);
-            GameLogic.boostLabelK.setState(0, 0);
+            GameLogic.resultStar1.setState(0, 1);
+            GameLogic.resultStar2.setState(0, 1);
+            GameLogic.resultStar3.setState(0, 1);
+            GameLogic.resultsNextButton.setState(0, 0);
+            GameLogic.resultsRetryButton.setState(0, 0);
+            GameLogic.resultsMenuButton.setState(0, 0);
+            GameLogic.resultsNextText.setState(0, 0);
             GameLogic.progressBarTrack.setState(0, 0);
             GameLogic.gemBar.setState(0, 1);
             GameLogic.goalCounter.setState(0, 1);
             GameLogic.cursorSprite.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
-            GameLogic.levelStatus = 11;
+            GameLogic.bossStage = 11;
             GameFileStore.saveGameData(MyGLSurfaceView.appContext);
         }
     }
@@ -12367,10 +12339,10 @@ public class GameLogic {
         GameLogic.boardOverlay2.setState(0, 0);
         GameLogic.blueMarker.setState(0, 0);
         GameLogic.bonusBar.setState(0, 0);
-        GameLogic.boardOverlay.setState(0, 1);
+        GameLogic.leftPanelGem.setState(0, 1);
         GameLogic.soundPlayer.playWithLoop(32, 1.0f, 1.0f, 3);
         GameLogic.soundPlayer.setMusicPaused(1);
-        GameLogic.finishing = false;
+        GameLogic.endFlag = false;
         GameLogic.finishTimer = 0.0f;
         GameLogic.animating2 = true;
         GameLogic.boardLocked = false;
