@@ -3,8 +3,6 @@ package game.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.teltedex.gemsclassic.OpenGLES20Activity;
-
 import java.time.Duration;
 
 import org.junit.Test;
@@ -16,39 +14,33 @@ import org.robolectric.RuntimeEnvironment;
 public class RewardedVideoTest {
 
     @Test
-    public void theVideoOnTheResultPanelDoublesTheBonus() {
-        for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 8 ? 3 : (i == 8 ? 0 : -1);
+    public void theVideoOnTheResultsCardDoublesTheCoinReward() {
+        // A saved game with levels 1 to 5 played and level 6 open: the card offers videos from
+        // level 6 on.
+        GameLogic.resetAll();
+        for (int i = 0; i < 6; i++) GameLogic.Board.ids[i] = i < 5 ? 3 : 0;
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
 
         GameDriver game = new GameDriver();
         game.run(Duration.ofSeconds(6));
         game.tap(360, 1000);
         game.run(Duration.ofSeconds(2));
-
-        // Winning a level and the result panel's count-up are not wired yet, so the panel is set
-        // up as the level-end sequence leaves it when it offers the video: level 6 won, its
-        // 20 bonus coins counted, the x2 button (action 6) shown, and the video the panel loads.
-        GameLogic.Tile.frameIndex = 6;
-        GameLogic.bonusLimit = 20;
-        GameLogic.displayCount = 20;
-        GameLogic.pendingCount = 20;
-        GameLogic.goalCounter.setAction(6, 0.0F);
-        GameLogic.goalCounter.setState(1, 1);
-        GameLogic.gameOver = true;
-        OpenGLES20Activity.instance.runOnUiThread(new ActivityFinishTask());
-        game.run(Duration.ofSeconds(1));
-        assertTrue(OpenGLES20Activity.rewardAdAvailable);
-
+        game.tap(270, 580);
+        game.run(Duration.ofSeconds(8));
+        // Level 6 won through its own counters: the 3-star score and both gem goals met.
+        GameLogic.addScore(GameLogic.scoreTarget);
+        GameLogic.Tile.bronzeCollected = 0;
+        GameLogic.Tile.errorCount = 0;
+        GameLogic.dirty = true;
+        game.run(Duration.ofSeconds(10));
+        assertTrue(GameView.describe(), GameView.describe().startsWith("level 6 moves=0 coins=115"));
         Widget offer = GameLogic.goalCounter;
-        game.tap(offer.posX + offer.width * 0.5F, GlRenderer.screenHeight - offer.posY);
-        game.run(Duration.ofSeconds(1));
+        assertEquals(1, offer.state);
 
-        // The video played and paid: the bonus the panel pays is doubled, its count-up resumes
-        // (stage 9), the level's video is used, and the panel takes taps again.
-        assertEquals(40, GameLogic.bonusLimit);
-        assertEquals(9, GameLogic.bossStage);
-        assertTrue(GameLogic.Board.activeFlags[5]);
-        assertTrue(GameLogic.gameOver);
-        assertEquals(0, GameLogic.goalCounter.state);
+        // The stand-in video plays to its end and pays: the 15 coins once more.
+        game.tap(offer.posX + offer.width * 0.5F, GlRenderer.screenHeight - offer.posY);
+        game.run(Duration.ofSeconds(6));
+        assertTrue(GameView.describe(), GameView.describe().startsWith("level 6 moves=0 coins=130"));
+        assertEquals(0, offer.state);
     }
 }
