@@ -3084,6 +3084,9 @@ public class GameLogic {
     // Outer members the gem code (Ball) calls and no slice declares.
     // Short buzz when a bomb or a colour bomb goes off (Ball.act) and when a booster is used.
     public static void vibrate(int ms) {
+        if (!vibrationEnabled) {
+            return;
+        }
         android.os.Vibrator vibrator = (android.os.Vibrator) MyGLSurfaceView.appContext
                 .getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
@@ -3175,11 +3178,11 @@ public class GameLogic {
     public static void finishSetup() {
         Board.startLevel();
     }
-    // The target score of a level without goals (goal kind 0), kept by Tile.loadLevel in
-    // Tile.countV: its tile count times its moves before the raise. No original formula survives;
-    // the loader counts both just before this call and reads neither elsewhere.
+    // The level's target score, kept by Tile.loadLevel in Tile.countV and scoreTarget (the full
+    // star bar; a level without goals, goal kind 0, is won on it): its tile count times its moves
+    // before the raise. No original formula survives; the loader counts both just before this call.
     public static int computeLevelValue() {
-        return Tile.tileCount * Tile.baseMoveCount;
+        return Tile.tileCount * (Tile.baseMoveCount > 0 ? Tile.baseMoveCount : getMoveCount());
     }
     // Read by MyGLSurfaceView on gamepad button Y into an unused local; nothing sets it.
     public static int arcing;
@@ -4300,8 +4303,6 @@ public class GameLogic {
     public static int bonus = 0;
     public static float clipX = 30.0F;
     public static Texture[] textures = new Texture[22];
-    public static boolean statsChanged = false;
-    public static boolean tutorialMode = false;
     public static boolean levelEnding = false;
 
     /**
@@ -4436,7 +4437,7 @@ public class GameLogic {
                 shuffleAttempts = 0;
             } else {
                 shuffleAttempts++;
-                if (shuffleAttempts > 40 && !GameLogic.tutorialMode) {
+                if (shuffleAttempts > 40 && !Tile.freezePhysics) {
                     if (!GameLogic.boardLocked2) {
                         GameLogic.beginLevelTransition(1);
                     }
@@ -5027,7 +5028,7 @@ public class GameLogic {
 				GameLogic.tutorialLine2.setState(1, 0);
 				hintMode = true;
 				// Hints block the board only in tutorial mode.
-				hintBlocking = GameLogic.tutorialMode;
+				hintBlocking = Tile.lockBoard;
 				// With the batch model, the whole batch is dimmed at once. Without it, each gem is
 				// dimmed on its own, and hinted or highlighted gems stay untinted.
 				if (batchSprite != null) {
@@ -5875,10 +5876,6 @@ public class GameLogic {
         public static int animTimer;
         public static boolean active2 = true;
         public static Ball candidate;
-        public static int cursor;
-        public static int pendingDrops;
-        public static boolean blockedA = false;
-        public static boolean blockedB = false;
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
         public static void checkCollision() {
             // bonusRound is cleared on every call even when no ball is converted.
@@ -5960,8 +5957,9 @@ public class GameLogic {
             for (int i = 0; i < balls.size(); i++) {
                 candidate = balls.get(i);
                 if (candidate.state >= 6) continue;
-                // When blockedA is set and blockedB is not, only balls with falling2 are probed.
-                if (blockedA && !blockedB && !(blockedA && candidate.isSpecial)) continue;
+                // While a hint panel that does not block the board is shown, only the hinted balls
+                // are probed.
+                if (hintMode && !hintBlocking && !candidate.isSpecial) continue;
                 for (int dir = 0; dir < 4; dir++) {
                     // Compute adjacent cell position
                     if (dir == 0) { // top
@@ -6097,9 +6095,9 @@ public class GameLogic {
             // A bonus created at the moved ball is handed over to it from another ball of the same kind.
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
-                // Only balls at cursor or pendingDrops qualify; the last kind-matching donor found
+                // Only balls at swapFrom or swapTo qualify; the last kind-matching donor found
                 // wins if several exist.
-                if (anchorCell.dropFlag != 1 || (i != cursor && i != pendingDrops) || anchorCell.kind2 != -1) continue;
+                if (anchorCell.dropFlag != 1 || (i != swapFrom && i != swapTo) || anchorCell.kind2 != -1) continue;
                 for (int j = 0; j < balls.size(); j++) {
                     candidateCell = balls.get(j);
                     if (candidateCell == anchorCell) continue;
@@ -6115,16 +6113,16 @@ public class GameLogic {
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1 || anchorCell.kind2 <= -1) continue;
-                // cursor is checked first, so if cursor and pendingDrops are the same index only
+                // swapFrom is checked first, so if swapFrom and swapTo are the same index only
                 // hereAtIndx is set.
-                if (i == cursor) { hereAtIndx = i; continue; }
-                if (i == pendingDrops) { hereAtIndx2 = i; continue; }
+                if (i == swapFrom) { hereAtIndx = i; continue; }
+                if (i == swapTo) { hereAtIndx2 = i; continue; }
             }
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1 || anchorCell.kind2 != -1) continue;
-                // When both targets exist and share the kind, the pendingDrops target is applied
-                // last and overrides the cursor target.
+                // When both targets exist and share the kind, the swapTo target is applied
+                // last and overrides the swapFrom target.
                 if (hereAtIndx > -1 && i != hereAtIndx) {
                     candidateCell = balls.get(hereAtIndx);
                     if (candidateCell.kind == anchorCell.kind) {
@@ -6140,7 +6138,7 @@ public class GameLogic {
             }
             // Both indices are consumed here; later passes rely on -1 meaning no pending moved
             // ball.
-            cursor=-1; pendingDrops=-1;
+            swapFrom=-1; swapTo=-1;
 
             boolean fire = false;
             float pop_x=0, pop_y=0;
@@ -6340,17 +6338,12 @@ public class GameLogic {
 		// every other gem on the board.
 		public static boolean fallen = false;
 		public static Model templateModel;
-		public static Ball que;
 		public static boolean blocked = false;
 		public static int hintStep = 0;
 		public static boolean toastVisible = false;
 		public static float toastTimer = 0.0F;
-		public static boolean swapped = false;
 		public static int swapCount = 0;
-		public static boolean tutorial = false;
-		public static boolean hintBlocked = false;
 		public static boolean needsCheck = false;
-		public static float freezeTimer = 0.0F;
 		public static boolean idle = false;
 		public float touchSize;
 		public float fallSpeed;
@@ -6378,8 +6371,8 @@ public class GameLogic {
 			}
 			// Timers below 0 are clamped to -0.1, so they do not drift further negative. A check
 			// of "<= 0" then fires as soon as the timer is due.
-			if (freezeTimer > -1.0F) {
-				freezeTimer -= GameLogic.dragThreshold;
+			if (bonusTimer > -1.0F) {
+				bonusTimer -= GameLogic.dragThreshold;
 			}
 			if (dropTicks > 0) {
 				dropTickTimer -= GameLogic.dragThreshold;
@@ -6406,7 +6399,7 @@ public class GameLogic {
 			// would also shift which ball index i names.
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
-				if (current.kind == 1) {
+				if (current.kind == 11) {
 					plainCount++;
 				}
 				if (current.animState == 1) {
@@ -6448,7 +6441,7 @@ public class GameLogic {
 				}
 				// Tutorial boards animate only balls marked special or sellable. Types 8 and 9 get
 				// no idle animation.
-				if ((current.kind <= 7 || current.kind >= 10) && (!tutorial || current.isSpecial || current.canSell)) {
+				if ((current.kind <= 7 || current.kind >= 10) && (!hintMode || current.isSpecial || current.canSell)) {
 					if (current.kind == 7) {
 						if (current.state == 0) {
 							current.physicsTimer -= GameLogic.dragThreshold;
@@ -6502,7 +6495,7 @@ public class GameLogic {
 							if (current.ttl < 0.0F) {
 								current.frame++;
 								if (current.frame > 15) {
-									if (tutorial && (current.isSpecial || current.canSell)) {
+									if (hintMode && (current.isSpecial || current.canSell)) {
 										Particle.spawn(4, GameLogic.sprites[5], current.posX, current.posY, 0.0F, -1);
 										Particle.applyColor(colorsB[0], 1.0F, 1.0F);
 										current.physicsTimer = 20.0F;
@@ -6523,11 +6516,11 @@ public class GameLogic {
 						selectedIndex = -1;
 						current.state = 0;
 					} else if (current.kind == 17 && selectedIndex == i) {
-						if (tutorial && current.isSpecial) {
+						if (hintMode && current.isSpecial) {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
-							if (!Board.clickFlags[Tile.frameIndex - 1] && GameLogic.hintLock < 1) {
+							if (!Board.hitFlags[Tile.frameIndex - 1] && GameLogic.hintLock < 1) {
 								Actor.clearFor(i);
 								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.frameIndex + "b"), -1);
 								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.frameIndex + "b"), -1);
@@ -6535,20 +6528,20 @@ public class GameLogic {
 								GameLogic.tutorialLine1.setState(1, 0);
 								GameLogic.tutorialLine2.setState(0, 1);
 								GameLogic.tutorialLine2.setState(1, 0);
-								GameLogic.hintPointer.posX = GameLogic.hintTarget.size * 0.5F + GameLogic.hintTarget.posX
-										- GameLogic.hintPointer.size * 0.5F;
-								GameLogic.hintPointer.posY = GameLogic.hintSpacing * 0.75F + GameLogic.hintTarget.posY;
-								GameLogic.hintPointer.targetX = GameLogic.hintPointer.posX;
-								GameLogic.hintPointer.targetY = GameLogic.hintPointer.posY;
-								GameLogic.hintPointer.setState(1, 0);
+								GameLogic.freeLabel.posX = GameLogic.boosterButtonLeft.size * 0.5F + GameLogic.boosterButtonLeft.posX
+										- GameLogic.freeLabel.size * 0.5F;
+								GameLogic.freeLabel.posY = GameLogic.boardSpacing * 0.75F + GameLogic.boosterButtonLeft.posY;
+								GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
+								GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
+								GameLogic.freeLabel.setState(1, 0);
 								current.isSpecial = false;
 								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttons2[1];
-								GameLogic.hintMode = 1;
+								GameLogic.activeHammer = 1;
 								GameLogic.selectTool(-1);
-								Board.clickFlags[Tile.frameIndex - 1] = true;
+								Board.hitFlags[Tile.frameIndex - 1] = true;
 							} else {
 								Actor.clearFor(i);
-								GameLogic.hintMode = 0;
+								GameLogic.activeHammer = 0;
 								GameLogic.selectTool(-1);
 								setLevelDisplay(0);
 							}
@@ -6617,7 +6610,7 @@ public class GameLogic {
 					// a cell. With a step of 0.2 cell times dragThreshold (0.1 cell at 0.5), the
 					// last step may stop short, so the ball is snapped exactly onto its target.
 					if (GameLogic.getRemainingTime() < Tile.cellSize * 0.1F) {
-						swapped = true;
+						bonusRound = true;
 						Tile.spreading = true;
 						current.posX = current.targetX;
 						current.posY = current.targetY;
@@ -6632,35 +6625,35 @@ public class GameLogic {
 							// rather than a row. It is reset to -1 once it has been used, so the
 							// partner pairing is handled only once.
 							if (current.partner > -1) {
-								que = balls.get(current.partner);
-								que.posX = que.targetX;
-								que.posY = que.targetY;
-								que.landedX = que.posX;
-								que.landedY = que.posY;
-								que.column = Tile.findColumnAt(que.posX);
-								que.partner = -1;
-								que.state = 0;
+								current2 = balls.get(current.partner);
+								current2.posX = current2.targetX;
+								current2.posY = current2.targetY;
+								current2.landedX = current2.posX;
+								current2.landedY = current2.posY;
+								current2.column = Tile.findColumnAt(current2.posX);
+								current2.partner = -1;
+								current2.state = 0;
 								// The result depends on the partner's type. A partner below 7 just
 								// pops this ball, while partners of type 7, 8/9 or 10 pass a
 								// different combination code to handleBallLanding.
-								if (que.kind < 7) {
+								if (current2.kind < 7) {
 									current.act(i, false);
 									busy = 1;
 									continue;
 								}
-								if (que.kind == 7) {
+								if (current2.kind == 7) {
 									handleBallLanding(i, 5);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
-								if (que.kind == 8 || que.kind == 9) {
+								if (current2.kind == 8 || current2.kind == 9) {
 									handleBallLanding(i, 4);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
-								if (que.kind == 10) {
+								if (current2.kind == 10) {
 									handleBallLanding(i, 2);
 									needsCheck = true;
 									busy = 1;
@@ -6678,27 +6671,27 @@ public class GameLogic {
 								continue;
 							}
 							int partnerIndex = current.partner;
-							que = balls.get(current.partner);
-							que.posX = que.targetX;
-							que.posY = que.targetY;
-							que.landedX = que.posX;
-							que.landedY = que.posY;
-							que.column = Tile.findColumnAt(que.posX);
-							que.partner = -1;
+							current2 = balls.get(current.partner);
+							current2.posX = current2.targetX;
+							current2.posY = current2.targetY;
+							current2.landedX = current2.posX;
+							current2.landedY = current2.posY;
+							current2.column = Tile.findColumnAt(current2.posX);
+							current2.partner = -1;
 							current.partner = -1;
-							if (que.kind == 7) {
+							if (current2.kind == 7) {
 								handleBallLanding(i, 1);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
-							if (que.kind == 8 || que.kind == 9) {
+							if (current2.kind == 8 || current2.kind == 9) {
 								handleBallLanding(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
-							if (que.kind == 10) {
+							if (current2.kind == 10) {
 								current.state = 0;
 								needsCheck = true;
 								busy = 1;
@@ -6712,27 +6705,27 @@ public class GameLogic {
 								continue;
 							}
 							int partnerIndex = current.partner;
-							que = balls.get(current.partner);
-							que.posX = que.targetX;
-							que.posY = que.targetY;
-							que.landedX = que.posX;
-							que.landedY = que.posY;
-							que.column = Tile.findColumnAt(que.posX);
-							que.partner = -1;
+							current2 = balls.get(current.partner);
+							current2.posX = current2.targetX;
+							current2.posY = current2.targetY;
+							current2.landedX = current2.posX;
+							current2.landedY = current2.posY;
+							current2.column = Tile.findColumnAt(current2.posX);
+							current2.partner = -1;
 							current.partner = -1;
-							if (que.kind == 8 || que.kind == 9) {
+							if (current2.kind == 8 || current2.kind == 9) {
 								handleBallLanding(i, 0);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
-							if (que.kind == 7) {
+							if (current2.kind == 7) {
 								handleBallLanding(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
-							if (que.kind == 10) {
+							if (current2.kind == 10) {
 								current.state = 0;
 								needsCheck = true;
 								busy = 1;
@@ -6928,7 +6921,7 @@ public class GameLogic {
 						// nor checked again.
 						if (current.kind == 15 && Tile.findCellAt(current.posX, current.posY) == 5) {
 							Tile.crossCount--;
-							GameLogic.goalReached = true;
+							GameLogic.dirty = true;
 							GameLogic.soundPlayer.play(18);
 							current.kind = -15;
 							current.baseSize = 0.0F;
@@ -6951,7 +6944,7 @@ public class GameLogic {
 				if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize
 						&& current.kind != 14 && current.kind != -14) {
 					if (fallen) {
-						if (!tutorial || !current.isSpecial && !current.canSell) {
+						if (!hintMode || !current.isSpecial && !current.canSell) {
 							current.discard();
 							continue;
 						}
@@ -6977,7 +6970,7 @@ public class GameLogic {
 				resetPositions();
 				busy = 1;
 			}
-			if (tapping == 0 && busy == 0 && falling == 0 && !GameLogic.isGameOver() && !GameLogic.isPanelOpen() && !hintBlocked) {
+			if (tapping == 0 && busy == 0 && falling == 0 && !GameLogic.isGameOver() && !GameLogic.isPanelOpen() && !hintBlocking) {
 				hintTimer -= GameLogic.dragThreshold;
 				if (hintTimer < 0.0F) {
 					elastic = false;
@@ -6989,25 +6982,26 @@ public class GameLogic {
 						elastic = false;
 						shuffle(true);
 						busy = 1;
-					} else if (GameLogic.multiplier == 1 || tutorial) {
+					} else if (GameLogic.multiplier == 1 || hintMode) {
 						Particle.spawn(0, GameLogic.sprites[0], hintX, hintY, 0.0F, -1);
 						Particle.spawn(3, GameLogic.sprites[0], hintX, hintY, 0.0F, -1);
 						Particle.applyColor(hintColor, 1.0F, 1.0F);
 						Particle.spawn(hintType + 10, GameLogic.sprites[hintType + 10], hintX, hintY, 0.0F, -1);
 					}
-					if (tutorial) {
+					if (hintMode) {
 						hintTimer = 45.0F;
 					} else {
 						hintTimer = 100.0F;
 					}
 				}
 			}
-			// Once the board is still and no finger is down, the chain count, chain score and
-			// animation lock are reset for the next move.
+			// Once the board is still and no finger is down, the selection, the swap lock and the
+			// cascade count are reset for the next move.
 			if (busy == 0 && falling == 0 && GameLogic.frameCount < 1) {
 				selectedIndex = -1;
 				elastic = true;
-				chainCount = 0;
+				swapPending = false;
+				GameLogic.setTurnCount(0);
 				chainScore = 0;
 			}
 			if (Tile.anyHit) {
@@ -7029,8 +7023,8 @@ public class GameLogic {
 					GameLogic.beginLevelTransition(0);
 				}
 			}
-			if (plainCount > 0 && swapped && !Actor.alarm && busy == 0 && falling == 0) {
-				processSwaps();
+			if (plainCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
+				checkCollision();
 			}
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
 				Tile.toggleDirection();
@@ -7064,11 +7058,6 @@ public class GameLogic {
 		public final void discard() {
 			SceneRenderer.removeSprite(transform);
 			balls.remove(this);
-		}
-		// A finished swap has been handled once the board is still again; new swipes may start.
-		public static void processSwaps() {
-			swapped = false;
-			swapPending = false;
 		}
 		// True while any ball is still falling (state 7); the result sequence waits for it.
 		public static boolean hasFallingCell() {
@@ -7256,7 +7245,7 @@ public class GameLogic {
                     alphaLevel = 30.0F;
                     return;
                 }
-                detach();
+                checkNeighbours();
                 int cleared;
                 // Types 11, 16 and 19 leave the cell under them as it is, so cleared stays 0 for
                 // them.
@@ -7602,12 +7591,6 @@ public class GameLogic {
             // score nothing or add their own score.
             GameLogic.addScore(points);
         }
-        // A destroyed gem drops the swipe selection if it held it.
-        public final void detach() {
-            if (selectedIndex > -1 && selectedIndex < balls.size() && balls.get(selectedIndex) == this) {
-                selectedIndex = -1;
-            }
-        }
     }
 	public static int idleFrames;
 	public static Model backgroundModel;
@@ -7858,7 +7841,7 @@ public class GameLogic {
       gameOver = false;
       freezePhysics = false;
       lockBoard = false;
-      GameLogic.levelMode = 0;
+      GameLogic.activeHammer = 0;
       lastIndex = 6;
       frameIndex = level;
 
@@ -7927,12 +7910,12 @@ public class GameLogic {
           // the booster hint is only offered once per level
           if (!Board.hitFlags[frameIndex - 1])
           {
-            GameLogic.levelMode = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+            GameLogic.activeHammer = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
 
             // no hint for a booster that is already owned
-            if ((GameLogic.levelMode == 1 && GameLogic.firstBoosterCount > 0) || (GameLogic.levelMode == 2 && GameLogic.secondBoosterCount > 0) || (GameLogic.levelMode == 3 && GameLogic.thirdBoosterCount > 0))
+            if ((GameLogic.activeHammer == 1 && GameLogic.firstBoosterCount > 0) || (GameLogic.activeHammer == 2 && GameLogic.secondBoosterCount > 0) || (GameLogic.activeHammer == 3 && GameLogic.thirdBoosterCount > 0))
             {
-              GameLogic.levelMode = 0;
+              GameLogic.activeHammer = 0;
             }
             else
             {
@@ -7941,17 +7924,17 @@ public class GameLogic {
               lockBoard = true;
 
               // place the bonus panel above the matching anchor
-              if (GameLogic.levelMode == 1)
+              if (GameLogic.activeHammer == 1)
               {
                 GameLogic.freeLabel.posX = GameLogic.boosterButtonLeft.posX + GameLogic.boosterButtonLeft.size * 0.5f - GameLogic.freeLabel.size * 0.5f;
                 GameLogic.freeLabel.posY = GameLogic.boosterButtonLeft.posY + 0.75f * GameLogic.boardSpacing;
               }
-              else if (GameLogic.levelMode == 2)
+              else if (GameLogic.activeHammer == 2)
               {
                 GameLogic.freeLabel.posX = GameLogic.boosterButtonMiddle.posX + GameLogic.boosterButtonMiddle.size * 0.5f - GameLogic.freeLabel.size * 0.5f;
                 GameLogic.freeLabel.posY = GameLogic.boosterButtonMiddle.posY + 0.75f * GameLogic.boardSpacing;
               }
-              else if (GameLogic.levelMode == 3)
+              else if (GameLogic.activeHammer == 3)
               {
                 GameLogic.freeLabel.posX = GameLogic.boosterButtonRight.posX + GameLogic.boosterButtonRight.size * 0.5f - GameLogic.freeLabel.size * 0.5f;
                 GameLogic.freeLabel.posY = GameLogic.boosterButtonRight.posY + 0.75f * GameLogic.boardSpacing;
@@ -8745,10 +8728,10 @@ public class GameLogic {
       GameLogic.setTurnCount(0);
 
       // update the booster panels without the booster hint
-      int savedMode = GameLogic.levelMode;
-      GameLogic.levelMode = 0;
+      int savedMode = GameLogic.activeHammer;
+      GameLogic.activeHammer = 0;
       GameLogic.updatePowerupPanels(1);
-      GameLogic.levelMode = savedMode;
+      GameLogic.activeHammer = savedMode;
 
       GameLogic.resultsDialog.setState(0, 1);
       GameLogic.resultScoreText.setState(0, 1);
@@ -9909,7 +9892,6 @@ public class GameLogic {
   public static int firstBoosterCount = 0;
   public static int secondBoosterCount = 0;
   public static int thirdBoosterCount = 0;
-  public static int levelMode = 0;
     public static Hud clockHud;
     public static Hud totalHud;
     public static Model spareTransform;
@@ -11431,7 +11413,6 @@ public class GameLogic {
             }
 
         }
-        public static boolean inRange = false;
         public static boolean attacking = false;
         // Set after each move of the player (swaps, boosters); the bats act on their next turn.
         public static boolean boardChanged = false;
@@ -11637,7 +11618,7 @@ public class GameLogic {
          * Calling it again creates new sprites for them.
          */
         public static void refreshBonuses() {
-            inRange = false;
+            boardChanged = false;
             attacking = true;
             idCounter = 0;
             int frameIndex = 0;
@@ -11669,7 +11650,7 @@ public class GameLogic {
         // Alternates between choosing a free neighbouring cell for each roaming critter
         // and letting the critters strike the cells they stand on.
         public static void launch() {
-            inRange = false;
+            boardChanged = false;
             for (int index = 0; index < all.size(); index++) {
                 Actor.current = all.get(index);
                 Actor critter = Actor.current;
@@ -11799,7 +11780,7 @@ public class GameLogic {
                                             if (hits == 0) {
                                                 Tile.singleHitCount++;
                                                 Tile.kind1Count++;
-                                                GameLogic.statsChanged = true;
+                                                GameLogic.dirty = true;
                                             }
                                             Tile.boardDirty = true;
                                             Tile.current.state++;
@@ -11934,7 +11915,7 @@ public class GameLogic {
                                 // Each hit critter lowers critterCount once, because dying
                                 // critters are skipped on later calls.
                                 Tile.comboTotal--;
-                                GameLogic.statsChanged = true;
+                                GameLogic.dirty = true;
                                 attacking = false;
                             }
                         }
@@ -12633,16 +12614,13 @@ public class GameLogic {
 	public static int animIndex = -1;
 	public static long resumeTime;
 	public static int alarmCounter;
-	public static Widget hintTarget;
 	public static Sprite dimSprite;
 	public static Sprite darkOverlay;
 	public static Sprite pausePopupBg;
 	public static Sprite levelText;
-	public static float hintSpacing;
 	public static Sprite starText;
 	public static Sprite starBack;
 	public static Sprite clockIcon;
-	public static Widget hintPointer;
 	public static double currentSwipeThreshold = GameLogic.swipeThreshold;
 	public static boolean vibrate = true;
 	public static boolean isGodMode = false;
@@ -12652,7 +12630,5 @@ public class GameLogic {
 	public static float headerHeight = 30.0F;
 	public static float headerPadding = 20.0F;
 	public static String headerText = "";
-	public static boolean goalReached = false;
 	public static int hintLock = 0;
-	public static int hintMode = 0;
 }

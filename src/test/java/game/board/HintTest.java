@@ -1,0 +1,55 @@
+package game.board;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HintTest {
+
+    /** Whether a hint arrow is drawn on the gem the game's move finder names. */
+    private static boolean arrowShown() {
+        float c = GameLogic.Tile.cellSize;
+        for (Particle p : Particle.active) {
+            // The arrow starts on the gem and drifts the way the gem should move.
+            if (GameLogic.Ball.hintType > -1 && p.renderer.textures[0] == GameLogic.sprites[10 + GameLogic.Ball.hintType]
+                    && Math.abs(p.x - GameLogic.Ball.hintX) < c && Math.abs(p.y - GameLogic.Ball.hintY) < c) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anArrowShowsAMoveAfterTheBoardHasIdled() {
+        // Level 5 has no tutorial; hints are on in a new game.
+        GameDriver game = Play.open(5);
+        // The idle board shows a hint; the move is made once that arrow has faded.
+        for (int i = 0; i < 400 && !arrowShown(); i++) game.frames(1);
+        assertTrue(arrowShown());
+        for (int i = 0; i < 300 && arrowShown(); i++) game.frames(1);
+        assertTrue(GameLogic.Ball.startDrop());
+        float c = GameLogic.Tile.cellSize;
+        float[][] step = {{0, -c}, {0, c}, {-c, 0}, {c, 0}};
+        float x = GameLogic.Ball.hintX;
+        float y = GameLogic.Ball.hintY;
+        int d = GameLogic.Ball.hintType;
+        game.swipe(x, y, x + step[d][0], y + step[d][1]);
+        // Right after a move the board is busy and then idle for a while without a hint.
+        boolean early = false;
+        for (int i = 0; i < 60; i++) {
+            game.frames(1);
+            early |= arrowShown();
+        }
+        assertFalse(early);
+        boolean shown = false;
+        for (int i = 0; i < 600 && !shown; i++) {
+            game.frames(1);
+            shown = arrowShown();
+        }
+        assertTrue(shown);
+    }
+}
