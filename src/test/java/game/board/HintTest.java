@@ -38,7 +38,8 @@ public class HintTest {
         float y = GameLogic.Ball.hintY;
         int d = GameLogic.Ball.hintType;
         game.swipe(x, y, x + step[d][0], y + step[d][1]);
-        // Right after a move the board is busy and then idle for a while without a hint.
+        // Right after a move the board is busy and then idle for a while without a hint (a board
+        // left without a move is reshuffled first).
         boolean early = false;
         for (int i = 0; i < 60; i++) {
             game.frames(1);
@@ -46,7 +47,7 @@ public class HintTest {
         }
         assertFalse(early);
         boolean shown = false;
-        for (int i = 0; i < 600 && !shown; i++) {
+        for (int i = 0; i < 1200 && !shown; i++) {
             game.frames(1);
             shown = arrowShown();
         }

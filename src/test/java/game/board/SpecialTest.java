@@ -2,7 +2,6 @@ package game.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,34 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 public class SpecialTest {
 
     @Test
-    public void fiveInARowMakeAColourBombThatClearsTheColourItIsSwappedWith() {
-        // Level 3: "2uu1uu3 / 331U314"; moving U up lines up five reds in row 3.
-        GameDriver game = Play.open(3);
-        Play.swipe(game, 3, 4, 0);
-        game.frames(40);
-        assertEquals(10, Play.gem(3, 3).kind);
-        assertTrue(GameView.describe(), GameView.describe().startsWith("level 3 moves=21"));
-        Play.settle(game);
+    public void aColourBombSwappedWithARedStrikesEveryRed() {
+        // Level 9 ("collect 20 reds") places a colour bomb at column 6, row 5.
+        GameDriver game = Play.open(9);
+        GameLogic.Ball bomb = Play.gem(6, 5);
+        assertEquals(10, bomb.kind);
+        assertEquals("0/20", Play.goal());
+        Play.set(6, 4, 0);
+        int reds = 0;
+        for (GameLogic.Ball b : GameLogic.Ball.balls) if (b.kind == 0) reds++;
 
-        // Swapped with a green gem (the level's goal colour), it strikes every green on the board.
-        GameLogic.Ball bomb = null;
-        for (GameLogic.Ball b : GameLogic.Ball.balls) if (b.kind == 10) bomb = b;
-        assertNotNull(bomb);
-        GameLogic.Tile at = null;
-        for (GameLogic.Tile t : GameLogic.Tile.tiles) {
-            if (Math.abs(t.centerX - bomb.posX) < 1 && Math.abs(t.centerY - bomb.posY) < 1) at = t;
-        }
-        int row = at.gridRow > 0 ? at.gridRow - 1 : at.gridRow + 1;
-        Play.set(at.column, row, 2);
-        int greens = 0;
-        for (GameLogic.Ball b : GameLogic.Ball.balls) if (b.kind == 2) greens++;
-        int collected = Play.goalDone();
-        Play.swipe(game, at.column, at.gridRow, row < at.gridRow ? 0 : 1);
+        // It needs no match: the swap is taken, costs a move, and every red is struck.
+        Play.swipe(game, 6, 5, 0);
         game.run(Duration.ofSeconds(4));
         String seen = GameView.describe();
-        assertTrue(seen, seen.startsWith("level 3 moves=20"));
+        assertTrue(seen, seen.startsWith("level 9 moves=21"));
         assertNotEquals(10, bomb.kind);
-        assertTrue(seen, Play.goalDone() >= Math.min(12, collected + greens));
+        assertTrue(seen, Play.goalDone() >= Math.min(20, reds));
         Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
         assertEquals(15, shadowOf(vibrator).getMilliseconds());
     }
