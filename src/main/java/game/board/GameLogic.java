@@ -3127,10 +3127,10 @@ public class GameLogic {
             return bonusCount;
         }
         if (effectMode == 2) {
-            return boostThreeUses;
+            return blueGems;
         }
         if (effectMode == 3) {
-            return blueGems;
+            return boostThreeUses;
         }
         return 0;
     }
@@ -4906,7 +4906,7 @@ public class GameLogic {
 					}
 					act(index, false);
 					shakeStrength = 8.0F;
-					GameLogic.boostThreeUses--;
+					GameLogic.blueGems--;
 					Actor.boardChanged = true;
 				} else if (power == 3) {
 					Particle.spawn(30, GameLogic.sprites[40], this.posX, this.posY, 0.0F, -1);
@@ -4990,13 +4990,14 @@ public class GameLogic {
 					matchGroup = -1;
 					matchLength = 0;
 					removeTimer = 0.0F;
-					GameLogic.blueGems--;
+					GameLogic.boostThreeUses--;
 					// The color bomb clears boardChanged, while the other powers set it.
 					Actor.boardChanged = false;
 				}
-				// Every power, including an unknown value, ends by refreshing the screen and
-				// resetting the power mode and the selected button.
+				// Every power, including an unknown value, ends by saving and refreshing the
+				// booster panels, and resetting the power mode and the selected button.
 				GameFileStore.saveGameData(MyGLSurfaceView.appContext);
+				GameLogic.updatePowerupPanels(-1);
 				GameLogic.setSelectedPowerUp(0);
 				GameLogic.selectTool(-1);
 			}
@@ -7913,7 +7914,7 @@ public class GameLogic {
             GameLogic.activeHammer = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
 
             // no hint for a booster that is already owned
-            if ((GameLogic.activeHammer == 1 && GameLogic.firstBoosterCount > 0) || (GameLogic.activeHammer == 2 && GameLogic.secondBoosterCount > 0) || (GameLogic.activeHammer == 3 && GameLogic.thirdBoosterCount > 0))
+            if ((GameLogic.activeHammer == 1 && GameLogic.bonusCount > 0) || (GameLogic.activeHammer == 2 && GameLogic.blueGems > 0) || (GameLogic.activeHammer == 3 && GameLogic.boostThreeUses > 0))
             {
               GameLogic.activeHammer = 0;
             }
@@ -12356,7 +12357,7 @@ public class GameLogic {
         GameLogic.bonusBar.setState(0, 0);
         if (n != 1) {
             if (n == 2) {
-                if (GameLogic.boostThreeUses > 0) {
+                if (GameLogic.blueGems > 0) {
                     if (GameLogic.effectMode != 2) {
                         setSelectedPowerUp(2);
                         return;
@@ -12371,7 +12372,7 @@ public class GameLogic {
                     }
                     setSelectedPowerUp(0);
                     GameLogic.soundPlayer.play(22);
-                    ++GameLogic.boostThreeUses;
+                    ++GameLogic.blueGems;
                     if (GameLogic.activeHammer == 2) {
                         GameLogic.activeHammer = 0;
                         Ball.setLevelDisplay(0);
@@ -12388,7 +12389,7 @@ public class GameLogic {
                 if (n != 3) {
                     return;
                 }
-                if (GameLogic.blueGems > 0) {
+                if (GameLogic.boostThreeUses > 0) {
                     if (GameLogic.effectMode != 3) {
                         setSelectedPowerUp(3);
                         return;
@@ -12402,7 +12403,7 @@ public class GameLogic {
                     }
                     setSelectedPowerUp(0);
                     GameLogic.soundPlayer.play(22);
-                    ++GameLogic.blueGems;
+                    ++GameLogic.boostThreeUses;
                     if (GameLogic.activeHammer == 3) {
                         GameLogic.activeHammer = 0;
                         Ball.setLevelDisplay(0);

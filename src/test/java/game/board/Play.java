@@ -33,6 +33,8 @@ final class Play {
         for (int i = 0; i < 900; i++) {
             boolean still = !GameLogic.Ball.swapPending && !GameLogic.Actor.alarm && !GameLogic.Actor.attackPhase;
             for (GameLogic.Ball b : GameLogic.Ball.balls) still &= b.state == 0 && b.animState == 0;
+            // A bat flying to its new cell (dead set) takes that cell as its start on landing.
+            for (GameLogic.Actor a : GameLogic.Actor.all) still &= a.type != 16 || !a.dead || a.charging;
             if (still) return;
             game.frames(1);
         }
@@ -84,5 +86,36 @@ final class Play {
 
     static int goalDone() {
         return Integer.parseInt(goal().split("/")[0]);
+    }
+
+    /** A cell of level 9 ("collect 20 reds") holding a red, away from its preset colour bomb. */
+    static GameLogic.Tile aRed() {
+        for (GameLogic.Tile t : GameLogic.Tile.tiles) {
+            if (t.column < 5 && t.gridRow < 4 && gem(t.column, t.gridRow).kind == 0) return t;
+        }
+        throw new AssertionError("no red on the board");
+    }
+
+    static void press(GameDriver game, Widget button) {
+        game.tap(button.posX + button.width * 0.5f, GlRenderer.screenHeight - button.posY);
+    }
+
+    /**
+     * In level 9, buys a booster with 40 coins to spare (its badge then counts 1), arms it, taps the gem of a cell
+     * and lets the board settle.
+     */
+    static void buyArmAndTap(GameDriver game, Widget booster, Widget badge, int price, GameLogic.Tile cell) {
+        GameLogic.score3 = price + 40;
+        press(game, booster);
+        org.junit.Assert.assertEquals(40, GameLogic.score3);
+        org.junit.Assert.assertEquals("1", badge.state == 1 ? badge.text.trim() : null);
+        press(game, booster);
+        game.tap(cell.centerX, cell.centerY);
+        game.run(java.time.Duration.ofSeconds(3));
+        settle(game);
+        org.junit.Assert.assertEquals(0, GameLogic.effectMode);
+        org.junit.Assert.assertEquals(0, badge.state);
+        // A booster costs no move.
+        org.junit.Assert.assertTrue(GameView.describe(), GameView.describe().startsWith("level 9 moves=22"));
     }
 }
