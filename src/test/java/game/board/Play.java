@@ -1,5 +1,8 @@
 package game.board;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +99,7 @@ final class Play {
         throw new AssertionError("no red on the board");
     }
 
+    /** Taps the middle of a button. */
     static void press(GameDriver game, Widget button) {
         game.tap(button.posX + button.width * 0.5f, GlRenderer.screenHeight - button.posY);
     }
@@ -107,15 +111,15 @@ final class Play {
     static void buyArmAndTap(GameDriver game, Widget booster, Widget badge, int price, GameLogic.Tile cell) {
         GameLogic.score3 = price + 40;
         press(game, booster);
-        org.junit.Assert.assertEquals(40, GameLogic.score3);
-        org.junit.Assert.assertEquals("1", badge.state == 1 ? badge.text.trim() : null);
+        assertEquals(40, GameLogic.score3);
+        assertEquals("1", badge.state == 1 ? badge.text.trim() : null);
         press(game, booster);
         game.tap(cell.centerX, cell.centerY);
-        game.run(java.time.Duration.ofSeconds(3));
+        game.run(Duration.ofSeconds(3));
         settle(game);
-        org.junit.Assert.assertEquals(0, GameLogic.effectMode);
-        org.junit.Assert.assertEquals(0, badge.state);
+        assertEquals(0, GameLogic.effectMode);
+        assertEquals(0, badge.state);
         // A booster costs no move.
-        org.junit.Assert.assertTrue(GameView.describe(), GameView.describe().startsWith("level 9 moves=22"));
+        assertTrue(GameView.describe(), GameView.describe().startsWith("level 9 moves=22"));
     }
 }

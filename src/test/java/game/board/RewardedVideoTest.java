@@ -38,7 +38,7 @@ public class RewardedVideoTest {
         assertEquals(1, offer.state);
 
         // The stand-in video plays to its end and pays: the 15 coins once more.
-        game.tap(offer.posX + offer.width * 0.5F, GlRenderer.screenHeight - offer.posY);
+        Play.press(game, offer);
         game.run(Duration.ofSeconds(6));
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 6 moves=0 coins=130"));
         assertEquals(0, offer.state);
