@@ -15,10 +15,7 @@ final class Play {
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < n ? 0 : -1;
         GameLogic.lastTime = System.currentTimeMillis();
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = toMap();
         for (Widget w : Widget.instances) {
             if (w.state == 1 && w.text != null && ("" + n).equals(w.text.trim())) {
                 // Map numbers sit at the left of their cell, drawn upwards from the bottom.
@@ -28,6 +25,15 @@ final class Play {
         }
         // The goal card closes by itself.
         game.run(Duration.ofSeconds(8));
+        return game;
+    }
+
+    /** Starts the game from its save and taps the title: the level map shows. */
+    static GameDriver toMap() {
+        GameDriver game = new GameDriver();
+        game.run(Duration.ofSeconds(6));
+        game.tap(360, 1000);
+        game.run(Duration.ofSeconds(3));
         return game;
     }
 

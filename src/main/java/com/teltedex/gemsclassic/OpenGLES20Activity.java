@@ -186,8 +186,9 @@ public class OpenGLES20Activity extends Activity implements k {
         Log.i("reportLevel", "level=" + level);
     }
 
-    /** The rate button: opens the game's store page. */
+    /** The rate button: opens the game's store page when online (offline the game shows "nonetwork"). */
     public static void pauseGame() {
+        if (!isOnline()) return;
         try {
             instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + instance.getPackageName())));
         } catch (ActivityNotFoundException e) {
