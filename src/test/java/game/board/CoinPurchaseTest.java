@@ -22,10 +22,7 @@ public class CoinPurchaseTest {
         // This test's own call: the store lists the packs and the next purchase is paid.
         b.a.a.a.d.testStorePays = true;
 
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
 
         game.tap(155, 1223);            // the shop button
         game.run(Duration.ofSeconds(3));

@@ -21,10 +21,7 @@ public class CoinShopUnpaidTest {
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 8 ? 3 : (i == 8 ? 0 : -1);
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
 
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
 
         // The billing stand-in reports billing unavailable: no pack is on sale, so the map shows
         // no shop button and a tap where it would be opens nothing.

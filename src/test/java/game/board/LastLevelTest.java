@@ -20,10 +20,7 @@ public class LastLevelTest {
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 299 ? 3 : 0;
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
 
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(3));
+        GameDriver game = Play.toMap();
         game.tap(630, 636); // level 300, where the map has scrolled to
         game.run(Duration.ofSeconds(8));
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 300"));

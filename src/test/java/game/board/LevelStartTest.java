@@ -14,10 +14,7 @@ public class LevelStartTest {
 
     @Test
     public void tappingAnOpenLevelShowsItsGoalCardThenItsBoard() {
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         // A new game: level 1 is the open cell at the map's top left, level 2 beside it is locked.
         String map = GameView.describe();
         assertTrue(map, map.startsWith("map"));

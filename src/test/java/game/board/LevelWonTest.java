@@ -15,10 +15,7 @@ public class LevelWonTest {
 
     @Test
     public void meetingLevel1sGoalPaysStarsAndCoinsOpensLevel2AndSaves() {
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         game.tap(90, 400);
         game.run(Duration.ofSeconds(8));
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 1 moves=20 coins=100"));

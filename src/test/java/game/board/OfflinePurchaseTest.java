@@ -25,10 +25,7 @@ public class OfflinePurchaseTest {
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
         b.a.a.a.d.testStorePays = true;
 
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         game.tap(155, 1223);            // the shop, opened while online
         game.run(Duration.ofSeconds(3));
 

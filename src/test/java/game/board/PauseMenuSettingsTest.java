@@ -31,10 +31,7 @@ public class PauseMenuSettingsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + track),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         assertTrue(SoundPlayer.music.isPlaying());
 
         // The options button at the map's bottom left opens the menu.

@@ -33,7 +33,7 @@ final class Play {
         GameDriver game = new GameDriver();
         game.run(Duration.ofSeconds(6));
         game.tap(360, 1000);
-        game.run(Duration.ofSeconds(3));
+        game.run(Duration.ofSeconds(2));
         return game;
     }
 

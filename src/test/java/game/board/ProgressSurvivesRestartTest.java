@@ -14,10 +14,7 @@ public class ProgressSurvivesRestartTest {
 
     @Test
     public void progressAndSettingsSavedOnLeavingAreLoadedAtTheNextStart() {
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         // Progress as play leaves it: 2500 coins, levels 1 and 2 won with 3 and 1 stars, level 3
         // open, and a stock of 1, 2 and 3 boosters.
         GameLogic.score3 = 2500;
@@ -40,10 +37,7 @@ public class ProgressSurvivesRestartTest {
         GameLogic.level = 0;
         GameLogic.soundState = 0;
         GameLogic.alignMode = 0;
-        GameDriver again = new GameDriver();
-        again.run(Duration.ofSeconds(6));
-        again.tap(360, 1000);
-        again.run(Duration.ofSeconds(2));
+        GameDriver again = Play.toMap();
         String map = GameView.describe();
         assertTrue(map, map.startsWith("map coins=2500") && map.contains("\"3\"") && !map.contains("\"4\""));
         assertArrayEquals(new int[] {3, 1, 0, -1}, java.util.Arrays.copyOf(GameLogic.Board.ids, 4));

@@ -14,10 +14,7 @@ public class ResumeTest {
 
     @Test
     public void resumeWithANewSurfaceReloadsOnceAndGoesOnWhereItWas() {
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         String before = GameView.describe();
         int shaders = Shader.shaders.size();
         int textures = Material.textures.size();

@@ -21,10 +21,7 @@ public class RewardedVideoTest {
         for (int i = 0; i < 6; i++) GameLogic.Board.ids[i] = i < 5 ? 3 : 0;
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
 
-        GameDriver game = new GameDriver();
-        game.run(Duration.ofSeconds(6));
-        game.tap(360, 1000);
-        game.run(Duration.ofSeconds(2));
+        GameDriver game = Play.toMap();
         game.tap(270, 580);
         game.run(Duration.ofSeconds(8));
         // Level 6 won through its own counters: the 3-star score and both gem goals met.
