@@ -25,8 +25,10 @@ public class HintTest {
 
     @Test
     public void anArrowShowsAMoveAfterTheBoardHasIdled() {
-        // Level 5 has no tutorial; hints are on in a new game.
-        GameDriver game = Play.open(5);
+        // Level 13 has no tutorial, and no one move collects its 20 blues and 20 greens (level 5,
+        // with only a score to reach, was at times won by the move's cascade, which ends the
+        // hints); hints are on in a new game.
+        GameDriver game = Play.open(13);
         // The idle board shows a hint; the move is made once that arrow has faded.
         for (int i = 0; i < 400 && !arrowShown(); i++) game.frames(1);
         assertTrue(arrowShown());
