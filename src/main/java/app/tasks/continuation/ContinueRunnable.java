@@ -29,14 +29,12 @@ public final class ContinueRunnable implements Runnable {
 			return;
 		}
 
-		Boolean continuationResult;
+		Object continuationResult;
 
 		try {
 			Continuation continuation = parent.continuation;
 			Task completedTask = task;
-			// The continuation result is assigned to a Boolean, so a continuation returning any
-			// other type fails here with a ClassCastException and completes the next task
-			// exceptionally.
+			// The continuation's result, of whatever type, is handed on to the next task.
 			continuationResult = ContinuationCall.invoke(continuation.source, continuation.function, completedTask);
 		} catch (TaskRuntimeException runtimeEx) {
 			// prefer the wrapped exception when there is one

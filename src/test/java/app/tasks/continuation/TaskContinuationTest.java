@@ -51,6 +51,12 @@ public class TaskContinuationTest {
         assertFalse(late.isComplete());
         executor.runAll();
         assertEquals(Boolean.TRUE, late.getResult());
+
+        // a result of any other type is handed on as it is
+        Task<Integer> length = source.continueWith(executor,
+                new Continuation<String, Integer>(null, (s, t) -> t.getResult().length()));
+        executor.runAll();
+        assertEquals(Integer.valueOf(13), length.getResult());
     }
 
     @Test

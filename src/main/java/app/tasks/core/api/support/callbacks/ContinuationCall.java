@@ -11,8 +11,8 @@ import java.util.function.BiFunction;
 public final class ContinuationCall {
 
 	@SuppressWarnings("unchecked")
-	public static Boolean invoke(Object source, Object function, Task task) {
-		return (Boolean) ((BiFunction<Object, Task, Object>) function).apply(source, task);
+	public static Object invoke(Object source, Object function, Task task) {
+		return ((BiFunction<Object, Task, Object>) function).apply(source, task);
 	}
 
 }
