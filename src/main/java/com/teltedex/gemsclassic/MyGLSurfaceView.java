@@ -90,20 +90,22 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		pointerCount = event.getPointerCount();
 		for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++) {
 			pointerId = event.getPointerId(pointerIndex);
-			// Pointer ids above pointerCount - 1 are skipped, because the id is also used as a
-			// pointer index below.
-			if (pointerId < 0 || pointerId > (pointerCount - 1)) {
+			if (pointerId < 0) {
 				continue;
 			}
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_POINTER_DOWN:
+					// A further finger is counted as pressed once, by its own pointer.
+					if (pointerIndex == event.getActionIndex()) GameLogic.frameCount++;
+					break;
 				case MotionEvent.ACTION_DOWN:
 					// ACTION_DOWN falls through into the move handling. frameCount counts presses
 					// and is decremented on release.
 					GameLogic.frameCount++;
 				case MotionEvent.ACTION_MOVE:
 					controlMode = -1;
-					touchX = event.getX(pointerId);
-					touchY = event.getY(pointerId);
+					touchX = event.getX(pointerIndex);
+					touchY = event.getY(pointerIndex);
 					touchState = 0;
 					// Touches inside the left pad column become the primary pointer; all other
 					// touches become the secondary pointer.
@@ -225,7 +227,11 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					// Finger got released
+					// Finger got released: only the pointer that lifted is taken off, while every
+					// pointer goes with a cancel.
+					if (pointerIndex != event.getActionIndex() && (event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_CANCEL) {
+						break;
+					}
 					dragStarted = 0;
 					int chain = GameLogic.chain;
 					if (pointerId == primaryPointerId) {
