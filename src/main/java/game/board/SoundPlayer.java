@@ -118,7 +118,7 @@ public class SoundPlayer {
         return this.pool.play(this.soundIds.get(soundID),
                 sfxBase * _vol * mixGain,
                 sfxBase * _vol * mixGain,
-                loop, 0, rate);
+                1, loop, rate);
     }
 
     public void loadSound(int soundID, int resID) {
@@ -144,12 +144,13 @@ public class SoundPlayer {
     }
 
     /**
-     * The previous player is stopped but not released before it is replaced. If creation fails,
+     * The previous player is stopped and released before it is replaced. If creation fails,
      * music becomes null.
      */
     public void playMusic(Context context, int resid, boolean loop) {
         if (music != null) {
             music.stop();
+            music.release();
         }
         music = MediaPlayer.create(context, resid);
         if (music != null) {

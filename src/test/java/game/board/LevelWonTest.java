@@ -2,6 +2,9 @@ package game.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.teltedex.gemsclassic.R;
 
 import java.time.Duration;
 
@@ -30,6 +33,8 @@ public class LevelWonTest {
         String card = GameView.describe();
         assertTrue(card, card.startsWith("level 1 moves=0 coins=115"));
         assertTrue(card, card.contains("\"15\" \"Next\""));
+        // Each star awarded rings out, its sound looped three times.
+        assertEquals(3, shadowOf(GameLogic.soundPlayer.pool).getResourcePlaybacks(R.raw.awardstar).get(0).loop);
         assertEquals(4, GameLogic.Board.ids[0]);
         assertEquals(0, GameLogic.Board.ids[1]);
 
