@@ -52,6 +52,14 @@ public class InputDeviceManager implements InputDeviceProvider {
       this.mListenerMap.put(callback, listener);
    }
 
+   @Override
+   public void removeInputDeviceListener(InputDeviceProvider.InputDeviceCallback callback) {
+      InputDeviceManager.InputDeviceListenerAdapter listener = this.mListenerMap.remove(callback);
+      if (listener != null) {
+         this.mInputManager.unregisterInputDeviceListener(listener);
+      }
+   }
+
    /**
     * Forwards InputManager device events unchanged to an InputDeviceCallback.
     */

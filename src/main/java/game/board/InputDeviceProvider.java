@@ -17,6 +17,8 @@ public interface InputDeviceProvider {
 
    void addInputDeviceListener(InputDeviceProvider.InputDeviceCallback callback, Handler handler);
 
+   void removeInputDeviceListener(InputDeviceProvider.InputDeviceCallback callback);
+
    /**
     * Receives the ID of each device that was added, changed or removed.
     */

@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.input.InputManager;
+import android.hardware.input.InputManagerGlobal;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamepadTest {
@@ -51,5 +54,11 @@ public class GamepadTest {
         shadowOf(input).removeInputDevice(5);
         view.onInputDeviceRemoved(5);
         assertNull(view.gamepad);
+
+        // The destroyed activity takes the view's device listener off the system service.
+        List<?> listeners = ReflectionHelpers.getField(InputManagerGlobal.getInstance(), "mInputDeviceListeners");
+        int registered = listeners.size();
+        game.controller.pause().stop().destroy();
+        assertEquals(registered - 1, listeners.size());
     }
 }

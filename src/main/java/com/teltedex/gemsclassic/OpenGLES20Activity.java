@@ -118,6 +118,13 @@ public class OpenGLES20Activity extends Activity implements k {
         if (GameLogic.level == 1 && GameLogic.alignMode == 0) GameLogic.soundPlayer.setMusicPaused(0);
     }
 
+    /** The view's device listener goes with the activity, so a new activity doesn't add to it. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        glSurfaceView.inputManager.removeInputDeviceListener(glSurfaceView);
+    }
+
     public static c getBillingClient(OpenGLES20Activity a) { return a.billingClient; }
 
     public static void setBillingClient(OpenGLES20Activity a, c client) { a.billingClient = client; }
