@@ -68,10 +68,8 @@ public class GameFileStore {
     * logged, and fields read before the failure keep their new values.
     */
    public static synchronized void loadGameData(Context ctx) {
-      try {
-         File gamedata = new File(getStorageDir(ctx), "GameData.000");
-         FileInputStream fis = new FileInputStream(gamedata);
-         DataInputStream dis = new DataInputStream(fis);
+      File gamedata = new File(getStorageDir(ctx), "GameData.000");
+      try (FileInputStream fis = new FileInputStream(gamedata); DataInputStream dis = new DataInputStream(fis)) {
          // Fields added in later file versions are only read when the stored version has them.
          int version = dis.readInt();
          GameLogic.lastTime = dis.readLong();
@@ -122,8 +120,6 @@ public class GameFileStore {
             // Files before version 5 have no multiplier, so it defaults to 1.
             GameLogic.multiplier = 1;
          }
-
-         dis.close();
       } catch (IOException e) {
          Log.e("Exception", "File read failed: " + e.toString());
       }
@@ -135,13 +131,11 @@ public class GameFileStore {
     * matching guarded read in loadGameData.
     */
    public static synchronized void saveGameData(Context ctx) {
-      try {
-         int VERSION = 5;
-         // Always writes 300 slots, so every board array must hold at least 300 entries.
-         int arraySize = 300;
-         File gamedata = new File(getStorageDir(ctx), "GameData.000");
-         FileOutputStream fos = new FileOutputStream(gamedata, false);
-         DataOutputStream dos = new DataOutputStream(fos);
+      int VERSION = 5;
+      // Always writes 300 slots, so every board array must hold at least 300 entries.
+      int arraySize = 300;
+      File gamedata = new File(getStorageDir(ctx), "GameData.000");
+      try (FileOutputStream fos = new FileOutputStream(gamedata, false); DataOutputStream dos = new DataOutputStream(fos)) {
          dos.writeInt(VERSION);
          dos.writeLong(GameLogic.lastTime);
          dos.writeInt(GameLogic.Board.comboCount);
@@ -167,8 +161,7 @@ public class GameFileStore {
          dos.writeInt(GameLogic.soundState);
          dos.writeInt(GameLogic.alignMode);
          dos.writeInt(GameLogic.multiplier);
-         // Streams are only closed on success. After an exception the file may be left truncated.
-         dos.close();
+         // The streams are closed either way. After an exception the file may be left truncated.
       } catch (IOException e) {
          Log.e("Exception", "File write failed: " + e.toString());
       }

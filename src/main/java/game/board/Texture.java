@@ -32,7 +32,7 @@ public class Texture {
         this.path = textureFile;
         this.colorFormat = colorFormat;
         // A non-empty GameLogic.message redirects maps/ to a subfolder. path keeps the original
-        // name, and reload does not apply the redirect.
+        // name, and reload applies the redirect again.
         if (!GameLogic.message.equals("")) {
             textureFile = textureFile.replace("maps/", "maps/" + GameLogic.message + "/");
         }
@@ -46,8 +46,8 @@ public class Texture {
         options.inScaled = false;
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(textureFile), null, options);
+        try (InputStream inputStream = assets.open(textureFile)) {
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             if (halfSize) {
                 // If decodeStream returns null, getWidth throws NullPointerException, which is not
                 // caught here.
@@ -83,6 +83,9 @@ public class Texture {
     public void reload(Context context) {
         if (!this.path.equals("")) {
             String textureFile = this.path;
+            if (!GameLogic.message.equals("")) {
+                textureFile = textureFile.replace("maps/", "maps/" + GameLogic.message + "/");
+            }
             // A new GL name is generated into the same array, since old names die with a lost
             // context. Success adds this texture to Material again, which may duplicate it.
             GLES20.glGenTextures(1, this.textureIds, 0);
@@ -92,13 +95,11 @@ public class Texture {
             options.inScaled = false;
             AssetManager assets = context.getAssets();
             Bitmap bitmap = null;
-            try {
-                InputStream inputStream = assets.open(textureFile);
+            try (InputStream inputStream = assets.open(textureFile)) {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 if (halfSize) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
                 }
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1073,7 +1073,7 @@ public class Widget {
         for (int i = 0; i < instances.size(); i++) {
             current = instances.get(i);
             // Shown pinned widgets are held back and drawn after all the others, so they appear on
-            // top. Hidden pinned widgets are drawn only in the second pass.
+            // top. Hidden pinned widgets, still fading or sliding out, are drawn here with the rest.
             if ((current.pinned) && (current.state == 1)) hasPinned = true;
             else
                 current.draw();
@@ -1082,7 +1082,7 @@ public class Widget {
         if (hasPinned) {
             for (int i = 0; i < instances.size(); i++) {
                 current = instances.get(i);
-                if (current.pinned) {
+                if (current.pinned && current.state == 1) {
                     current.draw();
                 }
             }
