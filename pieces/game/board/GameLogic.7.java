@@ -264,7 +264,7 @@ public class GameLogic {
 							current.partner = fromIndex;
 							picked.partner = toIndex;
 							result = 1;
-						} else if (current.kind != fromKind) {
+						} else if (toIndex > -1 && current.kind != fromKind) {
 							if (hasMatch(fromIndex, true)) {
 								swapFrom = fromIndex;
 								swapTo = toIndex;
@@ -303,9 +303,12 @@ public class GameLogic {
 							GameLogic.sounds.playWith(9, 0.5F);
 						}
 						// Both gems get the same result state, so they animate together, either
-						// staying or swapping back.
+						// staying or swapping back. Without a partner gem current is only the last
+						// gem scanned, so it is left alone.
 						picked.state = result;
-						current.state = result;
+						if (toIndex > -1) {
+							current.state = result;
+						}
 						selectedIndex = -1;
 						return;
 					}

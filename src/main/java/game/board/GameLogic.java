@@ -4692,7 +4692,7 @@ public class GameLogic {
 							current.partner = fromIndex;
 							picked.partner = toIndex;
 							result = 1;
-						} else if (current.kind != fromKind) {
+						} else if (toIndex > -1 && current.kind != fromKind) {
 							if (isTrapped(fromIndex, true)) {
 								swapFrom = fromIndex;
 								swapTo = toIndex;

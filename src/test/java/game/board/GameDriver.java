@@ -64,7 +64,7 @@ public final class GameDriver {
         frames(2);
     }
 
-    private void touch(int action, float x, float y) {
+    void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         MyGLSurfaceView.instance.onTouchEvent(event);
