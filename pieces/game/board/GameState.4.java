@@ -204,7 +204,7 @@ public class GameState {
                                 // Kind 7 inside the block is not cleared; it gets animState 1 with
                                 // animTime 10 instead.
                                 if (anchorCell.kind != 7) {
-                                    anchorCell.act(self, false);
+                                    anchorCell.act(i, false);
                                 } else {
                                     anchorCell.animState = 1;
                                     anchorCell.animTime = 10.0f;
