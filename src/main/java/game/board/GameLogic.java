@@ -6268,11 +6268,10 @@ public class GameLogic {
                     if (!((candidateCell.posX > anchorCell.posX-Tile.cellSize*0.25f && candidateCell.posX < anchorCell.posX+Tile.cellSize*0.25f)
                           && (candidateCell.posY > anchorCell.posY-Tile.cellSize*0.25f && candidateCell.posY < anchorCell.posY+Tile.cellSize*0.25f)))
                         continue;
-                    // A colour ball overlapping a special one removes the special; among two
-                    // colour balls the one with the lower index is removed, else the candidate
-                    // goes.
+                    // A colour ball overlapping a special one is removed; among two colour
+                    // balls the one with the lower index is removed, else the candidate goes.
                     if (anchorCell.kind <= 6 && candidateCell.kind > 6)
-                        anchorCell.act(j, true);
+                        anchorCell.act(i, true);
                     else if (j > i && anchorCell.kind <= 6)
                         anchorCell.act(i, true);
                     else
