@@ -257,9 +257,9 @@ public class GameLogic
 
       for (String s : settings)
       {
-        // Four spaces are appended so substring(0,3..6) never throws on short settings like "TS"
+        // Six spaces are appended so substring(0,3..6) never throws on short settings like "TS"
         // or an empty entry.
-        s = s.trim() + "    ";
+        s = s.trim() + "      ";
 
         if (s.substring(0,3).equals("TS:"))
         {
