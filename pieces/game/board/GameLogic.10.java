@@ -85,7 +85,7 @@ public class GameLogic {
                 int swapType;
                 // The neighbour is probed one full cell away from this ball's centre. With a
                 // cellSize of 64 the left probe is at posX - 64 and the same posY.
-                swapType = findCell(this.posX - Tile.cellSize, this.posY);
+                swapType = kindAt(this.posX - Tile.cellSize, this.posY);
                 // A neighbour of kind 11 or 12 starts the animation with animTime 1.0 and also
                 // ends the bonus round. A neighbour of kind 16 or 19 starts the same animation but
                 // leaves bonusRound unchanged.
@@ -112,7 +112,7 @@ public class GameLogic {
                     currentBall.animTime = 1.0f;
                 }
 
-                swapType = findCell(this.posX + Tile.cellSize, this.posY);
+                swapType = kindAt(this.posX + Tile.cellSize, this.posY);
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
@@ -132,7 +132,7 @@ public class GameLogic {
                     currentBall.animTime = 1.0f;
                 }
 
-                swapType = findCell(this.posX, this.posY - Tile.cellSize);
+                swapType = kindAt(this.posX, this.posY - Tile.cellSize);
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
@@ -152,7 +152,7 @@ public class GameLogic {
                     currentBall.animTime = 1.0f;
                 }
 
-                swapType = findCell(this.posX, this.posY + Tile.cellSize);
+                swapType = kindAt(this.posX, this.posY + Tile.cellSize);
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;

@@ -1047,10 +1047,10 @@ public class GameLogic
       Ball.setHighlight(false);
       selectionActive = false;
       Ball.needsRedraw = true;
-      Actor.clearAll();
+      Actor.refreshBonuses();
       GameLogic.setPendingOffset(0);
       GameLogic.setScore(0);
-      Ball.setFallOffset(0.0F);
+      Ball.setDragDistance(0.0F);
       Ball.swapping = false;
       Ball.idle = true;
       Ball.settled = true;
@@ -1065,34 +1065,34 @@ public class GameLogic
       // init widgets
       GameLogic.boardShadow.setVisibility(1);
       GameLogic.boardActor.setVisibility(1);
-      GameLogic.goalLabel.setVisibility(1, 0);
-      GameLogic.goalValue.setVisibility(1, 0);
-      GameLogic.scoreLabel.setVisibility(1, 0);
-      GameLogic.scoreValue.setVisibility(1, 0);
-      GameLogic.movesLabel.setVisibility(1, 0);
-      GameLogic.movesValue.setVisibility(1, 0);
-      GameLogic.levelLabel.setVisibility(1, 0);
-      GameLogic.levelValue.setVisibility(1, 0);
-      GameLogic.pauseButton.setVisibility(1, 0);
-      GameLogic.musicButton.setVisibility(1, 0);
-      GameLogic.soundButton.setVisibility(1, 0);
-      GameLogic.hintButton.setVisibility(1, 0);
-      GameLogic.menuButton.setVisibility(1, 0);
-      GameLogic.shuffleButton.setVisibility(1, 0);
+      GameLogic.goalLabel.setState(1, 0);
+      GameLogic.goalValue.setState(1, 0);
+      GameLogic.scoreLabel.setState(1, 0);
+      GameLogic.scoreValue.setState(1, 0);
+      GameLogic.movesLabel.setState(1, 0);
+      GameLogic.movesValue.setState(1, 0);
+      GameLogic.levelLabel.setState(1, 0);
+      GameLogic.levelValue.setState(1, 0);
+      GameLogic.pauseButton.setState(1, 0);
+      GameLogic.musicButton.setState(1, 0);
+      GameLogic.soundButton.setState(1, 0);
+      GameLogic.hintButton.setState(1, 0);
+      GameLogic.menuButton.setState(1, 0);
+      GameLogic.shuffleButton.setState(1, 0);
 
       if (GameLogic.canShowAd())
       {
-        GameLogic.adButton.setVisibility(1, 0);
-        GameLogic.adLabel.setVisibility(1, 0);
+        GameLogic.adButton.setState(1, 0);
+        GameLogic.adLabel.setState(1, 0);
       }
       else
       {
-        GameLogic.adButton.setVisibility(0, 1);
-        GameLogic.adLabel.setVisibility(0, 1);
+        GameLogic.adButton.setState(0, 1);
+        GameLogic.adLabel.setState(0, 1);
       }
 
-      GameLogic.bonusPanel.setVisibility(0, 1);
-      GameLogic.boardFrame.setVisibility(1, 1);
+      GameLogic.bonusPanel.setState(0, 1);
+      GameLogic.boardFrame.setState(1, 1);
       GameLogic.setTurnCount(0);
 
       // update the booster panels without the booster hint
@@ -1101,12 +1101,12 @@ public class GameLogic
       GameLogic.updatePowerupPanels(1);
       GameLogic.levelMode = savedMode;
 
-      GameLogic.resultPanel.setVisibility(0, 1);
-      GameLogic.resultTitle.setVisibility(0, 1);
-      GameLogic.resultButton.setVisibility(0, 1);
+      GameLogic.resultPanel.setState(0, 1);
+      GameLogic.resultTitle.setState(0, 1);
+      GameLogic.resultButton.setState(0, 1);
       GameLogic.reset();
       GameLogic.updateScoreView();
-      GameLogic.refreshLevelIndicator();
+      GameLogic.refreshBossCounter();
       GameLogic.refreshCoins();
       GameLogic.updateGoals(true, 0);
       GameLogic.notifyOutcome(1);
@@ -1147,7 +1147,7 @@ public class GameLogic
         e1.printStackTrace();
       }
 
-      GameLogic.startLevel();
+      GameLogic.showResultPanel(1);
     }
   }
 }

@@ -749,12 +749,12 @@ public class GameLogic {
 						
 						bossPhase -= 5;
 						if (bossPhase < 0) bossPhase = 0;
-						refreshLevelIndicator();
+						refreshBossCounter();
 						bottomBar.startShakeY();
 					}
 					else {
 						bossPhase = 0;
-						refreshLevelIndicator();
+						refreshBossCounter();
 						displayTime = 50.0F;
 						bossStage = 7;
 						Ball.active = false;

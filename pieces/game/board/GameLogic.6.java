@@ -613,25 +613,24 @@ public class GameLogic {
                 for (int index = 0; index < balls.size(); index++) {
                     checked = balls.get(index);
                     if (checked.type < 7) {
-                        // Neighbour lookups are taken around current, not checked; the two differ
-                        // unless current points at the same ball.
-                        Ball origin = current;
+                        // Neighbour lookups are taken around the ball being re-rolled.
+                        Ball origin = checked;
                         neighbours[0] = typeAt(origin.posX, origin.posY - Cell.tileSize);
                         // Neighbours of types 7 to 9 are replaced with wildType, so they never
                         // force a re-roll.
                         if (neighbours[0] > 6.0F && neighbours[0] < 10.0F) {
                             neighbours[0] = wildType;
                         }
-                        Ball below = current;
+                        Ball below = checked;
                         neighbours[1] = typeAt(below.posX, below.posY + Cell.tileSize);
                         if (neighbours[1] > 6.0F && neighbours[1] < 10.0F) {
                             neighbours[1] = wildType;
                         }
-                        neighbours[2] = typeAt(current.posX - Cell.tileSize, current.posY);
+                        neighbours[2] = typeAt(checked.posX - Cell.tileSize, checked.posY);
                         if (neighbours[2] > 6.0F && neighbours[2] < 10.0F) {
                             neighbours[2] = wildType;
                         }
-                        neighbours[3] = typeAt(current.posX + Cell.tileSize, current.posY);
+                        neighbours[3] = typeAt(checked.posX + Cell.tileSize, checked.posY);
                         if (neighbours[3] > 6.0F && neighbours[3] < 10.0F) {
                             neighbours[3] = wildType;
                         }
@@ -642,7 +641,7 @@ public class GameLogic {
                         // next type, wrapping past maxType to 0. A single bump may still leave
                         // another triple, which the hasMatches check below catches.
                         if (up == type && neighbours[1] == type) {
-                            int next = current.type + 1;
+                            int next = checked.type + 1;
                             if (next > Cell.maxType) {
                                 next = 0;
                             }
@@ -654,7 +653,7 @@ public class GameLogic {
                         float left = neighbours[2];
                         int newType = checked.type;
                         if (left == newType && neighbours[3] == newType) {
-                            int next = current.type + 1;
+                            int next = checked.type + 1;
                             if (next > Cell.maxType) {
                                 next = 0;
                             }

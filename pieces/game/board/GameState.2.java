@@ -554,7 +554,7 @@ public class GameState {
             bossPhase = 5;
             score3 -= 100;
 
-            refreshLevelIndicator();
+            refreshBossCounter();
 
             updateScoreLabel();
             updatePowerupPanels(-1);

@@ -170,10 +170,10 @@ public class GameState
                             case 2:
                                 current.posX -= current.velocityY * dragThreshold;
                                 current.sprite.setPosition(current.posX, current.posY);
-                                // Leftward travel is bounded by Tile.dragY while the other three
+                                // Leftward travel is bounded by Tile.boardLeft while the other three
                                 // directions use the min and max bounds; the row tap uses posY
                                 // because the actor moves horizontally.
-                                if (current.posX < Tile.dragY)
+                                if (current.posX < Tile.boardLeft)
                                 {
                                     if (Tile.anyHit || Tile.anyMarked)
                                     {

@@ -520,16 +520,16 @@ public class GameState {
                 if (touchX > current.centerX - current.originX * 0.5F && touchX < current.originX * 0.5F + current.centerX
                         && touchY > current.centerY - current.originX * 0.5F && touchY < current.originX * 0.5F + current.centerY) {
                     if (side == 0)
-                        return current.flagFirst;
+                        return current.hasUp;
 
                     if (side == 1)
-                        return current.flagSecond;
+                        return current.hasDown;
 
                     if (side == 2)
-                        return current.flagThird;
+                        return current.hasLeft;
 
                     if (side == 3)
-                        return current.flagFourth;
+                        return current.hasRight;
                 }
             }
 
