@@ -388,7 +388,7 @@ public class GameLogic {
         boardSprite.setSpeedScale(0.0125f, 0.15f);
         boardSprite.setState(0, 1);
 
-        mainSprite = new Widget(null, hatTextures2[2], boardCenterX, midY - (mainSpriteSize*0.5f), levelPanelSize, 0, 1, 1);
+        mainSprite = new Widget(null, hatTextures2[2], boardCenterX, midY - (mainSpriteSize*0.5f), mainSpriteSize, 0, 1, 1);
         mainSprite.setPinned(true);
         mainSprite.setEffect(true);
         mainSprite.setState(0, 1);
@@ -1321,7 +1321,7 @@ public class GameLogic {
 
         // The lines are stacked below the title by multiples of the title height. Because the
         // title is set first, its height can be read here.
-        askRateLine1 = new Widget(null, buttonTex, boardCenterX, askRateTitle.height*1.8f + (GlRenderer.screenHeight - menuDialog.posY - menuDialog.size*0.22f), menuDialog.size*0.05f, 0.55f, 32, 1);
+        askRateLine1 = new Widget(null, buttonTex, boardCenterX, askRateTitle.height*1.6f + (GlRenderer.screenHeight - menuDialog.posY - menuDialog.size*0.22f), menuDialog.size*0.05f, 0.55f, 32, 1);
         askRateLine1.targetY = menuDialog.size*0.22f + menuDialog.targetY - askRateTitle.height*1.6f;
         askRateLine1.speed = menuDialog.speed;
         askRateLine1.speedScale = menuDialog.speedScale;

@@ -344,11 +344,11 @@ public class GameLogic {
                 // A new set of five buttons is made on every show. Widgets from an earlier show
                 // are not hidden here first.
                 endButtons = new Widget[5];
-                // The buttons are spaced 1.5 button widths apart, and the first one sits 2.5 steps
+                // The buttons are spaced 1.5 button widths apart, and the first one sits 2 steps
                 // above boardCenterY so the five are centred on it. With screenWidth 800, bw is 40
-                // and the step is 60, so y runs from boardCenterY - 150 to boardCenterY + 90.
+                // and the step is 60, so y runs from boardCenterY - 120 to boardCenterY + 120.
                 float bw = GlRenderer.screenWidth / 20.0f;
-                float y = boardCenterY - 2.5f * (bw * 1.5f);
+                float y = boardCenterY - 2.0f * (bw * 1.5f);
                 for (int i = 0; i < 5; i++) {
                     endButtons[i] = new Widget(null, buttonTex, boardCenterX, y, bw, 0.55f, 40, 1);
                     endButtons[i].setTint(1.0f, 0.8f, 0.2f);

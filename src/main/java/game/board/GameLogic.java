@@ -1582,7 +1582,7 @@ public class GameLogic {
         boardSprite.setSpeedScale(0.0125f, 0.15f);
         boardSprite.setState(0, 1);
 
-        mainSprite = new Widget(null, hatTextures[2], boardCenterX, midY - (mainSpriteSize*0.5f), levelPanelSize, 0, 1, 1);
+        mainSprite = new Widget(null, hatTextures[2], boardCenterX, midY - (mainSpriteSize*0.5f), mainSpriteSize, 0, 1, 1);
         mainSprite.setPinned(true);
         mainSprite.setEffect(true);
         mainSprite.setState(0, 1);
@@ -2515,7 +2515,7 @@ public class GameLogic {
 
         // The lines are stacked below the title by multiples of the title height. Because the
         // title is set first, its height can be read here.
-        askRateLine1 = new Widget(null, buttonTex, boardCenterX, askRateTitle.height*1.8f + (GlRenderer.screenHeight - menuDialog.posY - menuDialog.size*0.22f), menuDialog.size*0.05f, 0.55f, 32, 1);
+        askRateLine1 = new Widget(null, buttonTex, boardCenterX, askRateTitle.height*1.6f + (GlRenderer.screenHeight - menuDialog.posY - menuDialog.size*0.22f), menuDialog.size*0.05f, 0.55f, 32, 1);
         askRateLine1.targetY = menuDialog.size*0.22f + menuDialog.targetY - askRateTitle.height*1.6f;
         askRateLine1.speed = menuDialog.speed;
         askRateLine1.speedScale = menuDialog.speedScale;
@@ -4143,11 +4143,11 @@ public class GameLogic {
                 // A new set of five buttons is made on every show. Widgets from an earlier show
                 // are not hidden here first.
                 endButtons = new Widget[5];
-                // The buttons are spaced 1.5 button widths apart, and the first one sits 2.5 steps
+                // The buttons are spaced 1.5 button widths apart, and the first one sits 2 steps
                 // above boardCenterY so the five are centred on it. With screenWidth 800, bw is 40
-                // and the step is 60, so y runs from boardCenterY - 150 to boardCenterY + 90.
+                // and the step is 60, so y runs from boardCenterY - 120 to boardCenterY + 120.
                 float bw = GlRenderer.screenWidth / 20.0f;
-                float y = boardCenterY - 2.5f * (bw * 1.5f);
+                float y = boardCenterY - 2.0f * (bw * 1.5f);
                 for (int i = 0; i < 5; i++) {
                     endButtons[i] = new Widget(null, buttonTex, boardCenterX, y, bw, 0.55f, 40, 1);
                     endButtons[i].setColor(1.0f, 0.8f, 0.2f);
