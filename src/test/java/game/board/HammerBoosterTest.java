@@ -41,7 +41,7 @@ public class HammerBoosterTest {
         // First every gem is marked falling at each step, then the column falls while the others rest.
         for (int i = 0, still = 0; i < 300 && still < 2; i++) {
             game.frames(1);
-            still = resting(from) && fallingInto(to) ? still + 1 : 0;
+            still = Play.gem(2, 7).state == 0 && fallingInto(to) ? still + 1 : 0;
         }
         game.touch(MotionEvent.ACTION_DOWN, from.centerX, from.centerY);
         game.frames(1);
@@ -50,13 +50,6 @@ public class HammerBoosterTest {
         game.run(Duration.ofSeconds(3));
         Play.settle(game);
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 9 moves=22"));
-    }
-
-    private static boolean resting(GameLogic.Tile cell) {
-        for (GameLogic.Ball b : GameLogic.Ball.balls) {
-            if (b.state == 0 && Math.abs(b.posX - cell.centerX) < 1 && Math.abs(b.posY - cell.centerY) < 1) return true;
-        }
-        return false;
     }
 
     /** A gem falls (state 7) in the last cell above this one. */
