@@ -102,14 +102,9 @@ final class Play {
         for (GameLogic.Tile t : GameLogic.Tile.tiles) {
             if (t.column < 5 && t.gridRow < 4 && gem(t.column, t.gridRow).kind == 0) return t;
         }
-        // None dealt: a red set near the corner has no red within two cells, so it makes no match.
-        for (GameLogic.Tile t : GameLogic.Tile.tiles) {
-            if (t.column < 3 && t.gridRow < 2) {
-                set(t.column, t.gridRow, 0);
-                return t;
-            }
-        }
-        throw new AssertionError("no red on the board");
+        // None dealt: a red set in the corner has no red within two cells, so it makes no match.
+        set(0, 0, 0);
+        return tile(0, 0);
     }
 
     /** Taps the middle of a button. */
