@@ -1,6 +1,5 @@
 package game.board;
 
-import engine.render.util.helpers.SpriteHelpers;
 
 import java.util.ArrayList;
 
@@ -97,10 +96,10 @@ public class GameLogic {
                     GameLogic.soundPlayer.playDefault(14);
                     // The four sprites sit a quarter cell off the centre on each axis. With a
                     // cellSize of 64 they land 16 units away from posX and posY.
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
                     currentBall.setShape(12, currentBall.row);
                     currentBall.flashFrames = 1;
@@ -119,10 +118,10 @@ public class GameLogic {
                     bonusRound = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
                     currentBall.setShape(12, currentBall.row);
                     currentBall.flashFrames = 1;
@@ -139,10 +138,10 @@ public class GameLogic {
                     bonusRound = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
                     currentBall.setShape(12, currentBall.row);
                     currentBall.flashFrames = 1;
@@ -159,10 +158,10 @@ public class GameLogic {
                     bonusRound = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
                     currentBall.setShape(12, currentBall.row);
                     currentBall.flashFrames = 1;

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
 
-import common.util.shared.helpers.Outline;
 
 // Per-frame update of the game: advances the frame timing, handles pending screen changes,
 // runs the board, level-end and bonus animations, and refreshes the HUD counters.
@@ -258,7 +257,7 @@ public class GameLogic {
 							bottomPanelBar.setText2("100K+", -1);
 						}
 						else {
-							tStringForDisplay = Outline.newBuilder("     ").append(extraCoins).toString();
+							tStringForDisplay = new StringBuilder("     ").append(extraCoins).toString();
 							// Left-pads with five spaces and keeps the last five characters, which
 							// right-aligns the number: 42 becomes "   42".
 							tStringForDisplay = tStringForDisplay.substring(tStringForDisplay.length() - 5);
@@ -602,8 +601,8 @@ public class GameLogic {
 						mainSprite.sprite.buffers.get(0).material = buttons2[gemIndex];
 					}
 					
-					mainSprite.shownX = Outline.mulAdd(Screen.width, 0.5F, fallSpeed, 0.7F * Screen.width * (1.0F - fallSpeed));
-					mainSprite.position = Outline.mulAdd(Screen.height, 0.5F, fallSpeed, 0.85F * Screen.height * (1.0F - fallSpeed));
+					mainSprite.shownX = Screen.width * 0.5F * fallSpeed + 0.7F * Screen.width * (1.0F - fallSpeed);
+					mainSprite.position = Screen.height * 0.5F * fallSpeed + 0.85F * Screen.height * (1.0F - fallSpeed);
 					mainSprite.sprite.setPosition(mainSprite.shownX - mainSprite.charSize * 0.5F, mainSprite.position);
 				}
 				else {
@@ -626,7 +625,7 @@ public class GameLogic {
 					float previousGravity = gravity;
 					// Vertical speed grows by size*gravity per unit, and gravity itself grows by
 					// 0.0005 per unit.
-					spareB = Outline.mulAdd(size, previousGravity, dragThreshold, spareB);
+					spareB = size * previousGravity * dragThreshold + spareB;
 					gravity = dragThreshold * 0.0005F + previousGravity;
 					
 					// Upward speed is floored at -0.9 × the sprite size per unit.

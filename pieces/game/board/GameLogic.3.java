@@ -4,7 +4,6 @@ import android.content.Context;
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
 import com.teltedex.gemsclassic.R;
-import shared.util.math.helper.FloatOps;
 
 public class GameLogic {
 
@@ -946,7 +945,7 @@ public class GameLogic {
         resultsNextButton.setAction(2, 0.0f);
         resultsNextButton.setState(0, 1);
 
-        resultsNextText = new Widget(null, buttonTex, FloatOps.scaleAdd(resultsDialog.size, 0.12f, 1.3f, resultsNextButton.posX), resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.216f, resultsNextButton.size*0.425f, 0.6f, 10, 1);
+        resultsNextText = new Widget(null, buttonTex, resultsDialog.size * 0.12f * 1.3f + resultsNextButton.posX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.216f, resultsNextButton.size*0.425f, 0.6f, 10, 1);
         resultsNextText.targetY = resultsDialog.size*0.216f + (resultsDialog.targetY - resultsDialog.size*0.5f);
         resultsNextText.speed = resultsDialog.speed;
         resultsNextText.speedScale = resultsDialog.speedScale;
@@ -1182,7 +1181,7 @@ public class GameLogic {
         float packStep = menuDialog.size*0.925f*0.25f;
         float packSize = 1.551515f*packStep;
         float packX = boardCenterX - 1.5f*packStep;
-        float packY = GlRenderer.screenHeight - (packSize*0.5f + FloatOps.scaleAdd(menuDialog.size, 0.12f, 0.685f, buyCoinsButton.posY));
+        float packY = GlRenderer.screenHeight - (packSize*0.5f + (menuDialog.size * 0.12f * 0.685f + buyCoinsButton.posY));
         // packX advances one step per pack, which gives centres at -1.5, -0.5, 0.5 and 1.5 steps
         // from boardCenterX.
         for (int i = 0; i < 4; i++) {
@@ -1215,7 +1214,7 @@ public class GameLogic {
         // This loop runs after the pack loop because each label reads the final posX, posY and
         // size of its pack.
         for (int i = 0; i < 4; i++) {
-            panelList[i] = new Widget(null, buttonTex, FloatOps.scaleAdd(buttonList[i].height, 0.64453125f, 0.5f, buttonList[i].posX), GlRenderer.screenHeight - (buttonList[i].posY - buttonList[i].size*0.4f), buttonList[i].size*0.125f, 0.55f, 8, 1);
+            panelList[i] = new Widget(null, buttonTex, buttonList[i].height * 0.64453125f * 0.5f + buttonList[i].posX, GlRenderer.screenHeight - (buttonList[i].posY - buttonList[i].size*0.4f), buttonList[i].size*0.125f, 0.55f, 8, 1);
             panelList[i].setColor(1.0f, 0.9f, 0.0f);
             panelList[i].setTextWithFont("$7.99", -1);
             // The price labels keep the same offset from the dialog as their packs.

@@ -2,7 +2,6 @@ package game.board;
 
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 
-import game.util.TextUtil;
 
 import java.util.ArrayList;
 
@@ -596,9 +595,9 @@ public class GameLogic {
 				// The hint text keys are built from the level number, e.g. "hintline0_level"
 				// followed by 5.
 				GameLogic.hintLine0.setText(
-						Label.lookup(TextUtil.builder("hintline0_level").append(Board.level).toString()), -1);
+						Label.lookup(new StringBuilder("hintline0_level").append(Board.level).toString()), -1);
 				GameLogic.hintLine1.setText(
-						Label.lookup(TextUtil.builder("hintline1_level").append(Board.level).toString()), -1);
+						Label.lookup(new StringBuilder("hintline1_level").append(Board.level).toString()), -1);
 				GameLogic.hintTitle.setState(1, 0);
 				GameLogic.hintLine0.setState(1, 0);
 				GameLogic.hintLine1.setState(1, 0);

@@ -1,6 +1,5 @@
 package game.board;
 
-import game.engine.graphics.fx.PathBuilder;
 import java.util.ArrayList;
 
 /**
@@ -240,14 +239,14 @@ public class GameLogic {
                 // for 30 ticks, and no points are added.
                 if (type == 13) {
                     GameLogic.soundPlayer.play(14);
-                    PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 18, GameLogic.sprites[20],
-                            this.posX - Board.cellSize * 0.25F, 0.0F, -1);
+                    Particle.spawn(18, GameLogic.sprites[20],
+                            this.posX - Board.cellSize * 0.25F, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                     Particles.spawn(18, GameLogic.sprites[20], Board.cellSize * 0.25F + this.posX,
                             Board.cellSize * 0.25F + this.posY, 0.0F, -1);
                     Particles.spawn(18, GameLogic.sprites[21], this.posX - Board.cellSize * 0.25F,
                             Board.cellSize * 0.25F + this.posY, 0.0F, -1);
-                    PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 18, GameLogic.sprites[21],
-                            Board.cellSize * 0.25F + this.posX, 0.0F, -1);
+                    Particle.spawn(18, GameLogic.sprites[21],
+                            Board.cellSize * 0.25F + this.posX, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                     Particles.spawn(1, GameLogic.sprites[9], this.posX, this.posY, 0.0F, -1);
                     setType(12, color);
                     locked = 1;
@@ -263,15 +262,15 @@ public class GameLogic {
                         GameLogic.soundPlayer.play(10);
                         zapSoundCount++;
                     }
-                    PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                            this.posX - Board.cellSize * 0.25F, 0.0F, -1);
+                    Particle.spawn(20, GameLogic.sprites[29],
+                            this.posX - Board.cellSize * 0.25F, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                     Particles.spawn(20, GameLogic.sprites[29], this.posX + Board.cellSize * 0.25F,
                             this.posY + Board.cellSize * 0.25F, 0.0F, -1);
                     if (fullEffects) {
                         Particles.spawn(20, GameLogic.sprites[29], this.posX - Board.cellSize * 0.25F,
                                 this.posY + Board.cellSize * 0.25F, 0.0F, -1);
-                        PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                                Board.cellSize * 0.25F + this.posX, 0.0F, -1);
+                        Particle.spawn(20, GameLogic.sprites[29],
+                                Board.cellSize * 0.25F + this.posX, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                     }
                     setType(16, -1);
                     locked = 1;
@@ -310,15 +309,15 @@ public class GameLogic {
                                 GameLogic.soundPlayer.play(12);
                                 sparkSoundCount++;
                             }
-                            PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 19, GameLogic.sprites[22],
-                                    this.posX - Board.cellSize * 0.25F, 0.0F, -1);
+                            Particle.spawn(19, GameLogic.sprites[22],
+                                    this.posX - Board.cellSize * 0.25F, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                             Particles.spawn(19, GameLogic.sprites[23], Board.cellSize * 0.25F + this.posX,
                                     Board.cellSize * 0.25F + this.posY, 0.0F, -1);
                             Particles.spawn(19, GameLogic.sprites[24], this.posX - Board.cellSize * 0.25F,
                                     Board.cellSize * 0.25F + this.posY, 0.0F, -1);
                             if (fullEffects) {
-                                PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 19, GameLogic.sprites[23],
-                                        Board.cellSize * 0.25F + this.posX, 0.0F, -1);
+                                Particle.spawn(19, GameLogic.sprites[23],
+                                        Board.cellSize * 0.25F + this.posX, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                                 Particles.spawn(19, GameLogic.sprites[22], this.posX, this.posY, 0.0F, -1);
                             }
                             // Respawn mode 1 keeps the piece where it is and does not lift it
@@ -331,15 +330,15 @@ public class GameLogic {
                                     GameLogic.soundPlayer.play(10);
                                     zapSoundCount++;
                                 }
-                                PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                                        this.posX - Board.cellSize * 0.25F, 0.0F, -1);
+                                Particle.spawn(20, GameLogic.sprites[29],
+                                        this.posX - Board.cellSize * 0.25F, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                                 Particles.spawn(20, GameLogic.sprites[29], this.posX + Board.cellSize * 0.25F,
                                         this.posY + Board.cellSize * 0.25F, 0.0F, -1);
                                 if (fullEffects) {
                                     Particles.spawn(20, GameLogic.sprites[29], this.posX - Board.cellSize * 0.25F,
                                             this.posY + Board.cellSize * 0.25F, 0.0F, -1);
-                                    PathBuilder.spawnOffset(Board.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                                            Board.cellSize * 0.25F + this.posX, 0.0F, -1);
+                                    Particle.spawn(20, GameLogic.sprites[29],
+                                            Board.cellSize * 0.25F + this.posX, this.posY - Board.cellSize * 0.25F, 0.0F, -1);
                                 }
                             } else if (type == 17) {
                                 // Levels are numbered from 1, so the booster slot is level - 1.

@@ -2,7 +2,6 @@ package game.board;
 
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
-import game.util.PathBuilder;
 
 public class GameState {
     public static Widget scoreLabel;
@@ -173,10 +172,10 @@ public class GameState {
     // Adds points scaled by the current score
     public static void addScore(int points) {
         int current = score;
-        // The multiplier comes from PathBuilder.scaleValue applied to the current score, and the
+        // The multiplier is current * current * 0.5 + 1 for the current score, and the
         // result is truncated to int after adding score2, so fractional points are lost on each
         // call.
-        score2 = (int) (points * PathBuilder.scaleValue(current, current, 0.5F, 1.0F) + score2);
+        score2 = (int) (points * ((float) current * current * 0.5F + 1.0F) + score2);
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
@@ -301,10 +300,10 @@ public class GameState {
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
                     goalTitle.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalTarget.setTextWithFont(PathBuilder.startBuilder("").append(Tile.countV).toString(), -1);
+                    goalTarget.setTextWithFont(new StringBuilder("").append(Tile.countV).toString(), -1);
                     lastValue = goalTarget;
                 } else {
-                    goalTitle.setTextWithFont(Widget.getStringByName(PathBuilder.startBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
+                    goalTitle.setTextWithFont(Widget.getStringByName(new StringBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
                     goalTypeIcon.setTileUv(Tile.kinds[0], 4);
 
                     // Kind 2 shows its count from getKindCount, while every other kind uses
@@ -406,7 +405,7 @@ public class GameState {
             // otherwise the icon depends on whether the player can afford the item.
             if (bonusCount > 0) {
                 anchorLeft.setTileUv(6, 3);
-                powerupCountA.setTextWithFont(PathBuilder.startBuilder("").append(bonusCount).toString(), -1);
+                powerupCountA.setTextWithFont(new StringBuilder("").append(bonusCount).toString(), -1);
 
                 if (powerupCountA.state == 0) {
                     powerupCountA.setState(1, 0);
@@ -435,7 +434,7 @@ public class GameState {
 
             if (blueGems > 0) {
                 anchorMiddle.setTileUv(7, 3);
-                powerupCountB.setTextWithFont(PathBuilder.startBuilder("").append(blueGems).toString(), -1);
+                powerupCountB.setTextWithFont(new StringBuilder("").append(blueGems).toString(), -1);
 
                 if (powerupCountB.state == 0)
                     powerupCountB.setState(1, 0);
@@ -461,7 +460,7 @@ public class GameState {
 
             if (boostThreeUses > 0) {
                 anchorRight.setTileUv(8, 3);
-                powerupCountC.setTextWithFont(PathBuilder.startBuilder("").append(boostThreeUses).toString(), -1);
+                powerupCountC.setTextWithFont(new StringBuilder("").append(boostThreeUses).toString(), -1);
 
                 if (powerupCountC.state == 0)
                     powerupCountC.setState(1, 0);

@@ -1,6 +1,5 @@
 package game.board;
 
-import engine.effects.PathBuilder;
 import java.util.ArrayList;
 
 public class GameState
@@ -473,8 +472,8 @@ public class GameState
                             {
                                 Particle.spawn(15, sprites[7], current.posX, current.posY, 0.0F, -1);
                                 Particle.spawn(15, sprites[7], current.posX + Tile.size * 0.4F, current.posY + Tile.size * 0.25F, 0.0F, -1);
-                                PathBuilder.addPoint(Tile.size, 0.45F, current.posY, 15, sprites[7], current.posX - Tile.size * 0.25F, 0.0F, -1);
-                                PathBuilder.addPoint(Tile.size, 0.25F, current.posY, 15, sprites[7], current.posX + Tile.size * 0.35F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX - Tile.size * 0.25F, current.posY - Tile.size * 0.45F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX + Tile.size * 0.35F, current.posY - Tile.size * 0.25F, 0.0F, -1);
                                 // slot must be a valid index into Ball.balls, or get throws.
                                 // Because subState becomes 1 right after, the burst and the ball
                                 // action happen only once per actor.
@@ -520,8 +519,8 @@ public class GameState
                             {
                                 Particle.spawn(15, sprites[7], current.posX, current.posY, 0.0F, -1);
                                 Particle.spawn(15, sprites[7], current.posX + Tile.size * 0.4F, current.posY + Tile.size * 0.25F, 0.0F, -1);
-                                PathBuilder.addPoint(Tile.size, 0.45F, current.posY, 15, sprites[7], current.posX - Tile.size * 0.25F, 0.0F, -1);
-                                PathBuilder.addPoint(Tile.size, 0.25F, current.posY, 15, sprites[7], current.posX + Tile.size * 0.35F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX - Tile.size * 0.25F, current.posY - Tile.size * 0.45F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX + Tile.size * 0.35F, current.posY - Tile.size * 0.25F, 0.0F, -1);
                                 Ball.candidate = Ball.balls.get(current.slot);
                                 Ball.candidate.act(current.slot, true);
                                 current.subState = 1;

@@ -4,7 +4,6 @@ import android.util.Log;
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
 
-import common.util.text.builder.StringBuilders;
 
 /**
  * Central game controller holding the game's static state, its UI widgets and the menu logic.
@@ -168,7 +167,7 @@ public class GameLogic {
             GameLogic.goalCounter.setState(0, 1);
             GameLogic.cursorSprite.setState(0, 1);
             GameLogic.gameOver = false;
-            Log.e("AD_showRewardVideo", StringBuilders.create("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
+            Log.e("AD_showRewardVideo", new StringBuilder("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
             Log.e("AD_showRewardVideo", "videoRewardAdAvailable=" + OpenGLES20Activity.rewardAdAvailable);
             OpenGLES20Activity.rewardAdShowing = false;
             // The ad is shown only when musicEnabled is set and the ad object reports that it is

@@ -3,18 +3,12 @@ package game.board;
 import android.os.SystemClock;
 import com.teltedex.gemsclassic.MyGLSurfaceView;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
-import common.util.shared.helpers.Outline;
 import android.content.Context;
 import com.teltedex.gemsclassic.R;
-import shared.util.math.helper.FloatOps;
 import android.opengl.GLES20;
 import java.util.ArrayList;
-import game.util.TextUtil;
-import game.engine.graphics.fx.PathBuilder;
-import engine.render.util.helpers.SpriteHelpers;
 import android.app.Activity;
 import android.util.Log;
-import common.util.text.builder.StringBuilders;
 
 public class GameLogic {
     public static Texture container;
@@ -555,7 +549,7 @@ public class GameLogic {
 							bottomPanelBar.setTextWithFont("100K+", -1);
 						}
 						else {
-							tStringForDisplay = Outline.newBuilder("     ").append(score3).toString();
+							tStringForDisplay = new StringBuilder("     ").append(score3).toString();
 							// Left-pads with five spaces and keeps the last five characters, which
 							// right-aligns the number: 42 becomes "   42".
 							tStringForDisplay = tStringForDisplay.substring(tStringForDisplay.length() - 5);
@@ -898,8 +892,8 @@ public class GameLogic {
 						mainSprite.sprite.buffers.get(0).material = buttons2[gemIndex];
 					}
 					
-					mainSprite.posX = Outline.mulAdd(GlRenderer.screenWidth, 0.5F, fallSpeed, 0.7F * GlRenderer.screenWidth * (1.0F - fallSpeed));
-					mainSprite.posY = Outline.mulAdd(GlRenderer.screenHeight, 0.5F, fallSpeed, 0.85F * GlRenderer.screenHeight * (1.0F - fallSpeed));
+					mainSprite.posX = GlRenderer.screenWidth * 0.5F * fallSpeed + 0.7F * GlRenderer.screenWidth * (1.0F - fallSpeed);
+					mainSprite.posY = GlRenderer.screenHeight * 0.5F * fallSpeed + 0.85F * GlRenderer.screenHeight * (1.0F - fallSpeed);
 					mainSprite.sprite.setPosition(mainSprite.posX - mainSprite.size * 0.5F, mainSprite.posY);
 				}
 				else {
@@ -922,7 +916,7 @@ public class GameLogic {
 					float previousGravity = gravity;
 					// Vertical speed grows by size*gravity per unit, and gravity itself grows by
 					// 0.0005 per unit.
-					spareB = Outline.mulAdd(size, previousGravity, dragThreshold, spareB);
+					spareB = size * previousGravity * dragThreshold + spareB;
 					gravity = dragThreshold * 0.0005F + previousGravity;
 					
 					// Upward speed is floored at -0.9 × the sprite size per unit.
@@ -2140,7 +2134,7 @@ public class GameLogic {
         resultsNextButton.setAction(2, 0.0f);
         resultsNextButton.setState(0, 1);
 
-        resultsNextText = new Widget(null, buttonTex, FloatOps.scaleAdd(resultsDialog.size, 0.12f, 1.3f, resultsNextButton.posX), resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.216f, resultsNextButton.size*0.425f, 0.6f, 10, 1);
+        resultsNextText = new Widget(null, buttonTex, resultsDialog.size * 0.12f * 1.3f + resultsNextButton.posX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.216f, resultsNextButton.size*0.425f, 0.6f, 10, 1);
         resultsNextText.targetY = resultsDialog.size*0.216f + (resultsDialog.targetY - resultsDialog.size*0.5f);
         resultsNextText.speed = resultsDialog.speed;
         resultsNextText.speedScale = resultsDialog.speedScale;
@@ -2376,7 +2370,7 @@ public class GameLogic {
         float packStep = menuDialog.size*0.925f*0.25f;
         float packSize = 1.551515f*packStep;
         float packX = boardCenterX - 1.5f*packStep;
-        float packY = GlRenderer.screenHeight - (packSize*0.5f + FloatOps.scaleAdd(menuDialog.size, 0.12f, 0.685f, buyCoinsButton.posY));
+        float packY = GlRenderer.screenHeight - (packSize*0.5f + (menuDialog.size * 0.12f * 0.685f + buyCoinsButton.posY));
         // packX advances one step per pack, which gives centres at -1.5, -0.5, 0.5 and 1.5 steps
         // from boardCenterX.
         for (int i = 0; i < 4; i++) {
@@ -2409,7 +2403,7 @@ public class GameLogic {
         // This loop runs after the pack loop because each label reads the final posX, posY and
         // size of its pack.
         for (int i = 0; i < 4; i++) {
-            panelList[i] = new Widget(null, buttonTex, FloatOps.scaleAdd(buttonList[i].height, 0.64453125f, 0.5f, buttonList[i].posX), GlRenderer.screenHeight - (buttonList[i].posY - buttonList[i].size*0.4f), buttonList[i].size*0.125f, 0.55f, 8, 1);
+            panelList[i] = new Widget(null, buttonTex, buttonList[i].height * 0.64453125f * 0.5f + buttonList[i].posX, GlRenderer.screenHeight - (buttonList[i].posY - buttonList[i].size*0.4f), buttonList[i].size*0.125f, 0.55f, 8, 1);
             panelList[i].setColor(1.0f, 0.9f, 0.0f);
             panelList[i].setTextWithFont("$7.99", -1);
             // The price labels keep the same offset from the dialog as their packs.
@@ -5021,9 +5015,9 @@ public class GameLogic {
 				// The hint text keys are built from the level number, e.g. "hintline0_level"
 				// followed by 5.
 				GameLogic.tutorialLine1.setTextWithFont(
-						Widget.getStringByName(TextUtil.builder("hintline0_level").append(Tile.frameIndex).toString()), -1);
+						Widget.getStringByName(new StringBuilder("hintline0_level").append(Tile.frameIndex).toString()), -1);
 				GameLogic.tutorialLine2.setTextWithFont(
-						Widget.getStringByName(TextUtil.builder("hintline1_level").append(Tile.frameIndex).toString()), -1);
+						Widget.getStringByName(new StringBuilder("hintline1_level").append(Tile.frameIndex).toString()), -1);
 				GameLogic.tutorialPanel.setState(1, 0);
 				GameLogic.tutorialLine1.setState(1, 0);
 				GameLogic.tutorialLine2.setState(1, 0);
@@ -5274,10 +5268,10 @@ public class GameLogic {
                     GameLogic.soundPlayer.play(14);
                     // The four sprites sit a quarter cell off the centre on each axis. With a
                     // cellSize of 64 they land 16 units away from posX and posY.
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
                     candidateCell.setShape(12, candidateCell.row);
                     candidateCell.flashFrames = 1;
@@ -5296,10 +5290,10 @@ public class GameLogic {
                     bonusRound = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
                     candidateCell.setShape(12, candidateCell.row);
                     candidateCell.flashFrames = 1;
@@ -5316,10 +5310,10 @@ public class GameLogic {
                     bonusRound = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
                     candidateCell.setShape(12, candidateCell.row);
                     candidateCell.flashFrames = 1;
@@ -5336,10 +5330,10 @@ public class GameLogic {
                     bonusRound = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
-                    SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
+                    Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
                     candidateCell.setShape(12, candidateCell.row);
                     candidateCell.flashFrames = 1;
@@ -7207,14 +7201,14 @@ public class GameLogic {
                 // for 30 ticks, and no points are added.
                 if (kind == 13) {
                     GameLogic.soundPlayer.play(14);
-                    PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 18, GameLogic.sprites[20],
-                            this.posX - Tile.cellSize * 0.25F, 0.0F, -1);
+                    Particle.spawn(18, GameLogic.sprites[20],
+                            this.posX - Tile.cellSize * 0.25F, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                     Particle.spawn(18, GameLogic.sprites[20], Tile.cellSize * 0.25F + this.posX,
                             Tile.cellSize * 0.25F + this.posY, 0.0F, -1);
                     Particle.spawn(18, GameLogic.sprites[21], this.posX - Tile.cellSize * 0.25F,
                             Tile.cellSize * 0.25F + this.posY, 0.0F, -1);
-                    PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 18, GameLogic.sprites[21],
-                            Tile.cellSize * 0.25F + this.posX, 0.0F, -1);
+                    Particle.spawn(18, GameLogic.sprites[21],
+                            Tile.cellSize * 0.25F + this.posX, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                     Particle.spawn(1, GameLogic.sprites[9], this.posX, this.posY, 0.0F, -1);
                     setShape(12, row);
                     flashFrames = 1;
@@ -7230,15 +7224,15 @@ public class GameLogic {
                         GameLogic.soundPlayer.play(10);
                         zapSoundCount++;
                     }
-                    PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                            this.posX - Tile.cellSize * 0.25F, 0.0F, -1);
+                    Particle.spawn(20, GameLogic.sprites[29],
+                            this.posX - Tile.cellSize * 0.25F, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                     Particle.spawn(20, GameLogic.sprites[29], this.posX + Tile.cellSize * 0.25F,
                             this.posY + Tile.cellSize * 0.25F, 0.0F, -1);
                     if (fullEffects) {
                         Particle.spawn(20, GameLogic.sprites[29], this.posX - Tile.cellSize * 0.25F,
                                 this.posY + Tile.cellSize * 0.25F, 0.0F, -1);
-                        PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                                Tile.cellSize * 0.25F + this.posX, 0.0F, -1);
+                        Particle.spawn(20, GameLogic.sprites[29],
+                                Tile.cellSize * 0.25F + this.posX, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                     }
                     setShape(16, -1);
                     flashFrames = 1;
@@ -7277,15 +7271,15 @@ public class GameLogic {
                                 GameLogic.soundPlayer.play(12);
                                 sparkSoundCount++;
                             }
-                            PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 19, GameLogic.sprites[22],
-                                    this.posX - Tile.cellSize * 0.25F, 0.0F, -1);
+                            Particle.spawn(19, GameLogic.sprites[22],
+                                    this.posX - Tile.cellSize * 0.25F, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                             Particle.spawn(19, GameLogic.sprites[23], Tile.cellSize * 0.25F + this.posX,
                                     Tile.cellSize * 0.25F + this.posY, 0.0F, -1);
                             Particle.spawn(19, GameLogic.sprites[24], this.posX - Tile.cellSize * 0.25F,
                                     Tile.cellSize * 0.25F + this.posY, 0.0F, -1);
                             if (fullEffects) {
-                                PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 19, GameLogic.sprites[23],
-                                        Tile.cellSize * 0.25F + this.posX, 0.0F, -1);
+                                Particle.spawn(19, GameLogic.sprites[23],
+                                        Tile.cellSize * 0.25F + this.posX, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                                 Particle.spawn(19, GameLogic.sprites[22], this.posX, this.posY, 0.0F, -1);
                             }
                             // Respawn mode 1 keeps the piece where it is and does not lift it
@@ -7298,15 +7292,15 @@ public class GameLogic {
                                     GameLogic.soundPlayer.play(10);
                                     zapSoundCount++;
                                 }
-                                PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                                        this.posX - Tile.cellSize * 0.25F, 0.0F, -1);
+                                Particle.spawn(20, GameLogic.sprites[29],
+                                        this.posX - Tile.cellSize * 0.25F, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                                 Particle.spawn(20, GameLogic.sprites[29], this.posX + Tile.cellSize * 0.25F,
                                         this.posY + Tile.cellSize * 0.25F, 0.0F, -1);
                                 if (fullEffects) {
                                     Particle.spawn(20, GameLogic.sprites[29], this.posX - Tile.cellSize * 0.25F,
                                             this.posY + Tile.cellSize * 0.25F, 0.0F, -1);
-                                    PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 20, GameLogic.sprites[29],
-                                            Tile.cellSize * 0.25F + this.posX, 0.0F, -1);
+                                    Particle.spawn(20, GameLogic.sprites[29],
+                                            Tile.cellSize * 0.25F + this.posX, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                                 }
                             } else if (kind == 17) {
                                 // Levels are numbered from 1, so the booster slot is level - 1.
@@ -10295,10 +10289,10 @@ public class GameLogic {
     // Adds points scaled by the current score
     public static void addScore(int points) {
         int current = score;
-        // The multiplier comes from PathBuilder.scaleValue applied to the current score, and the
+        // The multiplier is current * current * 0.5 + 1 for the current score, and the
         // result is truncated to int after adding score2, so fractional points are lost on each
         // call.
-        score2 = (int) (points * game.util.PathBuilder.scaleValue(current, current, 0.5F, 1.0F) + score2);
+        score2 = (int) (points * ((float) current * current * 0.5F + 1.0F) + score2);
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
@@ -10417,10 +10411,10 @@ public class GameLogic {
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
                     goalTitleText.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalScoreText.setTextWithFont(game.util.PathBuilder.startBuilder("").append(Tile.countV).toString(), -1);
+                    goalScoreText.setTextWithFont(new StringBuilder("").append(Tile.countV).toString(), -1);
                     lastValue = goalScoreText;
                 } else {
-                    goalTitleText.setTextWithFont(Widget.getStringByName(game.util.PathBuilder.startBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
+                    goalTitleText.setTextWithFont(Widget.getStringByName(new StringBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
                     goalIconCenter.setTileUv(Tile.kinds[0], 4);
 
                     // Kind 2 shows its count from getKindCount, while every other kind uses
@@ -10520,7 +10514,7 @@ public class GameLogic {
             // otherwise the icon depends on whether the player can afford the item.
             if (bonusCount > 0) {
                 boosterButtonLeft.setTileUv(6, 3);
-                boosterCountLeft.setTextWithFont(game.util.PathBuilder.startBuilder("").append(bonusCount).toString(), -1);
+                boosterCountLeft.setTextWithFont(new StringBuilder("").append(bonusCount).toString(), -1);
 
                 if (boosterCountLeft.state == 0) {
                     boosterCountLeft.setState(1, 0);
@@ -10549,7 +10543,7 @@ public class GameLogic {
 
             if (blueGems > 0) {
                 boosterButtonMiddle.setTileUv(7, 3);
-                boosterCountMiddle.setTextWithFont(game.util.PathBuilder.startBuilder("").append(blueGems).toString(), -1);
+                boosterCountMiddle.setTextWithFont(new StringBuilder("").append(blueGems).toString(), -1);
 
                 if (boosterCountMiddle.state == 0)
                     boosterCountMiddle.setState(1, 0);
@@ -10575,7 +10569,7 @@ public class GameLogic {
 
             if (boostThreeUses > 0) {
                 boosterButtonRight.setTileUv(8, 3);
-                boosterCountRight.setTextWithFont(game.util.PathBuilder.startBuilder("").append(boostThreeUses).toString(), -1);
+                boosterCountRight.setTextWithFont(new StringBuilder("").append(boostThreeUses).toString(), -1);
 
                 if (boosterCountRight.state == 0)
                     boosterCountRight.setState(1, 0);
@@ -11184,8 +11178,8 @@ public class GameLogic {
                             {
                                 Particle.spawn(15, sprites[7], current.posX, current.posY, 0.0F, -1);
                                 Particle.spawn(15, sprites[7], current.posX + Tile.cellSize * 0.4F, current.posY + Tile.cellSize * 0.25F, 0.0F, -1);
-                                engine.effects.PathBuilder.addPoint(Tile.cellSize, 0.45F, current.posY, 15, sprites[7], current.posX - Tile.cellSize * 0.25F, 0.0F, -1);
-                                engine.effects.PathBuilder.addPoint(Tile.cellSize, 0.25F, current.posY, 15, sprites[7], current.posX + Tile.cellSize * 0.35F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX - Tile.cellSize * 0.25F, current.posY - Tile.cellSize * 0.45F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX + Tile.cellSize * 0.35F, current.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                                 // slot must be a valid index into Ball.balls, or get throws.
                                 // Because subState becomes 1 right after, the burst and the ball
                                 // action happen only once per actor.
@@ -11231,8 +11225,8 @@ public class GameLogic {
                             {
                                 Particle.spawn(15, sprites[7], current.posX, current.posY, 0.0F, -1);
                                 Particle.spawn(15, sprites[7], current.posX + Tile.cellSize * 0.4F, current.posY + Tile.cellSize * 0.25F, 0.0F, -1);
-                                engine.effects.PathBuilder.addPoint(Tile.cellSize, 0.45F, current.posY, 15, sprites[7], current.posX - Tile.cellSize * 0.25F, 0.0F, -1);
-                                engine.effects.PathBuilder.addPoint(Tile.cellSize, 0.25F, current.posY, 15, sprites[7], current.posX + Tile.cellSize * 0.35F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX - Tile.cellSize * 0.25F, current.posY - Tile.cellSize * 0.45F, 0.0F, -1);
+                                Particle.spawn(15, sprites[7], current.posX + Tile.cellSize * 0.35F, current.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                                 Ball.candidate = Ball.balls.get(current.slot);
                                 Ball.candidate.act(current.slot, true);
                                 current.subState = 1;
@@ -12022,7 +12016,7 @@ public class GameLogic {
             GameLogic.goalCounter.setState(0, 1);
             GameLogic.cursorSprite.setState(0, 1);
             GameLogic.gameOver = false;
-            Log.e("AD_showRewardVideo", StringBuilders.create("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
+            Log.e("AD_showRewardVideo", new StringBuilder("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
             Log.e("AD_showRewardVideo", "videoRewardAdAvailable=" + OpenGLES20Activity.rewardAdAvailable);
             OpenGLES20Activity.rewardAdShowing = false;
             // The ad is shown only when musicEnabled is set and the ad object reports that it is

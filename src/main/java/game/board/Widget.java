@@ -2,7 +2,6 @@ package game.board;
 
 import android.opengl.Matrix;
 
-import game.anim.PathBuilder;
 
 import com.teltedex.gemsclassic.OpenGLES20Activity;
 
@@ -901,7 +900,7 @@ public class Widget {
                         current.shakingX = 0;
                     }
                     // The x position jitters randomly about posX within the shrinking amount.
-                    current.sprite.positionX = PathBuilder.ease((float) Math.random(), current.shakeAmountX, 2, current.posX - current.shakeAmountX);
+                    current.sprite.positionX = (float) Math.random() * current.shakeAmountX * 2 + (current.posX - current.shakeAmountX);
                 }
 
                 //animate shaking menu item

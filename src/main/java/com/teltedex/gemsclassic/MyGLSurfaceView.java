@@ -10,7 +10,6 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import app.common.util.math.PathBuilder;
 import game.board.GlRenderer;
 import game.board.GameLogic;
 import game.board.InputDeviceManager;
@@ -383,8 +382,8 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		if (xaxis != 0 || yaxis != 0) {
 			// Maps the axis in [-1, 1] onto the pad, centred at tileSize + panelWidth/2. Y is
 			// mirrored from the bottom, with half the panel width per unit.
-			targetX = PathBuilder.scaleJoystickAxis(xaxis, 0.5f, GameLogic.panelWidth,
-					GameLogic.panelWidth * 0.5f + GameLogic.tileSize);
+			targetX = xaxis * 0.5f * GameLogic.panelWidth +
+					(GameLogic.panelWidth * 0.5f + GameLogic.tileSize);
 			targetY = GlRenderer.screenHeight - (GameLogic.tileSize + GameLogic.panelWidth * 0.5f - yaxis
 					* 0.5f * GameLogic.panelWidth);
 
