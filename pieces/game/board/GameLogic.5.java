@@ -767,7 +767,7 @@ public class GameLogic {
 			// On the slow path each booster is greyed out, isEnabledFlag is cleared and a notice
 			// is shown. The follow-up task on the UI thread is posted on either path.
 			if (currentLevel == 0) {
-				if (OpenGLES20Activity.isFastPath()) {
+				if (OpenGLES20Activity.isOnline()) {
 					boosterA.startShakeY();
 					fading = true;
 				} else {
@@ -780,9 +780,9 @@ public class GameLogic {
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkDialogTask());
 				}
 				GameFileStore.saveGameData(MyGLSurfaceView.appContext);
-				OpenGLES20Activity.activity.runOnUiThread(new ActivityPauseTask());
+				OpenGLES20Activity.activity.runOnUiThread(new OpenStorePageTask());
 			} else if (currentLevel == 1) {
-				if (OpenGLES20Activity.isFastPath()) {
+				if (OpenGLES20Activity.isOnline()) {
 					boosterB.startShakeY();
 				} else {
 					boosterB.startShakeX();
@@ -796,7 +796,7 @@ public class GameLogic {
 				OpenGLES20Activity.activity.runOnUiThread(new ReportLevelTask());
 
 			} else if (currentLevel == 2) {
-				if (OpenGLES20Activity.isFastPath()) {
+				if (OpenGLES20Activity.isOnline()) {
 					boosterC.startShakeY();
 				} else {
 					boosterC.startShakeX();
@@ -826,7 +826,7 @@ public class GameLogic {
 				return;
 			}
 
-			if (OpenGLES20Activity.isFastPath()) {
+			if (OpenGLES20Activity.isOnline()) {
 				boolean spicy = false;
 
 				// Only these exact combo counts count at or below 50. Counts from 51 upward always

@@ -3801,7 +3801,7 @@ public class GameLogic {
 			// On the slow path each booster is greyed out, isEnabledFlag is cleared and a notice
 			// is shown. The follow-up task on the UI thread is posted on either path.
 			if (currentLevel == 0) {
-				if (OpenGLES20Activity.isFastPath()) {
+				if (OpenGLES20Activity.isOnline()) {
 					boosterA.startShakeY();
 					isFading = true;
 				} else {
@@ -3814,9 +3814,9 @@ public class GameLogic {
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkDialogTask());
 				}
 				GameFileStore.saveGameData(MyGLSurfaceView.appContext);
-				OpenGLES20Activity.activity.runOnUiThread(new ActivityPauseTask());
+				OpenGLES20Activity.activity.runOnUiThread(new OpenStorePageTask());
 			} else if (currentLevel == 1) {
-				if (OpenGLES20Activity.isFastPath()) {
+				if (OpenGLES20Activity.isOnline()) {
 					boosterB.startShakeY();
 				} else {
 					boosterB.startShakeX();
@@ -3830,7 +3830,7 @@ public class GameLogic {
 				OpenGLES20Activity.activity.runOnUiThread(new ReportLevelTask());
 
 			} else if (currentLevel == 2) {
-				if (OpenGLES20Activity.isFastPath()) {
+				if (OpenGLES20Activity.isOnline()) {
 					boosterC.startShakeY();
 				} else {
 					boosterC.startShakeX();
@@ -3859,7 +3859,7 @@ public class GameLogic {
 				return;
 			}
 
-			if (OpenGLES20Activity.isFastPath()) {
+			if (OpenGLES20Activity.isOnline()) {
 				boolean spicy = false;
 
 				// Only these exact combo counts count at or below 50. Counts from 51 upward always
@@ -12152,7 +12152,7 @@ public class GameLogic {
             // Starts loading a reward ad while the panel is shown, but only when none is loaded or
             // loading and the device is online.
             if (!OpenGLES20Activity.rewardAdAvailable && !OpenGLES20Activity.rewardAdLoading && OpenGLES20Activity.isOnline()) {
-                OpenGLES20Activity.activity.runOnUiThread(new ActivityFinishTask());
+                OpenGLES20Activity.activity.runOnUiThread(new LoadRewardedAdTask());
             }
             // The stage reached from the level progress decides the coin reward
             int bonusBoost = 0;

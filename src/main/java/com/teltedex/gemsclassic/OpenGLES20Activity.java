@@ -125,18 +125,15 @@ public class OpenGLES20Activity extends Activity implements k {
         glSurfaceView.inputManager.removeInputDeviceListener(glSurfaceView);
     }
 
-    public static c getBillingClient(OpenGLES20Activity a) { return a.billingClient; }
+    public static c getBillingClient(OpenGLES20Activity owner) { return owner.billingClient; }
 
-    public static void setBillingClient(OpenGLES20Activity a, c client) { a.billingClient = client; }
+    public static void setBillingClient(OpenGLES20Activity owner, c client) { owner.billingClient = client; }
 
     /** The device has an active network connection. */
     public static boolean isOnline() {
         NetworkInfo info = ((ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    /** The same check as isOnline(), under the name the level map uses. */
-    public static boolean isFastPath() { return isOnline(); }
 
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -176,8 +173,8 @@ public class OpenGLES20Activity extends Activity implements k {
         }
     }
 
-    /** Loads a rewarded video ad for the level result panel (not Activity.finish()). */
-    public void finishGame() {
+    /** Loads a rewarded video ad for the level result panel. */
+    public void loadRewardedAd() {
         rewardAdLoading = true;
         rewardAdAvailable = false;
         rewardedAdFailed = false;
@@ -194,7 +191,7 @@ public class OpenGLES20Activity extends Activity implements k {
     }
 
     /** The rate button: opens the game's store page when online (offline the game shows "nonetwork"). */
-    public static void pauseGame() {
+    public static void openStorePage() {
         if (!isOnline()) return;
         try {
             instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + instance.getPackageName())));
