@@ -498,12 +498,12 @@ public class GameLogic {
 			setAnimState(1, 1.0f, 1);
 			setAnimState(0, 0.0f, 0);
 
-			// Full screen is asked for only when the board is showing and more than five cells are
+			// The banner is shown only when the board is showing and more than five cells are
 			// filled. The UI thread is used because this runs on the GL thread.
 			if (!isBusy && Board.highestFilled > 5) {
-				OpenGLES20Activity.activity.runOnUiThread(new EnableFullscreenTask());
+				OpenGLES20Activity.activity.runOnUiThread(new ShowBannerTask());
 			} else {
-				OpenGLES20Activity.activity.runOnUiThread(new DisableFullscreenTask());
+				OpenGLES20Activity.activity.runOnUiThread(new HideBannerTask());
 			}
 
 			if (!exploding) {

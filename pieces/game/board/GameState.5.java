@@ -304,8 +304,8 @@ public class GameState {
             Ball.candidate = null;
             Ball.currentTile = null;
             Ball.balls.clear();
-            // The sound reset is posted to the UI thread of the activity rather than run here.
-            OpenGLES20Activity.instance.runOnUiThread(new ResetSoundTask());
+            // Hiding the banner is posted to the UI thread of the activity rather than run here.
+            OpenGLES20Activity.instance.runOnUiThread(new HideBannerOnClearTask());
         }
 
         public static int tapCell(float touchX, float touchY) {

@@ -3537,12 +3537,12 @@ public class GameLogic {
 			setAnimState(1, 1.0f, 1);
 			setAnimState(0, 0.0f, 0);
 
-			// Full screen is asked for only when the board is showing and more than five cells are
+			// The banner is shown only when the board is showing and more than five cells are
 			// filled. The UI thread is used because this runs on the GL thread.
 			if (!isBusy && Board.highestFilled > 5) {
-				OpenGLES20Activity.activity.runOnUiThread(new EnableFullscreenTask());
+				OpenGLES20Activity.activity.runOnUiThread(new ShowBannerTask());
 			} else {
-				OpenGLES20Activity.activity.runOnUiThread(new DisableFullscreenTask());
+				OpenGLES20Activity.activity.runOnUiThread(new HideBannerTask());
 			}
 
 			if (!exploding) {
@@ -8752,12 +8752,12 @@ public class GameLogic {
       if (frameIndex > 2)
       {
         activity = OpenGLES20Activity.instance;
-        runnable = new EnableSoundTask();
+        runnable = new ShowLevelBannerTask();
       }
       else
       {
         activity = OpenGLES20Activity.instance;
-        runnable = new DisableSoundTask();
+        runnable = new HideLevelBannerTask();
       }
 
       activity.runOnUiThread(runnable);
@@ -9470,8 +9470,8 @@ public class GameLogic {
             Ball.candidate = null;
             Ball.currentTile = null;
             Ball.balls.clear();
-            // The sound reset is posted to the UI thread of the activity rather than run here.
-            OpenGLES20Activity.instance.runOnUiThread(new ResetSoundTask());
+            // Hiding the banner is posted to the UI thread of the activity rather than run here.
+            OpenGLES20Activity.instance.runOnUiThread(new HideBannerOnClearTask());
         }
         public static int tapCell(float touchX, float touchY) {
             if (!boardReady) {

@@ -209,7 +209,7 @@ public class OpenGLES20Activity extends Activity implements k {
     }
 
     /** Shows or hides the banner. */
-    public static void setActive(boolean on) {
+    public static void setBannerVisible(boolean on) {
         instance.banner.setVisibility(on ? View.VISIBLE : View.GONE);
     }
 

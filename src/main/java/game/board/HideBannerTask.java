@@ -1,0 +1,13 @@
+package game.board;
+
+import com.teltedex.gemsclassic.OpenGLES20Activity;
+
+/**
+ * Runnable that hides the banner ad.
+ */
+public final class HideBannerTask implements Runnable {
+   @Override
+   public final void run() {
+      OpenGLES20Activity.setBannerVisible(false);
+   }
+}

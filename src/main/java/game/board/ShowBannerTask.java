@@ -1,0 +1,13 @@
+package game.board;
+
+import com.teltedex.gemsclassic.OpenGLES20Activity;
+
+/**
+ * Runnable that shows the banner ad.
+ */
+public final class ShowBannerTask implements Runnable {
+   @Override
+   public final void run() {
+      OpenGLES20Activity.setBannerVisible(true);
+   }
+}

@@ -1,0 +1,13 @@
+package game.board;
+
+import com.teltedex.gemsclassic.OpenGLES20Activity;
+
+/**
+ * Runnable that shows the banner ad when a level past the tutorials loads, as ShowBannerTask does.
+ */
+public final class ShowLevelBannerTask implements Runnable {
+   @Override
+   public final void run() {
+      OpenGLES20Activity.setBannerVisible(true);
+   }
+}
