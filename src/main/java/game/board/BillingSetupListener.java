@@ -117,7 +117,6 @@ public class BillingSetupListener implements e
             }
             else
             {
-                boolean clientFlag = skuClient.m;
                 // A non-null return means the query was started and the listener will be called
                 // later; otherwise the listener gets the client's result and a null list.
                 if(skuClient.a(new C(skuClient, "inapp", skuParams, null, skuDetailsListener), 30000L, new E(skuClient, skuDetailsListener)) != null)

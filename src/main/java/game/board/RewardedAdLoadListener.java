@@ -32,7 +32,6 @@ public class RewardedAdLoadListener extends d
         OpenGLES20Activity.rewardAdLoading = false;
         OpenGLES20Activity.rewardAdAvailable = false;
         OpenGLES20Activity.rewardedAdFailed = true;
-        int errorCode = err.a;
         Log.e("AD", "onRewardedVideoAdFailedToLoad() err=" + err.b_4);
     }
 }

@@ -33,9 +33,8 @@ public final class ContinueRunnable implements Runnable {
 
 		try {
 			Continuation continuation = parent.continuation;
-			Task completedTask = task;
 			// The continuation's result, of whatever type, is handed on to the next task.
-			continuationResult = ContinuationCall.invoke(continuation.source, continuation.function, completedTask);
+			continuationResult = ContinuationCall.invoke(continuation.source, continuation.function, task);
 		} catch (TaskRuntimeException runtimeEx) {
 			// prefer the wrapped exception when there is one
 			if (runtimeEx.getCause() instanceof Exception) {

@@ -3,7 +3,6 @@ package com.teltedex.gemsclassic;
 import android.content.Context;
 import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.InputDevice;
@@ -60,7 +59,6 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 		appContext = context;
 		instance = this;
 
-		int sdkInt = Build.VERSION.SDK_INT;
 		inputManager = new InputDeviceManager(getContext());
 
 		inputManager.addInputDeviceListener(this, null);
@@ -232,7 +230,6 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 						break;
 					}
 					dragStarted = 0;
-					int chain = GameLogic.chain;
 					if (pointerId == primaryPointerId) {
 						primaryPointerId = -1;
 					} else if (pointerId == secondaryPointerId) {
@@ -443,19 +440,16 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 	@Override
 	public void onInputDeviceAdded(int deviceId) {
 		gamepad = findGamepad();
-		int level = GameLogic.level;
 	}
 
 	@Override
 	public void onInputDeviceChanged(int deviceId) {
 		gamepad = findGamepad();
-		int level = GameLogic.level;
 	}
 
 	@Override
 	public void onInputDeviceRemoved(int deviceId) {
 		gamepad = findGamepad();
-		int level = GameLogic.level;
 	}
 
 	@Override
@@ -542,7 +536,6 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 				dpadState = dpadState & ~2;
 				return true;
 			case KeyEvent.KEYCODE_BUTTON_Y:
-				int arcing = GameLogic.arcing;
 				return true;
 			case KeyEvent.KEYCODE_SPACE:
 			case KeyEvent.KEYCODE_BUTTON_A:
