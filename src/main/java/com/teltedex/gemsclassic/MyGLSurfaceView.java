@@ -366,13 +366,13 @@ public class MyGLSurfaceView extends GLSurfaceView implements InputDeviceProvide
 			xaxis = getFilteredAxis(event, gamepad, MotionEvent.AXIS_HAT_X, historyPos);
 		}
 
-		float ox = getFilteredAxis(event, gamepad, MotionEvent.AXIS_Z, historyPos);
-		float oy = getFilteredAxis(event, gamepad, MotionEvent.AXIS_RZ, historyPos);
+		float rightStickX = getFilteredAxis(event, gamepad, MotionEvent.AXIS_Z, historyPos);
+		float rightStickY = getFilteredAxis(event, gamepad, MotionEvent.AXIS_RZ, historyPos);
 		if (yaxis == 0) {
 			yaxis = getFilteredAxis(event, gamepad, MotionEvent.AXIS_HAT_Y, historyPos);
 		}
 
-		if (ox != 0 || oy != 0) {
+		if (rightStickX != 0 || rightStickY != 0) {
 			float dir = GameLogic.fadeRate;
 		}
 
