@@ -3,9 +3,9 @@ package game.board;
 import java.util.ArrayList;
 
 /**
- * Holds the current game state plus a list of all of them.
+ * Holds the current model holder plus a list of all of them.
  */
 public class Registry {
-    public static GameStateHolder current;
-    public static ArrayList<GameStateHolder> items = new ArrayList<>();
+    public static ModelHolder current;
+    public static ArrayList<ModelHolder> items = new ArrayList<>();
 }

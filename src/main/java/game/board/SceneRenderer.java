@@ -839,7 +839,7 @@ public class SceneRenderer {
         if (sprite.animator != null) {
             for (n = 0; n < sprite.animator.items.size(); n++) {
                 sprite.animator.current = sprite.animator.items.get(n);
-                if (sprite.animator.current.state == sprite) {
+                if (sprite.animator.current.model == sprite) {
                     sprite.animator.items.remove(n);
                     // Step back after a removal so the element shifted into this index is not
                     // skipped.
@@ -856,7 +856,7 @@ public class SceneRenderer {
                 if (lastSprite.animator != null) {
                     for (rotated = 0; rotated < lastSprite.animator.items.size(); rotated++) {
                         lastSprite.animator.current = lastSprite.animator.items.get(rotated);
-                        if (lastSprite.animator.current.state == lastSprite) {
+                        if (lastSprite.animator.current.model == lastSprite) {
                             lastSprite.animator.items.remove(rotated);
                             rotated--;
                         }

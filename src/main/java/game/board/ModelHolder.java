@@ -3,6 +3,6 @@ package game.board;
 /**
  * Mutable holder for a Model reference.
  */
-public class GameStateHolder {
-   public Model state;
+public class ModelHolder {
+   public Model model;
 }
