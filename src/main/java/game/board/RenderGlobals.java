@@ -7,26 +7,26 @@ import java.util.ArrayList;
  * here is per-instance.
  */
 public class RenderGlobals {
-    public static float cursorX, cursorY;
-    public static float[] defaultColor = new float[]{0, 0, 0, 1};
-    public static Texture defaultTexture;
+    public static float projOffsetX, projOffsetY;
+    public static float[] ambientColor = new float[]{0, 0, 0, 1};
+    public static Texture projectedTexture;
 
     static {
         new ArrayList<>();
     }
 
-    // scratch
-    public static float[] scratchC = new float[32];
-    public static float[] scratchD = new float[32];
-    public static float[] scratchE = new float[32];
-    public static float[] scratchF = new float[32];
-    public static float[] scratchG = new float[32];
-    public static float[] scratchH = new float[32];
-    public static float[] scratchI = new float[32];
-    public static float[] scratchJ = new float[32];
-    public static float[] scratchK = new float[32];
-    public static float[] scratchL = new float[32];
-    public static float[] scratchM = new float[32];
-    public static float[] scratchN = new float[32];
-    public static float[] scratchO = new float[32];
+    // per-light values, indexed by the light index Shader.draw is given
+    public static float[] lightDirX = new float[32];
+    public static float[] lightDirY = new float[32];
+    public static float[] lightDirZ = new float[32];
+    public static float[] lightDirDiffuseR = new float[32];
+    public static float[] lightDirDiffuseG = new float[32];
+    public static float[] lightDirDiffuseB = new float[32];
+    public static float[] lightPosX = new float[32];
+    public static float[] lightPosY = new float[32];
+    public static float[] lightPosZ = new float[32];
+    public static float[] lightPntDiffuseR = new float[32];
+    public static float[] lightPntDiffuseG = new float[32];
+    public static float[] lightPntDiffuseB = new float[32];
+    public static float[] lightRange = new float[32];
 }

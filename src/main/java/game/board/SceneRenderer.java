@@ -44,7 +44,7 @@ public class SceneRenderer {
     public static float x, y, z, length, depth, dist, yaw, pitch, yawDeg, pitchDeg, roll;
     public static float eyeX, eyeY, eyeZ, centerX, centerY, centerZ;
     
-    public static float[] defaultVec = {0.0f, 0.0f, 0.0f, 100.0f};
+    public static float[] fog = {0.0f, 0.0f, 0.0f, 100.0f}; // fog colour (r, g, b) and fog distance
 
     public static int drawnSprites, drawnBindings, drawnActors;
     public static int batchCount;

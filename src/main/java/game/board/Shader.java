@@ -62,17 +62,15 @@ public class Shader {
 
     /**
      * Binds the program and uploads the per-draw uniforms. Any uniform whose location is -1 is
-     * skipped, so one method serves every shader variant. The textures array, not color, feeds
-     * u_vColor.
+     * skipped, so one method serves every shader variant.
      */
-    public void draw(float[] matrix, float[] mvpMatrix, float[] textures, int colorAlignmentOffset, float[] color, int[] drawBufferTexture, int[] texture2Buffer, float[] primitiveIndexBuffer, int lightApiVersion) {
+    public void draw(float[] mvMatrix, float[] mvpMatrix, float[] color, int ownAmbient, float[] ambient, int[] textureIds, int[] texture2Ids, float[] texOffset, int lightIndex) {
 
         // A negative light index is clamped to 0 so it can index the RenderGlobals light arrays.
         // No upper bound is checked here.
-        if (lightApiVersion < 0) {
-            lightApiVersion = 0;
+        if (lightIndex < 0) {
+            lightIndex = 0;
         }
-        int lightVersionPointer = lightApiVersion;
 
         // glUseProgram is skipped when this program is already bound. GlRenderer.lastProgram must
         // be kept in sync with any other glUseProgram call, or uniforms will land on the wrong
@@ -84,73 +82,72 @@ public class Shader {
             GLES20.glUseProgram(this.program);
         }
 
-        // 33984 is GL_TEXTURE0, and the sampler is set to unit 0. drawBufferTexture must be
-        // non-null and non-empty.
-        GlRenderer.bindTexture(33984, drawBufferTexture[0]);
+        // 33984 is GL_TEXTURE0, and the sampler is set to unit 0. textureIds must be non-null
+        // and non-empty.
+        GlRenderer.bindTexture(33984, textureIds[0]);
         GlRenderer.setUniform1i(this.textureLoc, 0);
-        if (this.texture2Loc > -1 && texture2Buffer != null) {
+        if (this.texture2Loc > -1 && texture2Ids != null) {
             // 33985 is GL_TEXTURE1. The second texture is bound only when the shader samples it
             // and a buffer is given.
-            GlRenderer.bindTexture(33985, texture2Buffer[0]);
+            GlRenderer.bindTexture(33985, texture2Ids[0]);
             GlRenderer.setUniform1i(this.texture2Loc, 1);
         }
-        if (RenderGlobals.defaultTexture != null && this.projTextureLoc > -1) {
+        if (RenderGlobals.projectedTexture != null && this.projTextureLoc > -1) {
             // 33986 is GL_TEXTURE2, which holds the projected texture.
-            GlRenderer.bindTexture(33986, RenderGlobals.defaultTexture.textureIds[0]);
+            GlRenderer.bindTexture(33986, RenderGlobals.projectedTexture.textureIds[0]);
             GlRenderer.setUniform1i(this.projTextureLoc, 2);
         }
         if (this.colorLoc > -1) {
-            GlRenderer.setUniform4fv(this.colorLoc, textures);
+            GlRenderer.setUniform4fv(this.colorLoc, color);
         }
 
         if (this.lightPosLoc > -1) {
             GlRenderer.setUniform3f(this.lightPosLoc,
-                    RenderGlobals.scratchI[lightVersionPointer],
-                    RenderGlobals.scratchJ[lightVersionPointer],
-                    RenderGlobals.scratchK[lightVersionPointer]);
+                    RenderGlobals.lightPosX[lightIndex],
+                    RenderGlobals.lightPosY[lightIndex],
+                    RenderGlobals.lightPosZ[lightIndex]);
         }
         if (this.lightDirLoc > -1) {
             GlRenderer.setUniform3f(this.lightDirLoc,
-                    RenderGlobals.scratchC[lightVersionPointer],
-                    RenderGlobals.scratchD[lightVersionPointer],
-                    RenderGlobals.scratchE[lightVersionPointer]);
+                    RenderGlobals.lightDirX[lightIndex],
+                    RenderGlobals.lightDirY[lightIndex],
+                    RenderGlobals.lightDirZ[lightIndex]);
         }
         if (this.lightRangeLoc > -1) {
-            GlRenderer.setUniform1f(this.lightRangeLoc, RenderGlobals.scratchO[lightVersionPointer]);
+            GlRenderer.setUniform1f(this.lightRangeLoc, RenderGlobals.lightRange[lightIndex]);
         }
         if (this.lightAmbientLoc > -1) {
-            // When colorAlignmentOffset is 0 the global default ambient is used. Otherwise the
-            // caller's color array is used, and it must then have at least 3 entries.
-            if (colorAlignmentOffset == 0) {
+            // When ownAmbient is 0 the global default ambient is used. Otherwise the caller's
+            // ambient array is used, and it must then have at least 3 entries.
+            if (ownAmbient == 0) {
                 GlRenderer.setUniform4f(this.lightAmbientLoc,
-                        RenderGlobals.defaultColor[0],
-                        RenderGlobals.defaultColor[1],
-                        RenderGlobals.defaultColor[2], 1.0f);
+                        RenderGlobals.ambientColor[0],
+                        RenderGlobals.ambientColor[1],
+                        RenderGlobals.ambientColor[2], 1.0f);
             } else {
-                GlRenderer.setUniform4f(this.lightAmbientLoc, color[0], color[1], color[2], 1.0f);
+                GlRenderer.setUniform4f(this.lightAmbientLoc, ambient[0], ambient[1], ambient[2], 1.0f);
             }
         }
 
         if (this.lightDirDiffuseLoc > -1) {
             GlRenderer.setUniformVec4(this.lightDirDiffuseLoc,
-                    RenderGlobals.scratchF[lightVersionPointer],
-                    RenderGlobals.scratchG[lightVersionPointer],
-                    RenderGlobals.scratchH[lightVersionPointer], 1.0f);
+                    RenderGlobals.lightDirDiffuseR[lightIndex],
+                    RenderGlobals.lightDirDiffuseG[lightIndex],
+                    RenderGlobals.lightDirDiffuseB[lightIndex], 1.0f);
         }
         if (this.lightPntDiffuseLoc > -1) {
             GlRenderer.setUniformVec4(this.lightPntDiffuseLoc,
-                    RenderGlobals.scratchL[lightVersionPointer],
-                    RenderGlobals.scratchM[lightVersionPointer],
-                    RenderGlobals.scratchN[lightVersionPointer], 1.0f);
+                    RenderGlobals.lightPntDiffuseR[lightIndex],
+                    RenderGlobals.lightPntDiffuseG[lightIndex],
+                    RenderGlobals.lightPntDiffuseB[lightIndex], 1.0f);
         }
 
-        // Only the first two entries of primitiveIndexBuffer are read, as an x and y texture
-        // offset.
-        if (this.texOffsetLoc > -1 && primitiveIndexBuffer != null) {
-            GlRenderer.setUniform2f(this.texOffsetLoc, primitiveIndexBuffer[0], primitiveIndexBuffer[1]);
+        // Only the first two entries of texOffset are read, as an x and y texture offset.
+        if (this.texOffsetLoc > -1 && texOffset != null) {
+            GlRenderer.setUniform2f(this.texOffsetLoc, texOffset[0], texOffset[1]);
         }
         if (this.texProjOffsetLoc > -1) {
-            GlRenderer.setUniform2f(this.texProjOffsetLoc, RenderGlobals.cursorX, RenderGlobals.cursorY);
+            GlRenderer.setUniform2f(this.texProjOffsetLoc, RenderGlobals.projOffsetX, RenderGlobals.projOffsetY);
         }
         if (this.aspectLoc > -1) {
             GlRenderer.setUniform1f(this.aspectLoc, GlRenderer.aspectRatio);
@@ -160,18 +157,18 @@ public class Shader {
             GlRenderer.setUniform2f(this.colorGradeLoc, gradeScaleX, gradeScaleY);
         }
         if (this.fogColorLoc > -1) {
-            GlRenderer.setUniform4f(this.fogColorLoc, SceneRenderer.defaultVec[0], SceneRenderer.defaultVec[1],
-                    SceneRenderer.defaultVec[2], 1.0f);
+            GlRenderer.setUniform4f(this.fogColorLoc, SceneRenderer.fog[0], SceneRenderer.fog[1],
+                    SceneRenderer.fog[2], 1.0f);
         }
         if (this.fogDistLoc > -1) {
-            GlRenderer.setUniform1f(this.fogDistLoc, SceneRenderer.defaultVec[3]);
+            GlRenderer.setUniform1f(this.fogDistLoc, SceneRenderer.fog[3]);
         }
 
         // The MVP matrix is always uploaded, even when mvpLoc is -1. GL ignores location -1, so
         // this is harmless, but mvpMatrix must still hold 16 floats.
         GLES20.glUniformMatrix4fv(this.mvpLoc, 1, false, mvpMatrix, 0);
-        if (this.mvLoc > -1 && matrix != null) {
-            GLES20.glUniformMatrix4fv(this.mvLoc, 1, false, matrix, 0);
+        if (this.mvLoc > -1 && mvMatrix != null) {
+            GLES20.glUniformMatrix4fv(this.mvLoc, 1, false, mvMatrix, 0);
         }
         // Marks this shader as drawn, so later draws skip the color grade upload until resetStates
         // clears the flag.
