@@ -481,9 +481,8 @@ public class Widget {
 
     public static StringBuilder textBuffer = new StringBuilder();
 
-    public synchronized void setNumericValue(Integer text, String prefix) {
-        String aa = String.valueOf(text);
-        setNumericText(aa, prefix);
+    public synchronized void setNumericValue(Integer number, String prefix) {
+        setNumericText(String.valueOf(number), prefix);
     }
 
     public static int pressedIndex;       //current selected menu entry
@@ -500,15 +499,15 @@ public class Widget {
     /* Set text for multi-character letter sprite
      */
 
-    public synchronized void setTextWithFont(String aa, int font) {
+    public synchronized void setTextWithFont(String newText, int font) {
         // Setting the same text again is skipped, so no uv upload is queued.
-        if (text.equals(aa)) return;
-        text = aa;
-        float len = aa.length();
+        if (text.equals(newText)) return;
+        text = newText;
+        float len = newText.length();
         // The width follows the new text length, not charCount, so centring fits the visible
         // letters.
         width = (size + spacing) * len - spacing;
-        if (aa.length() < charCount) {
+        if (newText.length() < charCount) {
             //re-center shorter text
             if (slideMode == 1) {
                 posX = originX - (width * 0.5f);
@@ -518,7 +517,7 @@ public class Widget {
                 sprite.setPosition(posX, GlRenderer.screenHeight - posY);
             }
             //add blanks at end of text
-            aa += "                  ";
+            newText += "                  ";
         }
 
         //update only affected letters
@@ -527,11 +526,11 @@ public class Widget {
         for (int i = 0; i < charCount; i++) {
             // Text longer than charCount is cut off at charCount letters. The uv array bound stops
             // the loop as well.
-            if (i > (aa.length() - 1)) break;
+            if (i > (newText.length() - 1)) break;
             vi = letterOffset * 2;
             if ((vi + 7) > (mesh.uvs.length - 1)) break;
 
-            int st = aa.charAt(i);
+            int st = newText.charAt(i);
             if (font > -1) {
                 // Each font takes 128 tiles starting at the space character. For example, 'A' (65)
                 // in font 0 gives tile 33, and in font 1 gives tile 161.
@@ -562,18 +561,18 @@ public class Widget {
     /* Set text for numeric value sprite
      */
 
-    public synchronized void setNumericText(String aa, String icon) {
-        if (text.equals(aa)) return;
-        text = aa;
+    public synchronized void setNumericText(String newText, String icon) {
+        if (text.equals(newText)) return;
+        text = newText;
         // Shorter numbers get leading zeros up to charCount digits. For example, "42" with
         // charCount 4 becomes "0042". Longer strings show only their first charCount characters.
-        if (aa.length() < charCount) {
+        if (newText.length() < charCount) {
             textBuffer.setLength(0);
-            for (int i = 0; i < (charCount - aa.length()); i++) {
+            for (int i = 0; i < (charCount - newText.length()); i++) {
                 textBuffer.append("0");
             }
-            textBuffer.append(aa);
-            aa = textBuffer.toString();
+            textBuffer.append(newText);
+            newText = textBuffer.toString();
         }
         vertexOffset = 0;
         for (int i = 0; i < charCount; i++) {
@@ -583,7 +582,7 @@ public class Widget {
             if ((!icon.equals("")) && (i == 0)) {
                 st = icon;
             } else {
-                st = aa.substring(i, i + 1);
+                st = newText.substring(i, i + 1);
             }
             if (st.equals(".")) {
                 fraction = 10;
