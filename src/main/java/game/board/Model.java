@@ -274,8 +274,8 @@ public class Model {
     }
 
     // Use with caution!
-    // scales x/y of every vertex, then rotates them about the z axis by -radius radians
-    public void rotateVertices(float radius, float scaleX, float scaleY) {
+    // scales x/y of every vertex, then rotates them about the z axis by -angle radians
+    public void rotateVertices(float angle, float scaleX, float scaleY) {
         float x, y;
 
         for (int i = 0; i < bufferCount; i++) {
@@ -285,8 +285,8 @@ public class Model {
                 y = currentBuffer.vertices[v*3+1] * scaleY;
                 // The rotation uses x and y already scaled in this step. Changes are permanent in
                 // the vertex data and are re-uploaded per buffer.
-                currentBuffer.vertices[v*3] = (float)(x * Math.cos(-radius) - y * Math.sin(-radius));
-                currentBuffer.vertices[v*3+1] = (float)(x * Math.sin(-radius) + y * Math.cos(-radius));
+                currentBuffer.vertices[v*3] = (float)(x * Math.cos(-angle) - y * Math.sin(-angle));
+                currentBuffer.vertices[v*3+1] = (float)(x * Math.sin(-angle) + y * Math.cos(-angle));
             }
             currentBuffer.upload();
         }

@@ -53,9 +53,9 @@ public class SceneRenderer {
      * The counters must match the list sizes, because render iterates by spriteCount and
      * actorCount.
      */
-    public static Model addSprite(String name, String path) {
+    public static Model addSprite(String name, String tag) {
         spriteCount++;
-        lastSprite = new Model(name, path);
+        lastSprite = new Model(name, tag);
         sprites.add(lastSprite);
         return sprites.get(sprites.size() - 1);
     }
@@ -63,9 +63,9 @@ public class SceneRenderer {
     /**
      * Actors are created with colour 0xffffff.
      */
-    public static Sprite addActor(String name, int rows, int cols, int mode) {
+    public static Sprite addActor(String name, int mode, int renderMode, int textureFlags) {
         actorCount++;
-        currentActor = new Sprite(MyGLSurfaceView.appContext, name, rows, cols, 0xffffff, mode);
+        currentActor = new Sprite(MyGLSurfaceView.appContext, name, mode, renderMode, 0xffffff, textureFlags);
         actors.add(currentActor);
         return actors.get(actors.size() - 1);
     }
@@ -93,7 +93,7 @@ public class SceneRenderer {
                     if (buffer.material.textureSlots[0] != null) {
                         if (part.material.textureSlots[0] != null && buffer.material.textureSlots[0].path.equals(part.material.textureSlots[0].path)) {
                             // A buffer matches only when both have a second texture or neither has
-                            // one; line 98 then also requires equal paths.
+                            // one; the innermost test then also requires equal paths.
                             if ((buffer.material.textureSlots[1] != null && part.material.textureSlots[1] != null)
                             || (buffer.material.textureSlots[1] == null && part.material.textureSlots[1] == null)) {
                                 if (buffer.material.kind == part.material.kind && buffer.material.index == part.material.index
@@ -826,8 +826,8 @@ public class SceneRenderer {
      * slot-0 texture are never matched.
      */
     public static Material findMesh(String path) {
-        for (int pass = 0; pass < meshes.size(); pass++) {
-            Material mesh = meshes.get(pass);
+        for (int i = 0; i < meshes.size(); i++) {
+            Material mesh = meshes.get(i);
             if (mesh.textureSlots[0] != null) {
                 if (mesh.textureSlots[0].path.contains(path)) return mesh; 
             }

@@ -149,9 +149,7 @@ public class Sprite {
         dx = atx - this.posX;
         dy = aty - this.posY;
         dz = atz - this.posZ;
-        float dxz = dx;
-        float dyz = dz;
-        distance = (float)Math.sqrt(dxz * dxz + dyz * dyz);
+        distance = (float)Math.sqrt(dx * dx + dz * dz);
         elevation = (float)Math.atan2(dy, distance);
         azimuth = (float)Math.atan2(dx, dz);
         this.pitch = (float)Math.toDegrees(-elevation);
@@ -198,7 +196,6 @@ public class Sprite {
         // textures[0] must be non-null.
         this.shader.draw(null, mvpMatrix, this.color, 0, this.color, this.textures[0].textureIds, null, null, this.texIndex);
         SceneRenderer.drawnSprites++;
-        int type = GLES20.GL_TRIANGLES;
-        GLES20.glDrawElements(type, this.indices.length, GLES20.GL_UNSIGNED_SHORT, Sprite.indexBuffer);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indices.length, GLES20.GL_UNSIGNED_SHORT, Sprite.indexBuffer);
     }
 }
