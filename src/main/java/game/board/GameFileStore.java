@@ -27,7 +27,7 @@ public class GameFileStore {
    public static File getStorageDir(Context ctx) {
       File stor;
       if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-         stor = ctx.getExternalFilesDir((String)null);
+         stor = ctx.getExternalFilesDir(null);
       } else {
          stor = ctx.getFilesDir();
       }

@@ -91,7 +91,7 @@ public class Material {
         this.lightMode = lightMode;
     }
 
-    public void setShader(String shader) {
-        this.shader = Shader.findByName(shader);
+    public void setShader(String name) {
+        this.shader = Shader.findByName(name);
     }
 }

@@ -37,7 +37,7 @@ public class MathUtil {
         } else if (a == 0 || b == 0 || (diff < Float.MIN_NORMAL)) {
             // a or b is zero or they are extremely close to each other
             // relative error is less meaningful here
-            return diff < (epsilon * Float.MIN_NORMAL) ? true : false;
+            return diff < (epsilon * Float.MIN_NORMAL);
         } else { // use relative error
             // Relative error: for a = 1.0, b = 1.001 the ratio is 0.001 / 2.001, about 0.0005.
             // Capping the sum at Float.MAX_VALUE keeps it from reaching infinity.

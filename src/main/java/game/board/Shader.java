@@ -183,8 +183,7 @@ public class Shader {
     public static void resetStates() {
         Shader shader;
         for (int i = 0; i < shaders.size(); i++) {
-            ArrayList<Shader> arrayList = shaders;
-            current = arrayList.get(i);
+            current = shaders.get(i);
             shader = current;
             shader.positionEnabled = 0;
             shader.normalEnabled = 0;
@@ -236,10 +235,9 @@ public class Shader {
             this.vertexShader = GlRenderer.loadShader(GLES20.GL_VERTEX_SHADER, this.vertexSource);
             this.fragmentShader = GlRenderer.loadShader(GLES20.GL_FRAGMENT_SHADER, this.fragmentSource);
             this.program = GLES20.glCreateProgram();
-            int glCreateProgram = this.program;
-            GLES20.glAttachShader(glCreateProgram, this.vertexShader);
-            GLES20.glAttachShader(glCreateProgram, this.fragmentShader);
-            GLES20.glLinkProgram(glCreateProgram);
+            GLES20.glAttachShader(this.program, this.vertexShader);
+            GLES20.glAttachShader(this.program, this.fragmentShader);
+            GLES20.glLinkProgram(this.program);
 
 
             // Locations are looked up right after linking. A name absent from both sources yields
@@ -327,9 +325,8 @@ public class Shader {
      * null.
      */
     public static Shader findByName(String name) {
-        ArrayList<Shader> shaders2 = shaders;
-        for( int index=0; index<shaders2.size(); index++ ) {
-            current = shaders2.get(index);
+        for( int index=0; index<shaders.size(); index++ ) {
+            current = shaders.get(index);
             if( current.name.equals(name) )
                 return current;
         }
@@ -386,13 +383,13 @@ public class Shader {
 
     /**
      * Always loads the two basic shaders from shaders/stock/. The full lit set is loaded only when
-     * z is true.
+     * lit is true.
      */
-    public static void loadStockShaders(boolean z)
+    public static void loadStockShaders(boolean lit)
     {
         new Shader(0, "stock", "default2D");
         new Shader(1, "stock", "default");
-        if( !z ) {
+        if( !lit ) {
             return;
         }
         new Shader(2, "stock", "dirpntspecspt");

@@ -81,7 +81,7 @@ public class SoundPlayer {
         }
         if (GameLogic.chainCount == 1) _vol *= 1.5f;
         if (_vol > 1.0f) _vol = 1.0f;
-        return this.pool.play(Integer.valueOf(this.soundIds.get(soundID)),
+        return this.pool.play(this.soundIds.get(soundID),
                 sfxBase * _vol * mixGain,
                 sfxBase * _vol * mixGain, 1, 0, rate);
     }

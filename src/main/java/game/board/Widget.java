@@ -680,11 +680,11 @@ public class Widget {
       Method to set speed and maximum speed of slide animation
      */
 
-    public void setSpeedScale(float offset, float speed) {
+    public void setSpeedScale(float acceleration, float maxSpeed) {
         // Acceleration is given in letter sizes per dt, and maximum speed as a fraction of the
         // widget width.
-        this.speed = size * offset;
-        speedScale = width * speed;
+        this.speed = size * acceleration;
+        speedScale = width * maxSpeed;
     }
 
     /*******************************************************************************
