@@ -161,17 +161,17 @@ public class Sprite {
     }
 
     // Reuses an already loaded texture with the same path
-    public void loadTexture(Context context, String s, int wr) {
-        if ( s.equals("") )
+    public void loadTexture(Context context, String path, int filterMode) {
+        if ( path.equals("") )
             return;
         for (int i = 0; i < Material.textures.size(); i++) {
             candTexture = Material.textures.get(i);
-            if (candTexture != null && s.equals(candTexture.path)) {
+            if (candTexture != null && path.equals(candTexture.path)) {
                 this.textures[0] = candTexture;
                 return;
             }
         }
-        this.textures[0] = new Texture(context, s, 1, wr, this.textureFlags);
+        this.textures[0] = new Texture(context, path, 1, filterMode, this.textureFlags);
     }
 
     public void setVisible(boolean b) {

@@ -1110,7 +1110,7 @@ public class Widget {
         // below replaces both.
         pressedIndex = pendingIndex;
         pendingIndex = -1;
-        float px = 0;
+        float touchY = 0;
         for (int i = 0; i < instances.size(); i++) {
             current = instances.get(i);
             if (current.draggable == 1) {
@@ -1120,15 +1120,15 @@ public class Widget {
             }
             // Widgets that are hidden, hiding or still animating ignore touches.
             if ((current.selectable == 1) && (current.state == 1) && (current.animating == 0) && (current.visibleFlag == 1)) {
-                if (current.slideMode == 1) px = GlRenderer.screenHeight - y;
+                if (current.slideMode == 1) touchY = GlRenderer.screenHeight - y;
                 else
-                    px = y;
+                    touchY = y;
                 // The hit box spans the widget width from posX horizontally and half a height
                 // around position vertically, each widened by hitPadding.
                 if (x > (current.posX - current.hitPadding)
                         && (x < ((current.width + current.hitPadding) + current.posX))) {
-                    if (px > (current.posY - ((current.height * 0.5f) + current.hitPadding))
-                            && (px < (current.posY + ((current.height * 0.5f) + current.hitPadding)))) {
+                    if (touchY > (current.posY - ((current.height * 0.5f) + current.hitPadding))
+                            && (touchY < (current.posY + ((current.height * 0.5f) + current.hitPadding)))) {
                         //on touch down, set pending action index so that action is
                         //not performed until touch up or cancel
                         pendingIndex = current.itemId;
