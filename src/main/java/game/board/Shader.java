@@ -82,19 +82,18 @@ public class Shader {
             GLES20.glUseProgram(this.program);
         }
 
-        // 33984 is GL_TEXTURE0, and the sampler is set to unit 0. textureIds must be non-null
-        // and non-empty.
-        GlRenderer.bindTexture(33984, textureIds[0]);
+        // The sampler is set to unit 0. textureIds must be non-null and non-empty.
+        GlRenderer.bindTexture(GLES20.GL_TEXTURE0, textureIds[0]);
         GlRenderer.setUniform1i(this.textureLoc, 0);
         if (this.texture2Loc > -1 && texture2Ids != null) {
             // 33985 is GL_TEXTURE1. The second texture is bound only when the shader samples it
             // and a buffer is given.
-            GlRenderer.bindTexture(33985, texture2Ids[0]);
+            GlRenderer.bindTexture(GLES20.GL_TEXTURE1, texture2Ids[0]);
             GlRenderer.setUniform1i(this.texture2Loc, 1);
         }
         if (RenderGlobals.projectedTexture != null && this.projTextureLoc > -1) {
             // 33986 is GL_TEXTURE2, which holds the projected texture.
-            GlRenderer.bindTexture(33986, RenderGlobals.projectedTexture.textureIds[0]);
+            GlRenderer.bindTexture(GLES20.GL_TEXTURE2, RenderGlobals.projectedTexture.textureIds[0]);
             GlRenderer.setUniform1i(this.projTextureLoc, 2);
         }
         if (this.colorLoc > -1) {

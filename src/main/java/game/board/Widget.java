@@ -1,5 +1,6 @@
 package game.board;
 
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import game.anim.PathBuilder;
@@ -1068,7 +1069,7 @@ public class Widget {
         // Depth function 519 is GL_ALWAYS, so later widgets always draw over earlier ones
         // regardless of depth.
         SceneRenderer.pass = 1;
-        GlRenderer.setDepthFunc(519);
+        GlRenderer.setDepthFunc(GLES20.GL_ALWAYS);
         for (int i = 0; i < instances.size(); i++) {
             current = instances.get(i);
             // Shown pinned widgets are held back and drawn after all the others, so they appear on
