@@ -43,7 +43,7 @@ public class SoundPlayer {
         } else {
             // On pre-21 devices the legacy constructor takes 16 streams. 3 is
             // AudioManager.STREAM_MUSIC, and the final 0 is the sample-rate quality.
-            this.pool = new SoundPool(16, 3, 0);
+            this.pool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
         }
         this.soundIds = new HashMap<>();
         AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
