@@ -44,7 +44,7 @@ public class SceneRenderer {
     public static float x, y, z, length, depth, dist, yaw, pitch, yawDeg, pitchDeg, roll;
     public static float eyeX, eyeY, eyeZ, centerX, centerY, centerZ;
     
-    public static float[] defaultVec = {0.0f, 0.0f, 0.0f, 100.0f};
+    public static float[] fog = {0.0f, 0.0f, 0.0f, 100.0f}; // fog colour (r, g, b) and fog distance
 
     public static int drawnSprites, drawnBindings, drawnActors;
     public static int batchCount;
@@ -53,9 +53,9 @@ public class SceneRenderer {
      * The counters must match the list sizes, because render iterates by spriteCount and
      * actorCount.
      */
-    public static Model addSprite(String name, String path) {
+    public static Model addSprite(String name, String tag) {
         spriteCount++;
-        lastSprite = new Model(name, path);
+        lastSprite = new Model(name, tag);
         sprites.add(lastSprite);
         return sprites.get(sprites.size() - 1);
     }
@@ -63,9 +63,9 @@ public class SceneRenderer {
     /**
      * Actors are created with colour 0xffffff.
      */
-    public static Sprite addActor(String name, int rows, int cols, int mode) {
+    public static Sprite addActor(String name, int mode, int renderMode, int textureFlags) {
         actorCount++;
-        currentActor = new Sprite(MyGLSurfaceView.appContext, name, rows, cols, 0xffffff, mode);
+        currentActor = new Sprite(MyGLSurfaceView.appContext, name, mode, renderMode, 0xffffff, textureFlags);
         actors.add(currentActor);
         return actors.get(actors.size() - 1);
     }
@@ -93,7 +93,7 @@ public class SceneRenderer {
                     if (buffer.material.textureSlots[0] != null) {
                         if (part.material.textureSlots[0] != null && buffer.material.textureSlots[0].path.equals(part.material.textureSlots[0].path)) {
                             // A buffer matches only when both have a second texture or neither has
-                            // one; line 98 then also requires equal paths.
+                            // one; the innermost test then also requires equal paths.
                             if ((buffer.material.textureSlots[1] != null && part.material.textureSlots[1] != null)
                             || (buffer.material.textureSlots[1] == null && part.material.textureSlots[1] == null)) {
                                 if (buffer.material.kind == part.material.kind && buffer.material.index == part.material.index
@@ -826,8 +826,8 @@ public class SceneRenderer {
      * slot-0 texture are never matched.
      */
     public static Material findMesh(String path) {
-        for (int pass = 0; pass < meshes.size(); pass++) {
-            Material mesh = meshes.get(pass);
+        for (int i = 0; i < meshes.size(); i++) {
+            Material mesh = meshes.get(i);
             if (mesh.textureSlots[0] != null) {
                 if (mesh.textureSlots[0].path.contains(path)) return mesh; 
             }
@@ -839,7 +839,7 @@ public class SceneRenderer {
         if (sprite.animator != null) {
             for (n = 0; n < sprite.animator.items.size(); n++) {
                 sprite.animator.current = sprite.animator.items.get(n);
-                if (sprite.animator.current.state == sprite) {
+                if (sprite.animator.current.model == sprite) {
                     sprite.animator.items.remove(n);
                     // Step back after a removal so the element shifted into this index is not
                     // skipped.
@@ -856,7 +856,7 @@ public class SceneRenderer {
                 if (lastSprite.animator != null) {
                     for (rotated = 0; rotated < lastSprite.animator.items.size(); rotated++) {
                         lastSprite.animator.current = lastSprite.animator.items.get(rotated);
-                        if (lastSprite.animator.current.state == lastSprite) {
+                        if (lastSprite.animator.current.model == lastSprite) {
                             lastSprite.animator.items.remove(rotated);
                             rotated--;
                         }

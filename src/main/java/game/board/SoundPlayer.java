@@ -43,7 +43,7 @@ public class SoundPlayer {
         } else {
             // On pre-21 devices the legacy constructor takes 16 streams. 3 is
             // AudioManager.STREAM_MUSIC, and the final 0 is the sample-rate quality.
-            this.pool = new SoundPool(16, 3, 0);
+            this.pool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
         }
         this.soundIds = new HashMap<>();
         AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
@@ -81,7 +81,7 @@ public class SoundPlayer {
         }
         if (GameLogic.chainCount == 1) _vol *= 1.5f;
         if (_vol > 1.0f) _vol = 1.0f;
-        return this.pool.play(Integer.valueOf(this.soundIds.get(soundID)),
+        return this.pool.play(this.soundIds.get(soundID),
                 sfxBase * _vol * mixGain,
                 sfxBase * _vol * mixGain, 1, 0, rate);
     }

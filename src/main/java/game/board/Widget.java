@@ -1,5 +1,6 @@
 package game.board;
 
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 
@@ -480,9 +481,8 @@ public class Widget {
 
     public static StringBuilder textBuffer = new StringBuilder();
 
-    public synchronized void setNumericValue(Integer text, String prefix) {
-        String aa = String.valueOf(text);
-        setNumericText(aa, prefix);
+    public synchronized void setNumericValue(Integer number, String prefix) {
+        setNumericText(String.valueOf(number), prefix);
     }
 
     public static int pressedIndex;       //current selected menu entry
@@ -499,15 +499,15 @@ public class Widget {
     /* Set text for multi-character letter sprite
      */
 
-    public synchronized void setTextWithFont(String aa, int font) {
+    public synchronized void setTextWithFont(String newText, int font) {
         // Setting the same text again is skipped, so no uv upload is queued.
-        if (text.equals(aa)) return;
-        text = aa;
-        float len = aa.length();
+        if (text.equals(newText)) return;
+        text = newText;
+        float len = newText.length();
         // The width follows the new text length, not charCount, so centring fits the visible
         // letters.
         width = (size + spacing) * len - spacing;
-        if (aa.length() < charCount) {
+        if (newText.length() < charCount) {
             //re-center shorter text
             if (slideMode == 1) {
                 posX = originX - (width * 0.5f);
@@ -517,7 +517,7 @@ public class Widget {
                 sprite.setPosition(posX, GlRenderer.screenHeight - posY);
             }
             //add blanks at end of text
-            aa += "                  ";
+            newText += "                  ";
         }
 
         //update only affected letters
@@ -526,11 +526,11 @@ public class Widget {
         for (int i = 0; i < charCount; i++) {
             // Text longer than charCount is cut off at charCount letters. The uv array bound stops
             // the loop as well.
-            if (i > (aa.length() - 1)) break;
+            if (i > (newText.length() - 1)) break;
             vi = letterOffset * 2;
             if ((vi + 7) > (mesh.uvs.length - 1)) break;
 
-            int st = aa.charAt(i);
+            int st = newText.charAt(i);
             if (font > -1) {
                 // Each font takes 128 tiles starting at the space character. For example, 'A' (65)
                 // in font 0 gives tile 33, and in font 1 gives tile 161.
@@ -561,18 +561,18 @@ public class Widget {
     /* Set text for numeric value sprite
      */
 
-    public synchronized void setNumericText(String aa, String icon) {
-        if (text.equals(aa)) return;
-        text = aa;
+    public synchronized void setNumericText(String newText, String icon) {
+        if (text.equals(newText)) return;
+        text = newText;
         // Shorter numbers get leading zeros up to charCount digits. For example, "42" with
         // charCount 4 becomes "0042". Longer strings show only their first charCount characters.
-        if (aa.length() < charCount) {
+        if (newText.length() < charCount) {
             textBuffer.setLength(0);
-            for (int i = 0; i < (charCount - aa.length()); i++) {
+            for (int i = 0; i < (charCount - newText.length()); i++) {
                 textBuffer.append("0");
             }
-            textBuffer.append(aa);
-            aa = textBuffer.toString();
+            textBuffer.append(newText);
+            newText = textBuffer.toString();
         }
         vertexOffset = 0;
         for (int i = 0; i < charCount; i++) {
@@ -582,7 +582,7 @@ public class Widget {
             if ((!icon.equals("")) && (i == 0)) {
                 st = icon;
             } else {
-                st = aa.substring(i, i + 1);
+                st = newText.substring(i, i + 1);
             }
             if (st.equals(".")) {
                 fraction = 10;
@@ -680,11 +680,11 @@ public class Widget {
       Method to set speed and maximum speed of slide animation
      */
 
-    public void setSpeedScale(float offset, float speed) {
+    public void setSpeedScale(float acceleration, float maxSpeed) {
         // Acceleration is given in letter sizes per dt, and maximum speed as a fraction of the
         // widget width.
-        this.speed = size * offset;
-        speedScale = width * speed;
+        this.speed = size * acceleration;
+        speedScale = width * maxSpeed;
     }
 
     /*******************************************************************************
@@ -1068,7 +1068,7 @@ public class Widget {
         // Depth function 519 is GL_ALWAYS, so later widgets always draw over earlier ones
         // regardless of depth.
         SceneRenderer.pass = 1;
-        GlRenderer.setDepthFunc(519);
+        GlRenderer.setDepthFunc(GLES20.GL_ALWAYS);
         for (int i = 0; i < instances.size(); i++) {
             current = instances.get(i);
             // Shown pinned widgets are held back and drawn after all the others, so they appear on
@@ -1110,7 +1110,7 @@ public class Widget {
         // below replaces both.
         pressedIndex = pendingIndex;
         pendingIndex = -1;
-        float px = 0;
+        float touchY = 0;
         for (int i = 0; i < instances.size(); i++) {
             current = instances.get(i);
             if (current.draggable == 1) {
@@ -1120,15 +1120,15 @@ public class Widget {
             }
             // Widgets that are hidden, hiding or still animating ignore touches.
             if ((current.selectable == 1) && (current.state == 1) && (current.animating == 0) && (current.visibleFlag == 1)) {
-                if (current.slideMode == 1) px = GlRenderer.screenHeight - y;
+                if (current.slideMode == 1) touchY = GlRenderer.screenHeight - y;
                 else
-                    px = y;
+                    touchY = y;
                 // The hit box spans the widget width from posX horizontally and half a height
                 // around position vertically, each widened by hitPadding.
                 if (x > (current.posX - current.hitPadding)
                         && (x < ((current.width + current.hitPadding) + current.posX))) {
-                    if (px > (current.posY - ((current.height * 0.5f) + current.hitPadding))
-                            && (px < (current.posY + ((current.height * 0.5f) + current.hitPadding)))) {
+                    if (touchY > (current.posY - ((current.height * 0.5f) + current.hitPadding))
+                            && (touchY < (current.posY + ((current.height * 0.5f) + current.hitPadding)))) {
                         //on touch down, set pending action index so that action is
                         //not performed until touch up or cancel
                         pendingIndex = current.itemId;
