@@ -501,9 +501,9 @@ public class GameLogic {
 			// The banner is shown only when the board is showing and more than five cells are
 			// filled. The UI thread is used because this runs on the GL thread.
 			if (!isBusy && Board.highestFilled > 5) {
-				OpenGLES20Activity.activity.runOnUiThread(new ShowBannerTask());
+				OpenGLES20Activity.activity.runOnUiThread(new EnableFullscreenTask());
 			} else {
-				OpenGLES20Activity.activity.runOnUiThread(new HideBannerTask());
+				OpenGLES20Activity.activity.runOnUiThread(new DisableFullscreenTask());
 			}
 
 			if (!exploding) {
@@ -780,7 +780,7 @@ public class GameLogic {
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkDialogTask());
 				}
 				GameFileStore.saveGameData(MyGLSurfaceView.appContext);
-				OpenGLES20Activity.activity.runOnUiThread(new OpenStorePageTask());
+				OpenGLES20Activity.activity.runOnUiThread(new ActivityPauseTask());
 			} else if (currentLevel == 1) {
 				if (OpenGLES20Activity.isOnline()) {
 					boosterB.startShakeY();

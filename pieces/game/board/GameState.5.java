@@ -305,7 +305,7 @@ public class GameState {
             Ball.currentTile = null;
             Ball.balls.clear();
             // Hiding the banner is posted to the UI thread of the activity rather than run here.
-            OpenGLES20Activity.instance.runOnUiThread(new HideBannerOnClearTask());
+            OpenGLES20Activity.instance.runOnUiThread(new ResetSoundTask());
         }
 
         public static int tapCell(float touchX, float touchY) {

@@ -305,7 +305,7 @@ public class GameLogic {
             // Starts loading a reward ad while the panel is shown, but only when none is loaded or
             // loading and the device is online.
             if (!OpenGLES20Activity.rewardAdAvailable && !OpenGLES20Activity.rewardAdLoading && OpenGLES20Activity.isOnline()) {
-                OpenGLES20Activity.activity.runOnUiThread(new LoadRewardedAdTask());
+                OpenGLES20Activity.activity.runOnUiThread(new ActivityFinishTask());
             }
             // The stage reached from the level progress decides the coin reward
             int bonusBoost = 0;

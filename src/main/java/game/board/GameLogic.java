@@ -3540,9 +3540,9 @@ public class GameLogic {
 			// The banner is shown only when the board is showing and more than five cells are
 			// filled. The UI thread is used because this runs on the GL thread.
 			if (!isBusy && Board.highestFilled > 5) {
-				OpenGLES20Activity.activity.runOnUiThread(new ShowBannerTask());
+				OpenGLES20Activity.activity.runOnUiThread(new EnableFullscreenTask());
 			} else {
-				OpenGLES20Activity.activity.runOnUiThread(new HideBannerTask());
+				OpenGLES20Activity.activity.runOnUiThread(new DisableFullscreenTask());
 			}
 
 			if (!exploding) {
@@ -3814,7 +3814,7 @@ public class GameLogic {
 					OpenGLES20Activity.activity.runOnUiThread(new NoNetworkDialogTask());
 				}
 				GameFileStore.saveGameData(MyGLSurfaceView.appContext);
-				OpenGLES20Activity.activity.runOnUiThread(new OpenStorePageTask());
+				OpenGLES20Activity.activity.runOnUiThread(new ActivityPauseTask());
 			} else if (currentLevel == 1) {
 				if (OpenGLES20Activity.isOnline()) {
 					boosterB.startShakeY();
@@ -8752,12 +8752,12 @@ public class GameLogic {
       if (frameIndex > 2)
       {
         activity = OpenGLES20Activity.instance;
-        runnable = new ShowLevelBannerTask();
+        runnable = new EnableSoundTask();
       }
       else
       {
         activity = OpenGLES20Activity.instance;
-        runnable = new HideLevelBannerTask();
+        runnable = new DisableSoundTask();
       }
 
       activity.runOnUiThread(runnable);
@@ -9471,7 +9471,7 @@ public class GameLogic {
             Ball.currentTile = null;
             Ball.balls.clear();
             // Hiding the banner is posted to the UI thread of the activity rather than run here.
-            OpenGLES20Activity.instance.runOnUiThread(new HideBannerOnClearTask());
+            OpenGLES20Activity.instance.runOnUiThread(new ResetSoundTask());
         }
         public static int tapCell(float touchX, float touchY) {
             if (!boardReady) {
@@ -12152,7 +12152,7 @@ public class GameLogic {
             // Starts loading a reward ad while the panel is shown, but only when none is loaded or
             // loading and the device is online.
             if (!OpenGLES20Activity.rewardAdAvailable && !OpenGLES20Activity.rewardAdLoading && OpenGLES20Activity.isOnline()) {
-                OpenGLES20Activity.activity.runOnUiThread(new LoadRewardedAdTask());
+                OpenGLES20Activity.activity.runOnUiThread(new ActivityFinishTask());
             }
             // The stage reached from the level progress decides the coin reward
             int bonusBoost = 0;

@@ -3,9 +3,9 @@ package game.board;
 import com.teltedex.gemsclassic.OpenGLES20Activity;
 
 /**
- * Runnable that hides the banner ad when a tutorial level (1 or 2) loads.
+ * Runnable that hides the banner ad when the board is cleared, as DisableSoundTask does.
  */
-public final class HideLevelBannerTask implements Runnable {
+public final class ResetSoundTask implements Runnable {
    @Override
    public final void run() {
       OpenGLES20Activity.setBannerVisible(false);

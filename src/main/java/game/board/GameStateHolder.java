@@ -3,6 +3,6 @@ package game.board;
 /**
  * Mutable holder for a Model reference.
  */
-public class ModelHolder {
+public class GameStateHolder {
    public Model model;
 }

@@ -5,7 +5,7 @@ import com.teltedex.gemsclassic.OpenGLES20Activity;
 /**
  * Runnable that has the current activity instance load a rewarded video ad.
  */
-public final class LoadRewardedAdTask implements Runnable {
+public final class ActivityFinishTask implements Runnable {
    @Override
    public final void run() {
       OpenGLES20Activity.instance.loadRewardedAd();

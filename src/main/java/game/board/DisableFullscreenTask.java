@@ -5,7 +5,7 @@ import com.teltedex.gemsclassic.OpenGLES20Activity;
 /**
  * Runnable that hides the banner ad.
  */
-public final class HideBannerTask implements Runnable {
+public final class DisableFullscreenTask implements Runnable {
    @Override
    public final void run() {
       OpenGLES20Activity.setBannerVisible(false);

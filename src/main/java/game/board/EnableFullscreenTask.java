@@ -5,7 +5,7 @@ import com.teltedex.gemsclassic.OpenGLES20Activity;
 /**
  * Runnable that shows the banner ad.
  */
-public final class ShowBannerTask implements Runnable {
+public final class EnableFullscreenTask implements Runnable {
    @Override
    public final void run() {
       OpenGLES20Activity.setBannerVisible(true);
