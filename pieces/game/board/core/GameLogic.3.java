@@ -151,7 +151,7 @@ public class GameLogic {
             }
         }
 
-        public static synchronized void selectBallAt(float x, float y, int ball_kind_id, int kind, boolean falling, boolean bonus) {
+        public static synchronized void selectBallAt(float x, float y, int kind, int nextKind, boolean hinted, boolean highlighted) {
             for (int i = 0; i < balls.size(); i++) {
                 candidateCell = balls.get(i);
                 if (candidateCell.state == 0) {
@@ -160,19 +160,19 @@ public class GameLogic {
                     if (x > candidateCell.posX - Tile.minSize * 0.25f && x < candidateCell.posX + Tile.minSize * 0.25f) {
                         if (y > candidateCell.posY - Tile.minSize * 0.25f && y < candidateCell.posY + Tile.minSize * 0.25f) {
                             // Kinds above 6 keep the previous kind as the second shape argument
-                            // unless falling or bonus, which pass 0; colour kinds pass -1.
-                            if (ball_kind_id > 6) {
-                                if (falling || bonus) {
-                                    candidateCell.setShape(ball_kind_id, 0);
+                            // unless hinted or highlighted, which pass 0; colour kinds pass -1.
+                            if (kind > 6) {
+                                if (hinted || highlighted) {
+                                    candidateCell.setShape(kind, 0);
                                 } else {
-                                    candidateCell.setShape(ball_kind_id, candidateCell.kind);
+                                    candidateCell.setShape(kind, candidateCell.kind);
                                 }
-                                candidateCell.nextAction = kind;
+                                candidateCell.nextAction = nextKind;
                             } else {
-                                candidateCell.setShape(ball_kind_id, -1);
+                                candidateCell.setShape(kind, -1);
                             }
-                            candidateCell.falling2 = falling;
-                            candidateCell.isBonus = bonus;
+                            candidateCell.falling2 = hinted;
+                            candidateCell.isBonus = highlighted;
                             return;
                         }
                     }

@@ -137,8 +137,8 @@ public class GameLogic {
 		public float targetY;
 		public int ballType;
 		public int colorIndex;
-		public boolean isSpecial;
-		public boolean canSell;
+		public boolean hinted;
+		public boolean highlighted;
 		public int frame;
 		public float physicsTimer;
 		public float ttl;
@@ -231,9 +231,9 @@ public class GameLogic {
 					}
 					current.pop(i, false);
 				}
-				// Tutorial boards animate only balls marked special or sellable. Types 8 and 9 get
+				// Tutorial boards animate only balls marked hinted or highlighted. Types 8 and 9 get
 				// no idle animation.
-				if ((current.ballType <= 7 || current.ballType >= 10) && (!tutorial || current.isSpecial || current.canSell)) {
+				if ((current.ballType <= 7 || current.ballType >= 10) && (!tutorial || current.hinted || current.highlighted)) {
 					if (current.ballType == 7) {
 						if (current.animationState == 0) {
 							current.physicsTimer -= GameLogic.dragThreshold;
@@ -287,7 +287,7 @@ public class GameLogic {
 							if (current.ttl < 0.0F) {
 								current.frame++;
 								if (current.frame > 15) {
-									if (tutorial && (current.isSpecial || current.canSell)) {
+									if (tutorial && (current.hinted || current.highlighted)) {
 										Particle.spawn(4, GameLogic.sprites[5], current.x, current.y, 0.0F, -1);
 										Particle.applyColor(colorsB[0], 1.0F, 1.0F);
 										current.physicsTimer = 20.0F;
@@ -308,7 +308,7 @@ public class GameLogic {
 						animLock = -1;
 						current.animationState = 0;
 					} else if (current.ballType == 17 && animLock == i) {
-						if (tutorial && current.isSpecial) {
+						if (tutorial && current.hinted) {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
@@ -326,7 +326,7 @@ public class GameLogic {
 								GameLogic.hintPointer.baseX = GameLogic.hintPointer.x;
 								GameLogic.hintPointer.baseY = GameLogic.hintPointer.y;
 								GameLogic.hintPointer.setState(1, 0);
-								current.isSpecial = false;
+								current.hinted = false;
 								GameLogic.levelPanel.layout.items.get(0).material = GameLogic.buttonMaterials[1];
 								GameLogic.hintMode = 1;
 								GameLogic.selectTool(-1);
@@ -730,12 +730,12 @@ public class GameLogic {
 					falling = 1;
 				}
 				// A ball below its column's visible floor is drawn on layer 1. While the fall is
-				// finishing, such balls are discarded, except tutorial balls marked special or
-				// sellable, which are kept.
+				// finishing, such balls are discarded, except tutorial balls marked hinted or
+				// highlighted, which are kept.
 				if (current.y > Game_Screen.cellWidths[current.column] - Game_Screen.cellSize
 						&& current.ballType != 14 && current.ballType != -14) {
 					if (fallen) {
-						if (!tutorial || !current.isSpecial && !current.canSell) {
+						if (!tutorial || !current.hinted && !current.highlighted) {
 							current.discard();
 							continue;
 						}

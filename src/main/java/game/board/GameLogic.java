@@ -4709,7 +4709,7 @@ public class GameLogic {
 						}
 						// While a hint is shown, only a swap that involves a hinted gem is
 						// allowed; any other is turned back.
-						if (hintMode && !picked.isSpecial && !current.isSpecial) {
+						if (hintMode && !picked.hinted && !current.hinted) {
 							result = 2;
 						}
 						if (result == 1) {
@@ -5037,7 +5037,7 @@ public class GameLogic {
 				} else {
 					for (int i = 0; i < balls.size(); i++) {
 						current = balls.get(i);
-						if (!current.isSpecial && !current.canSell) {
+						if (!current.hinted && !current.highlighted) {
 							current.transform.setTint(1, -10066330);
 						} else {
 							current.transform.tintEnabled = 0;
@@ -5907,7 +5907,7 @@ public class GameLogic {
                 return;
             }
         }
-        public static synchronized void selectBallAt(float x, float y, int ball_kind_id, int kind, boolean falling, boolean bonus) {
+        public static synchronized void selectBallAt(float x, float y, int kind, int nextKind, boolean hinted, boolean highlighted) {
             for (int i = 0; i < balls.size(); i++) {
                 candidateCell = balls.get(i);
                 if (candidateCell.state == 0) {
@@ -5916,19 +5916,19 @@ public class GameLogic {
                     if (x > candidateCell.posX - Tile.cellSize * 0.25f && x < candidateCell.posX + Tile.cellSize * 0.25f) {
                         if (y > candidateCell.posY - Tile.cellSize * 0.25f && y < candidateCell.posY + Tile.cellSize * 0.25f) {
                             // Kinds above 6 keep the previous kind as the second shape argument
-                            // unless falling or bonus, which pass 0; colour kinds pass -1.
-                            if (ball_kind_id > 6) {
-                                if (falling || bonus) {
-                                    candidateCell.setShape(ball_kind_id, 0);
+                            // unless hinted or highlighted, which pass 0; colour kinds pass -1.
+                            if (kind > 6) {
+                                if (hinted || highlighted) {
+                                    candidateCell.setShape(kind, 0);
                                 } else {
-                                    candidateCell.setShape(ball_kind_id, candidateCell.kind);
+                                    candidateCell.setShape(kind, candidateCell.kind);
                                 }
-                                candidateCell.nextType = kind;
+                                candidateCell.nextType = nextKind;
                             } else {
-                                candidateCell.setShape(ball_kind_id, -1);
+                                candidateCell.setShape(kind, -1);
                             }
-                            candidateCell.isSpecial = falling;
-                            candidateCell.canSell = bonus;
+                            candidateCell.hinted = hinted;
+                            candidateCell.highlighted = highlighted;
                             return;
                         }
                     }
@@ -5960,7 +5960,7 @@ public class GameLogic {
                 if (candidate.state >= 6) continue;
                 // While a hint panel that does not block the board is shown, only the hinted balls
                 // are probed.
-                if (hintMode && !hintBlocking && !candidate.isSpecial) continue;
+                if (hintMode && !hintBlocking && !candidate.hinted) continue;
                 for (int dir = 0; dir < 4; dir++) {
                     // Compute adjacent cell position
                     if (dir == 0) { // top
@@ -6353,8 +6353,8 @@ public class GameLogic {
 		public float y;
 		public float landedX;
 		public float landedY;
-		public boolean isSpecial;
-		public boolean canSell;
+		public boolean hinted;
+		public boolean highlighted;
 		public float physicsTimer;
 		public float ttl;
 		public float sparkTimer;
@@ -6439,9 +6439,9 @@ public class GameLogic {
 					}
 					current.act(i, false);
 				}
-				// Tutorial boards animate only balls marked special or sellable. Types 8 and 9 get
+				// Tutorial boards animate only balls marked hinted or highlighted. Types 8 and 9 get
 				// no idle animation.
-				if ((current.kind <= 7 || current.kind >= 10) && (!hintMode || current.isSpecial || current.canSell)) {
+				if ((current.kind <= 7 || current.kind >= 10) && (!hintMode || current.hinted || current.highlighted)) {
 					if (current.kind == 7) {
 						if (current.state == 0) {
 							current.physicsTimer -= GameLogic.dragThreshold;
@@ -6495,7 +6495,7 @@ public class GameLogic {
 							if (current.ttl < 0.0F) {
 								current.frame++;
 								if (current.frame > 15) {
-									if (hintMode && (current.isSpecial || current.canSell)) {
+									if (hintMode && (current.hinted || current.highlighted)) {
 										Particle.spawn(4, GameLogic.sprites[5], current.posX, current.posY, 0.0F, -1);
 										Particle.applyColor(colorsB[0], 1.0F, 1.0F);
 										current.physicsTimer = 20.0F;
@@ -6516,7 +6516,7 @@ public class GameLogic {
 						selectedIndex = -1;
 						current.state = 0;
 					} else if (current.kind == 17 && selectedIndex == i) {
-						if (hintMode && current.isSpecial) {
+						if (hintMode && current.hinted) {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
@@ -6534,7 +6534,7 @@ public class GameLogic {
 								GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
 								GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
 								GameLogic.freeLabel.setState(1, 0);
-								current.isSpecial = false;
+								current.hinted = false;
 								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttons2[1];
 								GameLogic.activeHammer = 1;
 								GameLogic.selectTool(-1);
@@ -6939,12 +6939,12 @@ public class GameLogic {
 					falling = 1;
 				}
 				// A ball below its column's visible floor is drawn on layer 1. While the fall is
-				// finishing, such balls are discarded, except tutorial balls marked special or
-				// sellable, which are kept.
+				// finishing, such balls are discarded, except tutorial balls marked hinted or
+				// highlighted, which are kept.
 				if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize
 						&& current.kind != 14 && current.kind != -14) {
 					if (fallen) {
-						if (!hintMode || !current.isSpecial && !current.canSell) {
+						if (!hintMode || !current.hinted && !current.highlighted) {
 							current.discard();
 							continue;
 						}
