@@ -998,7 +998,7 @@ public class GameLogic
       {
         GameLogic.setFrameCounter(0);
 
-        while (GameLogic.getFrameCounter() < 40 && Ball.hasAvailableMove())
+        while (GameLogic.getFrameCounter() < 40 && Ball.hasReadyMatch())
         {
           Ball.advanceTileType();
 

@@ -111,15 +111,15 @@ public class GameState {
         public int dropSteps;
 
         /**
-         * Resolves a special swap; touch selects the effect (0 to 5), and any other value does
+         * Resolves a special swap; combo selects the effect (0 to 5), and any other value does
          * nothing. Expects current and current2 set and self to be the index of current in balls.
          * Each branch decrements two Tile counters, marks the board dirty and adds its score
          * before clearing neighbours.
          */
-        public static void handleAction(int self, int touch) {
+        public static void handleAction(int self, int combo) {
 
             int i;
-            if (touch == 0) {
+            if (combo == 0) {
 
                 Tile.multiplier--;
                 Tile.multiplier--;
@@ -171,7 +171,7 @@ public class GameState {
                 // the others assign it directly.
                 bonusTimer = 8.0f;
             } else {
-                if (touch == 1) {
+                if (combo == 1) {
                     Tile.pairCount--;
                     Tile.pairCount--;
                     dirty = true;
@@ -215,7 +215,7 @@ public class GameState {
                     current.act(self, false);
                     current.state = 7;
                 } else {
-                    if (touch == 2) {
+                    if (combo == 2) {
                         Tile.matchTotal--;
                         Tile.matchTotal--;
 
@@ -243,7 +243,7 @@ public class GameState {
                         }
                         allowInput = true;
                     } else {
-                        if (touch == 3) {
+                        if (combo == 3) {
                             Tile.pairCount--;
                             Tile.multiplier--;
                             dirty = true;
@@ -307,7 +307,7 @@ public class GameState {
                             current.state = 7;
                             allowInput = true;
                         } else {
-                            if (touch == 4) {
+                            if (combo == 4) {
                                 Tile.matchTotal--;
                                 Tile.multiplier--;
                                 dirty = true;
@@ -384,7 +384,7 @@ public class GameState {
                                 current2.act(friendSlot, false);
 
                             } else {
-                                if (touch == 5) {
+                                if (combo == 5) {
 
                                     Tile.matchTotal--;
                                     Tile.pairCount--;
@@ -496,7 +496,7 @@ public class GameState {
         /**
          * 是否被困
          */
-        public static boolean isTrapped(int i, boolean other) {
+        public static boolean hasMatch(int i, boolean atTarget) {
 
             // -1 is the "no piece" index and never counts as trapped.
             if (i == -1) {
@@ -508,9 +508,9 @@ public class GameState {
 
             float fromY;
             float fromX;
-            // other true tests the piece's target position, which lets a move be checked before it
+            // atTarget true tests the piece's target position, which lets a move be checked before it
             // happens.
-            if (other) {
+            if (atTarget) {
                 fromX = anchorCell.targetX;
                 fromY = anchorCell.targetY;
             } else {

@@ -121,7 +121,7 @@ public class GameLogic {
         public int dropSteps;
 
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
-        public static void checkCollision() {
+        public static void spreadSlime() {
             // bonusRound is cleared on every call even when no ball is converted.
             bonusRound = false;
             for (int i = 0; i < balls.size(); i++) {
@@ -180,15 +180,15 @@ public class GameLogic {
             }
         }
 
-        public static boolean setLastFlag(boolean b) { dragging = b; return b; }
+        public static boolean setDragging(boolean b) { dragging = b; return b; }
         public static float getY(Ball ball) { return ball.posY; }
 
-        public static boolean hasAvailableMove() {
+        public static boolean hasReadyMatch() {
             for (int i = 0; i < balls.size(); i++) {
                 candidate = balls.get(i);
-                // Returns true at the first idle ball whose isTrapped check passes; an empty list
+                // Returns true at the first idle ball whose hasMatch check passes; an empty list
                 // gives false.
-                if (candidate.state == 0 && isTrapped(i, false)) {
+                if (candidate.state == 0 && hasMatch(i, false)) {
                     return true;
                 }
             }
@@ -197,7 +197,7 @@ public class GameLogic {
 
         // Probes the four neighbouring cells of each ball; on the first valid move it stores
         // the ball's position, colour and direction.
-        public static boolean startDrop() {
+        public static boolean hasPossibleMove() {
             // combo stays -1 and the cannon position zero when no move is found.
             cannonX = 0.0f;
             cannonY = 0.0f;
@@ -222,7 +222,7 @@ public class GameLogic {
                         candidate.targetX = candidate.posX + Tile.minSize;
                         candidate.targetY = candidate.posY;
                     }
-                    // The ball is marked -1 during the probe so isTrapped does not see it as idle;
+                    // The ball is marked -1 during the probe so hasMatch does not see it as idle;
                     // every path restores it to 0.
                     candidate.state = -1;
                     if (Tile.isTouched(candidate.targetX, candidate.targetY)) {
@@ -230,8 +230,8 @@ public class GameLogic {
                     // Cells holding kinds 11 to 17 or 19 block a move.
                     if (found != 11 && found != 12 && found != 13 && found != 14
                             && found != 15 && found != 16 && found != 17
-                            && found != 19 && isTrapped(i, true)) {
-                        // The ball is re-read because findBallAt and isTrapped may reassign the
+                            && found != 19 && hasMatch(i, true)) {
+                        // The ball is re-read because findBallAt and hasMatch may reassign the
                         // shared candidate field.
                         candidate = balls.get(i);
                         candidate.state = 0;
@@ -250,8 +250,8 @@ public class GameLogic {
             return false;
         }
 
-        public static void resetEffects() {
-            // Assumes batchSprite holds at least 20 buffers; clearing counts hides every effect
+        public static void prepareBatch() {
+            // Assumes batchSprite holds at least 20 buffers; clearing counts hides every gem
             // without freeing buffers.
             for (int t = 0; t < 20; t++) {
                 MeshBuffer b = batchSprite.buffers.get(t);
@@ -260,12 +260,12 @@ public class GameLogic {
             }
         }
 
-        public static synchronized void settleBalls() {
+        public static synchronized void resolveMatches() {
             int activCnt = 0;
             boolean activ = false;
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
-                // State -1 is the probe marker left by startDrop; it is cleared first so those
+                // State -1 is the probe marker left by hasPossibleMove; it is cleared first so those
                 // balls count as idle for matching.
                 if (anchorCell.state == -1) {
                     anchorCell.state = 0;
@@ -529,10 +529,10 @@ public class GameLogic {
             }
         }
 
-        public static void updateEffects(){
+        public static void finishBatch(){
             for (int t = 0; t < 20; t++) {
                 MeshBuffer b = batchSprite.buffers.get(t);
-                // Only buffers that hold triangles are uploaded, skipping empty effect slots.
+                // Only buffers that hold triangles are uploaded, skipping gem textures no gem uses.
                 if (b.triangleCount <= 0) continue;
                 b.uploadVertices();
                 b.uploadUvs();

@@ -183,7 +183,7 @@ public class GameLogic {
 			}
 			int busy = 0;
 			int falling = 0;
-			int plainCount = 0;
+			int slimeCount = 0;
 			int unsettled = 0;
 			int tapping = 0;
 			// The loop reads balls.size() on every pass, and several branches continue straight to
@@ -192,7 +192,7 @@ public class GameLogic {
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
 				if (current.ballType == 1) {
-					plainCount++;
+					slimeCount++;
 				}
 				if (current.dissolving == 1) {
 					current.dissolveTimer -= GameLogic.dragThreshold;
@@ -426,26 +426,26 @@ public class GameLogic {
 								que.animationState = 0;
 								// The result depends on the partner's type. A partner below 7 just
 								// pops this ball, while partners of type 7, 8/9 or 10 pass a
-								// different combination code to handleBallLanding.
+								// different combination code to resolveCombo.
 								if (que.ballType < 7) {
 									current.pop(i, false);
 									busy = 1;
 									continue;
 								}
 								if (que.ballType == 7) {
-									handleBallLanding(i, 5);
+									resolveCombo(i, 5);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
 								if (que.ballType == 8 || que.ballType == 9) {
-									handleBallLanding(i, 4);
+									resolveCombo(i, 4);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
 								if (que.ballType == 10) {
-									handleBallLanding(i, 2);
+									resolveCombo(i, 2);
 									needsCheck = true;
 									busy = 1;
 									continue;
@@ -471,13 +471,13 @@ public class GameLogic {
 							que.landedRow = -1;
 							current.landedRow = -1;
 							if (que.ballType == 7) {
-								handleBallLanding(i, 1);
+								resolveCombo(i, 1);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
 							if (que.ballType == 8 || que.ballType == 9) {
-								handleBallLanding(i, 3);
+								resolveCombo(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
@@ -505,13 +505,13 @@ public class GameLogic {
 							que.landedRow = -1;
 							current.landedRow = -1;
 							if (que.ballType == 8 || que.ballType == 9) {
-								handleBallLanding(i, 0);
+								resolveCombo(i, 0);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
 							if (que.ballType == 7) {
-								handleBallLanding(i, 3);
+								resolveCombo(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
@@ -813,7 +813,7 @@ public class GameLogic {
 					GameLogic.showGoalDialog(0);
 				}
 			}
-			if (plainCount > 0 && swapped && !Actor.busy && busy == 0 && falling == 0) {
+			if (slimeCount > 0 && swapped && !Actor.busy && busy == 0 && falling == 0) {
 				processSwaps();
 			}
 			if (Game_Screen.pendingCount > 0 && Game_Screen.moveDone && !Actor.busy && busy == 0 && falling == 0) {

@@ -4455,7 +4455,7 @@ public class GameLogic {
                     checked.scaleBoost = 0.0F;
                 }
             }
-            if (hasAvailableMove()) {
+            if (hasReadyMatch()) {
                 for (int index = 0; index < balls.size(); index++) {
                     checked = balls.get(index);
                     if (checked.kind < 7) {
@@ -4517,13 +4517,13 @@ public class GameLogic {
             // Both a board with no possible move and a board with a ready match trigger a
             // recursive re-roll. The counter ends the recursion, and the level ends after more
             // than 40 failed shuffles unless tutorial mode is on.
-            if (!startDrop()) {
+            if (!hasPossibleMove()) {
                 shuffle(false);
                 retried = true;
             } else {
                 retried = false;
             }
-            if (hasAvailableMove()) {
+            if (hasReadyMatch()) {
                 shuffle(false);
                 retried = true;
             }
@@ -4693,11 +4693,11 @@ public class GameLogic {
 							picked.partner = toIndex;
 							result = 1;
 						} else if (toIndex > -1 && current.kind != fromKind) {
-							if (isTrapped(fromIndex, true)) {
+							if (hasMatch(fromIndex, true)) {
 								swapFrom = fromIndex;
 								swapTo = toIndex;
 								result = 1;
-							} else if (!isTrapped(toIndex, true)) {
+							} else if (!hasMatch(toIndex, true)) {
 								result = 2;
 							} else {
 								swapFrom = fromIndex;
@@ -4788,19 +4788,19 @@ public class GameLogic {
 			// finishBatch have filled in every gem.
 			batchSprite.enabled = 0;
 			batchSprite.textureSlot = -1;
-			resetEffects();
+			prepareBatch();
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
 				current.updateVertices();
 			}
-			updateEffects();
+			finishBatch();
 		}
 		/** Gives every gem that is part of a match a color that none of its four neighbours has. */
 		public static void breakMatches() {
 			float[] neighbours = new float[4];
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
-				if (isTrapped(i, false)) {
+				if (hasMatch(i, false)) {
 					// Neighbours of kinds 7-9 are treated as emptyKind. Special gems therefore
 					// never block a color choice.
 					neighbours[0] = kindAt(current.posX, current.posY - Tile.cellSize);
@@ -5403,15 +5403,15 @@ public class GameLogic {
         public static boolean allowInput = true;
         public int dropSteps;
         /**
-         * Resolves a special swap; touch selects the effect (0 to 5), and any other value does
+         * Resolves a special swap; combo selects the effect (0 to 5), and any other value does
          * nothing. Expects current and current2 set and self to be the index of current in balls.
          * Each branch decrements two Tile counters, marks the board dirty and adds its score
          * before clearing neighbours.
          */
-        public static void handleBallLanding(int self, int touch) {
+        public static void resolveCombo(int self, int combo) {
 
             int i;
-            if (touch == 0) {
+            if (combo == 0) {
 
                 Tile.multiplier--;
                 Tile.multiplier--;
@@ -5463,7 +5463,7 @@ public class GameLogic {
                 // the others assign it directly.
                 bonusTimer = 8.0f;
             } else {
-                if (touch == 1) {
+                if (combo == 1) {
                     Tile.pairCount--;
                     Tile.pairCount--;
                     dirty = true;
@@ -5507,7 +5507,7 @@ public class GameLogic {
                     current.act(self, false);
                     current.state = 7;
                 } else {
-                    if (touch == 2) {
+                    if (combo == 2) {
                         Tile.matchTotal--;
                         Tile.matchTotal--;
 
@@ -5535,7 +5535,7 @@ public class GameLogic {
                         }
                         allowInput = true;
                     } else {
-                        if (touch == 3) {
+                        if (combo == 3) {
                             Tile.pairCount--;
                             Tile.multiplier--;
                             dirty = true;
@@ -5599,7 +5599,7 @@ public class GameLogic {
                             current.state = 7;
                             allowInput = true;
                         } else {
-                            if (touch == 4) {
+                            if (combo == 4) {
                                 Tile.matchTotal--;
                                 Tile.multiplier--;
                                 dirty = true;
@@ -5676,7 +5676,7 @@ public class GameLogic {
                                 current2.act(friendSlot, false);
 
                             } else {
-                                if (touch == 5) {
+                                if (combo == 5) {
 
                                     Tile.matchTotal--;
                                     Tile.pairCount--;
@@ -5786,7 +5786,7 @@ public class GameLogic {
         /**
          * 是否被困
          */
-        public static boolean isTrapped(int i, boolean other) {
+        public static boolean hasMatch(int i, boolean atTarget) {
 
             // -1 is the "no piece" index and never counts as trapped.
             if (i == -1) {
@@ -5798,9 +5798,9 @@ public class GameLogic {
 
             float fromY;
             float fromX;
-            // other true tests the piece's target position, which lets a move be checked before it
+            // atTarget true tests the piece's target position, which lets a move be checked before it
             // happens.
-            if (other) {
+            if (atTarget) {
                 fromX = anchorCell.targetX;
                 fromY = anchorCell.targetY;
             } else {
@@ -5878,7 +5878,7 @@ public class GameLogic {
         public static boolean active2 = true;
         public static Ball candidate;
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
-        public static void checkCollision() {
+        public static void spreadSlime() {
             // bonusRound is cleared on every call even when no ball is converted.
             bonusRound = false;
             for (int i = 0; i < balls.size(); i++) {
@@ -5898,7 +5898,7 @@ public class GameLogic {
                 current.scale = current.baseSize * 0.2F;
                 current.transform.setScale(current.scale, current.scale, 1.0F);
                 current.transform.setPosition(current.posX, current.posY);
-                // candidateCell is whatever the last call to findBallAt or selectBallAt left
+                // candidateCell is whatever the last call to kindAt or selectBallAt left
                 // there; it is rescaled to 0.9 of its base size.
                 candidateCell.scale = current.baseSize * 0.9F;
                 candidateCell.transform.setScale(candidateCell.scale, candidateCell.scale, 1.0F);
@@ -5935,14 +5935,14 @@ public class GameLogic {
                 }
             }
         }
-        public static boolean setLastFlag(boolean b) { dragging = b; return b; }
+        public static boolean setDragging(boolean b) { dragging = b; return b; }
         public static float getY(Ball ball) { return ball.posY; }
-        public static boolean hasAvailableMove() {
+        public static boolean hasReadyMatch() {
             for (int i = 0; i < balls.size(); i++) {
                 candidate = balls.get(i);
-                // Returns true at the first idle ball whose isTrapped check passes; an empty list
+                // Returns true at the first idle ball whose hasMatch check passes; an empty list
                 // gives false.
-                if (candidate.state == 0 && isTrapped(i, false)) {
+                if (candidate.state == 0 && hasMatch(i, false)) {
                     return true;
                 }
             }
@@ -5950,7 +5950,7 @@ public class GameLogic {
         }
         // Probes the four neighbouring cells of each ball; on the first valid move it stores
         // the ball's position, colour and direction.
-        public static boolean startDrop() {
+        public static boolean hasPossibleMove() {
             // hintType stays -1 and the hint position zero when no move is found.
             hintX = 0.0f;
             hintY = 0.0f;
@@ -5976,7 +5976,7 @@ public class GameLogic {
                         candidate.targetX = candidate.posX + Tile.cellSize;
                         candidate.targetY = candidate.posY;
                     }
-                    // The ball is marked -1 during the probe so isTrapped does not see it as idle;
+                    // The ball is marked -1 during the probe so hasMatch does not see it as idle;
                     // every path restores it to 0.
                     candidate.state = -1;
                     if (Tile.isTouched(candidate.targetX, candidate.targetY)) {
@@ -5984,8 +5984,8 @@ public class GameLogic {
                     // Cells holding kinds 11 to 17 or 19 block a move.
                     if (found != 11 && found != 12 && found != 13 && found != 14
                             && found != 15 && found != 16 && found != 17
-                            && found != 19 && isTrapped(i, true)) {
-                        // The ball is re-read because findBallAt and isTrapped may reassign the
+                            && found != 19 && hasMatch(i, true)) {
+                        // The ball is re-read because kindAt and hasMatch may reassign the
                         // shared candidate field.
                         candidate = balls.get(i);
                         candidate.state = 0;
@@ -6003,8 +6003,8 @@ public class GameLogic {
             }
             return false;
         }
-        public static void resetEffects() {
-            // Assumes batchSprite holds at least 20 buffers; clearing counts hides every effect
+        public static void prepareBatch() {
+            // Assumes batchSprite holds at least 20 buffers; clearing counts hides every gem
             // without freeing buffers.
             for (int t = 0; t < 20; t++) {
                 MeshBuffer b = batchSprite.buffers.get(t);
@@ -6012,12 +6012,12 @@ public class GameLogic {
                 b.triangleCount = 0;
             }
         }
-        public static synchronized void settleBalls() {
+        public static synchronized void resolveMatches() {
             int activCnt = 0;
             boolean activ = false;
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
-                // State -1 is the probe marker left by startDrop; it is cleared first so those
+                // State -1 is the probe marker left by hasPossibleMove; it is cleared first so those
                 // balls count as idle for matching.
                 if (anchorCell.state == -1) {
                     anchorCell.state = 0;
@@ -6279,10 +6279,10 @@ public class GameLogic {
                 }
             }
         }
-        public static void updateEffects(){
+        public static void finishBatch(){
             for (int t = 0; t < 20; t++) {
                 MeshBuffer b = batchSprite.buffers.get(t);
-                // Only buffers that hold triangles are uploaded, skipping empty effect slots.
+                // Only buffers that hold triangles are uploaded, skipping gem textures no gem uses.
                 if (b.triangleCount <= 0) continue;
                 b.uploadVertices();
                 b.uploadUvs();
@@ -6391,7 +6391,7 @@ public class GameLogic {
 			}
 			int busy = 0;
 			int falling = 0;
-			int plainCount = 0;
+			int slimeCount = 0;
 			int unsettled = 0;
 			int tapping = 0;
 			// The loop reads balls.size() on every pass, and several branches continue straight to
@@ -6400,7 +6400,7 @@ public class GameLogic {
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
 				if (current.kind == 11) {
-					plainCount++;
+					slimeCount++;
 				}
 				if (current.animState == 1) {
 					current.animTime -= GameLogic.dragThreshold;
@@ -6635,26 +6635,26 @@ public class GameLogic {
 								current2.state = 0;
 								// The result depends on the partner's type. A partner below 7 just
 								// pops this ball, while partners of type 7, 8/9 or 10 pass a
-								// different combination code to handleBallLanding.
+								// different combination code to resolveCombo.
 								if (current2.kind < 7) {
 									current.act(i, false);
 									busy = 1;
 									continue;
 								}
 								if (current2.kind == 7) {
-									handleBallLanding(i, 5);
+									resolveCombo(i, 5);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
 								if (current2.kind == 8 || current2.kind == 9) {
-									handleBallLanding(i, 4);
+									resolveCombo(i, 4);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
 								if (current2.kind == 10) {
-									handleBallLanding(i, 2);
+									resolveCombo(i, 2);
 									needsCheck = true;
 									busy = 1;
 									continue;
@@ -6680,13 +6680,13 @@ public class GameLogic {
 							current2.partner = -1;
 							current.partner = -1;
 							if (current2.kind == 7) {
-								handleBallLanding(i, 1);
+								resolveCombo(i, 1);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
 							if (current2.kind == 8 || current2.kind == 9) {
-								handleBallLanding(i, 3);
+								resolveCombo(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
@@ -6714,13 +6714,13 @@ public class GameLogic {
 							current2.partner = -1;
 							current.partner = -1;
 							if (current2.kind == 8 || current2.kind == 9) {
-								handleBallLanding(i, 0);
+								resolveCombo(i, 0);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
 							if (current2.kind == 7) {
-								handleBallLanding(i, 3);
+								resolveCombo(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
@@ -6960,7 +6960,7 @@ public class GameLogic {
 			if (busy == 0 && falling == 0 && needsCheck) {
 				elastic = false;
 				separateOverlaps();
-				settleBalls();
+				resolveMatches();
 				needsCheck = false;
 				busy = 1;
 			}
@@ -6978,7 +6978,7 @@ public class GameLogic {
 					// Otherwise a hint is shown at hintX/hintY, either because hints are enabled
 					// or because this is the tutorial. The tutorial repeats hints sooner, every 45
 					// units instead of 100.
-					if (!startDrop()) {
+					if (!hasPossibleMove()) {
 						elastic = false;
 						shuffle(true);
 						busy = 1;
@@ -7023,8 +7023,8 @@ public class GameLogic {
 					GameLogic.beginLevelTransition(0);
 				}
 			}
-			if (plainCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
-				checkCollision();
+			if (slimeCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
+				spreadSlime();
 			}
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
 				Tile.toggleDirection();
@@ -8627,7 +8627,7 @@ public class GameLogic {
       {
         GameLogic.setFrameCounter(0);
 
-        while (GameLogic.getFrameCounter() < 40 && Ball.hasAvailableMove())
+        while (GameLogic.getFrameCounter() < 40 && Ball.hasReadyMatch())
         {
           Ball.breakMatches();
 

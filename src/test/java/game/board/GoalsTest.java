@@ -20,7 +20,7 @@ public class GoalsTest {
         int collected = 0;
         // Play the moves the game's hint finds; with none, the idle board reshuffles.
         for (int tries = 0; tries < 30 && !GameLogic.isGameOver(); tries++) {
-            if (!GameLogic.Ball.startDrop()) {
+            if (!GameLogic.Ball.hasPossibleMove()) {
                 game.run(Duration.ofSeconds(3));
                 continue;
             }

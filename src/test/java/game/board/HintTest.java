@@ -33,7 +33,7 @@ public class HintTest {
         for (int i = 0; i < 400 && !arrowShown(); i++) game.frames(1);
         assertTrue(arrowShown());
         for (int i = 0; i < 300 && arrowShown(); i++) game.frames(1);
-        assertTrue(GameLogic.Ball.startDrop());
+        assertTrue(GameLogic.Ball.hasPossibleMove());
         float c = GameLogic.Tile.cellSize;
         float[][] step = {{0, -c}, {0, c}, {-c, 0}, {c, 0}};
         float x = GameLogic.Ball.hintX;

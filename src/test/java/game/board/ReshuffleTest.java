@@ -22,7 +22,7 @@ public class ReshuffleTest {
         GameDriver game = Play.open(5);
         // 2x2 blocks of four colours: no swap lines up three.
         Play.blocks();
-        assertFalse(GameLogic.Ball.startDrop());
+        assertFalse(GameLogic.Ball.hasPossibleMove());
         String stuck = kinds();
         boolean toast = false;
         for (int i = 0; i < 600 && !toast; i++) {
@@ -31,8 +31,8 @@ public class ReshuffleTest {
         }
         assertTrue(toast);
         assertNotEquals(stuck, kinds());
-        assertTrue(GameLogic.Ball.startDrop());
-        assertFalse(GameLogic.Ball.hasAvailableMove());
+        assertTrue(GameLogic.Ball.hasPossibleMove());
+        assertFalse(GameLogic.Ball.hasReadyMatch());
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 5 moves=30"));
     }
 }
