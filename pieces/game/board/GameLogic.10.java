@@ -64,7 +64,7 @@ public class GameLogic {
         public float posX;
         public float posY;
         public int kind;
-        public int row;
+        public int color;
         public int column;
         public Model transform;
         public int frameCount;
@@ -102,7 +102,7 @@ public class GameLogic {
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
-                    currentBall.setShape(12, currentBall.row);
+                    currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     // alphaLevel restarts at 30 whenever this branch runs, even if an earlier
                     // neighbour already set it.
@@ -124,7 +124,7 @@ public class GameLogic {
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
-                    currentBall.setShape(12, currentBall.row);
+                    currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     currentBall.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -144,7 +144,7 @@ public class GameLogic {
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
-                    currentBall.setShape(12, currentBall.row);
+                    currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     currentBall.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -164,7 +164,7 @@ public class GameLogic {
                     Graphics.addSprite(18,GameLogic.sprites[21], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, currentBall.posY, 18,GameLogic.sprites[21], currentBall.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(1,GameLogic.sprites[9], currentBall.posX, currentBall.posY, 0.0f, -1);
-                    currentBall.setShape(12, currentBall.row);
+                    currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     currentBall.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {

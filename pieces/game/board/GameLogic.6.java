@@ -494,7 +494,7 @@ public class GameLogic {
         public static boolean lost = false;
         public static float fade = 0.0F;
         public static boolean restarting = false;
-        public int row;
+        public int color;
         public int targetRow;
         public float scaleBoost;
         public float velocityX;

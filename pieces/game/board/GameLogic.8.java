@@ -59,7 +59,7 @@ public class GameLogic {
 		public int state = 0;
 		public Model transform;
 
-		public int row;
+		public int color;
 		public int column;
 		public int dropFlag = 0;
 		public int bounceFrames = 0;
@@ -166,17 +166,17 @@ public class GameLogic {
 			this.kind = kind;
 			MeshBuffer mb = transform.buffers.get(0);
 			mb.material = frames[kind];
-			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random row.
+			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random color.
 			if (kind > 6 && kind < 10) {
-				row = val < 0 || val > 6 ? MathUtil
+				color = val < 0 || val > 6 ? MathUtil
 						.randomInt(0, Tile.lastIndex) : val;
-				transform.setUvFrame(row, 3);
+				transform.setUvFrame(color, 3);
 			} else if (kind == 12 || kind == 13 || kind == 14 || kind == 15
 					|| kind == 16 || kind == 17 || kind == 19) {
-				row = -1;
+				color = -1;
 				transform.setUvFrame(0, 1);
 			} else {
-				row = -1;
+				color = -1;
 				transform.setUvFrame(column, 4);
 			}
 			// Per-ball effect counters are cleared so a reused ball starts its new kind fresh.

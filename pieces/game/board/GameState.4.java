@@ -82,7 +82,7 @@ public class GameState {
 
         public static ArrayList<Ball> balls = new ArrayList<>();
 
-        public static int hitRow = -1;
+        public static int hitColor = -1;
         public static int hitSlot = -1;
 
         public static int hintCount = 0;
@@ -104,7 +104,7 @@ public class GameState {
         public float targetX;
         public float targetY;
         public int kind;
-        public int row;
+        public int color;
         public int column;
         public Model transform;
         public int column2;
@@ -136,12 +136,12 @@ public class GameState {
                 new Actor(-1, 7, 0, current.posX, current.posY, current.posX, Tile.cellHeight);
                 new Actor(-1, 6, 0, current.posX, current.posY, 0.0f, 0.0f);
 
-                // Moves row into kind and sets row to -1 on both pieces, so later checks that read
-                // row > -1 no longer treat them as carrying a second type.
-                current2.kind = current2.row;
-                current2.row = -1;
-                current.kind = current.row;
-                current.row = -1;
+                // Moves color into kind and sets color to -1 on both pieces, so later checks that read
+                // color > -1 no longer treat them as carrying a second type.
+                current2.kind = current2.color;
+                current2.color = -1;
+                current.kind = current.color;
+                current.color = -1;
 
                 for (i = 0; i < balls.size(); i++) {
                     anchorCell = balls.get(i);
@@ -184,10 +184,10 @@ public class GameState {
                     Particle.spawn(8, sprites[8], current.posX, current.posY, 0.0f, -1);
                     Particle.spawn(9, sprites[9], current.posX, current.posY, 0.0f, -1);
 
-                    current2.kind = current2.row;
-                    current2.row = -1;
-                    current.kind = current.row;
-                    current.row = -1;
+                    current2.kind = current2.color;
+                    current2.color = -1;
+                    current.kind = current.color;
+                    current.color = -1;
                     bonusTimer = 15.0f;
 
                     for (i = 0; i < balls.size(); i++) {
@@ -279,10 +279,10 @@ public class GameState {
                             Actor.moveSelected(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.cellHeight);
                             Actor.moveSelected(0xff00ddff);
-                            current2.kind = current2.row;
-                            current2.row = -1;
-                            current.kind = current.row;
-                            current.row = -1;
+                            current2.kind = current2.color;
+                            current2.color = -1;
+                            current.kind = current.color;
+                            current.color = -1;
 
                             allowInput = false;
 
@@ -318,9 +318,9 @@ public class GameState {
                                 // stays -1 if current2 is not in balls, and balls.get(-1) then
                                 // throws.
                                 int friendSlot = -1;
-                                // Read before the loop, because current2.row is left untouched
+                                // Read before the loop, because current2.color is left untouched
                                 // here and is the type being converted across the board.
-                                int friend2Row = current2.row;
+                                int partnerColor = current2.color;
                                 // 查找 current2 在列表中的下标
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
@@ -335,11 +335,11 @@ public class GameState {
                                     anchorCell = balls.get(i);
                                     if (i != self && i != friendSlot) {
                                         if (anchorCell.posY > Tile.cellWidths[anchorCell.column2] - 0.01f && anchorCell.dropSteps == 0) {
-                                            int anchorRow = anchorCell.kind;
-                                            if (anchorRow == friend2Row) {
+                                            int anchorKind = anchorCell.kind;
+                                            if (anchorKind == partnerColor) {
                                                 // Alternates shapes 8 and 9 across matching pieces
                                                 // through somethingCount toggling 0,1,0,...
-                                                anchorCell.setShape(somethingCount + 8, anchorRow);
+                                                anchorCell.setShape(somethingCount + 8, anchorKind);
                                                 // Starts the converted piece at a quarter of
                                                 // baseSize so it visibly grows back.
                                                 anchorCell.posX2 = anchorCell.baseSize * 0.25f;
@@ -365,8 +365,8 @@ public class GameState {
                                                 // Random delay of 20 to 50 staggers when the
                                                 // converted pieces go off.
                                                 anchorCell.animTime = MathUtil.randomFloat(0.0f, 30.0f) + 20.0f;
-                                            } else if (anchorRow == 8 || anchorRow == 9) {
-                                                if (anchorCell.row == friend2Row) {
+                                            } else if (anchorKind == 8 || anchorKind == 9) {
+                                                if (anchorCell.color == partnerColor) {
                                                     anchorCell.act(i, false);
                                                 }
                                             }
@@ -394,7 +394,7 @@ public class GameState {
 
                                     soundPlayer.playWithRate(0, 1.0f, 0.6f);
                                     int friendSlot = -1;
-                                    int friend2Row = current2.row;
+                                    int partnerColor = current2.color;
                                     // 查找 current2 在列表中的下标
                                     for (i = 0; i < balls.size(); i++) {
                                         anchorCell = balls.get(i);
@@ -408,12 +408,12 @@ public class GameState {
 
                                         if (i != self && i != friendSlot) {
                                             if (anchorCell.posY > Tile.cellWidths[anchorCell.column2] - 0.01f && anchorCell.dropSteps == 0) {
-                                                int anchorRow = anchorCell.kind;
-                                                if (anchorRow == friend2Row) {
+                                                int anchorKind = anchorCell.kind;
+                                                if (anchorKind == partnerColor) {
                                                     // Converts every matching piece to shape 7 with a 20
                                                     // to 40 random delay, instead of the alternating 8/9
                                                     // of branch 4.
-                                                    anchorCell.setShape(7, anchorRow);
+                                                    anchorCell.setShape(7, anchorKind);
                                                     anchorCell.posX2 = anchorCell.baseSize * 0.25f;
                                                     Model anchorCellTexCoords = anchorCell.transform;
                                                     anchorCellTexCoords.setScale(anchorCell.posX2, anchorCell.posX2, 1.0f);
@@ -428,7 +428,7 @@ public class GameState {
 
                                                     anchorCell.animState = 1;
                                                     anchorCell.animTime = MathUtil.randomFloat(0.0f, 20.0f) + 20.0f;
-                                                } else if (anchorRow == 7 && anchorCell.row == friend2Row) {
+                                                } else if (anchorKind == 7 && anchorCell.color == partnerColor) {
                                                     anchorCell.act(i, false);
                                                 }
                                             }
@@ -451,10 +451,10 @@ public class GameState {
         /**
          * 检查是否可以执行某种操作
          */
-        public static boolean hasBallAt(float x, float y, int kind, int row) {
+        public static boolean hasBallAt(float x, float y, int kind, int color) {
             // Returns whether a settled piece (state 0, within 0.2 of a cell above its column's
             // resting height) sits within a quarter cell of (x, y) and can match the given
-            // kind/row pair. Stops at the first piece under the point even if it does not match.
+            // kind/color pair. Stops at the first piece under the point even if it does not match.
             int i = 0;
             while (i < balls.size()) {
                 candidateCell = balls.get(i);
@@ -464,23 +464,23 @@ public class GameState {
                             && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
 
                         // Same kind matches when both rows agree and are set, or for any plain
-                        // kind below 7 regardless of row.
-                        if (candidateCell.kind == kind && (candidateCell.row == row && candidateCell.row > -1 || kind < 7)) {
+                        // kind below 7 regardless of color.
+                        if (candidateCell.kind == kind && (candidateCell.color == color && candidateCell.color > -1 || kind < 7)) {
                             return true;
                         }
-                        // Cross matches: a piece's kind equals the other's row, with -1 treated as
-                        // no row.
-                        if ((candidateCell.kind == row && row > -1) || (candidateCell.row == kind && candidateCell.row > -1)) {
+                        // Cross matches: a piece's kind equals the other's color, with -1 treated as
+                        // no color.
+                        if ((candidateCell.kind == color && color > -1) || (candidateCell.color == kind && candidateCell.color > -1)) {
                             return true;
                         }
-                        // Kinds 7 to 9 carry their match type in row, so they are compared through
+                        // Kinds 7 to 9 carry their match type in color, so they are compared through
                         // it in either direction.
                         if (candidateCell.kind > 6 && candidateCell.kind < 10
-                                && (candidateCell.row == kind || candidateCell.row == row && row > -1)) {
+                                && (candidateCell.color == kind || candidateCell.color == color && color > -1)) {
                             return true;
                         }
                         if (kind > 6 && kind < 10
-                                && (row == candidateCell.kind || row == candidateCell.row && row > -1)) {
+                                && (color == candidateCell.kind || color == candidateCell.color && color > -1)) {
                             return true;
                         }
 
@@ -504,7 +504,7 @@ public class GameState {
             }
             anchorCell = balls.get(i);
             int kind = anchorCell.kind;
-            int row = anchorCell.row;
+            int color = anchorCell.color;
 
             float fromY;
             float fromX;
@@ -521,13 +521,13 @@ public class GameState {
             // line returns true. For example, one match on the left and one on the right gives x =
             // 3.
             int x = 1;
-            for (float stepX = fromX - Tile.cellSize; hasBallAt(stepX, fromY, kind, row); stepX -= Tile.cellSize) {
+            for (float stepX = fromX - Tile.cellSize; hasBallAt(stepX, fromY, kind, color); stepX -= Tile.cellSize) {
                 ++x;
                 if (x > 2) {
                     return true;
                 }
             }
-            for (float stepX = Tile.cellSize + fromX; hasBallAt(stepX, fromY, kind, row); stepX += Tile.cellSize) {
+            for (float stepX = Tile.cellSize + fromX; hasBallAt(stepX, fromY, kind, color); stepX += Tile.cellSize) {
                 ++x;
                 if (x > 2) {
                     return true;
@@ -535,13 +535,13 @@ public class GameState {
             }
             // Vertical count starts fresh, so two in a row plus two in a column do not add up.
             int y = 1;
-            for (float stepY = fromY - Tile.cellSize; hasBallAt(fromX, stepY, kind, row); stepY -= Tile.cellSize) {
+            for (float stepY = fromY - Tile.cellSize; hasBallAt(fromX, stepY, kind, color); stepY -= Tile.cellSize) {
                 ++y;
                 if (y > 2) {
                     return true;
                 }
             }
-            for (float stepY = fromY + Tile.cellSize; hasBallAt(fromX, stepY, kind, row); stepY += Tile.cellSize) {
+            for (float stepY = fromY + Tile.cellSize; hasBallAt(fromX, stepY, kind, color); stepY += Tile.cellSize) {
                 ++y;
                 if (y > 2) {
                     return true;
@@ -568,7 +568,7 @@ public class GameState {
         public static synchronized int kindAt(float x, float y) {
             // Both hit fields are reset first so a miss leaves them at -1 rather than holding a
             // stale hit.
-            hitRow = -1;
+            hitColor = -1;
             hitSlot = -1;
             for (int i = 0; i < balls.size(); i++) {
                 candidateCell = balls.get(i);
@@ -578,7 +578,7 @@ public class GameState {
                         && x > candidateCell.posX - Tile.cellSize * 0.25f && x < Tile.cellSize * 0.25f + candidateCell.posX
                         && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
                     hitSlot = i;
-                    hitRow = candidateCell.row;
+                    hitColor = candidateCell.color;
                     return candidateCell.kind;
                 }
             }

@@ -112,7 +112,7 @@ public class GameLogic {
         public float targetX;
         public float targetY;
         public int kind;
-        public int row;
+        public int color;
         public int nextAction;
         public boolean falling2;
         public boolean isBonus;
@@ -279,22 +279,22 @@ public class GameLogic {
                 // are treated as in flight and never start a match.
                 if (anchorCell.posY <= Tile.cellBottom[anchorCell.column2] - Tile.minSize * 0.2f) continue;
                 int kind = anchorCell.kind;
-                int state = anchorCell.row;
+                int color = anchorCell.color;
                 float fx = anchorCell.posX;
                 float fy = anchorCell.posY;
                 float tx = fx - Tile.minSize;
                 int cm = 1;
-                // Each scan walks cell by cell while hasBallAt matches kind and row; it leaves the
+                // Each scan walks cell by cell while hasBallAt matches kind and color; it leaves the
                 // matching ball in candidateCell, which is why candidateCell is marked inside the
                 // loop rather than a local.
-                while (hasBallAt(tx, fy, kind, state)) { candidateCell.bounceFrames = 1; tx -= Tile.minSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx -= Tile.minSize; cm++; }
                 tx = fx + Tile.minSize;
-                while (hasBallAt(tx, fy, kind, state)) { candidateCell.bounceFrames = 1; tx += Tile.minSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx += Tile.minSize; cm++; }
                 float ty = fy - Tile.minSize;
                 int cn = 1;
-                while (hasBallAt(fx, ty, kind, state)) { candidateCell.bonusPoints = 1; ty -= Tile.minSize; cn++; }
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty -= Tile.minSize; cn++; }
                 ty = fy + Tile.minSize;
-                while (hasBallAt(fx, ty, kind, state)) { candidateCell.bonusPoints = 1; ty += Tile.minSize; cn++; }
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty += Tile.minSize; cn++; }
                 int activ2 = 1;
                 int j;
                 for (j = 0; j < balls.size(); j++) {

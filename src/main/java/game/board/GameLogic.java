@@ -4351,7 +4351,7 @@ public class GameLogic {
         public static boolean lost = false;
         public static float fade = 0.0F;
         public static boolean restarting = false;
-        public int row;
+        public int color;
         public int targetRow;
         public float scaleBoost;
         public float velocityX;
@@ -4389,7 +4389,7 @@ public class GameLogic {
             // by type, so textures must hold an entry for every type it can return.
             kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
             matchGroup = -1;
-            row = -1;
+            color = -1;
             matched = false;
             animState = 0;
             frame = MathUtil.randomInt(0, 16);
@@ -4918,7 +4918,7 @@ public class GameLogic {
 					// Special gems (7-9) pass their own kind on to every gem of their color
 					if (targetColor > 6 && targetColor < 10) {
 						special = targetColor;
-						targetColor = this.row;
+						targetColor = this.color;
 					} else {
 						// Kinds above 9 have no color of their own, so a random color from 0 to
 						// maxColor becomes the target.
@@ -4947,7 +4947,7 @@ public class GameLogic {
 										|| otherState == 7) {
 									int matchKind = matchGem.kind;
 									if ((matchKind == targetColor
-											|| matchKind > 6 && matchKind < 10 && matchGem.row == targetColor)
+											|| matchKind > 6 && matchKind < 10 && matchGem.color == targetColor)
 											&& matchGem.posY > Tile.cellWidths[matchGem.column] - Tile.cellSize * 0.25F) {
 										new Actor(i, 8, 0, originX, originY, matchGem.posX, matchGem.posY);
 										new Actor(i, 9, 0, matchGem.posX, matchGem.posY, 0.0F, 0.0F);
@@ -5073,7 +5073,7 @@ public class GameLogic {
 			return index;
 		}
 		public static int colorOf(Ball ball) {
-			return ball.row;
+			return ball.color;
 		}
 		public static void spawnGem(float x, float y, int kind, int variant, boolean hinted, boolean highlighted) {
 			selectBallAt(x, y, kind, variant, hinted, highlighted);
@@ -5187,17 +5187,17 @@ public class GameLogic {
 			this.kind = kind;
 			MeshBuffer mb = transform.buffers.get(0);
 			mb.material = frames[kind];
-			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random row.
+			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random color.
 			if (kind > 6 && kind < 10) {
-				row = val < 0 || val > 6 ? MathUtil
+				color = val < 0 || val > 6 ? MathUtil
 						.randomInt(0, Tile.lastIndex) : val;
-				transform.setUvFrame(row, 3);
+				transform.setUvFrame(color, 3);
 			} else if (kind == 12 || kind == 13 || kind == 14 || kind == 15
 					|| kind == 16 || kind == 17 || kind == 19) {
-				row = -1;
+				color = -1;
 				transform.setUvFrame(0, 1);
 			} else {
-				row = -1;
+				color = -1;
 				transform.setUvFrame(frame, 4);
 			}
 			// Per-ball effect counters are cleared so a reused ball starts its new kind fresh.
@@ -5279,7 +5279,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     // alphaLevel restarts at 30 whenever this branch runs, even if an earlier
                     // neighbour already set it.
@@ -5301,7 +5301,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -5321,7 +5321,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -5341,7 +5341,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     SpriteHelpers.addOffsetSprite(Tile.cellSize, 0.25f, candidateCell.posY, 18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -5397,7 +5397,7 @@ public class GameLogic {
         public static int matchCount;
         public static float clearTimer;
         public static Ball anchorCell;
-        public static int hitRow = -1;
+        public static int hitColor = -1;
         public static int hitSlot = -1;
         public static boolean exploded = false;
         public static boolean allowInput = true;
@@ -5428,12 +5428,12 @@ public class GameLogic {
                 new Actor(-1, 7, 0, current.posX, current.posY, current.posX, Tile.maxY);
                 new Actor(-1, 6, 0, current.posX, current.posY, 0.0f, 0.0f);
 
-                // Moves row into kind and sets row to -1 on both pieces, so later checks that read
-                // row > -1 no longer treat them as carrying a second type.
-                current2.kind = current2.row;
-                current2.row = -1;
-                current.kind = current.row;
-                current.row = -1;
+                // Moves color into kind and sets color to -1 on both pieces, so later checks that read
+                // color > -1 no longer treat them as carrying a second type.
+                current2.kind = current2.color;
+                current2.color = -1;
+                current.kind = current.color;
+                current.color = -1;
 
                 for (i = 0; i < balls.size(); i++) {
                     anchorCell = balls.get(i);
@@ -5476,10 +5476,10 @@ public class GameLogic {
                     Particle.spawn(8, sprites[8], current.posX, current.posY, 0.0f, -1);
                     Particle.spawn(9, sprites[9], current.posX, current.posY, 0.0f, -1);
 
-                    current2.kind = current2.row;
-                    current2.row = -1;
-                    current.kind = current.row;
-                    current.row = -1;
+                    current2.kind = current2.color;
+                    current2.color = -1;
+                    current.kind = current.color;
+                    current.color = -1;
                     bonusTimer = 15.0f;
 
                     for (i = 0; i < balls.size(); i++) {
@@ -5571,10 +5571,10 @@ public class GameLogic {
                             Actor.moveSelected(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.maxY);
                             Actor.moveSelected(0xff00ddff);
-                            current2.kind = current2.row;
-                            current2.row = -1;
-                            current.kind = current.row;
-                            current.row = -1;
+                            current2.kind = current2.color;
+                            current2.color = -1;
+                            current.kind = current.color;
+                            current.color = -1;
 
                             allowInput = false;
 
@@ -5610,9 +5610,9 @@ public class GameLogic {
                                 // stays -1 if current2 is not in balls, and balls.get(-1) then
                                 // throws.
                                 int friendSlot = -1;
-                                // Read before the loop, because current2.row is left untouched
+                                // Read before the loop, because current2.color is left untouched
                                 // here and is the type being converted across the board.
-                                int friend2Row = current2.row;
+                                int partnerColor = current2.color;
                                 // 查找 current2 在列表中的下标
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
@@ -5627,11 +5627,11 @@ public class GameLogic {
                                     anchorCell = balls.get(i);
                                     if (i != self && i != friendSlot) {
                                         if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
-                                            int anchorRow = anchorCell.kind;
-                                            if (anchorRow == friend2Row) {
+                                            int anchorKind = anchorCell.kind;
+                                            if (anchorKind == partnerColor) {
                                                 // Alternates shapes 8 and 9 across matching pieces
                                                 // through somethingCount toggling 0,1,0,...
-                                                anchorCell.setShape(somethingCount + 8, anchorRow);
+                                                anchorCell.setShape(somethingCount + 8, anchorKind);
                                                 // Starts the converted piece at a quarter of
                                                 // baseSize so it visibly grows back.
                                                 anchorCell.scale = anchorCell.baseSize * 0.25f;
@@ -5657,8 +5657,8 @@ public class GameLogic {
                                                 // Random delay of 20 to 50 staggers when the
                                                 // converted pieces go off.
                                                 anchorCell.animTime = MathUtil.randomFloat(0.0f, 30.0f) + 20.0f;
-                                            } else if (anchorRow == 8 || anchorRow == 9) {
-                                                if (anchorCell.row == friend2Row) {
+                                            } else if (anchorKind == 8 || anchorKind == 9) {
+                                                if (anchorCell.color == partnerColor) {
                                                     anchorCell.act(i, false);
                                                 }
                                             }
@@ -5686,7 +5686,7 @@ public class GameLogic {
 
                                     soundPlayer.playWithRate(0, 1.0f, 0.6f);
                                     int friendSlot = -1;
-                                    int friend2Row = current2.row;
+                                    int partnerColor = current2.color;
                                     // 查找 current2 在列表中的下标
                                     for (i = 0; i < balls.size(); i++) {
                                         anchorCell = balls.get(i);
@@ -5700,12 +5700,12 @@ public class GameLogic {
 
                                         if (i != self && i != friendSlot) {
                                             if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
-                                                int anchorRow = anchorCell.kind;
-                                                if (anchorRow == friend2Row) {
+                                                int anchorKind = anchorCell.kind;
+                                                if (anchorKind == partnerColor) {
                                                     // Converts every matching piece to shape 7 with a 20
                                                     // to 40 random delay, instead of the alternating 8/9
                                                     // of branch 4.
-                                                    anchorCell.setShape(7, anchorRow);
+                                                    anchorCell.setShape(7, anchorKind);
                                                     anchorCell.scale = anchorCell.baseSize * 0.25f;
                                                     Model anchorCellTexCoords = anchorCell.transform;
                                                     anchorCellTexCoords.setScale(anchorCell.scale, anchorCell.scale, 1.0f);
@@ -5720,7 +5720,7 @@ public class GameLogic {
 
                                                     anchorCell.animState = 1;
                                                     anchorCell.animTime = MathUtil.randomFloat(0.0f, 20.0f) + 20.0f;
-                                                } else if (anchorRow == 7 && anchorCell.row == friend2Row) {
+                                                } else if (anchorKind == 7 && anchorCell.color == partnerColor) {
                                                     anchorCell.act(i, false);
                                                 }
                                             }
@@ -5742,10 +5742,10 @@ public class GameLogic {
         /**
          * 检查是否可以执行某种操作
          */
-        public static boolean hasBallAt(float x, float y, int kind, int row) {
+        public static boolean hasBallAt(float x, float y, int kind, int color) {
             // Returns whether a settled piece (state 0, within 0.2 of a cell above its column's
             // resting height) sits within a quarter cell of (x, y) and can match the given
-            // kind/row pair. Stops at the first piece under the point even if it does not match.
+            // kind/color pair. Stops at the first piece under the point even if it does not match.
             int i = 0;
             while (i < balls.size()) {
                 candidateCell = balls.get(i);
@@ -5755,23 +5755,23 @@ public class GameLogic {
                             && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
 
                         // Same kind matches when both rows agree and are set, or for any plain
-                        // kind below 7 regardless of row.
-                        if (candidateCell.kind == kind && (candidateCell.row == row && candidateCell.row > -1 || kind < 7)) {
+                        // kind below 7 regardless of color.
+                        if (candidateCell.kind == kind && (candidateCell.color == color && candidateCell.color > -1 || kind < 7)) {
                             return true;
                         }
-                        // Cross matches: a piece's kind equals the other's row, with -1 treated as
-                        // no row.
-                        if ((candidateCell.kind == row && row > -1) || (candidateCell.row == kind && candidateCell.row > -1)) {
+                        // Cross matches: a piece's kind equals the other's color, with -1 treated as
+                        // no color.
+                        if ((candidateCell.kind == color && color > -1) || (candidateCell.color == kind && candidateCell.color > -1)) {
                             return true;
                         }
-                        // Kinds 7 to 9 carry their match type in row, so they are compared through
+                        // Kinds 7 to 9 carry their match type in color, so they are compared through
                         // it in either direction.
                         if (candidateCell.kind > 6 && candidateCell.kind < 10
-                                && (candidateCell.row == kind || candidateCell.row == row && row > -1)) {
+                                && (candidateCell.color == kind || candidateCell.color == color && color > -1)) {
                             return true;
                         }
                         if (kind > 6 && kind < 10
-                                && (row == candidateCell.kind || row == candidateCell.row && row > -1)) {
+                                && (color == candidateCell.kind || color == candidateCell.color && color > -1)) {
                             return true;
                         }
 
@@ -5794,7 +5794,7 @@ public class GameLogic {
             }
             anchorCell = balls.get(i);
             int kind = anchorCell.kind;
-            int row = anchorCell.row;
+            int color = anchorCell.color;
 
             float fromY;
             float fromX;
@@ -5811,13 +5811,13 @@ public class GameLogic {
             // line returns true. For example, one match on the left and one on the right gives x =
             // 3.
             int x = 1;
-            for (float stepX = fromX - Tile.cellSize; hasBallAt(stepX, fromY, kind, row); stepX -= Tile.cellSize) {
+            for (float stepX = fromX - Tile.cellSize; hasBallAt(stepX, fromY, kind, color); stepX -= Tile.cellSize) {
                 ++x;
                 if (x > 2) {
                     return true;
                 }
             }
-            for (float stepX = Tile.cellSize + fromX; hasBallAt(stepX, fromY, kind, row); stepX += Tile.cellSize) {
+            for (float stepX = Tile.cellSize + fromX; hasBallAt(stepX, fromY, kind, color); stepX += Tile.cellSize) {
                 ++x;
                 if (x > 2) {
                     return true;
@@ -5825,13 +5825,13 @@ public class GameLogic {
             }
             // Vertical count starts fresh, so two in a row plus two in a column do not add up.
             int y = 1;
-            for (float stepY = fromY - Tile.cellSize; hasBallAt(fromX, stepY, kind, row); stepY -= Tile.cellSize) {
+            for (float stepY = fromY - Tile.cellSize; hasBallAt(fromX, stepY, kind, color); stepY -= Tile.cellSize) {
                 ++y;
                 if (y > 2) {
                     return true;
                 }
             }
-            for (float stepY = fromY + Tile.cellSize; hasBallAt(fromX, stepY, kind, row); stepY += Tile.cellSize) {
+            for (float stepY = fromY + Tile.cellSize; hasBallAt(fromX, stepY, kind, color); stepY += Tile.cellSize) {
                 ++y;
                 if (y > 2) {
                     return true;
@@ -5855,7 +5855,7 @@ public class GameLogic {
         public static synchronized int kindAt(float x, float y) {
             // Both hit fields are reset first so a miss leaves them at -1 rather than holding a
             // stale hit.
-            hitRow = -1;
+            hitColor = -1;
             hitSlot = -1;
             for (int i = 0; i < balls.size(); i++) {
                 candidateCell = balls.get(i);
@@ -5865,7 +5865,7 @@ public class GameLogic {
                         && x > candidateCell.posX - Tile.cellSize * 0.25f && x < Tile.cellSize * 0.25f + candidateCell.posX
                         && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
                     hitSlot = i;
-                    hitRow = candidateCell.row;
+                    hitColor = candidateCell.color;
                     return candidateCell.kind;
                 }
             }
@@ -6031,22 +6031,22 @@ public class GameLogic {
                 // are treated as in flight and never start a match.
                 if (anchorCell.posY <= Tile.cellWidths[anchorCell.column] - Tile.cellSize * 0.2f) continue;
                 int kind = anchorCell.kind;
-                int state = anchorCell.row;
+                int color = anchorCell.color;
                 float fx = anchorCell.posX;
                 float fy = anchorCell.posY;
                 float tx = fx - Tile.cellSize;
                 int cm = 1;
-                // Each scan walks cell by cell while hasBallAt matches kind and row; it leaves the
+                // Each scan walks cell by cell while hasBallAt matches kind and color; it leaves the
                 // matching ball in candidateCell, which is why candidateCell is marked inside the
                 // loop rather than a local.
-                while (hasBallAt(tx, fy, kind, state)) { candidateCell.bounceFrames = 1; tx -= Tile.cellSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx -= Tile.cellSize; cm++; }
                 tx = fx + Tile.cellSize;
-                while (hasBallAt(tx, fy, kind, state)) { candidateCell.bounceFrames = 1; tx += Tile.cellSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx += Tile.cellSize; cm++; }
                 float ty = fy - Tile.cellSize;
                 int cn = 1;
-                while (hasBallAt(fx, ty, kind, state)) { candidateCell.bonusPoints = 1; ty -= Tile.cellSize; cn++; }
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty -= Tile.cellSize; cn++; }
                 ty = fy + Tile.cellSize;
-                while (hasBallAt(fx, ty, kind, state)) { candidateCell.bonusPoints = 1; ty += Tile.cellSize; cn++; }
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty += Tile.cellSize; cn++; }
                 int activ2 = 1;
                 int j;
                 for (j = 0; j < balls.size(); j++) {
@@ -6447,7 +6447,7 @@ public class GameLogic {
 							current.physicsTimer -= GameLogic.dragThreshold;
 							if (current.physicsTimer < 0.0F) {
 								Particle.spawn(4, GameLogic.sprites[5], current.posX, current.posY, 0.0F, -1);
-								Particle.applyColor(colorsB[current.row], 1.0F, 1.0F);
+								Particle.applyColor(colorsB[current.color], 1.0F, 1.0F);
 								current.physicsTimer = 30.0F;
 							}
 						}
@@ -7133,9 +7133,9 @@ public class GameLogic {
             // types 7 to 10 whose color is 0 to 2, which also count toward their own special goal.
             // Type 7 counts as a bomb, 8 and 9 as rockets, 10 as lightning and 11 as stone.
             if (!quiet) {
-                if (kind != 0 && (kind <= 6 || kind >= 11 || row != 0)) {
-                    if (kind != 1 && (kind <= 6 || kind >= 11 || row != 1)) {
-                        if (kind != 2 && (kind <= 6 || kind >= 11 || row != 2)) {
+                if (kind != 0 && (kind <= 6 || kind >= 11 || color != 0)) {
+                    if (kind != 1 && (kind <= 6 || kind >= 11 || color != 1)) {
+                        if (kind != 2 && (kind <= 6 || kind >= 11 || color != 2)) {
                             if (kind == 7) {
                                 Tile.pairCount--;
                                 GameLogic.dirty = true;
@@ -7216,7 +7216,7 @@ public class GameLogic {
                     PathBuilder.spawnOffset(Tile.cellSize, 0.25F, this.posY, 18, GameLogic.sprites[21],
                             Tile.cellSize * 0.25F + this.posX, 0.0F, -1);
                     Particle.spawn(1, GameLogic.sprites[9], this.posX, this.posY, 0.0F, -1);
-                    setShape(12, row);
+                    setShape(12, color);
                     flashFrames = 1;
                     alphaLevel = 30.0F;
                     return;
@@ -7463,7 +7463,7 @@ public class GameLogic {
                                         if (otherState == 0 || otherState == 1 || otherState == 2 || otherState == 3
                                                 || otherState == 7) {
                                             if ((other.kind == targetColor
-                                                    || other.kind > 6 && other.kind < 10 && other.row == targetColor)
+                                                    || other.kind > 6 && other.kind < 10 && other.color == targetColor)
                                                     && other.posY > Tile.cellWidths[other.column] - Tile.cellSize * 0.25F) {
                                                 new Actor(j, 8, 0, fromX, fromY, other.posX, other.posY);
                                                 fromX = other.posX;
@@ -7584,7 +7584,7 @@ public class GameLogic {
                 GameLogic.dirty = true;
                 new Actor(index, 12, 0, this.posX, this.posY, 0.0F, 0.0F);
                 kind = -14;
-                row = -1;
+                color = -1;
                 this.nextType = -1;
             }
             // Points are added only at the end, after the respawn; paths that return early either
