@@ -6013,8 +6013,8 @@ public class GameLogic {
             }
         }
         public static synchronized void resolveMatches() {
-            int activCnt = 0;
-            boolean activ = false;
+            int markCount = 0;
+            boolean bonusMade = false;
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 // State -1 is the probe marker left by hasPossibleMove; it is cleared first so those
@@ -6035,63 +6035,63 @@ public class GameLogic {
                 float fx = anchorCell.posX;
                 float fy = anchorCell.posY;
                 float tx = fx - Tile.cellSize;
-                int cm = 1;
+                int rowRun = 1;
                 // Each scan walks cell by cell while hasBallAt matches kind and color; it leaves the
                 // matching ball in candidateCell, which is why candidateCell is marked inside the
                 // loop rather than a local.
-                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx -= Tile.cellSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx -= Tile.cellSize; rowRun++; }
                 tx = fx + Tile.cellSize;
-                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx += Tile.cellSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx += Tile.cellSize; rowRun++; }
                 float ty = fy - Tile.cellSize;
-                int cn = 1;
-                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty -= Tile.cellSize; cn++; }
+                int columnRun = 1;
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty -= Tile.cellSize; columnRun++; }
                 ty = fy + Tile.cellSize;
-                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty += Tile.cellSize; cn++; }
-                int activ2 = 1;
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty += Tile.cellSize; columnRun++; }
+                int bonusAllowed = 1;
                 int j;
                 for (j = 0; j < balls.size(); j++) {
                     candidateCell = balls.get(j);
                     if (candidateCell == anchorCell) continue;
                     // neighbours marked by the scans above join the match only if their line is long enough
                     if (candidateCell.bounceFrames == 1) {
-                        if (cm > 2) { if (candidateCell.kind2 > -1) activ2 = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; activCnt++; }
+                        if (rowRun > 2) { if (candidateCell.kind2 > -1) bonusAllowed = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; markCount++; }
                         else { candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; }
                     }
                     if (candidateCell.bonusPoints == 1) {
-                        if (cn > 2) { if (candidateCell.kind2 > -1) activ2 = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; activCnt++; }
+                        if (columnRun > 2) { if (candidateCell.kind2 > -1) bonusAllowed = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; markCount++; }
                         else { candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; }
                     }
                 }
-                // cm and cn include the anchor itself, so a line of three (for example two
-                // neighbours plus the anchor gives cm = 3) is the shortest that matches.
-                if (cm <= 2 && cn <= 2) continue;
+                // rowRun and columnRun include the anchor itself, so a line of three (for example two
+                // neighbours plus the anchor gives rowRun = 3) is the shortest that matches.
+                if (rowRun <= 2 && columnRun <= 2) continue;
                 anchorCell.dropFlag = 1;
                 anchorCell.bounceFrames = 0;
                 anchorCell.bonusPoints = 0;
                 // Order matters: a line of five or more wins over a cross, a cross over a line of
-                // four; for example cm = 3 and cn = 3 gives kind2 7, cm = 5 gives 10.
-                if (cm > 4 || cn > 4) {
+                // four; for example rowRun = 3 and columnRun = 3 gives kind2 7, rowRun = 5 gives 10.
+                if (rowRun > 4 || columnRun > 4) {
                     anchorCell.kind2 = 10;
-                    activ = true;
-                } else if (cm > 2 && cn > 2) {
+                    bonusMade = true;
+                } else if (rowRun > 2 && columnRun > 2) {
                     anchorCell.kind2 = 7;
-                    activ = true;
-                } else if (cm > 3) {
+                    bonusMade = true;
+                } else if (rowRun > 3) {
                     anchorCell.kind2 = 8;
-                    activ = true;
-                } else if (cn > 3) {
+                    bonusMade = true;
+                } else if (columnRun > 3) {
                     anchorCell.kind2 = 9;
-                    activ = true;
+                    bonusMade = true;
                 } else {
                     anchorCell.kind2 = -1;
                 }
                 // The flag tested here is the static Ball.active, not a per-ball field, so
                 // clearing it drops every bonus created in this pass, except a cross bonus (kind2
                 // 7) when a marked neighbour already held a bonus.
-                if (!active || (activ2 == 0 && anchorCell.kind2 != 7)) {
+                if (!active || (bonusAllowed == 0 && anchorCell.kind2 != 7)) {
                     anchorCell.kind2 = -1;
                 }
-                activCnt++;
+                markCount++;
             }
             // A bonus created at the moved ball is handed over to it from another ball of the same kind.
             for (int i = 0; i < balls.size(); i++) {
@@ -6109,31 +6109,31 @@ public class GameLogic {
                     }
                 }
             }
-            int hereAtIndx = -1;
-            int hereAtIndx2 = -1;
+            int fromBonusIndex = -1;
+            int toBonusIndex = -1;
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1 || anchorCell.kind2 <= -1) continue;
                 // swapFrom is checked first, so if swapFrom and swapTo are the same index only
-                // hereAtIndx is set.
-                if (i == swapFrom) { hereAtIndx = i; continue; }
-                if (i == swapTo) { hereAtIndx2 = i; continue; }
+                // fromBonusIndex is set.
+                if (i == swapFrom) { fromBonusIndex = i; continue; }
+                if (i == swapTo) { toBonusIndex = i; continue; }
             }
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1 || anchorCell.kind2 != -1) continue;
                 // When both targets exist and share the kind, the swapTo target is applied
                 // last and overrides the swapFrom target.
-                if (hereAtIndx > -1 && i != hereAtIndx) {
-                    candidateCell = balls.get(hereAtIndx);
+                if (fromBonusIndex > -1 && i != fromBonusIndex) {
+                    candidateCell = balls.get(fromBonusIndex);
                     if (candidateCell.kind == anchorCell.kind) {
-                        anchorCell.dropTarget = hereAtIndx;
+                        anchorCell.dropTarget = fromBonusIndex;
                     }
                 }
-                if (hereAtIndx2 > -1 && i != hereAtIndx2) {
-                    candidateCell = balls.get(hereAtIndx2);
+                if (toBonusIndex > -1 && i != toBonusIndex) {
+                    candidateCell = balls.get(toBonusIndex);
                     if (candidateCell.kind == anchorCell.kind) {
-                        anchorCell.dropTarget = hereAtIndx2;
+                        anchorCell.dropTarget = toBonusIndex;
                     }
                 }
             }
@@ -6150,7 +6150,7 @@ public class GameLogic {
                 if (anchorCell.kind2 == -1) {
                     // Balls with a target fly to it (state 5) only when some bonus was created
                     // this pass; otherwise they are removed where they stand through act.
-                    if (activ && anchorCell.dropTarget != -1) {
+                    if (bonusMade && anchorCell.dropTarget != -1) {
                         // flies to the bonus ball of its match
                         if      (anchorCell.kind == 0) { Tile.gemCount--;   GameLogic.dirty = true; }
                         else if (anchorCell.kind == 1) { Tile.bronzeCollected--; GameLogic.dirty = true; }
@@ -6230,7 +6230,7 @@ public class GameLogic {
             }
 
             Tile.updateTiles();
-            if (activCnt > 0) {
+            if (markCount > 0) {
                 GameLogic.incrementTurnCount();
                 // The combo sprite index is turn count minus one plus 32, so counts 3 to 8 use
                 // sprites 34 to 39, inside the 43-slot array.
