@@ -415,10 +415,8 @@ public class GameState {
                                                     // of branch 4.
                                                     anchorCell.setShape(7, anchorKind);
                                                     anchorCell.posX2 = anchorCell.baseSize * 0.25f;
-                                                    Model anchorCellTexCoords = anchorCell.transform;
-                                                    anchorCellTexCoords.setScale(anchorCell.posX2, anchorCell.posX2, 1.0f);
-                                                    Model anchorCellTexCoords2 = anchorCell.transform;
-                                                    anchorCellTexCoords2.setPosition(anchorCell.posX, anchorCell.posY);
+                                                    anchorCell.transform.setScale(anchorCell.posX2, anchorCell.posX2, 1.0f);
+                                                    anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                                                     Particle.spawn(0, sprites[0], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                     Particle.spawn(5, sprites[6], anchorCell.posX, anchorCell.posY, 0.0f, -1);

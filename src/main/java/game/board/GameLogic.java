@@ -5707,10 +5707,8 @@ public class GameLogic {
                                                     // of branch 4.
                                                     anchorCell.setShape(7, anchorKind);
                                                     anchorCell.scale = anchorCell.baseSize * 0.25f;
-                                                    Model anchorCellTexCoords = anchorCell.transform;
-                                                    anchorCellTexCoords.setScale(anchorCell.scale, anchorCell.scale, 1.0f);
-                                                    Model anchorCellTexCoords2 = anchorCell.transform;
-                                                    anchorCellTexCoords2.setPosition(anchorCell.posX, anchorCell.posY);
+                                                    anchorCell.transform.setScale(anchorCell.scale, anchorCell.scale, 1.0f);
+                                                    anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                                                     Particle.spawn(0, sprites[0], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                     Particle.spawn(5, sprites[6], anchorCell.posX, anchorCell.posY, 0.0f, -1);
