@@ -4460,15 +4460,13 @@ public class GameLogic {
                     checked = balls.get(index);
                     if (checked.kind < 7) {
                         // Neighbour lookups are taken around the ball being re-rolled.
-                        Ball origin = checked;
-                        neighbours[0] = kindAt(origin.posX, origin.posY - Tile.cellSize);
+                        neighbours[0] = kindAt(checked.posX, checked.posY - Tile.cellSize);
                         // Neighbours of types 7 to 9 are replaced with wildType, so they never
                         // force a re-roll.
                         if (neighbours[0] > 6.0F && neighbours[0] < 10.0F) {
                             neighbours[0] = wildType;
                         }
-                        Ball below = checked;
-                        neighbours[1] = kindAt(below.posX, below.posY + Tile.cellSize);
+                        neighbours[1] = kindAt(checked.posX, checked.posY + Tile.cellSize);
                         if (neighbours[1] > 6.0F && neighbours[1] < 10.0F) {
                             neighbours[1] = wildType;
                         }
@@ -6668,7 +6666,6 @@ public class GameLogic {
 								busy = 1;
 								continue;
 							}
-							int partnerIndex = current.partner;
 							current2 = balls.get(current.partner);
 							current2.posX = current2.targetX;
 							current2.posY = current2.targetY;
@@ -6702,7 +6699,6 @@ public class GameLogic {
 								busy = 1;
 								continue;
 							}
-							int partnerIndex = current.partner;
 							current2 = balls.get(current.partner);
 							current2.posX = current2.targetX;
 							current2.posY = current2.targetY;
