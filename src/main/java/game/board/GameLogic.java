@@ -4385,7 +4385,7 @@ public class GameLogic {
             float y = targetY = this.posY;
             landedX = x;
             landedY = y;
-            // randomInt is called with maxType + 1 as the upper bound, and the texture is indexed
+            // randomInt is called with Tile.lastIndex + 1 as the upper bound, and the texture is indexed
             // by type, so textures must hold an entry for every type it can return.
             kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
             matchGroup = -1;
@@ -4482,8 +4482,8 @@ public class GameLogic {
                         int kind = checked.kind;
                         boolean changed;
                         // A ball that completes a vertical or horizontal triple is bumped to the
-                        // next type, wrapping past maxType to 0. A single bump may still leave
-                        // another triple, which the hasMatches check below catches.
+                        // next type, wrapping past Tile.lastIndex to 0. A single bump may still leave
+                        // another triple, which the hasReadyMatch check below catches.
                         if (up == kind && neighbours[1] == kind) {
                             int next = checked.kind + 1;
                             if (next > Tile.lastIndex) {
@@ -4760,7 +4760,7 @@ public class GameLogic {
 			// One mesh for each of the first 20 gem textures. Each mesh reserves a quad (4
 			// vertices, 2 triangles) for every gem, e.g. 64 gems give 256 vertices and 128
 			// triangles per mesh. The vertices start at zero and are positioned later by
-			// updateMesh.
+			// updateVertices.
 			for (int textureIndex = 0; textureIndex < 20; textureIndex++) {
 				MeshBuffer mesh = batchSprite.addBuffer(0);
 				mesh.material = GameLogic.frames[textureIndex];
@@ -4817,7 +4817,7 @@ public class GameLogic {
 					if (neighbours[3] > 6.0F && neighbours[3] < 10.0F) {
 						neighbours[3] = emptyKind;
 					}
-					// Color choices start at the next kind and wrap from maxColor back to 0. At
+					// Color choices start at the next kind and wrap from Tile.lastIndex back to 0. At
 					// most four more candidates are tried, which is enough to get past four
 					// neighbours.
 					int newKind = current.kind + 1;
@@ -4849,7 +4849,7 @@ public class GameLogic {
 					}
 					current.kind = newKind;
 					// The texture is looked up by the new kind, so kind must stay within
-					// gemSprites.
+					// pieceTextures.
 					current.transform.buffers.get(0).material =
 							SceneRenderer.findMesh(GameLogic.pieceTextures[current.kind].path);
 				}
@@ -4919,7 +4919,7 @@ public class GameLogic {
 						targetColor = this.color;
 					} else {
 						// Kinds above 9 have no color of their own, so a random color from 0 to
-						// maxColor becomes the target.
+						// Tile.lastIndex becomes the target.
 						if (targetColor > 9) {
 							targetColor = MathUtil.randomInt(0, Tile.lastIndex + 1);
 							if (targetColor > Tile.lastIndex) {
@@ -7414,7 +7414,7 @@ public class GameLogic {
                         GameLogic.soundPlayer.play(7);
                         GameLogic.vibrate();
                         int targetColor;
-                        // With no linked piece a random color 0 to maxColor is chosen. Otherwise
+                        // With no linked piece a random color 0 to Tile.lastIndex is chosen. Otherwise
                         // the linked piece's type is used, and if that type is not a plain color a
                         // random color is chosen.
                         if (this.partner == -1) {
@@ -7442,7 +7442,7 @@ public class GameLogic {
                         // Молния цепляет все фишки выбранного цвета; если их нет, пробуем следующий цвет
                         int found = 0;
                         // Tries at most four colors, moving to the next color and wrapping to 0
-                        // after maxColor, until at least one piece is hit.
+                        // after Tile.lastIndex, until at least one piece is hit.
                         while (found == 0 && GameLogic.attempts() < 4) {
                             for (int j = 0; j < balls.size(); j++) {
                                 if (j != index) {
