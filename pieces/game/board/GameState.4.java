@@ -551,7 +551,7 @@ public class GameState {
         /**
          * Stores v in bonusRound and passes it back so it can be used inline.
          */
-        public static boolean setWasLocked(boolean v) {
+        public static boolean setBonusRound(boolean v) {
             bonusRound = v;
             return v;
         }

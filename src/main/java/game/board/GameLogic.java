@@ -5838,7 +5838,7 @@ public class GameLogic {
         /**
          * Stores v in bonusRound and passes it back so it can be used inline.
          */
-        public static boolean setWasLocked(boolean v) {
+        public static boolean setBonusRound(boolean v) {
             bonusRound = v;
             return v;
         }
@@ -8667,7 +8667,7 @@ public class GameLogic {
       Ball.dragging = false;
       Ball.inputEnabled = true;
       Ball.setSelectedIndex(-1);
-      Ball.setWasLocked(false);
+      Ball.setBonusRound(false);
       dragging = false;
       Ball.needsCheck = true;
       Actor.refreshBonuses();
