@@ -4345,7 +4345,7 @@ public class GameLogic {
         public static boolean lost = false;
         public static float fade = 0.0F;
         public static boolean restarting = false;
-        public int row;
+        public int color;
         public int targetRow;
         public float scaleBoost;
         public float velocityX;
@@ -4379,11 +4379,11 @@ public class GameLogic {
             float y = targetY = this.posY;
             landedX = x;
             landedY = y;
-            // randomInt is called with maxType + 1 as the upper bound, and the texture is indexed
+            // randomInt is called with Tile.lastIndex + 1 as the upper bound, and the texture is indexed
             // by type, so textures must hold an entry for every type it can return.
             kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
             matchGroup = -1;
-            row = -1;
+            color = -1;
             matched = false;
             animState = 0;
             frame = MathUtil.randomInt(0, 16);
@@ -4449,20 +4449,18 @@ public class GameLogic {
                     checked.scaleBoost = 0.0F;
                 }
             }
-            if (hasAvailableMove()) {
+            if (hasReadyMatch()) {
                 for (int index = 0; index < balls.size(); index++) {
                     checked = balls.get(index);
                     if (checked.kind < 7) {
                         // Neighbour lookups are taken around the ball being re-rolled.
-                        Ball origin = checked;
-                        neighbours[0] = kindAt(origin.posX, origin.posY - Tile.cellSize);
+                        neighbours[0] = kindAt(checked.posX, checked.posY - Tile.cellSize);
                         // Neighbours of types 7 to 9 are replaced with wildType, so they never
                         // force a re-roll.
                         if (neighbours[0] > 6.0F && neighbours[0] < 10.0F) {
                             neighbours[0] = wildType;
                         }
-                        Ball below = checked;
-                        neighbours[1] = kindAt(below.posX, below.posY + Tile.cellSize);
+                        neighbours[1] = kindAt(checked.posX, checked.posY + Tile.cellSize);
                         if (neighbours[1] > 6.0F && neighbours[1] < 10.0F) {
                             neighbours[1] = wildType;
                         }
@@ -4478,8 +4476,8 @@ public class GameLogic {
                         int kind = checked.kind;
                         boolean changed;
                         // A ball that completes a vertical or horizontal triple is bumped to the
-                        // next type, wrapping past maxType to 0. A single bump may still leave
-                        // another triple, which the hasMatches check below catches.
+                        // next type, wrapping past Tile.lastIndex to 0. A single bump may still leave
+                        // another triple, which the hasReadyMatch check below catches.
                         if (up == kind && neighbours[1] == kind) {
                             int next = checked.kind + 1;
                             if (next > Tile.lastIndex) {
@@ -4511,13 +4509,13 @@ public class GameLogic {
             // Both a board with no possible move and a board with a ready match trigger a
             // recursive re-roll. The counter ends the recursion, and the level ends after more
             // than 40 failed shuffles unless tutorial mode is on.
-            if (!startDrop()) {
+            if (!hasPossibleMove()) {
                 shuffle(false);
                 retried = true;
             } else {
                 retried = false;
             }
-            if (hasAvailableMove()) {
+            if (hasReadyMatch()) {
                 shuffle(false);
                 retried = true;
             }
@@ -4687,11 +4685,11 @@ public class GameLogic {
 							picked.partner = toIndex;
 							result = 1;
 						} else if (toIndex > -1 && current.kind != fromKind) {
-							if (isTrapped(fromIndex, true)) {
+							if (hasMatch(fromIndex, true)) {
 								swapFrom = fromIndex;
 								swapTo = toIndex;
 								result = 1;
-							} else if (!isTrapped(toIndex, true)) {
+							} else if (!hasMatch(toIndex, true)) {
 								result = 2;
 							} else {
 								swapFrom = fromIndex;
@@ -4703,7 +4701,7 @@ public class GameLogic {
 						}
 						// While a hint is shown, only a swap that involves a hinted gem is
 						// allowed; any other is turned back.
-						if (hintMode && !picked.isSpecial && !current.isSpecial) {
+						if (hintMode && !picked.hinted && !current.hinted) {
 							result = 2;
 						}
 						if (result == 1) {
@@ -4756,7 +4754,7 @@ public class GameLogic {
 			// One mesh for each of the first 20 gem textures. Each mesh reserves a quad (4
 			// vertices, 2 triangles) for every gem, e.g. 64 gems give 256 vertices and 128
 			// triangles per mesh. The vertices start at zero and are positioned later by
-			// updateMesh.
+			// updateVertices.
 			for (int textureIndex = 0; textureIndex < 20; textureIndex++) {
 				MeshBuffer mesh = batchSprite.addBuffer(0);
 				mesh.material = GameLogic.frames[textureIndex];
@@ -4782,19 +4780,19 @@ public class GameLogic {
 			// finishBatch have filled in every gem.
 			batchSprite.enabled = 0;
 			batchSprite.textureSlot = -1;
-			resetEffects();
+			prepareBatch();
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
 				current.updateVertices();
 			}
-			updateEffects();
+			finishBatch();
 		}
 		/** Gives every gem that is part of a match a color that none of its four neighbours has. */
 		public static void breakMatches() {
 			float[] neighbours = new float[4];
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
-				if (isTrapped(i, false)) {
+				if (hasMatch(i, false)) {
 					// Neighbours of kinds 7-9 are treated as emptyKind. Special gems therefore
 					// never block a color choice.
 					neighbours[0] = kindAt(current.posX, current.posY - Tile.cellSize);
@@ -4813,7 +4811,7 @@ public class GameLogic {
 					if (neighbours[3] > 6.0F && neighbours[3] < 10.0F) {
 						neighbours[3] = emptyKind;
 					}
-					// Color choices start at the next kind and wrap from maxColor back to 0. At
+					// Color choices start at the next kind and wrap from Tile.lastIndex back to 0. At
 					// most four more candidates are tried, which is enough to get past four
 					// neighbours.
 					int newKind = current.kind + 1;
@@ -4845,7 +4843,7 @@ public class GameLogic {
 					}
 					current.kind = newKind;
 					// The texture is looked up by the new kind, so kind must stay within
-					// gemSprites.
+					// pieceTextures.
 					current.transform.buffers.get(0).material =
 							SceneRenderer.findMesh(GameLogic.pieceTextures[current.kind].path);
 				}
@@ -4912,10 +4910,10 @@ public class GameLogic {
 					// Special gems (7-9) pass their own kind on to every gem of their color
 					if (targetColor > 6 && targetColor < 10) {
 						special = targetColor;
-						targetColor = this.row;
+						targetColor = this.color;
 					} else {
 						// Kinds above 9 have no color of their own, so a random color from 0 to
-						// maxColor becomes the target.
+						// Tile.lastIndex becomes the target.
 						if (targetColor > 9) {
 							targetColor = MathUtil.randomInt(0, Tile.lastIndex + 1);
 							if (targetColor > Tile.lastIndex) {
@@ -4941,7 +4939,7 @@ public class GameLogic {
 										|| otherState == 7) {
 									int matchKind = matchGem.kind;
 									if ((matchKind == targetColor
-											|| matchKind > 6 && matchKind < 10 && matchGem.row == targetColor)
+											|| matchKind > 6 && matchKind < 10 && matchGem.color == targetColor)
 											&& matchGem.posY > Tile.cellWidths[matchGem.column] - Tile.cellSize * 0.25F) {
 										new Actor(i, 8, 0, originX, originY, matchGem.posX, matchGem.posY);
 										new Actor(i, 9, 0, matchGem.posX, matchGem.posY, 0.0F, 0.0F);
@@ -5031,7 +5029,7 @@ public class GameLogic {
 				} else {
 					for (int i = 0; i < balls.size(); i++) {
 						current = balls.get(i);
-						if (!current.isSpecial && !current.canSell) {
+						if (!current.hinted && !current.highlighted) {
 							current.transform.setTint(1, -10066330);
 						} else {
 							current.transform.tintEnabled = 0;
@@ -5067,7 +5065,7 @@ public class GameLogic {
 			return index;
 		}
 		public static int colorOf(Ball ball) {
-			return ball.row;
+			return ball.color;
 		}
 		public static void spawnGem(float x, float y, int kind, int variant, boolean hinted, boolean highlighted) {
 			selectBallAt(x, y, kind, variant, hinted, highlighted);
@@ -5181,17 +5179,17 @@ public class GameLogic {
 			this.kind = kind;
 			MeshBuffer mb = transform.buffers.get(0);
 			mb.material = frames[kind];
-			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random row.
+			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random color.
 			if (kind > 6 && kind < 10) {
-				row = val < 0 || val > 6 ? MathUtil
+				color = val < 0 || val > 6 ? MathUtil
 						.randomInt(0, Tile.lastIndex) : val;
-				transform.setUvFrame(row, 3);
+				transform.setUvFrame(color, 3);
 			} else if (kind == 12 || kind == 13 || kind == 14 || kind == 15
 					|| kind == 16 || kind == 17 || kind == 19) {
-				row = -1;
+				color = -1;
 				transform.setUvFrame(0, 1);
 			} else {
-				row = -1;
+				color = -1;
 				transform.setUvFrame(frame, 4);
 			}
 			// Per-ball effect counters are cleared so a reused ball starts its new kind fresh.
@@ -5273,7 +5271,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     // alphaLevel restarts at 30 whenever this branch runs, even if an earlier
                     // neighbour already set it.
@@ -5295,7 +5293,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -5315,7 +5313,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -5335,7 +5333,7 @@ public class GameLogic {
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[21], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(1,GameLogic.sprites[9], candidateCell.posX, candidateCell.posY, 0.0f, -1);
-                    candidateCell.setShape(12, candidateCell.row);
+                    candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
                 } else if (swapType == 16 || swapType == 19) {
@@ -5391,21 +5389,21 @@ public class GameLogic {
         public static int matchCount;
         public static float clearTimer;
         public static Ball anchorCell;
-        public static int hitRow = -1;
+        public static int hitColor = -1;
         public static int hitSlot = -1;
         public static boolean exploded = false;
         public static boolean allowInput = true;
         public int dropSteps;
         /**
-         * Resolves a special swap; touch selects the effect (0 to 5), and any other value does
+         * Resolves a special swap; combo selects the effect (0 to 5), and any other value does
          * nothing. Expects current and current2 set and self to be the index of current in balls.
          * Each branch decrements two Tile counters, marks the board dirty and adds its score
          * before clearing neighbours.
          */
-        public static void handleBallLanding(int self, int touch) {
+        public static void resolveCombo(int self, int combo) {
 
             int i;
-            if (touch == 0) {
+            if (combo == 0) {
 
                 Tile.multiplier--;
                 Tile.multiplier--;
@@ -5422,12 +5420,12 @@ public class GameLogic {
                 new Actor(-1, 7, 0, current.posX, current.posY, current.posX, Tile.maxY);
                 new Actor(-1, 6, 0, current.posX, current.posY, 0.0f, 0.0f);
 
-                // Moves row into kind and sets row to -1 on both pieces, so later checks that read
-                // row > -1 no longer treat them as carrying a second type.
-                current2.kind = current2.row;
-                current2.row = -1;
-                current.kind = current.row;
-                current.row = -1;
+                // Moves color into kind and sets color to -1 on both pieces, so later checks that read
+                // color > -1 no longer treat them as carrying a second type.
+                current2.kind = current2.color;
+                current2.color = -1;
+                current.kind = current.color;
+                current.color = -1;
 
                 for (i = 0; i < balls.size(); i++) {
                     anchorCell = balls.get(i);
@@ -5457,7 +5455,7 @@ public class GameLogic {
                 // the others assign it directly.
                 bonusTimer = 8.0f;
             } else {
-                if (touch == 1) {
+                if (combo == 1) {
                     Tile.pairCount--;
                     Tile.pairCount--;
                     dirty = true;
@@ -5470,10 +5468,10 @@ public class GameLogic {
                     Particle.spawn(8, sprites[8], current.posX, current.posY, 0.0f, -1);
                     Particle.spawn(9, sprites[9], current.posX, current.posY, 0.0f, -1);
 
-                    current2.kind = current2.row;
-                    current2.row = -1;
-                    current.kind = current.row;
-                    current.row = -1;
+                    current2.kind = current2.color;
+                    current2.color = -1;
+                    current.kind = current.color;
+                    current.color = -1;
                     bonusTimer = 15.0f;
 
                     for (i = 0; i < balls.size(); i++) {
@@ -5501,7 +5499,7 @@ public class GameLogic {
                     current.act(self, false);
                     current.state = 7;
                 } else {
-                    if (touch == 2) {
+                    if (combo == 2) {
                         Tile.matchTotal--;
                         Tile.matchTotal--;
 
@@ -5529,7 +5527,7 @@ public class GameLogic {
                         }
                         allowInput = true;
                     } else {
-                        if (touch == 3) {
+                        if (combo == 3) {
                             Tile.pairCount--;
                             Tile.multiplier--;
                             dirty = true;
@@ -5565,10 +5563,10 @@ public class GameLogic {
                             Actor.moveSelected(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.maxY);
                             Actor.moveSelected(0xff00ddff);
-                            current2.kind = current2.row;
-                            current2.row = -1;
-                            current.kind = current.row;
-                            current.row = -1;
+                            current2.kind = current2.color;
+                            current2.color = -1;
+                            current.kind = current.color;
+                            current.color = -1;
 
                             allowInput = false;
 
@@ -5593,7 +5591,7 @@ public class GameLogic {
                             current.state = 7;
                             allowInput = true;
                         } else {
-                            if (touch == 4) {
+                            if (combo == 4) {
                                 Tile.matchTotal--;
                                 Tile.multiplier--;
                                 dirty = true;
@@ -5604,9 +5602,9 @@ public class GameLogic {
                                 // stays -1 if current2 is not in balls, and balls.get(-1) then
                                 // throws.
                                 int friendSlot = -1;
-                                // Read before the loop, because current2.row is left untouched
+                                // Read before the loop, because current2.color is left untouched
                                 // here and is the type being converted across the board.
-                                int friend2Row = current2.row;
+                                int partnerColor = current2.color;
                                 // 查找 current2 在列表中的下标
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
@@ -5621,11 +5619,11 @@ public class GameLogic {
                                     anchorCell = balls.get(i);
                                     if (i != self && i != friendSlot) {
                                         if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
-                                            int anchorRow = anchorCell.kind;
-                                            if (anchorRow == friend2Row) {
+                                            int anchorKind = anchorCell.kind;
+                                            if (anchorKind == partnerColor) {
                                                 // Alternates shapes 8 and 9 across matching pieces
                                                 // through somethingCount toggling 0,1,0,...
-                                                anchorCell.setShape(somethingCount + 8, anchorRow);
+                                                anchorCell.setShape(somethingCount + 8, anchorKind);
                                                 // Starts the converted piece at a quarter of
                                                 // baseSize so it visibly grows back.
                                                 anchorCell.scale = anchorCell.baseSize * 0.25f;
@@ -5651,8 +5649,8 @@ public class GameLogic {
                                                 // Random delay of 20 to 50 staggers when the
                                                 // converted pieces go off.
                                                 anchorCell.animTime = MathUtil.randomFloat(0.0f, 30.0f) + 20.0f;
-                                            } else if (anchorRow == 8 || anchorRow == 9) {
-                                                if (anchorCell.row == friend2Row) {
+                                            } else if (anchorKind == 8 || anchorKind == 9) {
+                                                if (anchorCell.color == partnerColor) {
                                                     anchorCell.act(i, false);
                                                 }
                                             }
@@ -5670,7 +5668,7 @@ public class GameLogic {
                                 current2.act(friendSlot, false);
 
                             } else {
-                                if (touch == 5) {
+                                if (combo == 5) {
 
                                     Tile.matchTotal--;
                                     Tile.pairCount--;
@@ -5680,7 +5678,7 @@ public class GameLogic {
 
                                     soundPlayer.playWithRate(0, 1.0f, 0.6f);
                                     int friendSlot = -1;
-                                    int friend2Row = current2.row;
+                                    int partnerColor = current2.color;
                                     // 查找 current2 在列表中的下标
                                     for (i = 0; i < balls.size(); i++) {
                                         anchorCell = balls.get(i);
@@ -5694,17 +5692,15 @@ public class GameLogic {
 
                                         if (i != self && i != friendSlot) {
                                             if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
-                                                int anchorRow = anchorCell.kind;
-                                                if (anchorRow == friend2Row) {
+                                                int anchorKind = anchorCell.kind;
+                                                if (anchorKind == partnerColor) {
                                                     // Converts every matching piece to shape 7 with a 20
                                                     // to 40 random delay, instead of the alternating 8/9
                                                     // of branch 4.
-                                                    anchorCell.setShape(7, anchorRow);
+                                                    anchorCell.setShape(7, anchorKind);
                                                     anchorCell.scale = anchorCell.baseSize * 0.25f;
-                                                    Model anchorCellTexCoords = anchorCell.transform;
-                                                    anchorCellTexCoords.setScale(anchorCell.scale, anchorCell.scale, 1.0f);
-                                                    Model anchorCellTexCoords2 = anchorCell.transform;
-                                                    anchorCellTexCoords2.setPosition(anchorCell.posX, anchorCell.posY);
+                                                    anchorCell.transform.setScale(anchorCell.scale, anchorCell.scale, 1.0f);
+                                                    anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                                                     Particle.spawn(0, sprites[0], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                     Particle.spawn(5, sprites[6], anchorCell.posX, anchorCell.posY, 0.0f, -1);
@@ -5714,7 +5710,7 @@ public class GameLogic {
 
                                                     anchorCell.animState = 1;
                                                     anchorCell.animTime = MathUtil.randomFloat(0.0f, 20.0f) + 20.0f;
-                                                } else if (anchorRow == 7 && anchorCell.row == friend2Row) {
+                                                } else if (anchorKind == 7 && anchorCell.color == partnerColor) {
                                                     anchorCell.act(i, false);
                                                 }
                                             }
@@ -5736,10 +5732,10 @@ public class GameLogic {
         /**
          * 检查是否可以执行某种操作
          */
-        public static boolean hasBallAt(float x, float y, int kind, int row) {
+        public static boolean hasBallAt(float x, float y, int kind, int color) {
             // Returns whether a settled piece (state 0, within 0.2 of a cell above its column's
             // resting height) sits within a quarter cell of (x, y) and can match the given
-            // kind/row pair. Stops at the first piece under the point even if it does not match.
+            // kind/color pair. Stops at the first piece under the point even if it does not match.
             int i = 0;
             while (i < balls.size()) {
                 candidateCell = balls.get(i);
@@ -5749,23 +5745,23 @@ public class GameLogic {
                             && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
 
                         // Same kind matches when both rows agree and are set, or for any plain
-                        // kind below 7 regardless of row.
-                        if (candidateCell.kind == kind && (candidateCell.row == row && candidateCell.row > -1 || kind < 7)) {
+                        // kind below 7 regardless of color.
+                        if (candidateCell.kind == kind && (candidateCell.color == color && candidateCell.color > -1 || kind < 7)) {
                             return true;
                         }
-                        // Cross matches: a piece's kind equals the other's row, with -1 treated as
-                        // no row.
-                        if ((candidateCell.kind == row && row > -1) || (candidateCell.row == kind && candidateCell.row > -1)) {
+                        // Cross matches: a piece's kind equals the other's color, with -1 treated as
+                        // no color.
+                        if ((candidateCell.kind == color && color > -1) || (candidateCell.color == kind && candidateCell.color > -1)) {
                             return true;
                         }
-                        // Kinds 7 to 9 carry their match type in row, so they are compared through
+                        // Kinds 7 to 9 carry their match type in color, so they are compared through
                         // it in either direction.
                         if (candidateCell.kind > 6 && candidateCell.kind < 10
-                                && (candidateCell.row == kind || candidateCell.row == row && row > -1)) {
+                                && (candidateCell.color == kind || candidateCell.color == color && color > -1)) {
                             return true;
                         }
                         if (kind > 6 && kind < 10
-                                && (row == candidateCell.kind || row == candidateCell.row && row > -1)) {
+                                && (color == candidateCell.kind || color == candidateCell.color && color > -1)) {
                             return true;
                         }
 
@@ -5780,7 +5776,7 @@ public class GameLogic {
         /**
          * 是否被困
          */
-        public static boolean isTrapped(int i, boolean other) {
+        public static boolean hasMatch(int i, boolean atTarget) {
 
             // -1 is the "no piece" index and never counts as trapped.
             if (i == -1) {
@@ -5788,13 +5784,13 @@ public class GameLogic {
             }
             anchorCell = balls.get(i);
             int kind = anchorCell.kind;
-            int row = anchorCell.row;
+            int color = anchorCell.color;
 
             float fromY;
             float fromX;
-            // other true tests the piece's target position, which lets a move be checked before it
+            // atTarget true tests the piece's target position, which lets a move be checked before it
             // happens.
-            if (other) {
+            if (atTarget) {
                 fromX = anchorCell.targetX;
                 fromY = anchorCell.targetY;
             } else {
@@ -5805,13 +5801,13 @@ public class GameLogic {
             // line returns true. For example, one match on the left and one on the right gives x =
             // 3.
             int x = 1;
-            for (float stepX = fromX - Tile.cellSize; hasBallAt(stepX, fromY, kind, row); stepX -= Tile.cellSize) {
+            for (float stepX = fromX - Tile.cellSize; hasBallAt(stepX, fromY, kind, color); stepX -= Tile.cellSize) {
                 ++x;
                 if (x > 2) {
                     return true;
                 }
             }
-            for (float stepX = Tile.cellSize + fromX; hasBallAt(stepX, fromY, kind, row); stepX += Tile.cellSize) {
+            for (float stepX = Tile.cellSize + fromX; hasBallAt(stepX, fromY, kind, color); stepX += Tile.cellSize) {
                 ++x;
                 if (x > 2) {
                     return true;
@@ -5819,13 +5815,13 @@ public class GameLogic {
             }
             // Vertical count starts fresh, so two in a row plus two in a column do not add up.
             int y = 1;
-            for (float stepY = fromY - Tile.cellSize; hasBallAt(fromX, stepY, kind, row); stepY -= Tile.cellSize) {
+            for (float stepY = fromY - Tile.cellSize; hasBallAt(fromX, stepY, kind, color); stepY -= Tile.cellSize) {
                 ++y;
                 if (y > 2) {
                     return true;
                 }
             }
-            for (float stepY = fromY + Tile.cellSize; hasBallAt(fromX, stepY, kind, row); stepY += Tile.cellSize) {
+            for (float stepY = fromY + Tile.cellSize; hasBallAt(fromX, stepY, kind, color); stepY += Tile.cellSize) {
                 ++y;
                 if (y > 2) {
                     return true;
@@ -5836,7 +5832,7 @@ public class GameLogic {
         /**
          * Stores v in bonusRound and passes it back so it can be used inline.
          */
-        public static boolean setWasLocked(boolean v) {
+        public static boolean setBonusRound(boolean v) {
             bonusRound = v;
             return v;
         }
@@ -5849,7 +5845,7 @@ public class GameLogic {
         public static synchronized int kindAt(float x, float y) {
             // Both hit fields are reset first so a miss leaves them at -1 rather than holding a
             // stale hit.
-            hitRow = -1;
+            hitColor = -1;
             hitSlot = -1;
             for (int i = 0; i < balls.size(); i++) {
                 candidateCell = balls.get(i);
@@ -5859,7 +5855,7 @@ public class GameLogic {
                         && x > candidateCell.posX - Tile.cellSize * 0.25f && x < Tile.cellSize * 0.25f + candidateCell.posX
                         && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
                     hitSlot = i;
-                    hitRow = candidateCell.row;
+                    hitColor = candidateCell.color;
                     return candidateCell.kind;
                 }
             }
@@ -5872,7 +5868,7 @@ public class GameLogic {
         public static boolean active2 = true;
         public static Ball candidate;
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
-        public static void checkCollision() {
+        public static void spreadSlime() {
             // bonusRound is cleared on every call even when no ball is converted.
             bonusRound = false;
             for (int i = 0; i < balls.size(); i++) {
@@ -5892,7 +5888,7 @@ public class GameLogic {
                 current.scale = current.baseSize * 0.2F;
                 current.transform.setScale(current.scale, current.scale, 1.0F);
                 current.transform.setPosition(current.posX, current.posY);
-                // candidateCell is whatever the last call to findBallAt or selectBallAt left
+                // candidateCell is whatever the last call to kindAt or selectBallAt left
                 // there; it is rescaled to 0.9 of its base size.
                 candidateCell.scale = current.baseSize * 0.9F;
                 candidateCell.transform.setScale(candidateCell.scale, candidateCell.scale, 1.0F);
@@ -5901,7 +5897,7 @@ public class GameLogic {
                 return;
             }
         }
-        public static synchronized void selectBallAt(float x, float y, int ball_kind_id, int kind, boolean falling, boolean bonus) {
+        public static synchronized void selectBallAt(float x, float y, int kind, int nextKind, boolean hinted, boolean highlighted) {
             for (int i = 0; i < balls.size(); i++) {
                 candidateCell = balls.get(i);
                 if (candidateCell.state == 0) {
@@ -5910,33 +5906,33 @@ public class GameLogic {
                     if (x > candidateCell.posX - Tile.cellSize * 0.25f && x < candidateCell.posX + Tile.cellSize * 0.25f) {
                         if (y > candidateCell.posY - Tile.cellSize * 0.25f && y < candidateCell.posY + Tile.cellSize * 0.25f) {
                             // Kinds above 6 keep the previous kind as the second shape argument
-                            // unless falling or bonus, which pass 0; colour kinds pass -1.
-                            if (ball_kind_id > 6) {
-                                if (falling || bonus) {
-                                    candidateCell.setShape(ball_kind_id, 0);
+                            // unless hinted or highlighted, which pass 0; colour kinds pass -1.
+                            if (kind > 6) {
+                                if (hinted || highlighted) {
+                                    candidateCell.setShape(kind, 0);
                                 } else {
-                                    candidateCell.setShape(ball_kind_id, candidateCell.kind);
+                                    candidateCell.setShape(kind, candidateCell.kind);
                                 }
-                                candidateCell.nextType = kind;
+                                candidateCell.nextType = nextKind;
                             } else {
-                                candidateCell.setShape(ball_kind_id, -1);
+                                candidateCell.setShape(kind, -1);
                             }
-                            candidateCell.isSpecial = falling;
-                            candidateCell.canSell = bonus;
+                            candidateCell.hinted = hinted;
+                            candidateCell.highlighted = highlighted;
                             return;
                         }
                     }
                 }
             }
         }
-        public static boolean setLastFlag(boolean b) { dragging = b; return b; }
+        public static boolean setDragging(boolean b) { dragging = b; return b; }
         public static float getY(Ball ball) { return ball.posY; }
-        public static boolean hasAvailableMove() {
+        public static boolean hasReadyMatch() {
             for (int i = 0; i < balls.size(); i++) {
                 candidate = balls.get(i);
-                // Returns true at the first idle ball whose isTrapped check passes; an empty list
+                // Returns true at the first idle ball whose hasMatch check passes; an empty list
                 // gives false.
-                if (candidate.state == 0 && isTrapped(i, false)) {
+                if (candidate.state == 0 && hasMatch(i, false)) {
                     return true;
                 }
             }
@@ -5944,7 +5940,7 @@ public class GameLogic {
         }
         // Probes the four neighbouring cells of each ball; on the first valid move it stores
         // the ball's position, colour and direction.
-        public static boolean startDrop() {
+        public static boolean hasPossibleMove() {
             // hintType stays -1 and the hint position zero when no move is found.
             hintX = 0.0f;
             hintY = 0.0f;
@@ -5954,7 +5950,7 @@ public class GameLogic {
                 if (candidate.state >= 6) continue;
                 // While a hint panel that does not block the board is shown, only the hinted balls
                 // are probed.
-                if (hintMode && !hintBlocking && !candidate.isSpecial) continue;
+                if (hintMode && !hintBlocking && !candidate.hinted) continue;
                 for (int dir = 0; dir < 4; dir++) {
                     // Compute adjacent cell position
                     if (dir == 0) { // top
@@ -5970,7 +5966,7 @@ public class GameLogic {
                         candidate.targetX = candidate.posX + Tile.cellSize;
                         candidate.targetY = candidate.posY;
                     }
-                    // The ball is marked -1 during the probe so isTrapped does not see it as idle;
+                    // The ball is marked -1 during the probe so hasMatch does not see it as idle;
                     // every path restores it to 0.
                     candidate.state = -1;
                     if (Tile.isTouched(candidate.targetX, candidate.targetY)) {
@@ -5978,8 +5974,8 @@ public class GameLogic {
                     // Cells holding kinds 11 to 17 or 19 block a move.
                     if (found != 11 && found != 12 && found != 13 && found != 14
                             && found != 15 && found != 16 && found != 17
-                            && found != 19 && isTrapped(i, true)) {
-                        // The ball is re-read because findBallAt and isTrapped may reassign the
+                            && found != 19 && hasMatch(i, true)) {
+                        // The ball is re-read because kindAt and hasMatch may reassign the
                         // shared candidate field.
                         candidate = balls.get(i);
                         candidate.state = 0;
@@ -5997,8 +5993,8 @@ public class GameLogic {
             }
             return false;
         }
-        public static void resetEffects() {
-            // Assumes batchSprite holds at least 20 buffers; clearing counts hides every effect
+        public static void prepareBatch() {
+            // Assumes batchSprite holds at least 20 buffers; clearing counts hides every gem
             // without freeing buffers.
             for (int t = 0; t < 20; t++) {
                 MeshBuffer b = batchSprite.buffers.get(t);
@@ -6006,12 +6002,12 @@ public class GameLogic {
                 b.triangleCount = 0;
             }
         }
-        public static synchronized void settleBalls() {
-            int activCnt = 0;
-            boolean activ = false;
+        public static synchronized void resolveMatches() {
+            int markCount = 0;
+            boolean bonusMade = false;
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
-                // State -1 is the probe marker left by startDrop; it is cleared first so those
+                // State -1 is the probe marker left by hasPossibleMove; it is cleared first so those
                 // balls count as idle for matching.
                 if (anchorCell.state == -1) {
                     anchorCell.state = 0;
@@ -6025,67 +6021,67 @@ public class GameLogic {
                 // are treated as in flight and never start a match.
                 if (anchorCell.posY <= Tile.cellWidths[anchorCell.column] - Tile.cellSize * 0.2f) continue;
                 int kind = anchorCell.kind;
-                int state = anchorCell.row;
+                int color = anchorCell.color;
                 float fx = anchorCell.posX;
                 float fy = anchorCell.posY;
                 float tx = fx - Tile.cellSize;
-                int cm = 1;
-                // Each scan walks cell by cell while hasBallAt matches kind and row; it leaves the
+                int rowRun = 1;
+                // Each scan walks cell by cell while hasBallAt matches kind and color; it leaves the
                 // matching ball in candidateCell, which is why candidateCell is marked inside the
                 // loop rather than a local.
-                while (hasBallAt(tx, fy, kind, state)) { candidateCell.bounceFrames = 1; tx -= Tile.cellSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx -= Tile.cellSize; rowRun++; }
                 tx = fx + Tile.cellSize;
-                while (hasBallAt(tx, fy, kind, state)) { candidateCell.bounceFrames = 1; tx += Tile.cellSize; cm++; }
+                while (hasBallAt(tx, fy, kind, color)) { candidateCell.bounceFrames = 1; tx += Tile.cellSize; rowRun++; }
                 float ty = fy - Tile.cellSize;
-                int cn = 1;
-                while (hasBallAt(fx, ty, kind, state)) { candidateCell.bonusPoints = 1; ty -= Tile.cellSize; cn++; }
+                int columnRun = 1;
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty -= Tile.cellSize; columnRun++; }
                 ty = fy + Tile.cellSize;
-                while (hasBallAt(fx, ty, kind, state)) { candidateCell.bonusPoints = 1; ty += Tile.cellSize; cn++; }
-                int activ2 = 1;
+                while (hasBallAt(fx, ty, kind, color)) { candidateCell.bonusPoints = 1; ty += Tile.cellSize; columnRun++; }
+                int bonusAllowed = 1;
                 int j;
                 for (j = 0; j < balls.size(); j++) {
                     candidateCell = balls.get(j);
                     if (candidateCell == anchorCell) continue;
                     // neighbours marked by the scans above join the match only if their line is long enough
                     if (candidateCell.bounceFrames == 1) {
-                        if (cm > 2) { if (candidateCell.kind2 > -1) activ2 = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; activCnt++; }
+                        if (rowRun > 2) { if (candidateCell.kind2 > -1) bonusAllowed = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; markCount++; }
                         else { candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; }
                     }
                     if (candidateCell.bonusPoints == 1) {
-                        if (cn > 2) { if (candidateCell.kind2 > -1) activ2 = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; activCnt++; }
+                        if (columnRun > 2) { if (candidateCell.kind2 > -1) bonusAllowed = 0; candidateCell.dropFlag = 1; candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; markCount++; }
                         else { candidateCell.bounceFrames = 0; candidateCell.bonusPoints = 0; }
                     }
                 }
-                // cm and cn include the anchor itself, so a line of three (for example two
-                // neighbours plus the anchor gives cm = 3) is the shortest that matches.
-                if (cm <= 2 && cn <= 2) continue;
+                // rowRun and columnRun include the anchor itself, so a line of three (for example two
+                // neighbours plus the anchor gives rowRun = 3) is the shortest that matches.
+                if (rowRun <= 2 && columnRun <= 2) continue;
                 anchorCell.dropFlag = 1;
                 anchorCell.bounceFrames = 0;
                 anchorCell.bonusPoints = 0;
                 // Order matters: a line of five or more wins over a cross, a cross over a line of
-                // four; for example cm = 3 and cn = 3 gives kind2 7, cm = 5 gives 10.
-                if (cm > 4 || cn > 4) {
+                // four; for example rowRun = 3 and columnRun = 3 gives kind2 7, rowRun = 5 gives 10.
+                if (rowRun > 4 || columnRun > 4) {
                     anchorCell.kind2 = 10;
-                    activ = true;
-                } else if (cm > 2 && cn > 2) {
+                    bonusMade = true;
+                } else if (rowRun > 2 && columnRun > 2) {
                     anchorCell.kind2 = 7;
-                    activ = true;
-                } else if (cm > 3) {
+                    bonusMade = true;
+                } else if (rowRun > 3) {
                     anchorCell.kind2 = 8;
-                    activ = true;
-                } else if (cn > 3) {
+                    bonusMade = true;
+                } else if (columnRun > 3) {
                     anchorCell.kind2 = 9;
-                    activ = true;
+                    bonusMade = true;
                 } else {
                     anchorCell.kind2 = -1;
                 }
                 // The flag tested here is the static Ball.active, not a per-ball field, so
                 // clearing it drops every bonus created in this pass, except a cross bonus (kind2
                 // 7) when a marked neighbour already held a bonus.
-                if (!active || (activ2 == 0 && anchorCell.kind2 != 7)) {
+                if (!active || (bonusAllowed == 0 && anchorCell.kind2 != 7)) {
                     anchorCell.kind2 = -1;
                 }
-                activCnt++;
+                markCount++;
             }
             // A bonus created at the moved ball is handed over to it from another ball of the same kind.
             for (int i = 0; i < balls.size(); i++) {
@@ -6103,31 +6099,31 @@ public class GameLogic {
                     }
                 }
             }
-            int hereAtIndx = -1;
-            int hereAtIndx2 = -1;
+            int fromBonusIndex = -1;
+            int toBonusIndex = -1;
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1 || anchorCell.kind2 <= -1) continue;
                 // swapFrom is checked first, so if swapFrom and swapTo are the same index only
-                // hereAtIndx is set.
-                if (i == swapFrom) { hereAtIndx = i; continue; }
-                if (i == swapTo) { hereAtIndx2 = i; continue; }
+                // fromBonusIndex is set.
+                if (i == swapFrom) { fromBonusIndex = i; continue; }
+                if (i == swapTo) { toBonusIndex = i; continue; }
             }
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1 || anchorCell.kind2 != -1) continue;
                 // When both targets exist and share the kind, the swapTo target is applied
                 // last and overrides the swapFrom target.
-                if (hereAtIndx > -1 && i != hereAtIndx) {
-                    candidateCell = balls.get(hereAtIndx);
+                if (fromBonusIndex > -1 && i != fromBonusIndex) {
+                    candidateCell = balls.get(fromBonusIndex);
                     if (candidateCell.kind == anchorCell.kind) {
-                        anchorCell.dropTarget = hereAtIndx;
+                        anchorCell.dropTarget = fromBonusIndex;
                     }
                 }
-                if (hereAtIndx2 > -1 && i != hereAtIndx2) {
-                    candidateCell = balls.get(hereAtIndx2);
+                if (toBonusIndex > -1 && i != toBonusIndex) {
+                    candidateCell = balls.get(toBonusIndex);
                     if (candidateCell.kind == anchorCell.kind) {
-                        anchorCell.dropTarget = hereAtIndx2;
+                        anchorCell.dropTarget = toBonusIndex;
                     }
                 }
             }
@@ -6144,7 +6140,7 @@ public class GameLogic {
                 if (anchorCell.kind2 == -1) {
                     // Balls with a target fly to it (state 5) only when some bonus was created
                     // this pass; otherwise they are removed where they stand through act.
-                    if (activ && anchorCell.dropTarget != -1) {
+                    if (bonusMade && anchorCell.dropTarget != -1) {
                         // flies to the bonus ball of its match
                         if      (anchorCell.kind == 0) { Tile.gemCount--;   GameLogic.dirty = true; }
                         else if (anchorCell.kind == 1) { Tile.bronzeCollected--; GameLogic.dirty = true; }
@@ -6224,7 +6220,7 @@ public class GameLogic {
             }
 
             Tile.updateTiles();
-            if (activCnt > 0) {
+            if (markCount > 0) {
                 GameLogic.incrementTurnCount();
                 // The combo sprite index is turn count minus one plus 32, so counts 3 to 8 use
                 // sprites 34 to 39, inside the 43-slot array.
@@ -6273,10 +6269,10 @@ public class GameLogic {
                 }
             }
         }
-        public static void updateEffects(){
+        public static void finishBatch(){
             for (int t = 0; t < 20; t++) {
                 MeshBuffer b = batchSprite.buffers.get(t);
-                // Only buffers that hold triangles are uploaded, skipping empty effect slots.
+                // Only buffers that hold triangles are uploaded, skipping gem textures no gem uses.
                 if (b.triangleCount <= 0) continue;
                 b.uploadVertices();
                 b.uploadUvs();
@@ -6347,8 +6343,8 @@ public class GameLogic {
 		public float y;
 		public float landedX;
 		public float landedY;
-		public boolean isSpecial;
-		public boolean canSell;
+		public boolean hinted;
+		public boolean highlighted;
 		public float physicsTimer;
 		public float ttl;
 		public float sparkTimer;
@@ -6385,7 +6381,7 @@ public class GameLogic {
 			}
 			int busy = 0;
 			int falling = 0;
-			int plainCount = 0;
+			int slimeCount = 0;
 			int unsettled = 0;
 			int tapping = 0;
 			// The loop reads balls.size() on every pass, and several branches continue straight to
@@ -6394,7 +6390,7 @@ public class GameLogic {
 			for (int i = 0; i < balls.size(); i++) {
 				current = balls.get(i);
 				if (current.kind == 11) {
-					plainCount++;
+					slimeCount++;
 				}
 				if (current.animState == 1) {
 					current.animTime -= GameLogic.dragThreshold;
@@ -6433,15 +6429,15 @@ public class GameLogic {
 					}
 					current.act(i, false);
 				}
-				// Tutorial boards animate only balls marked special or sellable. Types 8 and 9 get
+				// Tutorial boards animate only balls marked hinted or highlighted. Types 8 and 9 get
 				// no idle animation.
-				if ((current.kind <= 7 || current.kind >= 10) && (!hintMode || current.isSpecial || current.canSell)) {
+				if ((current.kind <= 7 || current.kind >= 10) && (!hintMode || current.hinted || current.highlighted)) {
 					if (current.kind == 7) {
 						if (current.state == 0) {
 							current.physicsTimer -= GameLogic.dragThreshold;
 							if (current.physicsTimer < 0.0F) {
 								Particle.spawn(4, GameLogic.sprites[5], current.posX, current.posY, 0.0F, -1);
-								Particle.applyColor(colorsB[current.row], 1.0F, 1.0F);
+								Particle.applyColor(colorsB[current.color], 1.0F, 1.0F);
 								current.physicsTimer = 30.0F;
 							}
 						}
@@ -6489,7 +6485,7 @@ public class GameLogic {
 							if (current.ttl < 0.0F) {
 								current.frame++;
 								if (current.frame > 15) {
-									if (hintMode && (current.isSpecial || current.canSell)) {
+									if (hintMode && (current.hinted || current.highlighted)) {
 										Particle.spawn(4, GameLogic.sprites[5], current.posX, current.posY, 0.0F, -1);
 										Particle.applyColor(colorsB[0], 1.0F, 1.0F);
 										current.physicsTimer = 20.0F;
@@ -6510,7 +6506,7 @@ public class GameLogic {
 						selectedIndex = -1;
 						current.state = 0;
 					} else if (current.kind == 17 && selectedIndex == i) {
-						if (hintMode && current.isSpecial) {
+						if (hintMode && current.hinted) {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
@@ -6528,7 +6524,7 @@ public class GameLogic {
 								GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
 								GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
 								GameLogic.freeLabel.setState(1, 0);
-								current.isSpecial = false;
+								current.hinted = false;
 								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttons2[1];
 								GameLogic.activeHammer = 1;
 								GameLogic.selectTool(-1);
@@ -6629,26 +6625,26 @@ public class GameLogic {
 								current2.state = 0;
 								// The result depends on the partner's type. A partner below 7 just
 								// pops this ball, while partners of type 7, 8/9 or 10 pass a
-								// different combination code to handleBallLanding.
+								// different combination code to resolveCombo.
 								if (current2.kind < 7) {
 									current.act(i, false);
 									busy = 1;
 									continue;
 								}
 								if (current2.kind == 7) {
-									handleBallLanding(i, 5);
+									resolveCombo(i, 5);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
 								if (current2.kind == 8 || current2.kind == 9) {
-									handleBallLanding(i, 4);
+									resolveCombo(i, 4);
 									needsCheck = true;
 									busy = 1;
 									continue;
 								}
 								if (current2.kind == 10) {
-									handleBallLanding(i, 2);
+									resolveCombo(i, 2);
 									needsCheck = true;
 									busy = 1;
 									continue;
@@ -6664,7 +6660,6 @@ public class GameLogic {
 								busy = 1;
 								continue;
 							}
-							int partnerIndex = current.partner;
 							current2 = balls.get(current.partner);
 							current2.posX = current2.targetX;
 							current2.posY = current2.targetY;
@@ -6674,13 +6669,13 @@ public class GameLogic {
 							current2.partner = -1;
 							current.partner = -1;
 							if (current2.kind == 7) {
-								handleBallLanding(i, 1);
+								resolveCombo(i, 1);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
 							if (current2.kind == 8 || current2.kind == 9) {
-								handleBallLanding(i, 3);
+								resolveCombo(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
@@ -6698,7 +6693,6 @@ public class GameLogic {
 								busy = 1;
 								continue;
 							}
-							int partnerIndex = current.partner;
 							current2 = balls.get(current.partner);
 							current2.posX = current2.targetX;
 							current2.posY = current2.targetY;
@@ -6708,13 +6702,13 @@ public class GameLogic {
 							current2.partner = -1;
 							current.partner = -1;
 							if (current2.kind == 8 || current2.kind == 9) {
-								handleBallLanding(i, 0);
+								resolveCombo(i, 0);
 								needsCheck = true;
 								busy = 1;
 								continue;
 							}
 							if (current2.kind == 7) {
-								handleBallLanding(i, 3);
+								resolveCombo(i, 3);
 								needsCheck = true;
 								busy = 1;
 								continue;
@@ -6933,12 +6927,12 @@ public class GameLogic {
 					falling = 1;
 				}
 				// A ball below its column's visible floor is drawn on layer 1. While the fall is
-				// finishing, such balls are discarded, except tutorial balls marked special or
-				// sellable, which are kept.
+				// finishing, such balls are discarded, except tutorial balls marked hinted or
+				// highlighted, which are kept.
 				if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize
 						&& current.kind != 14 && current.kind != -14) {
 					if (fallen) {
-						if (!hintMode || !current.isSpecial && !current.canSell) {
+						if (!hintMode || !current.hinted && !current.highlighted) {
 							current.discard();
 							continue;
 						}
@@ -6954,7 +6948,7 @@ public class GameLogic {
 			if (busy == 0 && falling == 0 && needsCheck) {
 				elastic = false;
 				separateOverlaps();
-				settleBalls();
+				resolveMatches();
 				needsCheck = false;
 				busy = 1;
 			}
@@ -6972,7 +6966,7 @@ public class GameLogic {
 					// Otherwise a hint is shown at hintX/hintY, either because hints are enabled
 					// or because this is the tutorial. The tutorial repeats hints sooner, every 45
 					// units instead of 100.
-					if (!startDrop()) {
+					if (!hasPossibleMove()) {
 						elastic = false;
 						shuffle(true);
 						busy = 1;
@@ -7017,8 +7011,8 @@ public class GameLogic {
 					GameLogic.beginLevelTransition(0);
 				}
 			}
-			if (plainCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
-				checkCollision();
+			if (slimeCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
+				spreadSlime();
 			}
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
 				Tile.toggleDirection();
@@ -7127,9 +7121,9 @@ public class GameLogic {
             // types 7 to 10 whose color is 0 to 2, which also count toward their own special goal.
             // Type 7 counts as a bomb, 8 and 9 as rockets, 10 as lightning and 11 as stone.
             if (!quiet) {
-                if (kind != 0 && (kind <= 6 || kind >= 11 || row != 0)) {
-                    if (kind != 1 && (kind <= 6 || kind >= 11 || row != 1)) {
-                        if (kind != 2 && (kind <= 6 || kind >= 11 || row != 2)) {
+                if (kind != 0 && (kind <= 6 || kind >= 11 || color != 0)) {
+                    if (kind != 1 && (kind <= 6 || kind >= 11 || color != 1)) {
+                        if (kind != 2 && (kind <= 6 || kind >= 11 || color != 2)) {
                             if (kind == 7) {
                                 Tile.pairCount--;
                                 GameLogic.dirty = true;
@@ -7210,7 +7204,7 @@ public class GameLogic {
                     Particle.spawn(18, GameLogic.sprites[21],
                             Tile.cellSize * 0.25F + this.posX, this.posY - Tile.cellSize * 0.25F, 0.0F, -1);
                     Particle.spawn(1, GameLogic.sprites[9], this.posX, this.posY, 0.0F, -1);
-                    setShape(12, row);
+                    setShape(12, color);
                     flashFrames = 1;
                     alphaLevel = 30.0F;
                     return;
@@ -7414,7 +7408,7 @@ public class GameLogic {
                         GameLogic.soundPlayer.play(7);
                         GameLogic.vibrate();
                         int targetColor;
-                        // With no linked piece a random color 0 to maxColor is chosen. Otherwise
+                        // With no linked piece a random color 0 to Tile.lastIndex is chosen. Otherwise
                         // the linked piece's type is used, and if that type is not a plain color a
                         // random color is chosen.
                         if (this.partner == -1) {
@@ -7442,7 +7436,7 @@ public class GameLogic {
                         // Молния цепляет все фишки выбранного цвета; если их нет, пробуем следующий цвет
                         int found = 0;
                         // Tries at most four colors, moving to the next color and wrapping to 0
-                        // after maxColor, until at least one piece is hit.
+                        // after Tile.lastIndex, until at least one piece is hit.
                         while (found == 0 && GameLogic.attempts() < 4) {
                             for (int j = 0; j < balls.size(); j++) {
                                 if (j != index) {
@@ -7457,7 +7451,7 @@ public class GameLogic {
                                         if (otherState == 0 || otherState == 1 || otherState == 2 || otherState == 3
                                                 || otherState == 7) {
                                             if ((other.kind == targetColor
-                                                    || other.kind > 6 && other.kind < 10 && other.row == targetColor)
+                                                    || other.kind > 6 && other.kind < 10 && other.color == targetColor)
                                                     && other.posY > Tile.cellWidths[other.column] - Tile.cellSize * 0.25F) {
                                                 new Actor(j, 8, 0, fromX, fromY, other.posX, other.posY);
                                                 fromX = other.posX;
@@ -7578,7 +7572,7 @@ public class GameLogic {
                 GameLogic.dirty = true;
                 new Actor(index, 12, 0, this.posX, this.posY, 0.0F, 0.0F);
                 kind = -14;
-                row = -1;
+                color = -1;
                 this.nextType = -1;
             }
             // Points are added only at the end, after the respawn; paths that return early either
@@ -8621,7 +8615,7 @@ public class GameLogic {
       {
         GameLogic.setFrameCounter(0);
 
-        while (GameLogic.getFrameCounter() < 40 && Ball.hasAvailableMove())
+        while (GameLogic.getFrameCounter() < 40 && Ball.hasReadyMatch())
         {
           Ball.breakMatches();
 
@@ -8667,7 +8661,7 @@ public class GameLogic {
       Ball.dragging = false;
       Ball.inputEnabled = true;
       Ball.setSelectedIndex(-1);
-      Ball.setWasLocked(false);
+      Ball.setBonusRound(false);
       dragging = false;
       Ball.needsCheck = true;
       Actor.refreshBonuses();
