@@ -270,7 +270,7 @@ public class GameLogic {
         public static float[] cellHeights;
         public static ArrayList<Tile> tiles;
         public static int columns;
-        public static int frameIndex;
+        public static int currentLevel;
         public static int lastIndex;
         public static int stepIndex;
         public static int[] kinds;
@@ -364,8 +364,8 @@ public class GameLogic {
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
             Tile.columns = 8;
-            // frameIndex and lastIndex start at -1, and stepIndex starts at 0.
-            Tile.frameIndex = -1;
+            // currentLevel and lastIndex start at -1, and stepIndex starts at 0.
+            Tile.currentLevel = -1;
             Tile.lastIndex = -1;
             Tile.stepIndex = 0;
             Tile.kinds = new int[2];

@@ -879,8 +879,8 @@ public class GameLogic {
 							rank = 1;
 						}
 						
-						// frameIndex > 5 also keeps the frameIndex - 1 lookup below in range.
-						if (soundEnabled && musicEnabled && Tile.frameIndex > 5) {
+						// currentLevel > 5 also keeps the currentLevel - 1 lookup below in range.
+						if (soundEnabled && musicEnabled && Tile.currentLevel > 5) {
 							arrIndex = 0;
 							rateLabel = 0.5F;
 							
@@ -896,7 +896,7 @@ public class GameLogic {
 								pendingCount = bonusLimit;
 							}
 							
-							if (bonusLimit > 0 && !Board.activeFlags[Tile.frameIndex - 1]) {
+							if (bonusLimit > 0 && !Board.activeFlags[Tile.currentLevel - 1]) {
 								if (OpenGLES20Activity.rewardAdReady) {
 									goalCounter.enable(6, 0.0F);
 									cursorSprite.setState(1, 0);
@@ -939,7 +939,7 @@ public class GameLogic {
 						// One Actor is spawned per delay (3 units with three stages, 4.5 with two)
 						// while the level is done and a bonus exists; otherwise random particles
 						// spawn every 2.5 units.
-						if (Board.doneFlags[Tile.frameIndex - 1] && bonusLimit > 0) {
+						if (Board.doneFlags[Tile.currentLevel - 1] && bonusLimit > 0) {
 							new Actor(-1, 17, 0, 0.0F, 0.0F, 0.0F, 0.0F);
 							
 							stageDelay = maxStage > 2 ? 3.0F : 4.5F;
@@ -960,18 +960,18 @@ public class GameLogic {
 					Tile.clearAll();
 					
 					if (levelSelection == 1) {
-						Tile.loadLevel(Tile.frameIndex);
+						Tile.loadLevel(Tile.currentLevel);
 					}
 					else if (levelSelection == 2) {
 						// Level 300 is the last one; moving past it shows the end screen instead
 						// of loading a level.
-						if (Tile.frameIndex >= 300) {
+						if (Tile.currentLevel >= 300) {
 							Board.endPending = true;
 							showLevelComplete(0, 0);
 							hideLevelHud();
 						}
 						else {
-							Tile.loadLevel(Tile.frameIndex + 1);
+							Tile.loadLevel(Tile.currentLevel + 1);
 						}
 					}
 					

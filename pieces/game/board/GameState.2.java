@@ -277,18 +277,18 @@ public class GameState {
 
             completeBanner.setState(1, 0);
 
-            int frame = Tile.frameIndex;
+            int level = Tile.currentLevel;
             Widget scoreView;
             // The label is chosen by digit count: below 10 uses the one-digit label, below 100 the
             // two-digit one, and anything else the third, so 100 and above share one layout.
-            if (frame < 10) {
-                oneDigitScore.setNumericValue(frame, "");
+            if (level < 10) {
+                oneDigitScore.setNumericValue(level, "");
                 scoreView = oneDigitScore;
-            } else if (frame < 100) {
-                taskLabelB.setNumericValue(frame, "");
+            } else if (level < 100) {
+                taskLabelB.setNumericValue(level, "");
                 scoreView = taskLabelB;
             } else {
-                taskLabelC.setNumericValue(frame, "");
+                taskLabelC.setNumericValue(level, "");
                 scoreView = taskLabelC;
             }
             scoreView.setState(1, 0);

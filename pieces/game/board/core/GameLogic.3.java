@@ -490,9 +490,9 @@ public class GameLogic {
                             else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
                         if (GameLogic.getTurnCount() > 3 && falling) {
-                            // Board.timers is indexed with frameIndex - 1, so frameIndex must be
+                            // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
-                            if (Board.timers[Tile.frameIndex - 1] > 0) {
+                            if (Board.timers[Tile.currentLevel - 1] > 0) {
                                 cleared = true;
                                 falling = false;
                             }

@@ -315,9 +315,9 @@ public class GameLogic {
             // otherwise stage 0 with no coins.
             if (GameLogic.elapsedTime > 0.84375f) {
                 GameLogic.maxStage = 3;
-                // Levels 1 to 20 (frameIndex 1 to 20) pay half the coins of later levels at every
+                // Levels 1 to 20 (currentLevel 1 to 20) pay half the coins of later levels at every
                 // stage.
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 15;
                 }
                 else {
@@ -331,7 +331,7 @@ public class GameLogic {
             }
             else if (GameLogic.elapsedTime > 0.59765625f) {
                 GameLogic.maxStage = 2;
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 10;
                 }
                 else {
@@ -340,7 +340,7 @@ public class GameLogic {
             }
             else if (GameLogic.elapsedTime > 0.3515625f) {
                 GameLogic.maxStage = 1;
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 5;
                 }
                 else {
@@ -355,34 +355,34 @@ public class GameLogic {
             // of 30 with 12 left pays 12, empties the slot and skips the bonus boost. A reward of
             // 10 with 25 left pays 10 plus any boost and leaves 15.
             final int n = GameLogic.bonusLimit;
-            final int n2 = Board.slotGemCounts[Tile.frameIndex - 1];
+            final int n2 = Board.slotGemCounts[Tile.currentLevel - 1];
             if (n > n2) {
                 GameLogic.bonusLimit = n2;
-                Board.slotGemCounts[Tile.frameIndex - 1] = 0;
+                Board.slotGemCounts[Tile.currentLevel - 1] = 0;
             }
             else {
                 final int[] slotGemCounts = Board.slotGemCounts;
-                final int n3 = Tile.frameIndex - 1;
+                final int n3 = Tile.currentLevel - 1;
                 slotGemCounts[n3] -= GameLogic.bonusLimit;
                 GameLogic.bonusLimit += bonusBoost;
             }
             // A level whose done flag is set triples a non-zero reward, boost included, so a slot
             // payout of 12 becomes 36.
-            if (Board.doneFlags[Tile.frameIndex - 1] && GameLogic.bonusLimit > 0) {
+            if (Board.doneFlags[Tile.currentLevel - 1] && GameLogic.bonusLimit > 0) {
                 GameLogic.bonusLimit *= 3;
             }
             // The level's stored rating only rises. It is kept as stage plus one, so 0 can mean
             // never completed.
-            if (GameLogic.maxStage + 1 > Board.ids[Tile.frameIndex - 1]) {
-                Board.ids[Tile.frameIndex - 1] = GameLogic.maxStage + 1;
+            if (GameLogic.maxStage + 1 > Board.ids[Tile.currentLevel - 1]) {
+                Board.ids[Tile.currentLevel - 1] = GameLogic.maxStage + 1;
             }
             // Unlocks the next level by moving its id from -1 to 0, and only when it is still
-            // locked. The index bound keeps frameIndex inside the ids array for the last level.
-            if (Tile.frameIndex < 300) {
-                if (Board.ids[Tile.frameIndex] == -1) {
-                    Board.ids[Tile.frameIndex] = 0;
+            // locked. The index bound keeps currentLevel inside the ids array for the last level.
+            if (Tile.currentLevel < 300) {
+                if (Board.ids[Tile.currentLevel] == -1) {
+                    Board.ids[Tile.currentLevel] = 0;
                 }
-                Board.parentId = Tile.frameIndex;
+                Board.parentId = Tile.currentLevel;
             }
             GameLogic.bonusTimer2 = 0;
             GameLogic.comboTimer = 20.0f;

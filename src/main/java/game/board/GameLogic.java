@@ -1175,8 +1175,8 @@ public class GameLogic {
 							rank = 1;
 						}
 						
-						// frameIndex > 5 also keeps the frameIndex - 1 lookup below in range.
-						if (soundEnabled && musicEnabled && Tile.frameIndex > 5) {
+						// currentLevel > 5 also keeps the currentLevel - 1 lookup below in range.
+						if (soundEnabled && musicEnabled && Tile.currentLevel > 5) {
 							arrIndex = 0;
 							rateLabel = 0.5F;
 							
@@ -1192,7 +1192,7 @@ public class GameLogic {
 								pendingCount = bonusLimit;
 							}
 							
-							if (bonusLimit > 0 && !Board.activeFlags[Tile.frameIndex - 1]) {
+							if (bonusLimit > 0 && !Board.activeFlags[Tile.currentLevel - 1]) {
 								if (OpenGLES20Activity.rewardAdAvailable) {
 									goalCounter.setAction(6, 0.0F);
 									cursorSprite.setState(1, 0);
@@ -1235,7 +1235,7 @@ public class GameLogic {
 						// One Actor is spawned per delay (3 units with three stages, 4.5 with two)
 						// while the level is done and a bonus exists; otherwise random particles
 						// spawn every 2.5 units.
-						if (Board.doneFlags[Tile.frameIndex - 1] && bonusLimit > 0) {
+						if (Board.doneFlags[Tile.currentLevel - 1] && bonusLimit > 0) {
 							new Actor(-1, 17, 0, 0.0F, 0.0F, 0.0F, 0.0F);
 							
 							stageDelay = maxStage > 2 ? 3.0F : 4.5F;
@@ -1256,18 +1256,18 @@ public class GameLogic {
 					Tile.clearAll();
 					
 					if (levelSelection == 1) {
-						Tile.loadLevel(Tile.frameIndex);
+						Tile.loadLevel(Tile.currentLevel);
 					}
 					else if (levelSelection == 2) {
 						// Level 300 is the last one; moving past it shows the end screen instead
 						// of loading a level.
-						if (Tile.frameIndex >= 300) {
+						if (Tile.currentLevel >= 300) {
 							Board.endPending = true;
 							showLevelComplete(0, 0);
 							hideLevelHud();
 						}
 						else {
-							Tile.loadLevel(Tile.frameIndex + 1);
+							Tile.loadLevel(Tile.currentLevel + 1);
 						}
 					}
 					
@@ -5021,9 +5021,9 @@ public class GameLogic {
 				// The hint text keys are built from the level number, e.g. "hintline0_level"
 				// followed by 5.
 				GameLogic.tutorialLine1.setTextWithFont(
-						Widget.getStringByName(TextUtil.builder("hintline0_level").append(Tile.frameIndex).toString()), -1);
+						Widget.getStringByName(TextUtil.builder("hintline0_level").append(Tile.currentLevel).toString()), -1);
 				GameLogic.tutorialLine2.setTextWithFont(
-						Widget.getStringByName(TextUtil.builder("hintline1_level").append(Tile.frameIndex).toString()), -1);
+						Widget.getStringByName(TextUtil.builder("hintline1_level").append(Tile.currentLevel).toString()), -1);
 				GameLogic.tutorialPanel.setState(1, 0);
 				GameLogic.tutorialLine1.setState(1, 0);
 				GameLogic.tutorialLine2.setState(1, 0);
@@ -6242,9 +6242,9 @@ public class GameLogic {
                             else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
                         if (GameLogic.getTurnCount() > 3 && falling) {
-                            // Board.timers is indexed with frameIndex - 1, so frameIndex must be
+                            // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
-                            if (Board.timers[Tile.frameIndex - 1] > 0) {
+                            if (Board.timers[Tile.currentLevel - 1] > 0) {
                                 cleared = true;
                                 falling = false;
                             }
@@ -6520,10 +6520,10 @@ public class GameLogic {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
-							if (!Board.hitFlags[Tile.frameIndex - 1] && GameLogic.hintLock < 1) {
+							if (!Board.hitFlags[Tile.currentLevel - 1] && GameLogic.hintLock < 1) {
 								Actor.clearFor(i);
-								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.frameIndex + "b"), -1);
-								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.frameIndex + "b"), -1);
+								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.currentLevel + "b"), -1);
+								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.currentLevel + "b"), -1);
 								GameLogic.tutorialLine1.setState(0, 1);
 								GameLogic.tutorialLine1.setState(1, 0);
 								GameLogic.tutorialLine2.setState(0, 1);
@@ -6538,7 +6538,7 @@ public class GameLogic {
 								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttons2[1];
 								GameLogic.activeHammer = 1;
 								GameLogic.selectTool(-1);
-								Board.hitFlags[Tile.frameIndex - 1] = true;
+								Board.hitFlags[Tile.currentLevel - 1] = true;
 							} else {
 								Actor.clearFor(i);
 								GameLogic.activeHammer = 0;
@@ -7311,9 +7311,9 @@ public class GameLogic {
                             } else if (kind == 17) {
                                 // Levels are numbered from 1, so the booster slot is level - 1.
                                 // The count is kept from going below zero.
-                                Board.timers[Tile.frameIndex - 1]--;
-                                if (Board.timers[Tile.frameIndex - 1] < 0) {
-                                    Board.timers[Tile.frameIndex - 1] = 0;
+                                Board.timers[Tile.currentLevel - 1]--;
+                                if (Board.timers[Tile.currentLevel - 1] < 0) {
+                                    Board.timers[Tile.currentLevel - 1] = 0;
                                 }
                                 Particle.spawn(18, GameLogic.sprites[30], this.posX, this.posY, 0.0F, -1);
                                 Particle.spawn(18, GameLogic.sprites[30], this.posX, this.posY, 0.0F, -1);
@@ -7700,7 +7700,7 @@ public class GameLogic {
         public static int boardRows;
         public static ArrayList<Tile> tiles;
         public static int columns;
-        public static int frameIndex;
+        public static int currentLevel;
         public static int stepIndex;
         public static int[] kinds;
         public static int cascadeCount;
@@ -7778,8 +7778,8 @@ public class GameLogic {
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
             Tile.columns = 8;
-            // frameIndex and lastIndex start at -1, and stepIndex starts at 0.
-            Tile.frameIndex = -1;
+            // currentLevel and lastIndex start at -1, and stepIndex starts at 0.
+            Tile.currentLevel = -1;
             Tile.lastIndex = -1;
             Tile.stepIndex = 0;
             Tile.kinds = new int[2];
@@ -7843,7 +7843,7 @@ public class GameLogic {
       lockBoard = false;
       GameLogic.activeHammer = 0;
       lastIndex = 6;
-      frameIndex = level;
+      currentLevel = level;
 
       // init countings
       singleHitCount = 0;
@@ -7908,7 +7908,7 @@ public class GameLogic {
         else if (s.substring(0,4).equals("HAM:"))
         {
           // the booster hint is only offered once per level
-          if (!Board.hitFlags[frameIndex - 1])
+          if (!Board.hitFlags[currentLevel - 1])
           {
             GameLogic.activeHammer = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
 
@@ -7945,7 +7945,7 @@ public class GameLogic {
               GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
               GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
 
-              Board.hitFlags[frameIndex - 1] = true;
+              Board.hitFlags[currentLevel - 1] = true;
             }
           }
         }
@@ -8070,7 +8070,7 @@ public class GameLogic {
             type = 13;
             // About one time in eight, if the level still has chances, this cell gets bonus 17;
             // otherwise a random bonus from MathUtil.randomInt(7, 10).
-            bonus = MathUtil.randomInt(0, 8) == 2 && Board.timers[frameIndex - 1] > 0 ? 17 : MathUtil.randomInt(7, 10);
+            bonus = MathUtil.randomInt(0, 8) == 2 && Board.timers[currentLevel - 1] > 0 ? 17 : MathUtil.randomInt(7, 10);
           }
           else if (ch.equals("r"))
           {
@@ -8092,9 +8092,9 @@ public class GameLogic {
             iType = 2;
             type = 16;
           }
-          else if (ch.equals("$") && Board.timers[frameIndex - 1] > 0)
+          else if (ch.equals("$") && Board.timers[currentLevel - 1] > 0)
           {
-            Board.timers[frameIndex - 1] --;
+            Board.timers[currentLevel - 1] --;
             type = 17;
           }
           else if (ch.equals("U"))
@@ -8109,11 +8109,11 @@ public class GameLogic {
             type = 0;
             locked = true;
           }
-          else if (ch.equals("b") && !Board.clickFlags[frameIndex - 1])
+          else if (ch.equals("b") && !Board.clickFlags[currentLevel - 1])
           {
             freezePhysics = true;
             lockBoard = true;
-            Board.clickFlags[frameIndex - 1] = true;
+            Board.clickFlags[currentLevel - 1] = true;
             type = 17;
             hidden = true;
           }
@@ -8755,7 +8755,7 @@ public class GameLogic {
 
       // Levels 1 and 2 (the tutorials) start with the banner ad hidden, later ones with it shown;
       // both tasks run on the UI thread.
-      if (frameIndex > 2)
+      if (currentLevel > 2)
       {
         activity = OpenGLES20Activity.instance;
         runnable = new EnableSoundTask();
@@ -10393,18 +10393,18 @@ public class GameLogic {
 
             goalPanel.setState(1, 0);
 
-            int frame = Tile.frameIndex;
+            int level = Tile.currentLevel;
             Widget scoreView;
             // The label is chosen by digit count: below 10 uses the one-digit label, below 100 the
             // two-digit one, and anything else the third, so 100 and above share one layout.
-            if (frame < 10) {
-                goalCountOneDigit.setNumericValue(frame, "");
+            if (level < 10) {
+                goalCountOneDigit.setNumericValue(level, "");
                 scoreView = goalCountOneDigit;
-            } else if (frame < 100) {
-                goalCountTwoDigits.setNumericValue(frame, "");
+            } else if (level < 100) {
+                goalCountTwoDigits.setNumericValue(level, "");
                 scoreView = goalCountTwoDigits;
             } else {
-                goalCountThreeDigits.setNumericValue(frame, "");
+                goalCountThreeDigits.setNumericValue(level, "");
                 scoreView = goalCountThreeDigits;
             }
             scoreView.setState(1, 0);
@@ -12073,7 +12073,7 @@ public class GameLogic {
                 GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Quit"), -1);
                 GameLogic.menuContinueButton.setState(1, 0);
                 GameLogic.menuContinueText.setState(1, 0);
-                GameLogic.menuLevelText.setTextWithFont(Widget.getStringByName("Level") + " " + Tile.frameIndex, -1);
+                GameLogic.menuLevelText.setTextWithFont(Widget.getStringByName("Level") + " " + Tile.currentLevel, -1);
                 GameLogic.menuLevelText.setState(1, 0);
             }
             else if (menuType == 2) {
@@ -12167,9 +12167,9 @@ public class GameLogic {
             // otherwise stage 0 with no coins.
             if (GameLogic.progressB > 0.84375f) {
                 GameLogic.maxStage = 3;
-                // Levels 1 to 20 (frameIndex 1 to 20) pay half the coins of later levels at every
+                // Levels 1 to 20 (currentLevel 1 to 20) pay half the coins of later levels at every
                 // stage.
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 15;
                 }
                 else {
@@ -12183,7 +12183,7 @@ public class GameLogic {
             }
             else if (GameLogic.progressB > 0.59765625f) {
                 GameLogic.maxStage = 2;
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 10;
                 }
                 else {
@@ -12192,7 +12192,7 @@ public class GameLogic {
             }
             else if (GameLogic.progressB > 0.3515625f) {
                 GameLogic.maxStage = 1;
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 5;
                 }
                 else {
@@ -12207,34 +12207,34 @@ public class GameLogic {
             // of 30 with 12 left pays 12, empties the slot and skips the bonus boost. A reward of
             // 10 with 25 left pays 10 plus any boost and leaves 15.
             final int n = GameLogic.bonusLimit;
-            final int n2 = Board.slotGemCounts[Tile.frameIndex - 1];
+            final int n2 = Board.slotGemCounts[Tile.currentLevel - 1];
             if (n > n2) {
                 GameLogic.bonusLimit = n2;
-                Board.slotGemCounts[Tile.frameIndex - 1] = 0;
+                Board.slotGemCounts[Tile.currentLevel - 1] = 0;
             }
             else {
                 final int[] slotGemCounts = Board.slotGemCounts;
-                final int n3 = Tile.frameIndex - 1;
+                final int n3 = Tile.currentLevel - 1;
                 slotGemCounts[n3] -= GameLogic.bonusLimit;
                 GameLogic.bonusLimit += bonusBoost;
             }
             // A level whose done flag is set triples a non-zero reward, boost included, so a slot
             // payout of 12 becomes 36.
-            if (Board.doneFlags[Tile.frameIndex - 1] && GameLogic.bonusLimit > 0) {
+            if (Board.doneFlags[Tile.currentLevel - 1] && GameLogic.bonusLimit > 0) {
                 GameLogic.bonusLimit *= 3;
             }
             // The level's stored rating only rises. It is kept as stage plus one, so 0 can mean
             // never completed.
-            if (GameLogic.maxStage + 1 > Board.ids[Tile.frameIndex - 1]) {
-                Board.ids[Tile.frameIndex - 1] = GameLogic.maxStage + 1;
+            if (GameLogic.maxStage + 1 > Board.ids[Tile.currentLevel - 1]) {
+                Board.ids[Tile.currentLevel - 1] = GameLogic.maxStage + 1;
             }
             // Unlocks the next level by moving its id from -1 to 0, and only when it is still
-            // locked. The index bound keeps frameIndex inside the ids array for the last level.
-            if (Tile.frameIndex < 300) {
-                if (Board.ids[Tile.frameIndex] == -1) {
-                    Board.ids[Tile.frameIndex] = 0;
+            // locked. The index bound keeps currentLevel inside the ids array for the last level.
+            if (Tile.currentLevel < 300) {
+                if (Board.ids[Tile.currentLevel] == -1) {
+                    Board.ids[Tile.currentLevel] = 0;
                 }
-                Board.parentId = Tile.frameIndex;
+                Board.parentId = Tile.currentLevel;
             }
             GameLogic.bossPhase2 = 0;
             GameLogic.stageTimer = 20.0f;

@@ -25,8 +25,8 @@ public final class RewardedAdCallback extends b.c.b.a.a.j.c
             GameLogic.resultLocked = true;
             // Back to the result stage that counts the bonus coins up, now with the reward added.
             GameLogic.bossStage = 9;
-            // frameIndex must be at least 1 or this indexes out of range.
-            GameLogic.Board.activeFlags[GameLogic.Tile.frameIndex - 1] = true;
+            // currentLevel must be at least 1 or this indexes out of range.
+            GameLogic.Board.activeFlags[GameLogic.Tile.currentLevel - 1] = true;
         }
 
         // Set whether or not a reward was earned.

@@ -10,7 +10,7 @@ final class GameView {
             }
         }
         return (GameLogic.selectedIndex == 1
-                ? "level " + GameLogic.Tile.frameIndex + " moves=" + GameLogic.getMoveCount() : "map")
+                ? "level " + GameLogic.Tile.currentLevel + " moves=" + GameLogic.getMoveCount() : "map")
                 + " coins=" + GameLogic.score3
                 + " | shown:" + shown;
     }
