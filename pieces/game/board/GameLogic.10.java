@@ -271,7 +271,7 @@ public class GameLogic {
         public static ArrayList<Tile> tiles;
         public static int columns;
         public static int currentLevel;
-        public static int lastIndex;
+        public static int maxColor;
         public static int stepIndex;
         public static int[] kinds;
         public static boolean enabledX;
@@ -364,9 +364,9 @@ public class GameLogic {
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
             Tile.columns = 8;
-            // currentLevel and lastIndex start at -1, and stepIndex starts at 0.
+            // currentLevel and maxColor start at -1, and stepIndex starts at 0.
             Tile.currentLevel = -1;
-            Tile.lastIndex = -1;
+            Tile.maxColor = -1;
             Tile.stepIndex = 0;
             Tile.kinds = new int[2];
             Tile.enabledX = false;

@@ -156,10 +156,10 @@ public class GameLogic {
 		 */
 		public final void setShape(int kind, int val) {
 			int previousKind = this.kind;
-			// A kind of -1 picks a random kind from 0 to Tile.lastIndex, as with randomInt's
+			// A kind of -1 picks a random kind from 0 to Tile.maxColor, as with randomInt's
 			// exclusive upper bound.
 			if (kind == -1) {
-				kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
+				kind = MathUtil.randomInt(0, Tile.maxColor + 1);
 			} else if (kind == nextAction) {
 				nextAction = -1;
 			}
@@ -169,7 +169,7 @@ public class GameLogic {
 			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random row.
 			if (kind > 6 && kind < 10) {
 				row = val < 0 || val > 6 ? MathUtil
-						.randomInt(0, Tile.lastIndex) : val;
+						.randomInt(0, Tile.maxColor) : val;
 				transform.setUvFrame(row, 3);
 			} else if (kind == 12 || kind == 13 || kind == 14 || kind == 15
 					|| kind == 16 || kind == 17 || kind == 19) {

@@ -94,7 +94,7 @@ public class GameState {
         public static ArrayList<Tile> tiles = new ArrayList<>();
         public static int columns = 8;
         public static int currentLevel = -1;
-        public static int lastIndex = -1;
+        public static int maxColor = -1;
         public static int stepIndex = 0;
         public static int[] kinds = new int[2];
         public static boolean spreading = false;

@@ -4387,7 +4387,7 @@ public class GameLogic {
             landedY = y;
             // randomInt is called with maxType + 1 as the upper bound, and the texture is indexed
             // by type, so textures must hold an entry for every type it can return.
-            kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
+            kind = MathUtil.randomInt(0, Tile.maxColor + 1);
             matchGroup = -1;
             row = -1;
             matched = false;
@@ -4488,7 +4488,7 @@ public class GameLogic {
                         // another triple, which the hasMatches check below catches.
                         if (up == kind && neighbours[1] == kind) {
                             int next = checked.kind + 1;
-                            if (next > Tile.lastIndex) {
+                            if (next > Tile.maxColor) {
                                 next = 0;
                             }
                             checked.kind = next;
@@ -4500,7 +4500,7 @@ public class GameLogic {
                         int newType = checked.kind;
                         if (left == newType && neighbours[3] == newType) {
                             int next = checked.kind + 1;
-                            if (next > Tile.lastIndex) {
+                            if (next > Tile.maxColor) {
                                 next = 0;
                             }
                             checked.kind = next;
@@ -4823,7 +4823,7 @@ public class GameLogic {
 					// most four more candidates are tried, which is enough to get past four
 					// neighbours.
 					int newKind = current.kind + 1;
-					if (newKind > Tile.lastIndex) {
+					if (newKind > Tile.maxColor) {
 						newKind = 0;
 					}
 					GameLogic.attempts = 0;
@@ -4835,7 +4835,7 @@ public class GameLogic {
 							break;
 						}
 						candidate++;
-						if (candidate > Tile.lastIndex) {
+						if (candidate > Tile.maxColor) {
 							candidate = 0;
 						}
 						GameLogic.nextAttempt();
@@ -4923,8 +4923,8 @@ public class GameLogic {
 						// Kinds above 9 have no color of their own, so a random color from 0 to
 						// maxColor becomes the target.
 						if (targetColor > 9) {
-							targetColor = MathUtil.randomInt(0, Tile.lastIndex + 1);
-							if (targetColor > Tile.lastIndex) {
+							targetColor = MathUtil.randomInt(0, Tile.maxColor + 1);
+							if (targetColor > Tile.maxColor) {
 								targetColor = 0;
 							}
 						}
@@ -5177,10 +5177,10 @@ public class GameLogic {
 		 */
 		public final void setShape(int kind, int val) {
 			int previousKind = this.kind;
-			// A kind of -1 picks a random kind from 0 to Tile.lastIndex, as with randomInt's
+			// A kind of -1 picks a random kind from 0 to Tile.maxColor, as with randomInt's
 			// exclusive upper bound.
 			if (kind == -1) {
-				kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
+				kind = MathUtil.randomInt(0, Tile.maxColor + 1);
 			} else if (kind == nextType) {
 				nextType = -1;
 			}
@@ -5190,7 +5190,7 @@ public class GameLogic {
 			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random row.
 			if (kind > 6 && kind < 10) {
 				row = val < 0 || val > 6 ? MathUtil
-						.randomInt(0, Tile.lastIndex) : val;
+						.randomInt(0, Tile.maxColor) : val;
 				transform.setUvFrame(row, 3);
 			} else if (kind == 12 || kind == 13 || kind == 14 || kind == 15
 					|| kind == 16 || kind == 17 || kind == 19) {
@@ -7424,18 +7424,18 @@ public class GameLogic {
                         // the linked piece's type is used, and if that type is not a plain color a
                         // random color is chosen.
                         if (this.partner == -1) {
-                            targetColor = MathUtil.randomInt(0, Tile.lastIndex + 1);
-                            if (targetColor > Tile.lastIndex) {
+                            targetColor = MathUtil.randomInt(0, Tile.maxColor + 1);
+                            if (targetColor > Tile.maxColor) {
                                 targetColor = 0;
                             }
                         } else {
                             other = balls.get(this.partner);
                             targetColor = other.kind;
-                            int limit = Tile.lastIndex;
+                            int limit = Tile.maxColor;
                             if (targetColor > limit) {
                                 limit++;
                                 targetColor = MathUtil.randomInt(0, limit);
-                                if (targetColor > Tile.lastIndex) {
+                                if (targetColor > Tile.maxColor) {
                                     targetColor = 0;
                                 }
                             }
@@ -7483,7 +7483,7 @@ public class GameLogic {
                             }
                             GameLogic.nextAttempt();
                             targetColor++;
-                            if (targetColor > Tile.lastIndex) {
+                            if (targetColor > Tile.maxColor) {
                                 targetColor = 0;
                             }
                         }
@@ -7778,9 +7778,9 @@ public class GameLogic {
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
             Tile.columns = 8;
-            // currentLevel and lastIndex start at -1, and stepIndex starts at 0.
+            // currentLevel and maxColor start at -1, and stepIndex starts at 0.
             Tile.currentLevel = -1;
-            Tile.lastIndex = -1;
+            Tile.maxColor = -1;
             Tile.stepIndex = 0;
             Tile.kinds = new int[2];
             Tile.freezePhysics = false;
@@ -7803,7 +7803,7 @@ public class GameLogic {
     public static int countV;
     public static float[] cellWidths = new float[9];
     public static float[] cellHeights = new float[9];
-    public static int lastIndex = -1;
+    public static int maxColor = -1;
     public static boolean freezePhysics = false;
     public static boolean lockBoard = false;
     public static boolean dragging = false;
@@ -7842,7 +7842,7 @@ public class GameLogic {
       freezePhysics = false;
       lockBoard = false;
       GameLogic.activeHammer = 0;
-      lastIndex = 6;
+      maxColor = 6;
       currentLevel = level;
 
       // init countings
@@ -7903,7 +7903,7 @@ public class GameLogic {
         }
         else if (s.substring(0,3).equals("GM:"))
         {
-          lastIndex = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          maxColor = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,4).equals("HAM:"))
         {
