@@ -266,8 +266,8 @@ public class GameLogic {
         public static int boardWidth;
         public static int boardHeight;
         public static int boardRows;
-        public static float[] cellWidths;
-        public static float[] cellHeights;
+        public static float[] columnMinY;
+        public static float[] columnMaxY;
         public static ArrayList<Tile> tiles;
         public static int columns;
         public static int currentLevel;
@@ -358,8 +358,8 @@ public class GameLogic {
         }
 
         static {
-            Tile.cellWidths = new float[9];
-            Tile.cellHeights = new float[9];
+            Tile.columnMinY = new float[9];
+            Tile.columnMaxY = new float[9];
             // The list is created in the static initializer, so it already exists before the first
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();

@@ -95,7 +95,7 @@ public class GameLogic {
 								if (slot < limit) {
 									limit = slot;
 									// Step up a cell at a time until the slot is touching per
-									// Tile.isTouched or reaches the column's cellWidths bound.
+									// Tile.isTouched or reaches the column's columnMinY bound.
 									while (limit > Tile.cellWidths[current2.column2]
 											&& !Tile.isTouched(current2.posX,
 													limit)) {

@@ -4891,7 +4891,7 @@ public class GameLogic {
 						if (otherKind != 14 && otherKind != 15 && i != index && lineGem.animState == 0) {
 							// Only gems resting on their column floor count, so falling gems are
 							// not hit by the row and column blast.
-							if (lineGem.posY > Tile.cellWidths[lineGem.column] - 0.01F) {
+							if (lineGem.posY > Tile.columnMinY[lineGem.column] - 0.01F) {
 								float tolerance = Tile.cellSize * 0.25F;
 								// A gem is hit when either its x or its y lies within a quarter
 								// cell of this gem's, which selects the whole row and the whole
@@ -4948,7 +4948,7 @@ public class GameLogic {
 									int matchKind = matchGem.kind;
 									if ((matchKind == targetColor
 											|| matchKind > 6 && matchKind < 10 && matchGem.row == targetColor)
-											&& matchGem.posY > Tile.cellWidths[matchGem.column] - Tile.cellSize * 0.25F) {
+											&& matchGem.posY > Tile.columnMinY[matchGem.column] - Tile.cellSize * 0.25F) {
 										new Actor(i, 8, 0, originX, originY, matchGem.posX, matchGem.posY);
 										new Actor(i, 9, 0, matchGem.posX, matchGem.posY, 0.0F, 0.0F);
 										new Actor(i, 10, 0, matchGem.posX, matchGem.posY, 0.0F, 0.0F);
@@ -5100,7 +5100,7 @@ public class GameLogic {
 		 * ball at the given index
 		 */
 		public final float landingLimit(int skip) {
-			float limit = Tile.cellHeights[column];
+			float limit = Tile.columnMaxY[column];
 			for (int i = 0; i < balls.size(); i++) {
 				current2 = balls.get(i);
 				// current2 is a shared static, so it holds the last ball scanned after this
@@ -5118,8 +5118,8 @@ public class GameLogic {
 								if (slot < limit) {
 									limit = slot;
 									// Step up a cell at a time until the slot is touching per
-									// Tile.isTouched or reaches the column's cellWidths bound.
-									while (limit > Tile.cellWidths[current2.column]
+									// Tile.isTouched or reaches the column's columnMinY bound.
+									while (limit > Tile.columnMinY[current2.column]
 											&& !Tile.isTouched(current2.posX,
 													limit)) {
 										limit -= Tile.cellSize;
@@ -5128,7 +5128,7 @@ public class GameLogic {
 							} else if (current2.state == 7) {
 								if (current2.ceilingY - Tile.cellSize < limit) {
 									limit = current2.ceilingY - Tile.cellSize;
-									while (limit > Tile.cellWidths[current2.column]
+									while (limit > Tile.columnMinY[current2.column]
 											&& !Tile.isTouched(current2.posX,
 													limit)) {
 										limit -= Tile.cellSize;
@@ -5146,7 +5146,7 @@ public class GameLogic {
 		 * counts every ball in the column, including state 7, without stepping up.
 		 */
 		public final float findFloorGap(int skip, boolean full) {
-			float limit = Tile.cellHeights[column];
+			float limit = Tile.columnMaxY[column];
 			for (int i = balls.size() - 1; i > -1; i--) {
 				current2 = balls.get(i);
 				if (skip != i) {
@@ -5158,7 +5158,7 @@ public class GameLogic {
 								if (limit2 < limit) {
 									limit = current2.posY - Tile.cellSize;
 									if(!full) {
-										while (limit > Tile.cellWidths[current2.column]
+										while (limit > Tile.columnMinY[current2.column]
 												&& !Tile.isTouched(current2.posX,
 														limit)) {
 											limit -= Tile.cellSize;
@@ -5445,7 +5445,7 @@ public class GameLogic {
                         int anchorKind = anchorCell.kind;
                         // Kinds 14, 15 and their negatives are excluded from the cross clear.
                         if (anchorKind != 14 && anchorKind != 15 && anchorKind != -14 && anchorKind != -15
-                                && anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                                && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                             // 同一列或同一行
                             if ((anchorCell.posX > current.posX - Tile.cellSize * 0.5f && anchorCell.posX < Tile.cellSize * 0.5f + current.posX)
                                     || (anchorCell.posY > current.posY - Tile.cellSize * 0.5f && anchorCell.posY < Tile.cellSize * 0.5f + current.posY)) {
@@ -5488,7 +5488,7 @@ public class GameLogic {
                         int anchorKind = anchorCell.kind;
                         if (anchorKind != 14 && anchorKind != 15 && anchorKind != -14 && anchorKind != -15
                                 && i != self && anchorCell.dropSteps == 0
-                                && anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                                && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                             // Square area test: a 2.5-cell half-width covers a 5x5 block centred
                             // on the trigger.
                             if (anchorCell.posX > current.posX - Tile.cellSize * 2.5f && anchorCell.posX < Tile.cellSize * 2.5f + current.posX
@@ -5521,7 +5521,7 @@ public class GameLogic {
 
                         for (i = 0; i < balls.size(); i++) {
                             anchorCell = balls.get(i);
-                            if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                            if (anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                                 // Kind 10 is rewritten to 6 before it is acted on, and spawns its
                                 // own actor at its position.
                                 if (anchorCell.kind == 10) {
@@ -5581,7 +5581,7 @@ public class GameLogic {
                             for (i = 0; i < balls.size(); i++) {
                                 anchorCell = balls.get(i);
                                 if (i != self && anchorCell.dropSteps == 0
-                                        && anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                                        && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                                     // Band of 1.5 cells each side, so three columns and three rows
                                     // through the trigger are cleared.
                                     if ((anchorCell.posX > current.posX - Tile.cellSize * 1.5f && anchorCell.posX < Tile.cellSize * 1.5f + current.posX)
@@ -5626,7 +5626,7 @@ public class GameLogic {
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
                                     if (i != self && i != friendSlot) {
-                                        if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
+                                        if (anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
                                             int anchorRow = anchorCell.kind;
                                             if (anchorRow == friend2Row) {
                                                 // Alternates shapes 8 and 9 across matching pieces
@@ -5699,7 +5699,7 @@ public class GameLogic {
                                         anchorCell = balls.get(i);
 
                                         if (i != self && i != friendSlot) {
-                                            if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
+                                            if (anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
                                                 int anchorRow = anchorCell.kind;
                                                 if (anchorRow == friend2Row) {
                                                     // Converts every matching piece to shape 7 with a 20
@@ -5750,7 +5750,7 @@ public class GameLogic {
             while (i < balls.size()) {
                 candidateCell = balls.get(i);
                 if (candidateCell.state == 0
-                        && candidateCell.posY > Tile.cellWidths[candidateCell.column] - 0.2f * Tile.cellSize) {
+                        && candidateCell.posY > Tile.columnMinY[candidateCell.column] - 0.2f * Tile.cellSize) {
                     if (x > candidateCell.posX - Tile.cellSize * 0.25f && x < Tile.cellSize * 0.25f + candidateCell.posX
                             && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
 
@@ -6029,7 +6029,7 @@ public class GameLogic {
                 if (anchorCell.state != 0) continue;
                 // Balls still sitting more than a fifth of a cell above the bottom of their column
                 // are treated as in flight and never start a match.
-                if (anchorCell.posY <= Tile.cellWidths[anchorCell.column] - Tile.cellSize * 0.2f) continue;
+                if (anchorCell.posY <= Tile.columnMinY[anchorCell.column] - Tile.cellSize * 0.2f) continue;
                 int kind = anchorCell.kind;
                 int state = anchorCell.row;
                 float fx = anchorCell.posX;
@@ -6146,7 +6146,7 @@ public class GameLogic {
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1) continue;
-                if (anchorCell.posY <= Tile.cellWidths[anchorCell.column] - Tile.cellSize * 0.2f) continue;
+                if (anchorCell.posY <= Tile.columnMinY[anchorCell.column] - Tile.cellSize * 0.2f) continue;
                 if (anchorCell.kind2 == -1) {
                     // Balls with a target fly to it (state 5) only when some bonus was created
                     // this pass; otherwise they are removed where they stand through act.
@@ -6195,8 +6195,8 @@ public class GameLogic {
                         GameLogic.soundPlayer.play(4);
                         if (anchorCell.kind == 8) {
                             bonusTimer = 14.0f;
-                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.cellWidths[anchorCell.column]);
-                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.cellHeights[anchorCell.column]);
+                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.columnMinY[anchorCell.column]);
+                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.columnMaxY[anchorCell.column]);
                             new Actor(i, 1, 0, anchorCell.posX, anchorCell.posY, 0, 0);
                             new Actor(i, 1, 1, anchorCell.posX, anchorCell.posY, 0, 0);
                         } else {
@@ -6311,7 +6311,7 @@ public class GameLogic {
                 if (current.fallSpeed < Tile.cellSize * 0.015f) current.fallSpeed = Tile.cellSize * 0.015f;
                 // A ball is lifted to its landing limit only when both it and the limit lie more
                 // than one cell above the column bottom and the limit is below it.
-                if (current.posY < Tile.cellWidths[current.column] - Tile.cellSize && current.ceilingY < Tile.cellWidths[current.column] - Tile.cellSize
+                if (current.posY < Tile.columnMinY[current.column] - Tile.cellSize && current.ceilingY < Tile.columnMinY[current.column] - Tile.cellSize
                         && current.posY < current.ceilingY) {
                     current.posY = current.ceilingY;
                 }
@@ -6432,7 +6432,7 @@ public class GameLogic {
 				}
 				// a resting ball touched by the active actor is popped
 				if (current.kind != 14 && current.kind != 15 && current.kind != -14 && current.kind != -15
-						&& current.animState == 0 && current.posY > Tile.cellWidths[current.column] - 0.01F
+						&& current.animState == 0 && current.posY > Tile.columnMinY[current.column] - 0.01F
 						&& Actor.isBlockedAt(current.posX, current.posY) && Actor.current.slot != i) {
 					if (current.kind == 12 || current.kind == 13) {
 						Actor.current.slot = i;
@@ -6556,7 +6556,7 @@ public class GameLogic {
 					}
 					tapping = 1;
 				} else if (current.state == 0) {
-					if (current.posY < Tile.cellWidths[current.column] - 0.01F) {
+					if (current.posY < Tile.columnMinY[current.column] - 0.01F) {
 						unsettled = 1;
 					}
 					// A tap is only taken while a finger is down and no other ball is selected.
@@ -6828,7 +6828,7 @@ public class GameLogic {
 					busy = 1;
 				} else if (current.state == 5) {
 					// flying from the landed position towards the target, then popped
-					if (current.targetY < Tile.cellWidths[current.column] - 0.02F) {
+					if (current.targetY < Tile.columnMinY[current.column] - 0.02F) {
 						current.act(i, true);
 					}
 					current.sparkTimer -= GameLogic.dragThreshold;
@@ -6882,7 +6882,7 @@ public class GameLogic {
 						current.fallSpeed = Tile.cellSize * 0.5F;
 					}
 					current.posY += current.fallSpeed * GameLogic.dragThreshold;
-					if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize) {
+					if (current.posY > Tile.columnMinY[current.column] - Tile.cellSize) {
 						current.scale += current.baseSize * 0.15F * GameLogic.dragThreshold;
 						if (current.scale > current.baseSize) {
 							current.scale = current.baseSize;
@@ -6891,7 +6891,7 @@ public class GameLogic {
 					}
 					current.ceilingY = current.landingLimit(i);
 					if (current.posY >= current.ceilingY) {
-						if (current.posY > Tile.cellWidths[current.column] - 0.01F) {
+						if (current.posY > Tile.columnMinY[current.column] - 0.01F) {
 							// The landing sound needs a fast impact, fewer than 20 recent drops,
 							// and an expired cooldown of 0.7. dropTicks then drains by one per
 							// time unit, which is set by dropTickTimer.
@@ -6930,8 +6930,8 @@ public class GameLogic {
 							current.transform.setPosition(current.posX, current.posY);
 							new Actor(i, 13, 0, current.posX, current.posY, 0.0F, 0.0F);
 						}
-					} else if (current.posY < Tile.cellWidths[current.column] - Tile.cellSize
-							&& current.ceilingY < Tile.cellWidths[current.column] - Tile.cellSize
+					} else if (current.posY < Tile.columnMinY[current.column] - Tile.cellSize
+							&& current.ceilingY < Tile.columnMinY[current.column] - Tile.cellSize
 							&& current.posY < current.ceilingY) {
 						current.posY = current.ceilingY;
 					}
@@ -6941,7 +6941,7 @@ public class GameLogic {
 				// A ball below its column's visible floor is drawn on layer 1. While the fall is
 				// finishing, such balls are discarded, except tutorial balls marked special or
 				// sellable, which are kept.
-				if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize
+				if (current.posY > Tile.columnMinY[current.column] - Tile.cellSize
 						&& current.kind != 14 && current.kind != -14) {
 					if (fallen) {
 						if (!hintMode || !current.isSpecial && !current.canSell) {
@@ -7102,7 +7102,7 @@ public class GameLogic {
         public final void act(int index, boolean quiet) {
             // A piece still more than one and a half cells above its column top has not entered
             // the board yet, so it only loses its chain mark and is neither destroyed nor counted.
-            if (this.posY < Tile.cellWidths[column] - Tile.cellSize * 1.5F) {
+            if (this.posY < Tile.columnMinY[column] - Tile.cellSize * 1.5F) {
                 animState = 0;
                 return;
             }
@@ -7379,8 +7379,8 @@ public class GameLogic {
                 if (kind == 8) {
                     GameLogic.soundPlayer.play(4);
                     shakeStrength = 14.0F;
-                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.cellWidths[column]);
-                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.cellHeights[column]);
+                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.columnMinY[column]);
+                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.columnMaxY[column]);
                     new Actor(index, 1, 0, this.posX, this.posY, 0.0F, 0.0F);
                     new Actor(index, 1, 1, this.posX, this.posY, 0.0F, 0.0F);
                     points = 15;
@@ -7464,7 +7464,7 @@ public class GameLogic {
                                                 || otherState == 7) {
                                             if ((other.kind == targetColor
                                                     || other.kind > 6 && other.kind < 10 && other.row == targetColor)
-                                                    && other.posY > Tile.cellWidths[other.column] - Tile.cellSize * 0.25F) {
+                                                    && other.posY > Tile.columnMinY[other.column] - Tile.cellSize * 0.25F) {
                                                 new Actor(j, 8, 0, fromX, fromY, other.posX, other.posY);
                                                 fromX = other.posX;
                                                 fromY = other.posY;
@@ -7541,7 +7541,7 @@ public class GameLogic {
                 // Mode 0 restarts the piece one cell above its column and reserves a spawn row for
                 // its stack position. The start height is capped at spawnLimitY so stacked spawns
                 // do not overlap.
-                this.posY = Tile.cellWidths[column] - Tile.cellSize;
+                this.posY = Tile.columnMinY[column] - Tile.cellSize;
                 GameLogic.reserveSpawnRow(findFloorGap(index, true));
                 if (this.posY > GameLogic.spawnLimitY()) {
                     this.posY = GameLogic.spawnLimitY();
@@ -7772,8 +7772,8 @@ public class GameLogic {
             tiles.add(this);
         }
         static {
-            Tile.cellWidths = new float[9];
-            Tile.cellHeights = new float[9];
+            Tile.columnMinY = new float[9];
+            Tile.columnMaxY = new float[9];
             // The list is created in the static initializer, so it already exists before the first
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
@@ -7801,8 +7801,8 @@ public class GameLogic {
     public static float gridSize;
     public static int baseMoveCount;
     public static int countV;
-    public static float[] cellWidths = new float[9];
-    public static float[] cellHeights = new float[9];
+    public static float[] columnMinY = new float[9];
+    public static float[] columnMaxY = new float[9];
     public static int maxColor = -1;
     public static boolean freezePhysics = false;
     public static boolean lockBoard = false;
@@ -7994,8 +7994,8 @@ public class GameLogic {
       // init
       for (int r = 0; r < 9; r++)
       {
-        cellWidths[r] = GlRenderer.screenHeight;
-        cellHeights[r] = 0;
+        columnMinY[r] = GlRenderer.screenHeight;
+        columnMaxY[r] = 0;
       }
 
       // alternating rows/col
@@ -8172,14 +8172,14 @@ public class GameLogic {
           new Tile(alt, col, row, xx, yy, cellSize, type, iType, bonus, hidden, locked);
 
           // track the vertical extent of each column
-          if (yy < cellWidths[col])
+          if (yy < columnMinY[col])
           {
-            cellWidths[col] = yy;
+            columnMinY[col] = yy;
           }
 
-          if (yy > cellHeights[col])
+          if (yy > columnMaxY[col])
           {
-            cellHeights[col] = yy;
+            columnMaxY[col] = yy;
           }
         }
 
