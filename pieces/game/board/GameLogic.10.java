@@ -232,16 +232,16 @@ public class GameLogic {
         public static int combo;
         public static int maxCombo;
         public static int bonus;
-        public static int crossCount;
-        public static int gemCount;
-        public static int bronzeCollected;
+        public static int scarabCount;
+        public static int gem0Goal;
+        public static int gem1Goal;
         public static int silverCollected;
         public static int goldCollected;
-        public static int errorCount;
+        public static int gem2Goal;
         public static int rowOffset;
         public static int colOffset;
-        public static int multiplier;
-        public static int matchTotal;
+        public static int pow89Goal;
+        public static int pow10Goal;
         public static int chainTotal;
         public static int timeLeft;
         public static int slotIndex;
@@ -277,7 +277,7 @@ public class GameLogic {
         public static boolean enabledX;
         public static boolean enabledY;
         public static boolean dragging;
-        public static int cascadeCount;
+        public static int slimeCount;
         public static boolean swapping;
         public static boolean paused;
 
@@ -372,7 +372,7 @@ public class GameLogic {
             Tile.enabledX = false;
             Tile.enabledY = false;
             Tile.dragging = false;
-            Tile.cascadeCount = 0;
+            Tile.slimeCount = 0;
             Tile.swapping = false;
             Tile.paused = false;
         }

@@ -52,7 +52,7 @@ public class GameLogic {
     public static boolean dirty = false;
 
     public static class Tile {
-        public static int errorCount;
+        public static int gem2Goal;
         public static int kind1Count;
         public static int kind2Count;
         public static int kind3Count;

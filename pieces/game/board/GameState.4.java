@@ -121,8 +121,8 @@ public class GameState {
             int i;
             if (touch == 0) {
 
-                Tile.multiplier--;
-                Tile.multiplier--;
+                Tile.pow89Goal--;
+                Tile.pow89Goal--;
 
                 dirty = true;
 
@@ -172,8 +172,8 @@ public class GameState {
                 bonusTimer = 8.0f;
             } else {
                 if (touch == 1) {
-                    Tile.pairCount--;
-                    Tile.pairCount--;
+                    Tile.pow7Goal--;
+                    Tile.pow7Goal--;
                     dirty = true;
 
                     addScore(50);
@@ -216,8 +216,8 @@ public class GameState {
                     current.state = 7;
                 } else {
                     if (touch == 2) {
-                        Tile.matchTotal--;
-                        Tile.matchTotal--;
+                        Tile.pow10Goal--;
+                        Tile.pow10Goal--;
 
                         dirty = true;
 
@@ -244,8 +244,8 @@ public class GameState {
                         allowInput = true;
                     } else {
                         if (touch == 3) {
-                            Tile.pairCount--;
-                            Tile.multiplier--;
+                            Tile.pow7Goal--;
+                            Tile.pow89Goal--;
                             dirty = true;
 
                             addScore(75);
@@ -308,8 +308,8 @@ public class GameState {
                             allowInput = true;
                         } else {
                             if (touch == 4) {
-                                Tile.matchTotal--;
-                                Tile.multiplier--;
+                                Tile.pow10Goal--;
+                                Tile.pow89Goal--;
                                 dirty = true;
                                 addScore(35);
                                 soundPlayer.playWithRate(0, 1.0f, 0.6f);
@@ -354,10 +354,10 @@ public class GameState {
                                                 Particle.spawn(5, sprites[7], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                 // After tapCell, any actor at the cell is killed
-                                                // only while Tile.comboTotal is positive.
+                                                // only while Tile.batCount is positive.
                                                 Tile.tapCell(anchorCell.posX, anchorCell.posY);
 
-                                                if (Tile.comboTotal > 0) {
+                                                if (Tile.batCount > 0) {
                                                     Actor.killAt(anchorCell.posX, anchorCell.posY);
                                                 }
 
@@ -386,8 +386,8 @@ public class GameState {
                             } else {
                                 if (touch == 5) {
 
-                                    Tile.matchTotal--;
-                                    Tile.pairCount--;
+                                    Tile.pow10Goal--;
+                                    Tile.pow7Goal--;
                                     dirty = true;
 
                                     addScore(25);

@@ -62,15 +62,15 @@ public class GameState {
     public static boolean boardLocked = false;
 
     public static class Tile {
-        public static int crossCount;
-        public static int anchorCount;
-        public static int gemCount;
-        public static int bronzeCollected;
-        public static int errorCount;
-        public static int comboMultiplier;
-        public static int pairCount;
-        public static int matchTotal;
-        public static int comboTotal;
+        public static int scarabCount;
+        public static int ankhCount;
+        public static int gem0Goal;
+        public static int gem1Goal;
+        public static int gem2Goal;
+        public static int pow89Goal;
+        public static int pow7Goal;
+        public static int pow10Goal;
+        public static int batCount;
         public static int bestCombo;
         public static int moveCount;
         public static Model boardActor;
@@ -87,10 +87,10 @@ public class GameState {
         public static float cellSize;
         public static float boardOffsetX;
         public static int placedCount;
-        public static int singleHitCount;
-        public static int frozenCount;
+        public static int layeredTileCount;
+        public static int goldTileCount;
         public static int redCount;
-        public static int cascadeCount;
+        public static int slimeCount;
         public static ArrayList<Tile> tiles = new ArrayList<>();
         public static int columns = 8;
         public static int currentLevel = -1;
@@ -330,7 +330,7 @@ public class GameState {
                     boolean changed;
                     if (stateFourHit && current.state != 4) {
                         GameState.addScore(5);
-                        frozenCount++;
+                        goldTileCount++;
                         GameState.dirty = true;
                         anyHit = true;
                         current.state = 4;
@@ -342,7 +342,7 @@ public class GameState {
                         int state = current.state;
                         GameState.addScore(4 - state);
                         if (current.state == 1) {
-                            singleHitCount--;
+                            layeredTileCount--;
                             GameState.dirty = true;
                         }
                         // animFrame caps the sound and its count at 5; it is only raised here, so
@@ -541,43 +541,43 @@ public class GameState {
          */
         public static int getStat(int index) {
             if (kinds[index] == 1)
-                return singleHitCount;
+                return layeredTileCount;
 
             if (kinds[index] == 2)
-                return frozenCount;
+                return goldTileCount;
 
             if (kinds[index] == 3)
                 return redCount;
 
             if (kinds[index] == 4)
-                return cascadeCount;
+                return slimeCount;
 
             if (kinds[index] == 5)
-                return crossCount;
+                return scarabCount;
 
             if (kinds[index] == 6)
-                return anchorCount;
+                return ankhCount;
 
             if (kinds[index] == 7)
-                return gemCount;
+                return gem0Goal;
 
             if (kinds[index] == 8)
-                return bronzeCollected;
+                return gem1Goal;
 
             if (kinds[index] == 9)
-                return errorCount;
+                return gem2Goal;
 
             if (kinds[index] == 10)
-                return comboMultiplier;
+                return pow89Goal;
 
             if (kinds[index] == 11)
-                return pairCount;
+                return pow7Goal;
 
             if (kinds[index] == 12)
-                return matchTotal;
+                return pow10Goal;
 
             if (kinds[index] == 13)
-                return comboTotal;
+                return batCount;
 
             return 0;
         }

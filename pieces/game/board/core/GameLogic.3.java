@@ -419,7 +419,7 @@ public class GameLogic {
                         anchorCell.dropTarget = -1;
                         anchorCell.checkNeighbours();
                         Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                        if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                        if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     } else {
                         anchorCell.dropTarget = -1;
                         if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
@@ -472,7 +472,7 @@ public class GameLogic {
                     anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                     anchorCell.checkNeighbours();
                     Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                    if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                    if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     GameLogic.soundPlayer.play(3, 0.8f);
                 }
             }

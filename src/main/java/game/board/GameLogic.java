@@ -5413,8 +5413,8 @@ public class GameLogic {
             int i;
             if (touch == 0) {
 
-                Tile.multiplier--;
-                Tile.multiplier--;
+                Tile.pow89Goal--;
+                Tile.pow89Goal--;
 
                 dirty = true;
 
@@ -5464,8 +5464,8 @@ public class GameLogic {
                 bonusTimer = 8.0f;
             } else {
                 if (touch == 1) {
-                    Tile.pairCount--;
-                    Tile.pairCount--;
+                    Tile.pow7Goal--;
+                    Tile.pow7Goal--;
                     dirty = true;
 
                     addScore(50);
@@ -5508,8 +5508,8 @@ public class GameLogic {
                     current.state = 7;
                 } else {
                     if (touch == 2) {
-                        Tile.matchTotal--;
-                        Tile.matchTotal--;
+                        Tile.pow10Goal--;
+                        Tile.pow10Goal--;
 
                         dirty = true;
 
@@ -5536,8 +5536,8 @@ public class GameLogic {
                         allowInput = true;
                     } else {
                         if (touch == 3) {
-                            Tile.pairCount--;
-                            Tile.multiplier--;
+                            Tile.pow7Goal--;
+                            Tile.pow89Goal--;
                             dirty = true;
 
                             addScore(75);
@@ -5600,8 +5600,8 @@ public class GameLogic {
                             allowInput = true;
                         } else {
                             if (touch == 4) {
-                                Tile.matchTotal--;
-                                Tile.multiplier--;
+                                Tile.pow10Goal--;
+                                Tile.pow89Goal--;
                                 dirty = true;
                                 addScore(35);
                                 soundPlayer.playWithRate(0, 1.0f, 0.6f);
@@ -5646,10 +5646,10 @@ public class GameLogic {
                                                 Particle.spawn(5, sprites[7], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                 // After tapCell, any actor at the cell is killed
-                                                // only while Tile.comboTotal is positive.
+                                                // only while Tile.batCount is positive.
                                                 Tile.tapCell(anchorCell.posX, anchorCell.posY);
 
-                                                if (Tile.comboTotal > 0) {
+                                                if (Tile.batCount > 0) {
                                                     Actor.killAt(anchorCell.posX, anchorCell.posY);
                                                 }
 
@@ -5678,8 +5678,8 @@ public class GameLogic {
                             } else {
                                 if (touch == 5) {
 
-                                    Tile.matchTotal--;
-                                    Tile.pairCount--;
+                                    Tile.pow10Goal--;
+                                    Tile.pow7Goal--;
                                     dirty = true;
 
                                     addScore(25);
@@ -5891,7 +5891,7 @@ public class GameLogic {
                         && kindAt(current.posX, current.posY + Tile.cellSize) != 11) {
                     continue;
                 }
-                Tile.cascadeCount++;
+                Tile.slimeCount++;
                 GameLogic.dirty = true;
                 GameLogic.soundPlayer.play(15);
                 current.setShape(11, -1);
@@ -6152,12 +6152,12 @@ public class GameLogic {
                     // this pass; otherwise they are removed where they stand through act.
                     if (activ && anchorCell.dropTarget != -1) {
                         // flies to the bonus ball of its match
-                        if      (anchorCell.kind == 0) { Tile.gemCount--;   GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 1) { Tile.bronzeCollected--; GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 2) { Tile.errorCount--;    GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 7) { Tile.pairCount--; GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 8 || anchorCell.kind == 9) { Tile.multiplier--; GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 10) { Tile.matchTotal--; GameLogic.dirty = true; }
+                        if      (anchorCell.kind == 0) { Tile.gem0Goal--;   GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 1) { Tile.gem1Goal--; GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 2) { Tile.gem2Goal--;    GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 7) { Tile.pow7Goal--; GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 8 || anchorCell.kind == 9) { Tile.pow89Goal--; GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 10) { Tile.pow10Goal--; GameLogic.dirty = true; }
                         // The first ball popped fixes the particle position used for the combo
                         // effect below.
                         if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
@@ -6171,7 +6171,7 @@ public class GameLogic {
                         anchorCell.dropTarget = -1;
                         anchorCell.checkNeighbours();
                         Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                        if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                        if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     } else {
                         anchorCell.dropTarget = -1;
                         if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
@@ -6180,17 +6180,17 @@ public class GameLogic {
                 } else {
                     // Kinds 0 to 2 are counted down here; kinds 7 to 10 are counted down in the
                     // branches that follow, together with their score.
-                    if      (anchorCell.kind == 0) { Tile.gemCount--;   GameLogic.dirty = true; }
-                    else if (anchorCell.kind == 1) { Tile.bronzeCollected--; GameLogic.dirty = true; }
-                    else if (anchorCell.kind == 2) { Tile.errorCount--;    GameLogic.dirty = true; }
+                    if      (anchorCell.kind == 0) { Tile.gem0Goal--;   GameLogic.dirty = true; }
+                    else if (anchorCell.kind == 1) { Tile.gem1Goal--; GameLogic.dirty = true; }
+                    else if (anchorCell.kind == 2) { Tile.gem2Goal--;    GameLogic.dirty = true; }
 
                     if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
 
                     if (anchorCell.kind == 7) {
-                        Tile.pairCount--; GameLogic.dirty = true;
+                        Tile.pow7Goal--; GameLogic.dirty = true;
                         GameLogic.addScore(30);
                     } else if (anchorCell.kind == 8 || anchorCell.kind == 9) {
-                        Tile.multiplier--; GameLogic.dirty = true;
+                        Tile.pow89Goal--; GameLogic.dirty = true;
                         GameLogic.addScore(15);
                         GameLogic.soundPlayer.play(4);
                         if (anchorCell.kind == 8) {
@@ -6207,7 +6207,7 @@ public class GameLogic {
                             new Actor(i, 1, 3, anchorCell.posX, anchorCell.posY, 0, 0);
                         }
                     } else if (anchorCell.kind == 10) {
-                        Tile.matchTotal--; GameLogic.dirty = true;
+                        Tile.pow10Goal--; GameLogic.dirty = true;
                         GameLogic.addScore(100);
                     }
 
@@ -6224,7 +6224,7 @@ public class GameLogic {
                     anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                     anchorCell.checkNeighbours();
                     Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                    if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                    if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     GameLogic.soundPlayer.play(3, 0.8f);
                 }
             }
@@ -6920,7 +6920,7 @@ public class GameLogic {
 						// It is set to -15 and hidden with zero scale, so it is neither counted
 						// nor checked again.
 						if (current.kind == 15 && Tile.findCellAt(current.posX, current.posY) == 5) {
-							Tile.crossCount--;
+							Tile.scarabCount--;
 							GameLogic.dirty = true;
 							GameLogic.soundPlayer.play(18);
 							current.kind = -15;
@@ -7029,7 +7029,7 @@ public class GameLogic {
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
 				Tile.toggleDirection();
 			}
-			if (Tile.comboTotal > 0 && Actor.boardChanged && !GameLogic.isGameOver() && !GameLogic.isPanelOpen()
+			if (Tile.batCount > 0 && Actor.boardChanged && !GameLogic.isGameOver() && !GameLogic.isPanelOpen()
 					&& !Actor.alarm && busy == 0 && falling == 0) {
 				Actor.launch();
 			}
@@ -7137,63 +7137,63 @@ public class GameLogic {
                     if (kind != 1 && (kind <= 6 || kind >= 11 || row != 1)) {
                         if (kind != 2 && (kind <= 6 || kind >= 11 || row != 2)) {
                             if (kind == 7) {
-                                Tile.pairCount--;
+                                Tile.pow7Goal--;
                                 GameLogic.dirty = true;
                             } else if (kind != 8 && kind != 9) {
                                 if (kind == 10) {
-                                    Tile.matchTotal--;
+                                    Tile.pow10Goal--;
                                     GameLogic.dirty = true;
                                 } else if (kind == 11) {
-                                    Tile.cascadeCount--;
+                                    Tile.slimeCount--;
                                     GameLogic.dirty = true;
                                 }
                             } else {
-                                Tile.multiplier--;
+                                Tile.pow89Goal--;
                                 GameLogic.dirty = true;
                             }
                         } else {
-                            Tile.errorCount--;
+                            Tile.gem2Goal--;
                             GameLogic.dirty = true;
                             if (kind != 7) {
                                 if (kind != 8 && kind != 9) {
                                     if (kind == 10) {
-                                        Tile.matchTotal--;
+                                        Tile.pow10Goal--;
                                     }
                                 } else {
-                                    Tile.multiplier--;
+                                    Tile.pow89Goal--;
                                 }
                             } else {
-                                Tile.pairCount--;
+                                Tile.pow7Goal--;
                             }
                         }
                     } else {
-                        Tile.bronzeCollected--;
+                        Tile.gem1Goal--;
                         GameLogic.dirty = true;
                         if (kind != 7) {
                             if (kind != 8 && kind != 9) {
                                 if (kind == 10) {
-                                    Tile.matchTotal--;
+                                    Tile.pow10Goal--;
                                 }
                             } else {
-                                Tile.multiplier--;
+                                Tile.pow89Goal--;
                             }
                         } else {
-                            Tile.pairCount--;
+                            Tile.pow7Goal--;
                         }
                     }
                 } else {
-                    Tile.gemCount--;
+                    Tile.gem0Goal--;
                     GameLogic.dirty = true;
                     if (kind != 7) {
                         if (kind != 8 && kind != 9) {
                             if (kind == 10) {
-                                Tile.matchTotal--;
+                                Tile.pow10Goal--;
                             }
                         } else {
-                            Tile.multiplier--;
+                            Tile.pow89Goal--;
                         }
                     } else {
-                        Tile.pairCount--;
+                        Tile.pow7Goal--;
                     }
                 }
             }
@@ -7251,7 +7251,7 @@ public class GameLogic {
                 // them.
                 if (kind != 11 && kind != 16 && kind != 19) {
                     cleared = Tile.tapCell(this.posX, this.posY);
-                    if (Tile.comboTotal > 0) {
+                    if (Tile.batCount > 0) {
                         Actor.killAt(this.posX, this.posY);
                     }
                 } else {
@@ -7580,7 +7580,7 @@ public class GameLogic {
             // A type 14 item created by a mode 1 respawn is collected at once: the item goal
             // drops, the piece becomes -14 with no color, and it cannot be destroyed again.
             if (respawnMode == 1 && kind == 14) {
-                Tile.anchorCount--;
+                Tile.ankhCount--;
                 GameLogic.dirty = true;
                 new Actor(index, 12, 0, this.posX, this.posY, 0.0F, 0.0F);
                 kind = -14;
@@ -7665,16 +7665,16 @@ public class GameLogic {
         public static int combo;
         public static int maxCombo;
         public static int bonus;
-        public static int crossCount;
-        public static int gemCount;
-        public static int bronzeCollected;
+        public static int scarabCount;
+        public static int gem0Goal;
+        public static int gem1Goal;
         public static int silverCollected;
         public static int goldCollected;
-        public static int errorCount;
+        public static int gem2Goal;
         public static int rowOffset;
         public static int colOffset;
-        public static int multiplier;
-        public static int matchTotal;
+        public static int pow89Goal;
+        public static int pow10Goal;
         public static int chainTotal;
         public static int timeLeft;
         public static int slotIndex;
@@ -7703,7 +7703,7 @@ public class GameLogic {
         public static int currentLevel;
         public static int stepIndex;
         public static int[] kinds;
-        public static int cascadeCount;
+        public static int slimeCount;
         public static boolean swapping;
         public static boolean paused;
         public Model baseTile;
@@ -7786,7 +7786,7 @@ public class GameLogic {
             Tile.freezePhysics = false;
             Tile.lockBoard = false;
             Tile.dragging = false;
-            Tile.cascadeCount = 0;
+            Tile.slimeCount = 0;
             Tile.swapping = false;
             Tile.paused = false;
         }
@@ -7846,20 +7846,20 @@ public class GameLogic {
       currentLevel = level;
 
       // init countings
-      singleHitCount = 0;
-      frozenCount = 0;
+      layeredTileCount = 0;
+      goldTileCount = 0;
       redCount = 0;
-      cascadeCount = 0;
-      crossCount = 0;
-      anchorCount = 0;
-      gemCount = 0;
-      bronzeCollected = 0;
-      errorCount = 0;
-      multiplier = 0;
-      pairCount = 0;
-      matchTotal = 0;
+      slimeCount = 0;
+      scarabCount = 0;
+      ankhCount = 0;
+      gem0Goal = 0;
+      gem1Goal = 0;
+      gem2Goal = 0;
+      pow89Goal = 0;
+      pow7Goal = 0;
+      pow10Goal = 0;
       stepIndex = 0;
-      comboTotal = 0;
+      batCount = 0;
       tileCount = 0;
       baseMoveCount = 0;
       kinds[0] = -1;
@@ -7951,27 +7951,27 @@ public class GameLogic {
         }
         else if (s.substring(0,5).equals("GEM0:"))
         {
-          gemCount = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          gem0Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,5).equals("GEM1:"))
         {
-          bronzeCollected = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          gem1Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,5).equals("GEM2:"))
         {
-          errorCount = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          gem2Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,5).equals("POW7:"))
         {
-          pairCount = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          pow7Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,6).equals("POW89:"))
         {
-          multiplier = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          pow89Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,6).equals("POW10:"))
         {
-          matchTotal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          pow10Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
       }
 
@@ -8037,12 +8037,12 @@ public class GameLogic {
           }
           else if (ch.equals("X"))
           {
-            crossCount ++;
+            scarabCount ++;
             type = 15;
           }
           else if (ch.equals("S"))
           {
-            cascadeCount ++;
+            slimeCount ++;
             type = 11;
           }
           else if (ch.equals("c"))
@@ -8055,13 +8055,13 @@ public class GameLogic {
           }
           else if (ch.equals("a"))
           {
-            anchorCount ++;
+            ankhCount ++;
             type = 12;
             bonus = 14;
           }
           else if (ch.equals("A"))
           {
-            anchorCount ++;
+            ankhCount ++;
             type = 13;
             bonus = 14;
           }
@@ -8082,13 +8082,13 @@ public class GameLogic {
           }
           else if (ch.equals("R"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 1;
             type = 16;
           }
           else if (ch.equals("@"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 2;
             type = 16;
           }
@@ -8129,22 +8129,22 @@ public class GameLogic {
           // gem variants
           if (ch.equals("t"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 1;
           }
           else if (ch.equals("T"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 2;
           }
           else if (ch.equals("Y"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 3;
           }
           else if (ch.equals("g"))
           {
-            frozenCount ++;
+            goldTileCount ++;
             iType = 4;
           }
           else if (ch.equals("x"))
@@ -8160,8 +8160,8 @@ public class GameLogic {
           {
             // A spawner also creates an Actor at the cell and counts as a special gem, so it adds
             // to both counters.
-            comboTotal ++;
-            singleHitCount ++;
+            batCount ++;
+            layeredTileCount ++;
             new Actor(-1, 16, 0, xx, yy, 0.0F, 0.0F);
             iType = 1;
           }
@@ -8202,19 +8202,19 @@ public class GameLogic {
       }
 
       // pick up to two goal kinds for this level
-      if (stepIndex < 2 && comboTotal > 0)
+      if (stepIndex < 2 && batCount > 0)
       {
         kinds[stepIndex] = 13;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && singleHitCount > 0)
+      if (stepIndex < 2 && layeredTileCount > 0)
       {
         kinds[stepIndex] = 1;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && frozenCount > 0)
+      if (stepIndex < 2 && goldTileCount > 0)
       {
         kinds[stepIndex] = 2;
         stepIndex ++;
@@ -8226,50 +8226,50 @@ public class GameLogic {
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && cascadeCount > 0)
+      if (stepIndex < 2 && slimeCount > 0)
       {
         kinds[stepIndex] = 4;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && crossCount > 0)
+      if (stepIndex < 2 && scarabCount > 0)
       {
         kinds[stepIndex] = 5;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && anchorCount > 0)
+      if (stepIndex < 2 && ankhCount > 0)
       {
         kinds[stepIndex] = 6;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && gemCount > 0)
+      if (stepIndex < 2 && gem0Goal > 0)
       {
         kinds[stepIndex] = 7;
         stepIndex ++;
       }
-      if (stepIndex < 2 && bronzeCollected > 0)
+      if (stepIndex < 2 && gem1Goal > 0)
       {
         kinds[stepIndex] = 8;
         stepIndex ++;
       }
-      if (stepIndex < 2 && errorCount > 0)
+      if (stepIndex < 2 && gem2Goal > 0)
       {
         kinds[stepIndex] = 9;
         stepIndex ++;
       }
-      if (stepIndex < 2 && pairCount > 0)
+      if (stepIndex < 2 && pow7Goal > 0)
       {
         kinds[stepIndex] = 11;
         stepIndex ++;
       }
-      if (stepIndex < 2 && multiplier > 0)
+      if (stepIndex < 2 && pow89Goal > 0)
       {
         kinds[stepIndex] = 10;
         stepIndex ++;
       }
-      if (stepIndex < 2 && matchTotal > 0)
+      if (stepIndex < 2 && pow10Goal > 0)
       {
         kinds[stepIndex] = 12;
         stepIndex ++;
@@ -8288,18 +8288,18 @@ public class GameLogic {
       }
 
       // Kept as the starting counts of the goals, to compare with the live counters during play.
-      kind1Count = singleHitCount;
+      kind1Count = layeredTileCount;
       kind3Count = redCount;
-      kind4Count = cascadeCount;
-      kind5Count = crossCount;
-      kind6Count = anchorCount;
-      kind7Count = gemCount;
-      kind8Count = bronzeCollected;
-      kind9Count = errorCount;
-      kind10Count = multiplier;
-      kind11Count = pairCount;
-      kind12Count = matchTotal;
-      kind13Count = comboTotal;
+      kind4Count = slimeCount;
+      kind5Count = scarabCount;
+      kind6Count = ankhCount;
+      kind7Count = gem0Goal;
+      kind8Count = gem1Goal;
+      kind9Count = gem2Goal;
+      kind10Count = pow89Goal;
+      kind11Count = pow7Goal;
+      kind12Count = pow10Goal;
+      kind13Count = batCount;
 
       // get neighbours
       for (int r2 = 0; r2 < tiles.size(); r2 ++)
@@ -9247,17 +9247,17 @@ public class GameLogic {
             Tile.boardDirty = false;
             Tile.verticesDirty = false;
         }
-        public static int anchorCount;
-        public static int pairCount;
-        public static int comboTotal;
+        public static int ankhCount;
+        public static int pow7Goal;
+        public static int batCount;
         public static int bestCombo;
         public static int moveCount;
         public static float boardX;
         public static float boardY;
         public static float boardOffsetX;
         public static int placedCount;
-        public static int singleHitCount;
-        public static int frozenCount;
+        public static int layeredTileCount;
+        public static int goldTileCount;
         public static int redCount;
         public static boolean spreading = false;
         public static int scanDirection = 0;
@@ -9501,7 +9501,7 @@ public class GameLogic {
                     boolean changed;
                     if (stateFourHit && current.state != 4) {
                         GameLogic.addScore(5);
-                        frozenCount++;
+                        goldTileCount++;
                         GameLogic.dirty = true;
                         anyHit = true;
                         current.state = 4;
@@ -9513,7 +9513,7 @@ public class GameLogic {
                         int state = current.state;
                         GameLogic.addScore(4 - state);
                         if (current.state == 1) {
-                            singleHitCount--;
+                            layeredTileCount--;
                             GameLogic.dirty = true;
                         }
                         // animFrame caps the sound and its count at 5; it is only raised here, so
@@ -9707,43 +9707,43 @@ public class GameLogic {
          */
         public static int getStat(int index) {
             if (kinds[index] == 1)
-                return singleHitCount;
+                return layeredTileCount;
 
             if (kinds[index] == 2)
-                return frozenCount;
+                return goldTileCount;
 
             if (kinds[index] == 3)
                 return redCount;
 
             if (kinds[index] == 4)
-                return cascadeCount;
+                return slimeCount;
 
             if (kinds[index] == 5)
-                return crossCount;
+                return scarabCount;
 
             if (kinds[index] == 6)
-                return anchorCount;
+                return ankhCount;
 
             if (kinds[index] == 7)
-                return gemCount;
+                return gem0Goal;
 
             if (kinds[index] == 8)
-                return bronzeCollected;
+                return gem1Goal;
 
             if (kinds[index] == 9)
-                return errorCount;
+                return gem2Goal;
 
             if (kinds[index] == 10)
-                return multiplier;
+                return pow89Goal;
 
             if (kinds[index] == 11)
-                return pairCount;
+                return pow7Goal;
 
             if (kinds[index] == 12)
-                return matchTotal;
+                return pow10Goal;
 
             if (kinds[index] == 13)
-                return comboTotal;
+                return batCount;
 
             return 0;
         }
@@ -11775,10 +11775,10 @@ public class GameLogic {
                                         boolean damaged;
                                         // Damage stops at 3 hits, so the atlas row never goes past
                                         // the second row of the 3x3 grid. The first hit on a cell
-                                        // also counts it once in crackedCount and totalCracked.
+                                        // also counts it once in layeredTileCount and kind1Count.
                                         if (hits < 3) {
                                             if (hits == 0) {
-                                                Tile.singleHitCount++;
+                                                Tile.layeredTileCount++;
                                                 Tile.kind1Count++;
                                                 GameLogic.dirty = true;
                                             }
@@ -11912,9 +11912,9 @@ public class GameLogic {
                                 Actor hit = Actor.current;
                                 hit.charging = true;
                                 hit.velocityY = -(Tile.cellSize * 0.4F);
-                                // Each hit critter lowers critterCount once, because dying
+                                // Each hit critter lowers batCount once, because dying
                                 // critters are skipped on later calls.
-                                Tile.comboTotal--;
+                                Tile.batCount--;
                                 GameLogic.dirty = true;
                                 attacking = false;
                             }

@@ -27,7 +27,7 @@ public class LastLevelTest {
 
         // Level 300's goal (its 10 single-hit tiles) met, with the 3-star score.
         GameLogic.addScore(GameLogic.scoreTarget);
-        GameLogic.Tile.singleHitCount = 0;
+        GameLogic.Tile.layeredTileCount = 0;
         GameLogic.dirty = true;
         game.run(Duration.ofSeconds(12));
         game.tap(570, 835); // Next

@@ -26,7 +26,7 @@ public class LevelWonTest {
         // The level's own counters, as matches move them: the 3-star score and the last of the
         // 10 red gems collected.
         GameLogic.addScore(GameLogic.scoreTarget);
-        GameLogic.Tile.gemCount = 0;
+        GameLogic.Tile.gem0Goal = 0;
         GameLogic.dirty = true;
         game.run(Duration.ofSeconds(12));
         // The results card: score, the 15 coins of 3 stars on levels 1 to 20, and "Next".

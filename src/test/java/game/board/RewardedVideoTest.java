@@ -26,8 +26,8 @@ public class RewardedVideoTest {
         game.run(Duration.ofSeconds(8));
         // Level 6 won through its own counters: the 3-star score and both gem goals met.
         GameLogic.addScore(GameLogic.scoreTarget);
-        GameLogic.Tile.bronzeCollected = 0;
-        GameLogic.Tile.errorCount = 0;
+        GameLogic.Tile.gem1Goal = 0;
+        GameLogic.Tile.gem2Goal = 0;
         GameLogic.dirty = true;
         game.run(Duration.ofSeconds(10));
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 6 moves=0 coins=115"));
