@@ -1047,7 +1047,7 @@ public class GameLogic
       Ball.setHighlight(false);
       selectionActive = false;
       Ball.needsRedraw = true;
-      Actor.refreshBonuses();
+      Actor.resetBats();
       GameLogic.setPendingOffset(0);
       GameLogic.setScore(0);
       Ball.setDragDistance(0.0F);

@@ -50,7 +50,7 @@ public class GameState
 
         public static ArrayList<Actor> all = new ArrayList<Actor>();
         public static Actor current = null;
-        public static int idCounter = 0;
+        public static int turnPhase = 0;
         public static boolean alarm = false;
         public static boolean attackPhase = false;
 
@@ -73,8 +73,8 @@ public class GameState
         public float colorG;
         public float colorB;
         public float intensity;
-        public boolean dead;
-        public boolean charging;
+        public boolean hasTarget;
+        public boolean dying;
         public Model sprite;
 
         // Advances every active actor by one step; a case that breaks out of the switch removes its actor.
@@ -550,10 +550,10 @@ public class GameState
 
                     case 16:
                     {
-                        // A charging type 16 falls with growing speed capped at 2 tile sizes per
+                        // A dying type 16 falls with growing speed capped at 2 tile sizes per
                         // step and is removed once it passes Tile.maxY. Otherwise it ping-pongs
                         // frames 0 to 3 and back using subState as the direction.
-                        if (current.charging)
+                        if (current.dying)
                         {
                             current.velocityY += Tile.size * 0.05F * dragThreshold;
                             if (current.velocityY > Tile.size * 2F)
@@ -598,11 +598,11 @@ public class GameState
                                 current.sprite.setUvFrame(current.frame, 2);
                                 current.frameTimer = 1.5F;
                             }
-                            // Here dead means still moving toward the target: each axis steps 0.1
+                            // Here hasTarget means still moving toward the target: each axis steps 0.1
                             // tile sizes per step and clamps so it never overshoots. Within 0.05
                             // tile sizes it snaps to the target, makes it the new start and clears
                             // the flag.
-                            if (current.dead)
+                            if (current.hasTarget)
                             {
                                 if (current.posX < current.targetX)
                                 {
@@ -642,7 +642,7 @@ public class GameState
                                     current.startY = current.targetY;
                                     current.posX = current.startX;
                                     current.posY = current.startY;
-                                    current.dead = false;
+                                    current.hasTarget = false;
                                 }
                             }
                             // Both branches grow the scale toward 1.6 tile sizes at 0.08 per step,

@@ -253,32 +253,32 @@ public class GameState {
                             soundPlayer.playDefault(6);
 
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.maxX, current.posY);
-                            // Each actor is followed by moveSelected with a colour, which tints
+                            // Each actor is followed by tintLast with a colour, which tints
                             // the actor just created; the lines come in pairs running both ways
                             // along a row or column.
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.dragY, current.posY);
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.maxX, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.dragY, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.maxX, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.dragY, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.cellWidth);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.cellHeight);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.cellWidth);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.cellHeight);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.cellWidth);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.cellHeight);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             current2.kind = current2.row;
                             current2.row = -1;
                             current.kind = current.row;

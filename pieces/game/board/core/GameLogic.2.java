@@ -479,11 +479,11 @@ public class GameLogic {
         public static boolean alarm;
         public static Actor current;
         public static ArrayList<Actor> all = new ArrayList<Actor>();
-        public static int idCounter = 0;
+        public static int turnPhase = 0;
         public static boolean inRange = false;
         public static boolean attacking = false;
-        public boolean charging;
-        public boolean dead;
+        public boolean dying;
+        public boolean hasTarget;
         public int type;
         public int slot;
         public int index;
@@ -508,7 +508,7 @@ public class GameLogic {
 
         /**
          * The type picks the sprite and fields. Types 7 and 11 share the last branch, and types 2
-         * to 5 create no sprite. Type 16 also has no sprite until refreshBonuses builds one.
+         * to 5 create no sprite. Type 16 also has no sprite until resetBats builds one.
          */
         public Actor(int slot, int type, int subType, float x, float y, float targetX, float targetY) {
             this.type = type;
@@ -704,13 +704,13 @@ public class GameLogic {
 
         /**
          * The loop rebuilds sprites only for type 16 actors. It gives them frames 0 to 3 in turn
-         * and alternates subState between 0 and 1, so neighbouring bonuses start out of step.
+         * and alternates subState between 0 and 1, so neighbouring bats start out of step.
          * Calling it again creates new sprites for them.
          */
-        public static void refreshBonuses() {
+        public static void resetBats() {
             inRange = false;
             attacking = true;
-            idCounter = 0;
+            turnPhase = 0;
             int frameIndex = 0;
             int subState = 0;
             for (int i = 0; i < all.size(); i++) {
@@ -727,13 +727,13 @@ public class GameLogic {
                     frameIndex++;
                     if (frameIndex > 3) frameIndex = 0;
                     current.sprite.setUvFrame(current.frame, 2);
-                    // A random start timer keeps the bonus animations from running in sync.
+                    // A random start timer keeps the bat animations from running in sync.
                     current.frameTimer = MathUtil.randomFloat(0.0f, 2.0f);
                     current.subState = subState;
                     subState = 1 - subState;
 
-                    current.charging = false;
-                    current.dead = false;
+                    current.dying = false;
+                    current.hasTarget = false;
                 }
             }
         }

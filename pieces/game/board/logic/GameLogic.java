@@ -821,7 +821,7 @@ public class GameLogic {
 			}
 			if (Game_Screen.launcherCount > 0 && Actor.ready && !GameLogic.isLevelLost() && !GameLogic.isDialogOpen()
 					&& !Actor.busy && busy == 0 && falling == 0) {
-				Actor.launch();
+				Actor.takeBatTurn();
 			}
 			if (fallen) {
 				finishFall();

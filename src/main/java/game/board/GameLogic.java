@@ -5545,32 +5545,32 @@ public class GameLogic {
                             soundPlayer.play(6);
 
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.maxX, current.posY);
-                            // Each actor is followed by moveSelected with a colour, which tints
+                            // Each actor is followed by tintLast with a colour, which tints
                             // the actor just created; the lines come in pairs running both ways
                             // along a row or column.
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.boardLeft, current.posY);
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.maxX, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.boardLeft, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.maxX, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.boardLeft, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.boardTop);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.maxY);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.boardTop);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.maxY);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.boardTop);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.maxY);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             current2.kind = current2.row;
                             current2.row = -1;
                             current.kind = current.row;
@@ -7031,7 +7031,7 @@ public class GameLogic {
 			}
 			if (Tile.batCount > 0 && Actor.boardChanged && !GameLogic.isGameOver() && !GameLogic.isPanelOpen()
 					&& !Actor.alarm && busy == 0 && falling == 0) {
-				Actor.launch();
+				Actor.takeBatTurn();
 			}
 			if (fallen) {
 				finishFall();
@@ -8676,7 +8676,7 @@ public class GameLogic {
       Ball.setWasLocked(false);
       dragging = false;
       Ball.needsCheck = true;
-      Actor.refreshBonuses();
+      Actor.resetBats();
       GameLogic.setPendingOffset(0);
       GameLogic.setScore(0);
       Ball.setDragDistance(0.0F);
@@ -10763,7 +10763,7 @@ public class GameLogic {
     {
         public static ArrayList<Actor> all = new ArrayList<Actor>();
         public static Actor current = null;
-        public static int idCounter = 0;
+        public static int turnPhase = 0;
         public static boolean alarm = false;
         public static boolean attackPhase = false;
         public int type;
@@ -10785,8 +10785,8 @@ public class GameLogic {
         public float colorG;
         public float colorB;
         public float intensity;
-        public boolean dead;
-        public boolean charging;
+        public boolean hasTarget;
+        public boolean dying;
         public Model sprite;
         // Advances every active actor by one step; a case that breaks out of the switch removes its actor.
         public static void updateAll()
@@ -11261,10 +11261,10 @@ public class GameLogic {
 
                     case 16:
                     {
-                        // A charging type 16 falls with growing speed capped at 2 tile sizes per
+                        // A dying type 16 falls with growing speed capped at 2 tile sizes per
                         // step and is removed once it passes Tile.maxY. Otherwise it ping-pongs
                         // frames 0 to 3 and back using subState as the direction.
-                        if (current.charging)
+                        if (current.dying)
                         {
                             current.velocityY += Tile.cellSize * 0.05F * dragThreshold;
                             if (current.velocityY > Tile.cellSize * 2F)
@@ -11309,11 +11309,11 @@ public class GameLogic {
                                 current.sprite.setUvFrame(current.frame, 2);
                                 current.frameTimer = 1.5F;
                             }
-                            // Here dead means still moving toward the target: each axis steps 0.1
+                            // Here hasTarget means still moving toward the target: each axis steps 0.1
                             // tile sizes per step and clamps so it never overshoots. Within 0.05
                             // tile sizes it snaps to the target, makes it the new start and clears
                             // the flag.
-                            if (current.dead)
+                            if (current.hasTarget)
                             {
                                 if (current.posX < current.targetX)
                                 {
@@ -11353,7 +11353,7 @@ public class GameLogic {
                                     current.startY = current.targetY;
                                     current.posX = current.startX;
                                     current.posY = current.startY;
-                                    current.dead = false;
+                                    current.hasTarget = false;
                                 }
                             }
                             // Both branches grow the scale toward 1.6 tile sizes at 0.08 per step,
@@ -11419,7 +11419,7 @@ public class GameLogic {
         public int index;
         /**
          * The type picks the sprite and fields. Types 7 and 11 share the last branch, and types 2
-         * to 5 create no sprite. Type 16 also has no sprite until refreshBonuses builds one.
+         * to 5 create no sprite. Type 16 also has no sprite until resetBats builds one.
          */
         public Actor(int slot, int type, int subType, float x, float y, float targetX, float targetY) {
             this.type = type;
@@ -11614,13 +11614,13 @@ public class GameLogic {
         }
         /**
          * The loop rebuilds sprites only for type 16 actors. It gives them frames 0 to 3 in turn
-         * and alternates subState between 0 and 1, so neighbouring bonuses start out of step.
+         * and alternates subState between 0 and 1, so neighbouring bats start out of step.
          * Calling it again creates new sprites for them.
          */
-        public static void refreshBonuses() {
+        public static void resetBats() {
             boardChanged = false;
             attacking = true;
-            idCounter = 0;
+            turnPhase = 0;
             int frameIndex = 0;
             int subState = 0;
             for (int i = 0; i < all.size(); i++) {
@@ -11637,27 +11637,27 @@ public class GameLogic {
                     frameIndex++;
                     if (frameIndex > 3) frameIndex = 0;
                     current.sprite.setUvFrame(current.frame, 2);
-                    // A random start timer keeps the bonus animations from running in sync.
+                    // A random start timer keeps the bat animations from running in sync.
                     current.frameTimer = MathUtil.randomFloat(0.0f, 2.0f);
                     current.subState = subState;
                     subState = 1 - subState;
 
-                    current.charging = false;
-                    current.dead = false;
+                    current.dying = false;
+                    current.hasTarget = false;
                 }
             }
         }
         // Alternates between choosing a free neighbouring cell for each roaming critter
         // and letting the critters strike the cells they stand on.
-        public static void launch() {
+        public static void takeBatTurn() {
             boardChanged = false;
             for (int index = 0; index < all.size(); index++) {
                 Actor.current = all.get(index);
                 Actor critter = Actor.current;
                 // Only type-16 critters roam or attack, and only while idle: one with a pending
                 // target or one that is dying is skipped.
-                if (critter.type == 16 && !critter.dead && !critter.charging) {
-                    if (idCounter == 0) {
+                if (critter.type == 16 && !critter.hasTarget && !critter.dying) {
+                    if (turnPhase == 0) {
                         // Each outer attempt raises the highest layer a destination may have, so
                         // flat neighbours are tried before higher ones. Setting attempt to 4 on
                         // success ends both loops.
@@ -11668,11 +11668,11 @@ public class GameLogic {
                             if (direction > 3) {
                                 direction = 0;
                             }
-                            Actor.current.dead = false;
+                            Actor.current.hasTarget = false;
                             int tries = 0;
                             while (true) {
                                 Actor mover = Actor.current;
-                                if (mover.dead || tries >= 4) {
+                                if (mover.hasTarget || tries >= 4) {
                                     break;
                                 }
                                 pickTarget: {
@@ -11719,7 +11719,7 @@ public class GameLogic {
                                             if (other != index) {
                                                 Actor.current = all.get(other);
                                                 Actor neighbour = Actor.current;
-                                                if (neighbour.type == 16 && !neighbour.charging) {
+                                                if (neighbour.type == 16 && !neighbour.dying) {
                                                     // A cell also counts as taken if another live roamer
                                                     // stands on it or is already heading to it, within a
                                                     // quarter tile. This keeps two critters from
@@ -11737,13 +11737,13 @@ public class GameLogic {
                                             other++;
                                         }
                                         // The neighbour scan overwrites Actor.current, so it is
-                                        // reset to this critter before dead is set on it.
+                                        // reset to this critter before hasTarget is set on it.
                                         Actor.current = all.get(index);
                                     } else {
                                         occupied = true;
                                     }
                                     if (!occupied) {
-                                        Actor.current.dead = true;
+                                        Actor.current.hasTarget = true;
                                         attempt = 4;
                                         break;
                                     }
@@ -11886,18 +11886,18 @@ public class GameLogic {
                     }
                 }
             }
-            // launch alternates phases on each call (idCounter): phase 0 chooses moves, phase 1 lets critters
+            // takeBatTurn alternates phases on each call (turnPhase): phase 0 chooses moves, phase 1 lets critters
             // strike.
-            if (idCounter == 0) {
+            if (turnPhase == 0) {
                 attacking = true;
             }
-            idCounter = 1 - idCounter;
+            turnPhase = 1 - turnPhase;
         }
         public static void killAt(float x, float y) {
             for (int index = 0; index < all.size(); index++) {
                 Actor.current = all.get(index);
                 Actor critter = Actor.current;
-                if (critter.type == 16 && !critter.charging) {
+                if (critter.type == 16 && !critter.dying) {
                     float startX = critter.startX;
                     float tile = Tile.cellSize;
                     // A critter is hit only if its centre lies within a quarter tile of (x, y) on
@@ -11910,7 +11910,7 @@ public class GameLogic {
                                 GameLogic.addScore(100);
                                 GameLogic.soundPlayer.play(33);
                                 Actor hit = Actor.current;
-                                hit.charging = true;
+                                hit.dying = true;
                                 hit.velocityY = -(Tile.cellSize * 0.4F);
                                 // Each hit critter lowers batCount once, because dying
                                 // critters are skipped on later calls.
@@ -11942,7 +11942,7 @@ public class GameLogic {
          * This assumes the list is not empty, because get(-1) would throw before the null check
          * runs. The cached colour components are refreshed from the model after tinting.
          */
-        public static void moveSelected(int color) {
+        public static void tintLast(int color) {
             ArrayList<Actor> list = all;
             Actor.current = list.get(list.size() - 1);
             Actor last = Actor.current;

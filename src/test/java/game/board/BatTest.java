@@ -16,7 +16,7 @@ public class BatTest {
     private static String bats() {
         StringBuilder s = new StringBuilder();
         for (GameLogic.Actor a : GameLogic.Actor.all) {
-            if (a.type == 16 && !a.charging) s.append(a.startX).append(',').append(a.startY).append(' ');
+            if (a.type == 16 && !a.dying) s.append(a.startX).append(',').append(a.startY).append(' ');
         }
         return s.toString();
     }

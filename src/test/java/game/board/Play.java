@@ -42,8 +42,8 @@ final class Play {
         for (int i = 0; i < 900; i++) {
             boolean still = !GameLogic.Ball.swapPending && !GameLogic.Actor.alarm && !GameLogic.Actor.attackPhase;
             for (GameLogic.Ball b : GameLogic.Ball.balls) still &= b.state == 0 && b.animState == 0;
-            // A bat flying to its new cell (dead set) takes that cell as its start on landing.
-            for (GameLogic.Actor a : GameLogic.Actor.all) still &= a.type != 16 || !a.dead || a.charging;
+            // A bat flying to its new cell (hasTarget set) takes that cell as its start on landing.
+            for (GameLogic.Actor a : GameLogic.Actor.all) still &= a.type != 16 || !a.hasTarget || a.dying;
             if (still) return;
             game.frames(1);
         }
