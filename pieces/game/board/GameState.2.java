@@ -180,8 +180,8 @@ public class GameState {
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
-        // Tile.countV counts.
-        if (!boardLocked2 && score2 >= Tile.countV) {
+        // Tile.targetScore counts.
+        if (!boardLocked2 && score2 >= Tile.targetScore) {
             dirty = true;
         }
 
@@ -301,7 +301,7 @@ public class GameState {
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
                     goalTitle.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalTarget.setTextWithFont(PathBuilder.startBuilder("").append(Tile.countV).toString(), -1);
+                    goalTarget.setTextWithFont(PathBuilder.startBuilder("").append(Tile.targetScore).toString(), -1);
                     lastValue = goalTarget;
                 } else {
                     goalTitle.setTextWithFont(Widget.getStringByName(PathBuilder.startBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);

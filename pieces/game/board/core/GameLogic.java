@@ -323,9 +323,9 @@ public class GameLogic {
                 else {
                     GameLogic.bonusLimit = 30;
                 }
-                // The extra 30 coins need stage 3, a bestScore of at least both countV and three
+                // The extra 30 coins need stage 3, a bestScore of at least both targetScore and three
                 // quarters of combo, and more than five combos.
-                if (GameLogic.bestScore >= Tile.countV && GameLogic.bestScore >= GameLogic.combo * 0.75f && GameLogic.comboCount > 5) {
+                if (GameLogic.bestScore >= Tile.targetScore && GameLogic.bestScore >= GameLogic.combo * 0.75f && GameLogic.comboCount > 5) {
                     bonusBoost = 30;
                 }
             }

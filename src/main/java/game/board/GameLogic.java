@@ -1157,7 +1157,7 @@ public class GameLogic {
 						int rank;
 						// Rank 4 needs all three stages plus the gem goal, 75% of scoreTarget, and
 						// a combo above 5. toggleC flips only when rank 3 is given.
-						if (maxStage == 3 && gemsCollected >= Tile.countV && gemsCollected >= scoreTarget * 0.75F && maxCombo > 5) {
+						if (maxStage == 3 && gemsCollected >= Tile.targetScore && gemsCollected >= scoreTarget * 0.75F && maxCombo > 5) {
 							soundPlayer.queueSound(30, 1.0F, 1.0F, currentTime);
 							resultStar3.setState(1, 0);
 							rank = 4;
@@ -3178,7 +3178,7 @@ public class GameLogic {
     public static void finishSetup() {
         Board.startLevel();
     }
-    // The level's target score, kept by Tile.loadLevel in Tile.countV and scoreTarget (the full
+    // The level's target score, kept by Tile.loadLevel in Tile.targetScore and scoreTarget (the full
     // star bar; a level without goals, goal kind 0, is won on it): its tile count times its moves
     // before the raise. No original formula survives; the loader counts both just before this call.
     public static int computeLevelValue() {
@@ -4530,7 +4530,7 @@ public class GameLogic {
             // The no-moves notice appears only on a shuffle that succeeded without retrying, and
             // only while the score is below the target. Outer frames of the recursion also skip
             // the notice, because retried is true for them.
-            if (!retried && GameLogic.score < Tile.countV) {
+            if (!retried && GameLogic.score < Tile.targetScore) {
                 GameLogic.slidePanel.setState(1, 1);
                 toastVisible = true;
                 toastTimer = 15.0F;
@@ -7800,7 +7800,7 @@ public class GameLogic {
     public static Tile otherTile;
     public static float gridSize;
     public static int baseMoveCount;
-    public static int countV;
+    public static int targetScore;
     public static float[] columnMinY = new float[9];
     public static float[] columnMaxY = new float[9];
     public static int maxColor = -1;
@@ -8689,7 +8689,7 @@ public class GameLogic {
       GameLogic.setAnimating(false);
       GameLogic.setSelectedIndex(-1);
       GameLogic.setDragPosition(0.0F);
-      countV = GameLogic.computeLevelValue();
+      targetScore = GameLogic.computeLevelValue();
       // The 3-star score of the progress bar: the tile count times the moves the level is played
       // with. No original formula survives; .2 reads it and nothing else wrote it.
       GameLogic.scoreTarget = tileCount * GameLogic.getMoveCount();
@@ -10095,12 +10095,12 @@ public class GameLogic {
         dirty = false;
         goalsMet = 0;
         if( Tile.stepIndex > 0 ) {
-            // Kind 0 compares score2 with Tile.countV; kinds 3 and 4 are met once their stat
+            // Kind 0 compares score2 with Tile.targetScore; kinds 3 and 4 are met once their stat
             // drops below 1; kind 2 shows progress as stat/total; any other kind shows the
             // remaining count and is met when its stat reaches 0.
             if( Tile.kinds[ 0 ] == 0 ) {
-                goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.countV ).toString(), -1 );
-                if( !boardLocked2 && score2 >= Tile.countV )
+                goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.targetScore ).toString(), -1 );
+                if( !boardLocked2 && score2 >= Tile.targetScore )
                     { comboBar.setTileUv( 15, 4 ); goalsMet++; }
             } else if( Tile.kinds[ 0 ] == 3 ){
                 goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.getStat(0) ).toString(), -1 );
@@ -10141,8 +10141,8 @@ public class GameLogic {
 
             if( Tile.stepIndex > 1 ) {
                 if (Tile.kinds[1] == 0) {
-                    goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.countV).toString(), -1);
-                    if (!boardLocked2 && score2 >= Tile.countV)
+                    goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.targetScore).toString(), -1);
+                    if (!boardLocked2 && score2 >= Tile.targetScore)
                     { goalIconL.setTileUv( 15, 4); goalsMet++; }
                 } else if (Tile.kinds[1] == 3) {
                     goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.getStat(1)).toString(), -1);
@@ -10302,8 +10302,8 @@ public class GameLogic {
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
-        // Tile.countV counts.
-        if (!boardLocked2 && score2 >= Tile.countV) {
+        // Tile.targetScore counts.
+        if (!boardLocked2 && score2 >= Tile.targetScore) {
             dirty = true;
         }
 
@@ -10417,7 +10417,7 @@ public class GameLogic {
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
                     goalTitleText.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalScoreText.setTextWithFont(game.util.PathBuilder.startBuilder("").append(Tile.countV).toString(), -1);
+                    goalScoreText.setTextWithFont(game.util.PathBuilder.startBuilder("").append(Tile.targetScore).toString(), -1);
                     lastValue = goalScoreText;
                 } else {
                     goalTitleText.setTextWithFont(Widget.getStringByName(game.util.PathBuilder.startBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
@@ -12175,9 +12175,9 @@ public class GameLogic {
                 else {
                     GameLogic.bonusLimit = 30;
                 }
-                // The extra 30 coins need stage 3, a bestScore of at least both countV and three
+                // The extra 30 coins need stage 3, a bestScore of at least both targetScore and three
                 // quarters of combo, and more than five combos.
-                if (GameLogic.bestScore >= Tile.countV && GameLogic.bestScore >= GameLogic.combo * 0.75f && GameLogic.comboCount > 5) {
+                if (GameLogic.bestScore >= Tile.targetScore && GameLogic.bestScore >= GameLogic.combo * 0.75f && GameLogic.comboCount > 5) {
                     bonusBoost = 30;
                 }
             }
