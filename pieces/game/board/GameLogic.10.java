@@ -282,8 +282,8 @@ public class GameLogic {
         public static boolean paused;
 
         public Model baseTile;
-        public Model lowerTile;
-        public Model downActor;
+        public Model cornerTile;
+        public Model extraCornerTile;
         public float scale;
         public float centerX;
         public float centerY;

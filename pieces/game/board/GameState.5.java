@@ -101,9 +101,9 @@ public class GameState {
         public static int scanDirection = 0;
         public static boolean anyHit = false;
         public static boolean stateFourHit = false;
-        public Model left;
-        public Model lowerTile;
-        public Model downActor;
+        public Model borderTile;
+        public Model cornerTile;
+        public Model extraCornerTile;
         public float originX;
         public float centerX;
         public float centerY;
@@ -167,28 +167,28 @@ public class GameState {
 
             for (int i = 0; i < tiles.size(); i++) {
                 currentTile = tiles.get(i);
-                if (currentTile.left != null) {
-                    currentTile.left.positionX *= currentTile.left.scaleX;
-                    currentTile.left.positionY *= currentTile.left.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.left, false);
-                    SceneRenderer.removeSprite(currentTile.left);
-                    currentTile.left = null;
+                if (currentTile.borderTile != null) {
+                    currentTile.borderTile.positionX *= currentTile.borderTile.scaleX;
+                    currentTile.borderTile.positionY *= currentTile.borderTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.borderTile, false);
+                    SceneRenderer.removeSprite(currentTile.borderTile);
+                    currentTile.borderTile = null;
                 }
 
-                if (currentTile.lowerTile != null) {
-                    currentTile.lowerTile.positionX *= currentTile.lowerTile.scaleX;
-                    currentTile.lowerTile.positionY *= currentTile.lowerTile.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.lowerTile, false);
-                    SceneRenderer.removeSprite(currentTile.lowerTile);
-                    currentTile.lowerTile = null;
+                if (currentTile.cornerTile != null) {
+                    currentTile.cornerTile.positionX *= currentTile.cornerTile.scaleX;
+                    currentTile.cornerTile.positionY *= currentTile.cornerTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.cornerTile, false);
+                    SceneRenderer.removeSprite(currentTile.cornerTile);
+                    currentTile.cornerTile = null;
                 }
 
-                if (currentTile.downActor != null) {
-                    currentTile.downActor.positionX *= currentTile.downActor.scaleX;
-                    currentTile.downActor.positionY *= currentTile.downActor.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.downActor, false);
-                    SceneRenderer.removeSprite(currentTile.downActor);
-                    currentTile.downActor = null;
+                if (currentTile.extraCornerTile != null) {
+                    currentTile.extraCornerTile.positionX *= currentTile.extraCornerTile.scaleX;
+                    currentTile.extraCornerTile.positionY *= currentTile.extraCornerTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.extraCornerTile, false);
+                    SceneRenderer.removeSprite(currentTile.extraCornerTile);
+                    currentTile.extraCornerTile = null;
                 }
             }
 
@@ -260,19 +260,19 @@ public class GameState {
                     current.baseTile = null;
                 }
 
-                if (current.left != null) {
-                    SceneRenderer.removeSprite(current.left);
-                    current.left = null;
+                if (current.borderTile != null) {
+                    SceneRenderer.removeSprite(current.borderTile);
+                    current.borderTile = null;
                 }
 
-                if (current.lowerTile != null) {
-                    SceneRenderer.removeSprite(current.lowerTile);
-                    current.lowerTile = null;
+                if (current.cornerTile != null) {
+                    SceneRenderer.removeSprite(current.cornerTile);
+                    current.cornerTile = null;
                 }
 
-                if (current.downActor != null) {
-                    SceneRenderer.removeSprite(current.downActor);
-                    current.downActor = null;
+                if (current.extraCornerTile != null) {
+                    SceneRenderer.removeSprite(current.extraCornerTile);
+                    current.extraCornerTile = null;
                 }
 
                 current = null;

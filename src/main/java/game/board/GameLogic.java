@@ -7707,8 +7707,8 @@ public class GameLogic {
         public static boolean swapping;
         public static boolean paused;
         public Model baseTile;
-        public Model lowerTile;
-        public Model downActor;
+        public Model cornerTile;
+        public Model extraCornerTile;
         public float centerX;
         public float centerY;
         public int column;
@@ -8379,10 +8379,10 @@ public class GameLogic {
         if (!t2.hasUp || !t2.hasDown || !t2.hasLeft || !t2.hasRight)
         {
           // border around tile
-          t2.left = Model.createSprite(GameLogic.bubbleImage, null);
-          t2.left.setScale(t2.originX, t2.originX, 1);
-          t2.left.setPosition(t2.centerX, t2.centerY);
-          t2.left.layer = 1;
+          t2.borderTile = Model.createSprite(GameLogic.bubbleImage, null);
+          t2.borderTile.setScale(t2.originX, t2.originX, 1);
+          t2.borderTile.setPosition(t2.centerX, t2.centerY);
+          t2.borderTile.layer = 1;
         }
 
         // A corner sprite is needed where two straight neighbours meet without the diagonal
@@ -8390,10 +8390,10 @@ public class GameLogic {
         if (!t2.hasUpLeft && t2.hasUp && t2.hasLeft || !t2.hasUpRight && t2.hasUp && t2.hasRight || !t2.hasDownLeft && t2.hasDown && t2.hasLeft || !t2.hasDownRight && t2.hasDown && t2.hasRight || !t2.hasLeft && !t2.hasRight && t2.hasUp && t2.hasDown || !t2.hasUp && !t2.hasDown && t2.hasLeft && t2.hasRight)
         {
           // inner corner sprite
-          t2.lowerTile = Model.createSprite(GameLogic.bubbleImage, null);
-          t2.lowerTile.setScale(t2.originX, t2.originX, 1);
-          t2.lowerTile.setPosition(t2.centerX, t2.centerY);
-          t2.lowerTile.layer = 1;
+          t2.cornerTile = Model.createSprite(GameLogic.bubbleImage, null);
+          t2.cornerTile.setScale(t2.originX, t2.originX, 1);
+          t2.cornerTile.setPosition(t2.centerX, t2.centerY);
+          t2.cornerTile.layer = 1;
         }
 
         // frame of the border sprite and of the base tile
@@ -8600,19 +8600,19 @@ public class GameLogic {
 
         // set the mapping of the drawn sprite in the UV matrix
         t2.baseTile.setUvFrame(b2, 3);
-        if (t2.left != null) t2.left.setUvFrame(b1, 4);
-        if (t2.lowerTile != null) t2.lowerTile.setUvFrame(dt, 4);
+        if (t2.borderTile != null) t2.borderTile.setUvFrame(b1, 4);
+        if (t2.cornerTile != null) t2.cornerTile.setUvFrame(dt, 4);
 
         if (lt>0)
         {
-          if (t2.downActor == null)
+          if (t2.extraCornerTile == null)
           {
             // second corner sprite
-            t2.downActor = Model.createSprite(GameLogic.bubbleImage, null);
-            t2.downActor.setScale(t2.originX, t2.originX, 1);
-            t2.downActor.setPosition(t2.centerX, t2.centerY);
-            t2.downActor.layer = 1;
-            t2.downActor.setUvFrame(lt, 4);
+            t2.extraCornerTile = Model.createSprite(GameLogic.bubbleImage, null);
+            t2.extraCornerTile.setScale(t2.originX, t2.originX, 1);
+            t2.extraCornerTile.setPosition(t2.centerX, t2.centerY);
+            t2.extraCornerTile.layer = 1;
+            t2.extraCornerTile.setUvFrame(lt, 4);
           }
         }
       }
@@ -9284,7 +9284,7 @@ public class GameLogic {
 
             return false;
         }
-        public Model left;
+        public Model borderTile;
         public boolean touched;
         public boolean collapsed;
         /**
@@ -9340,28 +9340,28 @@ public class GameLogic {
 
             for (int i = 0; i < tiles.size(); i++) {
                 currentTile = tiles.get(i);
-                if (currentTile.left != null) {
-                    currentTile.left.positionX *= currentTile.left.scaleX;
-                    currentTile.left.positionY *= currentTile.left.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.left, false);
-                    SceneRenderer.removeSprite(currentTile.left);
-                    currentTile.left = null;
+                if (currentTile.borderTile != null) {
+                    currentTile.borderTile.positionX *= currentTile.borderTile.scaleX;
+                    currentTile.borderTile.positionY *= currentTile.borderTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.borderTile, false);
+                    SceneRenderer.removeSprite(currentTile.borderTile);
+                    currentTile.borderTile = null;
                 }
 
-                if (currentTile.lowerTile != null) {
-                    currentTile.lowerTile.positionX *= currentTile.lowerTile.scaleX;
-                    currentTile.lowerTile.positionY *= currentTile.lowerTile.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.lowerTile, false);
-                    SceneRenderer.removeSprite(currentTile.lowerTile);
-                    currentTile.lowerTile = null;
+                if (currentTile.cornerTile != null) {
+                    currentTile.cornerTile.positionX *= currentTile.cornerTile.scaleX;
+                    currentTile.cornerTile.positionY *= currentTile.cornerTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.cornerTile, false);
+                    SceneRenderer.removeSprite(currentTile.cornerTile);
+                    currentTile.cornerTile = null;
                 }
 
-                if (currentTile.downActor != null) {
-                    currentTile.downActor.positionX *= currentTile.downActor.scaleX;
-                    currentTile.downActor.positionY *= currentTile.downActor.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.downActor, false);
-                    SceneRenderer.removeSprite(currentTile.downActor);
-                    currentTile.downActor = null;
+                if (currentTile.extraCornerTile != null) {
+                    currentTile.extraCornerTile.positionX *= currentTile.extraCornerTile.scaleX;
+                    currentTile.extraCornerTile.positionY *= currentTile.extraCornerTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.extraCornerTile, false);
+                    SceneRenderer.removeSprite(currentTile.extraCornerTile);
+                    currentTile.extraCornerTile = null;
                 }
             }
 
@@ -9432,19 +9432,19 @@ public class GameLogic {
                     current.baseTile = null;
                 }
 
-                if (current.left != null) {
-                    SceneRenderer.removeSprite(current.left);
-                    current.left = null;
+                if (current.borderTile != null) {
+                    SceneRenderer.removeSprite(current.borderTile);
+                    current.borderTile = null;
                 }
 
-                if (current.lowerTile != null) {
-                    SceneRenderer.removeSprite(current.lowerTile);
-                    current.lowerTile = null;
+                if (current.cornerTile != null) {
+                    SceneRenderer.removeSprite(current.cornerTile);
+                    current.cornerTile = null;
                 }
 
-                if (current.downActor != null) {
-                    SceneRenderer.removeSprite(current.downActor);
-                    current.downActor = null;
+                if (current.extraCornerTile != null) {
+                    SceneRenderer.removeSprite(current.extraCornerTile);
+                    current.extraCornerTile = null;
                 }
 
                 current = null;
