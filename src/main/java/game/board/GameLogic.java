@@ -11432,9 +11432,9 @@ public class GameLogic {
                 // slot is used as an index into Ball.balls for types 0 and 1, so it must be a
                 // valid ball index there. Special kinds outside 0 to 6 fall back to the default
                 // tint.
-                int bonus = Ball.colorOf(Ball.balls.get(slot));
-                if (bonus >= 0 && bonus <= 6) {
-                    this.sprite.setTint(1, Ball.colorsB[bonus]);
+                int gemColor = Ball.colorOf(Ball.balls.get(slot));
+                if (gemColor >= 0 && gemColor <= 6) {
+                    this.sprite.setTint(1, Ball.colorsB[gemColor]);
                 } else {
                     this.sprite.setTint(1, -1);
                 }
