@@ -231,16 +231,16 @@ public class GameLogic {
         public static int combo;
         public static int maxCombo;
         public static int bonus;
-        public static int crossCount;
-        public static int gemCount;
-        public static int bronzeCollected;
+        public static int scarabCount;
+        public static int gem0Goal;
+        public static int gem1Goal;
         public static int silverCollected;
         public static int goldCollected;
-        public static int errorCount;
+        public static int gem2Goal;
         public static int rowOffset;
         public static int colOffset;
-        public static int multiplier;
-        public static int matchTotal;
+        public static int pow89Goal;
+        public static int pow10Goal;
         public static int chainTotal;
         public static int timeLeft;
         public static int slotIndex;
@@ -265,24 +265,24 @@ public class GameLogic {
         public static int boardWidth;
         public static int boardHeight;
         public static int boardRows;
-        public static float[] cellWidths;
-        public static float[] cellHeights;
+        public static float[] columnMinY;
+        public static float[] columnMaxY;
         public static ArrayList<Tile> tiles;
         public static int columns;
-        public static int frameIndex;
-        public static int lastIndex;
+        public static int currentLevel;
+        public static int maxColor;
         public static int stepIndex;
         public static int[] kinds;
         public static boolean enabledX;
         public static boolean enabledY;
         public static boolean dragging;
-        public static int cascadeCount;
+        public static int slimeCount;
         public static boolean swapping;
         public static boolean paused;
 
         public Model baseTile;
-        public Model lowerTile;
-        public Model downActor;
+        public Model cornerTile;
+        public Model extraCornerTile;
         public float scale;
         public float centerX;
         public float centerY;
@@ -357,21 +357,21 @@ public class GameLogic {
         }
 
         static {
-            Tile.cellWidths = new float[9];
-            Tile.cellHeights = new float[9];
+            Tile.columnMinY = new float[9];
+            Tile.columnMaxY = new float[9];
             // The list is created in the static initializer, so it already exists before the first
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
             Tile.columns = 8;
-            // frameIndex and lastIndex start at -1, and stepIndex starts at 0.
-            Tile.frameIndex = -1;
-            Tile.lastIndex = -1;
+            // currentLevel and maxColor start at -1, and stepIndex starts at 0.
+            Tile.currentLevel = -1;
+            Tile.maxColor = -1;
             Tile.stepIndex = 0;
             Tile.kinds = new int[2];
             Tile.enabledX = false;
             Tile.enabledY = false;
             Tile.dragging = false;
-            Tile.cascadeCount = 0;
+            Tile.slimeCount = 0;
             Tile.swapping = false;
             Tile.paused = false;
         }

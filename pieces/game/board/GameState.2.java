@@ -179,8 +179,8 @@ public class GameState {
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
-        // Tile.countV counts.
-        if (!boardLocked2 && score2 >= Tile.countV) {
+        // Tile.targetScore counts.
+        if (!boardLocked2 && score2 >= Tile.targetScore) {
             dirty = true;
         }
 
@@ -276,18 +276,18 @@ public class GameState {
 
             completeBanner.setState(1, 0);
 
-            int frame = Tile.frameIndex;
+            int level = Tile.currentLevel;
             Widget scoreView;
             // The label is chosen by digit count: below 10 uses the one-digit label, below 100 the
             // two-digit one, and anything else the third, so 100 and above share one layout.
-            if (frame < 10) {
-                oneDigitScore.setNumericValue(frame, "");
+            if (level < 10) {
+                oneDigitScore.setNumericValue(level, "");
                 scoreView = oneDigitScore;
-            } else if (frame < 100) {
-                taskLabelB.setNumericValue(frame, "");
+            } else if (level < 100) {
+                taskLabelB.setNumericValue(level, "");
                 scoreView = taskLabelB;
             } else {
-                taskLabelC.setNumericValue(frame, "");
+                taskLabelC.setNumericValue(level, "");
                 scoreView = taskLabelC;
             }
             scoreView.setState(1, 0);
@@ -300,7 +300,7 @@ public class GameState {
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
                     goalTitle.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalTarget.setTextWithFont(new StringBuilder("").append(Tile.countV).toString(), -1);
+                    goalTarget.setTextWithFont(new StringBuilder("").append(Tile.targetScore).toString(), -1);
                     lastValue = goalTarget;
                 } else {
                     goalTitle.setTextWithFont(Widget.getStringByName(new StringBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);

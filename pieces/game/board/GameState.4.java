@@ -121,8 +121,8 @@ public class GameState {
             int i;
             if (combo == 0) {
 
-                Tile.multiplier--;
-                Tile.multiplier--;
+                Tile.pow89Goal--;
+                Tile.pow89Goal--;
 
                 dirty = true;
 
@@ -172,8 +172,8 @@ public class GameState {
                 bonusTimer = 8.0f;
             } else {
                 if (combo == 1) {
-                    Tile.pairCount--;
-                    Tile.pairCount--;
+                    Tile.pow7Goal--;
+                    Tile.pow7Goal--;
                     dirty = true;
 
                     addScore(50);
@@ -216,8 +216,8 @@ public class GameState {
                     current.state = 7;
                 } else {
                     if (combo == 2) {
-                        Tile.matchTotal--;
-                        Tile.matchTotal--;
+                        Tile.pow10Goal--;
+                        Tile.pow10Goal--;
 
                         dirty = true;
 
@@ -244,8 +244,8 @@ public class GameState {
                         allowInput = true;
                     } else {
                         if (combo == 3) {
-                            Tile.pairCount--;
-                            Tile.multiplier--;
+                            Tile.pow7Goal--;
+                            Tile.pow89Goal--;
                             dirty = true;
 
                             addScore(75);
@@ -253,32 +253,32 @@ public class GameState {
                             soundPlayer.playDefault(6);
 
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.maxX, current.posY);
-                            // Each actor is followed by moveSelected with a colour, which tints
+                            // Each actor is followed by tintLast with a colour, which tints
                             // the actor just created; the lines come in pairs running both ways
                             // along a row or column.
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.dragY, current.posY);
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.maxX, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.dragY, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.maxX, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.dragY, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.cellWidth);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.cellHeight);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.cellWidth);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.cellHeight);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.cellWidth);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.cellHeight);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             current2.kind = current2.color;
                             current2.color = -1;
                             current.kind = current.color;
@@ -308,8 +308,8 @@ public class GameState {
                             allowInput = true;
                         } else {
                             if (combo == 4) {
-                                Tile.matchTotal--;
-                                Tile.multiplier--;
+                                Tile.pow10Goal--;
+                                Tile.pow89Goal--;
                                 dirty = true;
                                 addScore(35);
                                 soundPlayer.playWithRate(0, 1.0f, 0.6f);
@@ -354,10 +354,10 @@ public class GameState {
                                                 Particle.spawn(5, sprites[7], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                 // After tapCell, any actor at the cell is killed
-                                                // only while Tile.comboTotal is positive.
+                                                // only while Tile.batCount is positive.
                                                 Tile.tapCell(anchorCell.posX, anchorCell.posY);
 
-                                                if (Tile.comboTotal > 0) {
+                                                if (Tile.batCount > 0) {
                                                     Actor.killAt(anchorCell.posX, anchorCell.posY);
                                                 }
 
@@ -386,8 +386,8 @@ public class GameState {
                             } else {
                                 if (combo == 5) {
 
-                                    Tile.matchTotal--;
-                                    Tile.pairCount--;
+                                    Tile.pow10Goal--;
+                                    Tile.pow7Goal--;
                                     dirty = true;
 
                                     addScore(25);

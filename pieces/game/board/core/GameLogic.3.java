@@ -419,7 +419,7 @@ public class GameLogic {
                         anchorCell.dropTarget = -1;
                         anchorCell.checkNeighbours();
                         Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                        if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                        if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     } else {
                         anchorCell.dropTarget = -1;
                         if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
@@ -472,7 +472,7 @@ public class GameLogic {
                     anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                     anchorCell.checkNeighbours();
                     Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                    if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                    if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     GameLogic.soundPlayer.play(3, 0.8f);
                 }
             }
@@ -490,9 +490,9 @@ public class GameLogic {
                             else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
                         if (GameLogic.getTurnCount() > 3 && falling) {
-                            // Board.timers is indexed with frameIndex - 1, so frameIndex must be
+                            // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
-                            if (Board.timers[Tile.frameIndex - 1] > 0) {
+                            if (Board.timers[Tile.currentLevel - 1] > 0) {
                                 cleared = true;
                                 falling = false;
                             }

@@ -1151,7 +1151,7 @@ public class GameLogic {
 						int rank;
 						// Rank 4 needs all three stages plus the gem goal, 75% of scoreTarget, and
 						// a combo above 5. toggleC flips only when rank 3 is given.
-						if (maxStage == 3 && gemsCollected >= Tile.countV && gemsCollected >= scoreTarget * 0.75F && maxCombo > 5) {
+						if (maxStage == 3 && gemsCollected >= Tile.targetScore && gemsCollected >= scoreTarget * 0.75F && maxCombo > 5) {
 							soundPlayer.queueSound(30, 1.0F, 1.0F, currentTime);
 							resultStar3.setState(1, 0);
 							rank = 4;
@@ -1169,8 +1169,8 @@ public class GameLogic {
 							rank = 1;
 						}
 						
-						// frameIndex > 5 also keeps the frameIndex - 1 lookup below in range.
-						if (soundEnabled && musicEnabled && Tile.frameIndex > 5) {
+						// currentLevel > 5 also keeps the currentLevel - 1 lookup below in range.
+						if (soundEnabled && musicEnabled && Tile.currentLevel > 5) {
 							arrIndex = 0;
 							rateLabel = 0.5F;
 							
@@ -1186,7 +1186,7 @@ public class GameLogic {
 								pendingCount = bonusLimit;
 							}
 							
-							if (bonusLimit > 0 && !Board.activeFlags[Tile.frameIndex - 1]) {
+							if (bonusLimit > 0 && !Board.activeFlags[Tile.currentLevel - 1]) {
 								if (OpenGLES20Activity.rewardAdAvailable) {
 									goalCounter.setAction(6, 0.0F);
 									cursorSprite.setState(1, 0);
@@ -1229,7 +1229,7 @@ public class GameLogic {
 						// One Actor is spawned per delay (3 units with three stages, 4.5 with two)
 						// while the level is done and a bonus exists; otherwise random particles
 						// spawn every 2.5 units.
-						if (Board.doneFlags[Tile.frameIndex - 1] && bonusLimit > 0) {
+						if (Board.doneFlags[Tile.currentLevel - 1] && bonusLimit > 0) {
 							new Actor(-1, 17, 0, 0.0F, 0.0F, 0.0F, 0.0F);
 							
 							stageDelay = maxStage > 2 ? 3.0F : 4.5F;
@@ -1250,18 +1250,18 @@ public class GameLogic {
 					Tile.clearAll();
 					
 					if (levelSelection == 1) {
-						Tile.loadLevel(Tile.frameIndex);
+						Tile.loadLevel(Tile.currentLevel);
 					}
 					else if (levelSelection == 2) {
 						// Level 300 is the last one; moving past it shows the end screen instead
 						// of loading a level.
-						if (Tile.frameIndex >= 300) {
+						if (Tile.currentLevel >= 300) {
 							Board.endPending = true;
 							showLevelComplete(0, 0);
 							hideLevelHud();
 						}
 						else {
-							Tile.loadLevel(Tile.frameIndex + 1);
+							Tile.loadLevel(Tile.currentLevel + 1);
 						}
 					}
 					
@@ -3172,7 +3172,7 @@ public class GameLogic {
     public static void finishSetup() {
         Board.startLevel();
     }
-    // The level's target score, kept by Tile.loadLevel in Tile.countV and scoreTarget (the full
+    // The level's target score, kept by Tile.loadLevel in Tile.targetScore and scoreTarget (the full
     // star bar; a level without goals, goal kind 0, is won on it): its tile count times its moves
     // before the raise. No original formula survives; the loader counts both just before this call.
     public static int computeLevelValue() {
@@ -4381,7 +4381,7 @@ public class GameLogic {
             landedY = y;
             // randomInt is called with Tile.lastIndex + 1 as the upper bound, and the texture is indexed
             // by type, so textures must hold an entry for every type it can return.
-            kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
+            kind = MathUtil.randomInt(0, Tile.maxColor + 1);
             matchGroup = -1;
             color = -1;
             matched = false;
@@ -4480,7 +4480,7 @@ public class GameLogic {
                         // another triple, which the hasReadyMatch check below catches.
                         if (up == kind && neighbours[1] == kind) {
                             int next = checked.kind + 1;
-                            if (next > Tile.lastIndex) {
+                            if (next > Tile.maxColor) {
                                 next = 0;
                             }
                             checked.kind = next;
@@ -4492,7 +4492,7 @@ public class GameLogic {
                         int newType = checked.kind;
                         if (left == newType && neighbours[3] == newType) {
                             int next = checked.kind + 1;
-                            if (next > Tile.lastIndex) {
+                            if (next > Tile.maxColor) {
                                 next = 0;
                             }
                             checked.kind = next;
@@ -4522,7 +4522,7 @@ public class GameLogic {
             // The no-moves notice appears only on a shuffle that succeeded without retrying, and
             // only while the score is below the target. Outer frames of the recursion also skip
             // the notice, because retried is true for them.
-            if (!retried && GameLogic.score < Tile.countV) {
+            if (!retried && GameLogic.score < Tile.targetScore) {
                 GameLogic.slidePanel.setState(1, 1);
                 toastVisible = true;
                 toastTimer = 15.0F;
@@ -4815,7 +4815,7 @@ public class GameLogic {
 					// most four more candidates are tried, which is enough to get past four
 					// neighbours.
 					int newKind = current.kind + 1;
-					if (newKind > Tile.lastIndex) {
+					if (newKind > Tile.maxColor) {
 						newKind = 0;
 					}
 					GameLogic.attempts = 0;
@@ -4827,7 +4827,7 @@ public class GameLogic {
 							break;
 						}
 						candidate++;
-						if (candidate > Tile.lastIndex) {
+						if (candidate > Tile.maxColor) {
 							candidate = 0;
 						}
 						GameLogic.nextAttempt();
@@ -4883,7 +4883,7 @@ public class GameLogic {
 						if (otherKind != 14 && otherKind != 15 && i != index && lineGem.animState == 0) {
 							// Only gems resting on their column floor count, so falling gems are
 							// not hit by the row and column blast.
-							if (lineGem.posY > Tile.cellWidths[lineGem.column] - 0.01F) {
+							if (lineGem.posY > Tile.columnMinY[lineGem.column] - 0.01F) {
 								float tolerance = Tile.cellSize * 0.25F;
 								// A gem is hit when either its x or its y lies within a quarter
 								// cell of this gem's, which selects the whole row and the whole
@@ -4915,8 +4915,8 @@ public class GameLogic {
 						// Kinds above 9 have no color of their own, so a random color from 0 to
 						// Tile.lastIndex becomes the target.
 						if (targetColor > 9) {
-							targetColor = MathUtil.randomInt(0, Tile.lastIndex + 1);
-							if (targetColor > Tile.lastIndex) {
+							targetColor = MathUtil.randomInt(0, Tile.maxColor + 1);
+							if (targetColor > Tile.maxColor) {
 								targetColor = 0;
 							}
 						}
@@ -4940,7 +4940,7 @@ public class GameLogic {
 									int matchKind = matchGem.kind;
 									if ((matchKind == targetColor
 											|| matchKind > 6 && matchKind < 10 && matchGem.color == targetColor)
-											&& matchGem.posY > Tile.cellWidths[matchGem.column] - Tile.cellSize * 0.25F) {
+											&& matchGem.posY > Tile.columnMinY[matchGem.column] - Tile.cellSize * 0.25F) {
 										new Actor(i, 8, 0, originX, originY, matchGem.posX, matchGem.posY);
 										new Actor(i, 9, 0, matchGem.posX, matchGem.posY, 0.0F, 0.0F);
 										new Actor(i, 10, 0, matchGem.posX, matchGem.posY, 0.0F, 0.0F);
@@ -5013,9 +5013,9 @@ public class GameLogic {
 				// The hint text keys are built from the level number, e.g. "hintline0_level"
 				// followed by 5.
 				GameLogic.tutorialLine1.setTextWithFont(
-						Widget.getStringByName(new StringBuilder("hintline0_level").append(Tile.frameIndex).toString()), -1);
+						Widget.getStringByName(new StringBuilder("hintline0_level").append(Tile.currentLevel).toString()), -1);
 				GameLogic.tutorialLine2.setTextWithFont(
-						Widget.getStringByName(new StringBuilder("hintline1_level").append(Tile.frameIndex).toString()), -1);
+						Widget.getStringByName(new StringBuilder("hintline1_level").append(Tile.currentLevel).toString()), -1);
 				GameLogic.tutorialPanel.setState(1, 0);
 				GameLogic.tutorialLine1.setState(1, 0);
 				GameLogic.tutorialLine2.setState(1, 0);
@@ -5092,7 +5092,7 @@ public class GameLogic {
 		 * ball at the given index
 		 */
 		public final float landingLimit(int skip) {
-			float limit = Tile.cellHeights[column];
+			float limit = Tile.columnMaxY[column];
 			for (int i = 0; i < balls.size(); i++) {
 				current2 = balls.get(i);
 				// current2 is a shared static, so it holds the last ball scanned after this
@@ -5110,8 +5110,8 @@ public class GameLogic {
 								if (slot < limit) {
 									limit = slot;
 									// Step up a cell at a time until the slot is touching per
-									// Tile.isTouched or reaches the column's cellWidths bound.
-									while (limit > Tile.cellWidths[current2.column]
+									// Tile.isTouched or reaches the column's columnMinY bound.
+									while (limit > Tile.columnMinY[current2.column]
 											&& !Tile.isTouched(current2.posX,
 													limit)) {
 										limit -= Tile.cellSize;
@@ -5120,7 +5120,7 @@ public class GameLogic {
 							} else if (current2.state == 7) {
 								if (current2.ceilingY - Tile.cellSize < limit) {
 									limit = current2.ceilingY - Tile.cellSize;
-									while (limit > Tile.cellWidths[current2.column]
+									while (limit > Tile.columnMinY[current2.column]
 											&& !Tile.isTouched(current2.posX,
 													limit)) {
 										limit -= Tile.cellSize;
@@ -5138,7 +5138,7 @@ public class GameLogic {
 		 * counts every ball in the column, including state 7, without stepping up.
 		 */
 		public final float findFloorGap(int skip, boolean full) {
-			float limit = Tile.cellHeights[column];
+			float limit = Tile.columnMaxY[column];
 			for (int i = balls.size() - 1; i > -1; i--) {
 				current2 = balls.get(i);
 				if (skip != i) {
@@ -5150,7 +5150,7 @@ public class GameLogic {
 								if (limit2 < limit) {
 									limit = current2.posY - Tile.cellSize;
 									if(!full) {
-										while (limit > Tile.cellWidths[current2.column]
+										while (limit > Tile.columnMinY[current2.column]
 												&& !Tile.isTouched(current2.posX,
 														limit)) {
 											limit -= Tile.cellSize;
@@ -5169,10 +5169,10 @@ public class GameLogic {
 		 */
 		public final void setShape(int kind, int val) {
 			int previousKind = this.kind;
-			// A kind of -1 picks a random kind from 0 to Tile.lastIndex, as with randomInt's
+			// A kind of -1 picks a random kind from 0 to Tile.maxColor, as with randomInt's
 			// exclusive upper bound.
 			if (kind == -1) {
-				kind = MathUtil.randomInt(0, Tile.lastIndex + 1);
+				kind = MathUtil.randomInt(0, Tile.maxColor + 1);
 			} else if (kind == nextType) {
 				nextType = -1;
 			}
@@ -5182,7 +5182,7 @@ public class GameLogic {
 			// Kinds 7 to 9 use a 3-frame strip; a val outside 0..6 gets a random color.
 			if (kind > 6 && kind < 10) {
 				color = val < 0 || val > 6 ? MathUtil
-						.randomInt(0, Tile.lastIndex) : val;
+						.randomInt(0, Tile.maxColor) : val;
 				transform.setUvFrame(color, 3);
 			} else if (kind == 12 || kind == 13 || kind == 14 || kind == 15
 					|| kind == 16 || kind == 17 || kind == 19) {
@@ -5405,8 +5405,8 @@ public class GameLogic {
             int i;
             if (combo == 0) {
 
-                Tile.multiplier--;
-                Tile.multiplier--;
+                Tile.pow89Goal--;
+                Tile.pow89Goal--;
 
                 dirty = true;
 
@@ -5437,7 +5437,7 @@ public class GameLogic {
                         int anchorKind = anchorCell.kind;
                         // Kinds 14, 15 and their negatives are excluded from the cross clear.
                         if (anchorKind != 14 && anchorKind != 15 && anchorKind != -14 && anchorKind != -15
-                                && anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                                && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                             // 同一列或同一行
                             if ((anchorCell.posX > current.posX - Tile.cellSize * 0.5f && anchorCell.posX < Tile.cellSize * 0.5f + current.posX)
                                     || (anchorCell.posY > current.posY - Tile.cellSize * 0.5f && anchorCell.posY < Tile.cellSize * 0.5f + current.posY)) {
@@ -5456,8 +5456,8 @@ public class GameLogic {
                 bonusTimer = 8.0f;
             } else {
                 if (combo == 1) {
-                    Tile.pairCount--;
-                    Tile.pairCount--;
+                    Tile.pow7Goal--;
+                    Tile.pow7Goal--;
                     dirty = true;
 
                     addScore(50);
@@ -5480,7 +5480,7 @@ public class GameLogic {
                         int anchorKind = anchorCell.kind;
                         if (anchorKind != 14 && anchorKind != 15 && anchorKind != -14 && anchorKind != -15
                                 && i != self && anchorCell.dropSteps == 0
-                                && anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                                && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                             // Square area test: a 2.5-cell half-width covers a 5x5 block centred
                             // on the trigger.
                             if (anchorCell.posX > current.posX - Tile.cellSize * 2.5f && anchorCell.posX < Tile.cellSize * 2.5f + current.posX
@@ -5500,8 +5500,8 @@ public class GameLogic {
                     current.state = 7;
                 } else {
                     if (combo == 2) {
-                        Tile.matchTotal--;
-                        Tile.matchTotal--;
+                        Tile.pow10Goal--;
+                        Tile.pow10Goal--;
 
                         dirty = true;
 
@@ -5513,7 +5513,7 @@ public class GameLogic {
 
                         for (i = 0; i < balls.size(); i++) {
                             anchorCell = balls.get(i);
-                            if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                            if (anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                                 // Kind 10 is rewritten to 6 before it is acted on, and spawns its
                                 // own actor at its position.
                                 if (anchorCell.kind == 10) {
@@ -5528,8 +5528,8 @@ public class GameLogic {
                         allowInput = true;
                     } else {
                         if (combo == 3) {
-                            Tile.pairCount--;
-                            Tile.multiplier--;
+                            Tile.pow7Goal--;
+                            Tile.pow89Goal--;
                             dirty = true;
 
                             addScore(75);
@@ -5537,32 +5537,32 @@ public class GameLogic {
                             soundPlayer.play(6);
 
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.maxX, current.posY);
-                            // Each actor is followed by moveSelected with a colour, which tints
+                            // Each actor is followed by tintLast with a colour, which tints
                             // the actor just created; the lines come in pairs running both ways
                             // along a row or column.
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY, Tile.boardLeft, current.posY);
-                            Actor.moveSelected(0xffff0000);
+                            Actor.tintLast(0xffff0000);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.maxX, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY - Tile.cellSize, Tile.boardLeft, current.posY - Tile.cellSize);
-                            Actor.moveSelected(0xff00ff00);
+                            Actor.tintLast(0xff00ff00);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.maxX, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY + Tile.cellSize, Tile.boardLeft, current.posY + Tile.cellSize);
-                            Actor.moveSelected(0xff0000ff);
+                            Actor.tintLast(0xff0000ff);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.boardTop);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX, current.posY, current.posX, Tile.maxY);
-                            Actor.moveSelected(0xffff00cc);
+                            Actor.tintLast(0xffff00cc);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.boardTop);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX - Tile.cellSize, current.posY, current.posX - Tile.cellSize, Tile.maxY);
-                            Actor.moveSelected(0xffffff00);
+                            Actor.tintLast(0xffffff00);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.boardTop);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             new Actor(-1, 11, 0, current.posX + Tile.cellSize, current.posY, current.posX + Tile.cellSize, Tile.maxY);
-                            Actor.moveSelected(0xff00ddff);
+                            Actor.tintLast(0xff00ddff);
                             current2.kind = current2.color;
                             current2.color = -1;
                             current.kind = current.color;
@@ -5573,7 +5573,7 @@ public class GameLogic {
                             for (i = 0; i < balls.size(); i++) {
                                 anchorCell = balls.get(i);
                                 if (i != self && anchorCell.dropSteps == 0
-                                        && anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f) {
+                                        && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
                                     // Band of 1.5 cells each side, so three columns and three rows
                                     // through the trigger are cleared.
                                     if ((anchorCell.posX > current.posX - Tile.cellSize * 1.5f && anchorCell.posX < Tile.cellSize * 1.5f + current.posX)
@@ -5592,8 +5592,8 @@ public class GameLogic {
                             allowInput = true;
                         } else {
                             if (combo == 4) {
-                                Tile.matchTotal--;
-                                Tile.multiplier--;
+                                Tile.pow10Goal--;
+                                Tile.pow89Goal--;
                                 dirty = true;
                                 addScore(35);
                                 soundPlayer.playWithRate(0, 1.0f, 0.6f);
@@ -5618,7 +5618,7 @@ public class GameLogic {
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
                                     if (i != self && i != friendSlot) {
-                                        if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
+                                        if (anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
                                             int anchorKind = anchorCell.kind;
                                             if (anchorKind == partnerColor) {
                                                 // Alternates shapes 8 and 9 across matching pieces
@@ -5638,10 +5638,10 @@ public class GameLogic {
                                                 Particle.spawn(5, sprites[7], anchorCell.posX, anchorCell.posY, 0.0f, -1);
 
                                                 // After tapCell, any actor at the cell is killed
-                                                // only while Tile.comboTotal is positive.
+                                                // only while Tile.batCount is positive.
                                                 Tile.tapCell(anchorCell.posX, anchorCell.posY);
 
-                                                if (Tile.comboTotal > 0) {
+                                                if (Tile.batCount > 0) {
                                                     Actor.killAt(anchorCell.posX, anchorCell.posY);
                                                 }
 
@@ -5670,8 +5670,8 @@ public class GameLogic {
                             } else {
                                 if (combo == 5) {
 
-                                    Tile.matchTotal--;
-                                    Tile.pairCount--;
+                                    Tile.pow10Goal--;
+                                    Tile.pow7Goal--;
                                     dirty = true;
 
                                     addScore(25);
@@ -5691,7 +5691,7 @@ public class GameLogic {
                                         anchorCell = balls.get(i);
 
                                         if (i != self && i != friendSlot) {
-                                            if (anchorCell.posY > Tile.cellWidths[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
+                                            if (anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f && anchorCell.dropSteps == 0) {
                                                 int anchorKind = anchorCell.kind;
                                                 if (anchorKind == partnerColor) {
                                                     // Converts every matching piece to shape 7 with a 20
@@ -5740,7 +5740,7 @@ public class GameLogic {
             while (i < balls.size()) {
                 candidateCell = balls.get(i);
                 if (candidateCell.state == 0
-                        && candidateCell.posY > Tile.cellWidths[candidateCell.column] - 0.2f * Tile.cellSize) {
+                        && candidateCell.posY > Tile.columnMinY[candidateCell.column] - 0.2f * Tile.cellSize) {
                     if (x > candidateCell.posX - Tile.cellSize * 0.25f && x < Tile.cellSize * 0.25f + candidateCell.posX
                             && y > candidateCell.posY - Tile.cellSize * 0.25f && y < Tile.cellSize * 0.25f + candidateCell.posY) {
 
@@ -5881,7 +5881,7 @@ public class GameLogic {
                         && kindAt(current.posX, current.posY + Tile.cellSize) != 11) {
                     continue;
                 }
-                Tile.cascadeCount++;
+                Tile.slimeCount++;
                 GameLogic.dirty = true;
                 GameLogic.soundPlayer.play(15);
                 current.setShape(11, -1);
@@ -6019,7 +6019,7 @@ public class GameLogic {
                 if (anchorCell.state != 0) continue;
                 // Balls still sitting more than a fifth of a cell above the bottom of their column
                 // are treated as in flight and never start a match.
-                if (anchorCell.posY <= Tile.cellWidths[anchorCell.column] - Tile.cellSize * 0.2f) continue;
+                if (anchorCell.posY <= Tile.columnMinY[anchorCell.column] - Tile.cellSize * 0.2f) continue;
                 int kind = anchorCell.kind;
                 int color = anchorCell.color;
                 float fx = anchorCell.posX;
@@ -6136,18 +6136,18 @@ public class GameLogic {
             for (int i = 0; i < balls.size(); i++) {
                 anchorCell = balls.get(i);
                 if (anchorCell.dropFlag != 1) continue;
-                if (anchorCell.posY <= Tile.cellWidths[anchorCell.column] - Tile.cellSize * 0.2f) continue;
+                if (anchorCell.posY <= Tile.columnMinY[anchorCell.column] - Tile.cellSize * 0.2f) continue;
                 if (anchorCell.kind2 == -1) {
                     // Balls with a target fly to it (state 5) only when some bonus was created
                     // this pass; otherwise they are removed where they stand through act.
                     if (bonusMade && anchorCell.dropTarget != -1) {
                         // flies to the bonus ball of its match
-                        if      (anchorCell.kind == 0) { Tile.gemCount--;   GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 1) { Tile.bronzeCollected--; GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 2) { Tile.errorCount--;    GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 7) { Tile.pairCount--; GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 8 || anchorCell.kind == 9) { Tile.multiplier--; GameLogic.dirty = true; }
-                        else if (anchorCell.kind == 10) { Tile.matchTotal--; GameLogic.dirty = true; }
+                        if      (anchorCell.kind == 0) { Tile.gem0Goal--;   GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 1) { Tile.gem1Goal--; GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 2) { Tile.gem2Goal--;    GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 7) { Tile.pow7Goal--; GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 8 || anchorCell.kind == 9) { Tile.pow89Goal--; GameLogic.dirty = true; }
+                        else if (anchorCell.kind == 10) { Tile.pow10Goal--; GameLogic.dirty = true; }
                         // The first ball popped fixes the particle position used for the combo
                         // effect below.
                         if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
@@ -6161,7 +6161,7 @@ public class GameLogic {
                         anchorCell.dropTarget = -1;
                         anchorCell.checkNeighbours();
                         Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                        if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                        if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     } else {
                         anchorCell.dropTarget = -1;
                         if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
@@ -6170,23 +6170,23 @@ public class GameLogic {
                 } else {
                     // Kinds 0 to 2 are counted down here; kinds 7 to 10 are counted down in the
                     // branches that follow, together with their score.
-                    if      (anchorCell.kind == 0) { Tile.gemCount--;   GameLogic.dirty = true; }
-                    else if (anchorCell.kind == 1) { Tile.bronzeCollected--; GameLogic.dirty = true; }
-                    else if (anchorCell.kind == 2) { Tile.errorCount--;    GameLogic.dirty = true; }
+                    if      (anchorCell.kind == 0) { Tile.gem0Goal--;   GameLogic.dirty = true; }
+                    else if (anchorCell.kind == 1) { Tile.gem1Goal--; GameLogic.dirty = true; }
+                    else if (anchorCell.kind == 2) { Tile.gem2Goal--;    GameLogic.dirty = true; }
 
                     if (!fire) { pop_x = anchorCell.posX; pop_y = anchorCell.posY; fire = true; }
 
                     if (anchorCell.kind == 7) {
-                        Tile.pairCount--; GameLogic.dirty = true;
+                        Tile.pow7Goal--; GameLogic.dirty = true;
                         GameLogic.addScore(30);
                     } else if (anchorCell.kind == 8 || anchorCell.kind == 9) {
-                        Tile.multiplier--; GameLogic.dirty = true;
+                        Tile.pow89Goal--; GameLogic.dirty = true;
                         GameLogic.addScore(15);
                         GameLogic.soundPlayer.play(4);
                         if (anchorCell.kind == 8) {
                             bonusTimer = 14.0f;
-                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.cellWidths[anchorCell.column]);
-                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.cellHeights[anchorCell.column]);
+                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.columnMinY[anchorCell.column]);
+                            new Actor(i, 0, 0, anchorCell.posX, anchorCell.posY, anchorCell.posX, Tile.columnMaxY[anchorCell.column]);
                             new Actor(i, 1, 0, anchorCell.posX, anchorCell.posY, 0, 0);
                             new Actor(i, 1, 1, anchorCell.posX, anchorCell.posY, 0, 0);
                         } else {
@@ -6197,7 +6197,7 @@ public class GameLogic {
                             new Actor(i, 1, 3, anchorCell.posX, anchorCell.posY, 0, 0);
                         }
                     } else if (anchorCell.kind == 10) {
-                        Tile.matchTotal--; GameLogic.dirty = true;
+                        Tile.pow10Goal--; GameLogic.dirty = true;
                         GameLogic.addScore(100);
                     }
 
@@ -6214,7 +6214,7 @@ public class GameLogic {
                     anchorCell.transform.setPosition(anchorCell.posX, anchorCell.posY);
                     anchorCell.checkNeighbours();
                     Tile.tapCell(anchorCell.posX, anchorCell.posY);
-                    if (Tile.comboTotal > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
+                    if (Tile.batCount > 0) Actor.killAt(anchorCell.posX, anchorCell.posY);
                     GameLogic.soundPlayer.play(3, 0.8f);
                 }
             }
@@ -6232,9 +6232,9 @@ public class GameLogic {
                             else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
                         if (GameLogic.getTurnCount() > 3 && falling) {
-                            // Board.timers is indexed with frameIndex - 1, so frameIndex must be
+                            // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
-                            if (Board.timers[Tile.frameIndex - 1] > 0) {
+                            if (Board.timers[Tile.currentLevel - 1] > 0) {
                                 cleared = true;
                                 falling = false;
                             }
@@ -6301,7 +6301,7 @@ public class GameLogic {
                 if (current.fallSpeed < Tile.cellSize * 0.015f) current.fallSpeed = Tile.cellSize * 0.015f;
                 // A ball is lifted to its landing limit only when both it and the limit lie more
                 // than one cell above the column bottom and the limit is below it.
-                if (current.posY < Tile.cellWidths[current.column] - Tile.cellSize && current.ceilingY < Tile.cellWidths[current.column] - Tile.cellSize
+                if (current.posY < Tile.columnMinY[current.column] - Tile.cellSize && current.ceilingY < Tile.columnMinY[current.column] - Tile.cellSize
                         && current.posY < current.ceilingY) {
                     current.posY = current.ceilingY;
                 }
@@ -6422,7 +6422,7 @@ public class GameLogic {
 				}
 				// a resting ball touched by the active actor is popped
 				if (current.kind != 14 && current.kind != 15 && current.kind != -14 && current.kind != -15
-						&& current.animState == 0 && current.posY > Tile.cellWidths[current.column] - 0.01F
+						&& current.animState == 0 && current.posY > Tile.columnMinY[current.column] - 0.01F
 						&& Actor.isBlockedAt(current.posX, current.posY) && Actor.current.slot != i) {
 					if (current.kind == 12 || current.kind == 13) {
 						Actor.current.slot = i;
@@ -6510,10 +6510,10 @@ public class GameLogic {
 							// Each level shows its tutorial hint only once, because the flag is
 							// set to true at the end of this branch. The array index is
 							// currentLevel minus 1, so levels are numbered from 1.
-							if (!Board.hitFlags[Tile.frameIndex - 1] && GameLogic.hintLock < 1) {
+							if (!Board.hitFlags[Tile.currentLevel - 1] && GameLogic.hintLock < 1) {
 								Actor.clearFor(i);
-								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.frameIndex + "b"), -1);
-								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.frameIndex + "b"), -1);
+								GameLogic.tutorialLine1.setTextWithFont(Widget.getStringByName("hintline0_level" + Tile.currentLevel + "b"), -1);
+								GameLogic.tutorialLine2.setTextWithFont(Widget.getStringByName("hintline1_level" + Tile.currentLevel + "b"), -1);
 								GameLogic.tutorialLine1.setState(0, 1);
 								GameLogic.tutorialLine1.setState(1, 0);
 								GameLogic.tutorialLine2.setState(0, 1);
@@ -6528,7 +6528,7 @@ public class GameLogic {
 								GameLogic.levelPanel.sprite.buffers.get(0).material = GameLogic.buttons2[1];
 								GameLogic.activeHammer = 1;
 								GameLogic.selectTool(-1);
-								Board.hitFlags[Tile.frameIndex - 1] = true;
+								Board.hitFlags[Tile.currentLevel - 1] = true;
 							} else {
 								Actor.clearFor(i);
 								GameLogic.activeHammer = 0;
@@ -6546,7 +6546,7 @@ public class GameLogic {
 					}
 					tapping = 1;
 				} else if (current.state == 0) {
-					if (current.posY < Tile.cellWidths[current.column] - 0.01F) {
+					if (current.posY < Tile.columnMinY[current.column] - 0.01F) {
 						unsettled = 1;
 					}
 					// A tap is only taken while a finger is down and no other ball is selected.
@@ -6816,7 +6816,7 @@ public class GameLogic {
 					busy = 1;
 				} else if (current.state == 5) {
 					// flying from the landed position towards the target, then popped
-					if (current.targetY < Tile.cellWidths[current.column] - 0.02F) {
+					if (current.targetY < Tile.columnMinY[current.column] - 0.02F) {
 						current.act(i, true);
 					}
 					current.sparkTimer -= GameLogic.dragThreshold;
@@ -6870,7 +6870,7 @@ public class GameLogic {
 						current.fallSpeed = Tile.cellSize * 0.5F;
 					}
 					current.posY += current.fallSpeed * GameLogic.dragThreshold;
-					if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize) {
+					if (current.posY > Tile.columnMinY[current.column] - Tile.cellSize) {
 						current.scale += current.baseSize * 0.15F * GameLogic.dragThreshold;
 						if (current.scale > current.baseSize) {
 							current.scale = current.baseSize;
@@ -6879,7 +6879,7 @@ public class GameLogic {
 					}
 					current.ceilingY = current.landingLimit(i);
 					if (current.posY >= current.ceilingY) {
-						if (current.posY > Tile.cellWidths[current.column] - 0.01F) {
+						if (current.posY > Tile.columnMinY[current.column] - 0.01F) {
 							// The landing sound needs a fast impact, fewer than 20 recent drops,
 							// and an expired cooldown of 0.7. dropTicks then drains by one per
 							// time unit, which is set by dropTickTimer.
@@ -6908,7 +6908,7 @@ public class GameLogic {
 						// It is set to -15 and hidden with zero scale, so it is neither counted
 						// nor checked again.
 						if (current.kind == 15 && Tile.findCellAt(current.posX, current.posY) == 5) {
-							Tile.crossCount--;
+							Tile.scarabCount--;
 							GameLogic.dirty = true;
 							GameLogic.soundPlayer.play(18);
 							current.kind = -15;
@@ -6918,8 +6918,8 @@ public class GameLogic {
 							current.transform.setPosition(current.posX, current.posY);
 							new Actor(i, 13, 0, current.posX, current.posY, 0.0F, 0.0F);
 						}
-					} else if (current.posY < Tile.cellWidths[current.column] - Tile.cellSize
-							&& current.ceilingY < Tile.cellWidths[current.column] - Tile.cellSize
+					} else if (current.posY < Tile.columnMinY[current.column] - Tile.cellSize
+							&& current.ceilingY < Tile.columnMinY[current.column] - Tile.cellSize
 							&& current.posY < current.ceilingY) {
 						current.posY = current.ceilingY;
 					}
@@ -6929,7 +6929,7 @@ public class GameLogic {
 				// A ball below its column's visible floor is drawn on layer 1. While the fall is
 				// finishing, such balls are discarded, except tutorial balls marked hinted or
 				// highlighted, which are kept.
-				if (current.posY > Tile.cellWidths[current.column] - Tile.cellSize
+				if (current.posY > Tile.columnMinY[current.column] - Tile.cellSize
 						&& current.kind != 14 && current.kind != -14) {
 					if (fallen) {
 						if (!hintMode || !current.hinted && !current.highlighted) {
@@ -7017,9 +7017,9 @@ public class GameLogic {
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
 				Tile.toggleDirection();
 			}
-			if (Tile.comboTotal > 0 && Actor.boardChanged && !GameLogic.isGameOver() && !GameLogic.isPanelOpen()
+			if (Tile.batCount > 0 && Actor.boardChanged && !GameLogic.isGameOver() && !GameLogic.isPanelOpen()
 					&& !Actor.alarm && busy == 0 && falling == 0) {
-				Actor.launch();
+				Actor.takeBatTurn();
 			}
 			if (fallen) {
 				finishFall();
@@ -7090,7 +7090,7 @@ public class GameLogic {
         public final void act(int index, boolean quiet) {
             // A piece still more than one and a half cells above its column top has not entered
             // the board yet, so it only loses its chain mark and is neither destroyed nor counted.
-            if (this.posY < Tile.cellWidths[column] - Tile.cellSize * 1.5F) {
+            if (this.posY < Tile.columnMinY[column] - Tile.cellSize * 1.5F) {
                 animState = 0;
                 return;
             }
@@ -7125,63 +7125,63 @@ public class GameLogic {
                     if (kind != 1 && (kind <= 6 || kind >= 11 || color != 1)) {
                         if (kind != 2 && (kind <= 6 || kind >= 11 || color != 2)) {
                             if (kind == 7) {
-                                Tile.pairCount--;
+                                Tile.pow7Goal--;
                                 GameLogic.dirty = true;
                             } else if (kind != 8 && kind != 9) {
                                 if (kind == 10) {
-                                    Tile.matchTotal--;
+                                    Tile.pow10Goal--;
                                     GameLogic.dirty = true;
                                 } else if (kind == 11) {
-                                    Tile.cascadeCount--;
+                                    Tile.slimeCount--;
                                     GameLogic.dirty = true;
                                 }
                             } else {
-                                Tile.multiplier--;
+                                Tile.pow89Goal--;
                                 GameLogic.dirty = true;
                             }
                         } else {
-                            Tile.errorCount--;
+                            Tile.gem2Goal--;
                             GameLogic.dirty = true;
                             if (kind != 7) {
                                 if (kind != 8 && kind != 9) {
                                     if (kind == 10) {
-                                        Tile.matchTotal--;
+                                        Tile.pow10Goal--;
                                     }
                                 } else {
-                                    Tile.multiplier--;
+                                    Tile.pow89Goal--;
                                 }
                             } else {
-                                Tile.pairCount--;
+                                Tile.pow7Goal--;
                             }
                         }
                     } else {
-                        Tile.bronzeCollected--;
+                        Tile.gem1Goal--;
                         GameLogic.dirty = true;
                         if (kind != 7) {
                             if (kind != 8 && kind != 9) {
                                 if (kind == 10) {
-                                    Tile.matchTotal--;
+                                    Tile.pow10Goal--;
                                 }
                             } else {
-                                Tile.multiplier--;
+                                Tile.pow89Goal--;
                             }
                         } else {
-                            Tile.pairCount--;
+                            Tile.pow7Goal--;
                         }
                     }
                 } else {
-                    Tile.gemCount--;
+                    Tile.gem0Goal--;
                     GameLogic.dirty = true;
                     if (kind != 7) {
                         if (kind != 8 && kind != 9) {
                             if (kind == 10) {
-                                Tile.matchTotal--;
+                                Tile.pow10Goal--;
                             }
                         } else {
-                            Tile.multiplier--;
+                            Tile.pow89Goal--;
                         }
                     } else {
-                        Tile.pairCount--;
+                        Tile.pow7Goal--;
                     }
                 }
             }
@@ -7239,7 +7239,7 @@ public class GameLogic {
                 // them.
                 if (kind != 11 && kind != 16 && kind != 19) {
                     cleared = Tile.tapCell(this.posX, this.posY);
-                    if (Tile.comboTotal > 0) {
+                    if (Tile.batCount > 0) {
                         Actor.killAt(this.posX, this.posY);
                     }
                 } else {
@@ -7299,9 +7299,9 @@ public class GameLogic {
                             } else if (kind == 17) {
                                 // Levels are numbered from 1, so the booster slot is level - 1.
                                 // The count is kept from going below zero.
-                                Board.timers[Tile.frameIndex - 1]--;
-                                if (Board.timers[Tile.frameIndex - 1] < 0) {
-                                    Board.timers[Tile.frameIndex - 1] = 0;
+                                Board.timers[Tile.currentLevel - 1]--;
+                                if (Board.timers[Tile.currentLevel - 1] < 0) {
+                                    Board.timers[Tile.currentLevel - 1] = 0;
                                 }
                                 Particle.spawn(18, GameLogic.sprites[30], this.posX, this.posY, 0.0F, -1);
                                 Particle.spawn(18, GameLogic.sprites[30], this.posX, this.posY, 0.0F, -1);
@@ -7367,8 +7367,8 @@ public class GameLogic {
                 if (kind == 8) {
                     GameLogic.soundPlayer.play(4);
                     shakeStrength = 14.0F;
-                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.cellWidths[column]);
-                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.cellHeights[column]);
+                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.columnMinY[column]);
+                    new Actor(index, 0, 0, this.posX, this.posY, this.posX, Tile.columnMaxY[column]);
                     new Actor(index, 1, 0, this.posX, this.posY, 0.0F, 0.0F);
                     new Actor(index, 1, 1, this.posX, this.posY, 0.0F, 0.0F);
                     points = 15;
@@ -7412,18 +7412,18 @@ public class GameLogic {
                         // the linked piece's type is used, and if that type is not a plain color a
                         // random color is chosen.
                         if (this.partner == -1) {
-                            targetColor = MathUtil.randomInt(0, Tile.lastIndex + 1);
-                            if (targetColor > Tile.lastIndex) {
+                            targetColor = MathUtil.randomInt(0, Tile.maxColor + 1);
+                            if (targetColor > Tile.maxColor) {
                                 targetColor = 0;
                             }
                         } else {
                             other = balls.get(this.partner);
                             targetColor = other.kind;
-                            int limit = Tile.lastIndex;
+                            int limit = Tile.maxColor;
                             if (targetColor > limit) {
                                 limit++;
                                 targetColor = MathUtil.randomInt(0, limit);
-                                if (targetColor > Tile.lastIndex) {
+                                if (targetColor > Tile.maxColor) {
                                     targetColor = 0;
                                 }
                             }
@@ -7452,7 +7452,7 @@ public class GameLogic {
                                                 || otherState == 7) {
                                             if ((other.kind == targetColor
                                                     || other.kind > 6 && other.kind < 10 && other.color == targetColor)
-                                                    && other.posY > Tile.cellWidths[other.column] - Tile.cellSize * 0.25F) {
+                                                    && other.posY > Tile.columnMinY[other.column] - Tile.cellSize * 0.25F) {
                                                 new Actor(j, 8, 0, fromX, fromY, other.posX, other.posY);
                                                 fromX = other.posX;
                                                 fromY = other.posY;
@@ -7471,7 +7471,7 @@ public class GameLogic {
                             }
                             GameLogic.nextAttempt();
                             targetColor++;
-                            if (targetColor > Tile.lastIndex) {
+                            if (targetColor > Tile.maxColor) {
                                 targetColor = 0;
                             }
                         }
@@ -7529,7 +7529,7 @@ public class GameLogic {
                 // Mode 0 restarts the piece one cell above its column and reserves a spawn row for
                 // its stack position. The start height is capped at spawnLimitY so stacked spawns
                 // do not overlap.
-                this.posY = Tile.cellWidths[column] - Tile.cellSize;
+                this.posY = Tile.columnMinY[column] - Tile.cellSize;
                 GameLogic.reserveSpawnRow(findFloorGap(index, true));
                 if (this.posY > GameLogic.spawnLimitY()) {
                     this.posY = GameLogic.spawnLimitY();
@@ -7568,7 +7568,7 @@ public class GameLogic {
             // A type 14 item created by a mode 1 respawn is collected at once: the item goal
             // drops, the piece becomes -14 with no color, and it cannot be destroyed again.
             if (respawnMode == 1 && kind == 14) {
-                Tile.anchorCount--;
+                Tile.ankhCount--;
                 GameLogic.dirty = true;
                 new Actor(index, 12, 0, this.posX, this.posY, 0.0F, 0.0F);
                 kind = -14;
@@ -7653,16 +7653,16 @@ public class GameLogic {
         public static int combo;
         public static int maxCombo;
         public static int bonus;
-        public static int crossCount;
-        public static int gemCount;
-        public static int bronzeCollected;
+        public static int scarabCount;
+        public static int gem0Goal;
+        public static int gem1Goal;
         public static int silverCollected;
         public static int goldCollected;
-        public static int errorCount;
+        public static int gem2Goal;
         public static int rowOffset;
         public static int colOffset;
-        public static int multiplier;
-        public static int matchTotal;
+        public static int pow89Goal;
+        public static int pow10Goal;
         public static int chainTotal;
         public static int timeLeft;
         public static int slotIndex;
@@ -7688,15 +7688,15 @@ public class GameLogic {
         public static int boardRows;
         public static ArrayList<Tile> tiles;
         public static int columns;
-        public static int frameIndex;
+        public static int currentLevel;
         public static int stepIndex;
         public static int[] kinds;
-        public static int cascadeCount;
+        public static int slimeCount;
         public static boolean swapping;
         public static boolean paused;
         public Model baseTile;
-        public Model lowerTile;
-        public Model downActor;
+        public Model cornerTile;
+        public Model extraCornerTile;
         public float centerX;
         public float centerY;
         public int column;
@@ -7760,21 +7760,21 @@ public class GameLogic {
             tiles.add(this);
         }
         static {
-            Tile.cellWidths = new float[9];
-            Tile.cellHeights = new float[9];
+            Tile.columnMinY = new float[9];
+            Tile.columnMaxY = new float[9];
             // The list is created in the static initializer, so it already exists before the first
             // constructor call adds to it.
             Tile.tiles = new ArrayList<Tile>();
             Tile.columns = 8;
-            // frameIndex and lastIndex start at -1, and stepIndex starts at 0.
-            Tile.frameIndex = -1;
-            Tile.lastIndex = -1;
+            // currentLevel and maxColor start at -1, and stepIndex starts at 0.
+            Tile.currentLevel = -1;
+            Tile.maxColor = -1;
             Tile.stepIndex = 0;
             Tile.kinds = new int[2];
             Tile.freezePhysics = false;
             Tile.lockBoard = false;
             Tile.dragging = false;
-            Tile.cascadeCount = 0;
+            Tile.slimeCount = 0;
             Tile.swapping = false;
             Tile.paused = false;
         }
@@ -7788,10 +7788,10 @@ public class GameLogic {
     public static Tile otherTile;
     public static float gridSize;
     public static int baseMoveCount;
-    public static int countV;
-    public static float[] cellWidths = new float[9];
-    public static float[] cellHeights = new float[9];
-    public static int lastIndex = -1;
+    public static int targetScore;
+    public static float[] columnMinY = new float[9];
+    public static float[] columnMaxY = new float[9];
+    public static int maxColor = -1;
     public static boolean freezePhysics = false;
     public static boolean lockBoard = false;
     public static boolean dragging = false;
@@ -7830,24 +7830,24 @@ public class GameLogic {
       freezePhysics = false;
       lockBoard = false;
       GameLogic.activeHammer = 0;
-      lastIndex = 6;
-      frameIndex = level;
+      maxColor = 6;
+      currentLevel = level;
 
       // init countings
-      singleHitCount = 0;
-      frozenCount = 0;
+      layeredTileCount = 0;
+      goldTileCount = 0;
       redCount = 0;
-      cascadeCount = 0;
-      crossCount = 0;
-      anchorCount = 0;
-      gemCount = 0;
-      bronzeCollected = 0;
-      errorCount = 0;
-      multiplier = 0;
-      pairCount = 0;
-      matchTotal = 0;
+      slimeCount = 0;
+      scarabCount = 0;
+      ankhCount = 0;
+      gem0Goal = 0;
+      gem1Goal = 0;
+      gem2Goal = 0;
+      pow89Goal = 0;
+      pow7Goal = 0;
+      pow10Goal = 0;
       stepIndex = 0;
-      comboTotal = 0;
+      batCount = 0;
       tileCount = 0;
       baseMoveCount = 0;
       kinds[0] = -1;
@@ -7891,12 +7891,12 @@ public class GameLogic {
         }
         else if (s.substring(0,3).equals("GM:"))
         {
-          lastIndex = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          maxColor = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,4).equals("HAM:"))
         {
           // the booster hint is only offered once per level
-          if (!Board.hitFlags[frameIndex - 1])
+          if (!Board.hitFlags[currentLevel - 1])
           {
             GameLogic.activeHammer = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
 
@@ -7933,33 +7933,33 @@ public class GameLogic {
               GameLogic.freeLabel.targetX = GameLogic.freeLabel.posX;
               GameLogic.freeLabel.targetY = GameLogic.freeLabel.posY;
 
-              Board.hitFlags[frameIndex - 1] = true;
+              Board.hitFlags[currentLevel - 1] = true;
             }
           }
         }
         else if (s.substring(0,5).equals("GEM0:"))
         {
-          gemCount = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          gem0Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,5).equals("GEM1:"))
         {
-          bronzeCollected = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          gem1Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,5).equals("GEM2:"))
         {
-          errorCount = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          gem2Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,5).equals("POW7:"))
         {
-          pairCount = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          pow7Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,6).equals("POW89:"))
         {
-          multiplier = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          pow89Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
         else if (s.substring(0,6).equals("POW10:"))
         {
-          matchTotal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
+          pow10Goal = Integer.parseInt(s.trim().substring(s.lastIndexOf(":") + 1, s.trim().length()));
         }
       }
 
@@ -7982,8 +7982,8 @@ public class GameLogic {
       // init
       for (int r = 0; r < 9; r++)
       {
-        cellWidths[r] = GlRenderer.screenHeight;
-        cellHeights[r] = 0;
+        columnMinY[r] = GlRenderer.screenHeight;
+        columnMaxY[r] = 0;
       }
 
       // alternating rows/col
@@ -8025,12 +8025,12 @@ public class GameLogic {
           }
           else if (ch.equals("X"))
           {
-            crossCount ++;
+            scarabCount ++;
             type = 15;
           }
           else if (ch.equals("S"))
           {
-            cascadeCount ++;
+            slimeCount ++;
             type = 11;
           }
           else if (ch.equals("c"))
@@ -8043,13 +8043,13 @@ public class GameLogic {
           }
           else if (ch.equals("a"))
           {
-            anchorCount ++;
+            ankhCount ++;
             type = 12;
             bonus = 14;
           }
           else if (ch.equals("A"))
           {
-            anchorCount ++;
+            ankhCount ++;
             type = 13;
             bonus = 14;
           }
@@ -8058,7 +8058,7 @@ public class GameLogic {
             type = 13;
             // About one time in eight, if the level still has chances, this cell gets bonus 17;
             // otherwise a random bonus from MathUtil.randomInt(7, 10).
-            bonus = MathUtil.randomInt(0, 8) == 2 && Board.timers[frameIndex - 1] > 0 ? 17 : MathUtil.randomInt(7, 10);
+            bonus = MathUtil.randomInt(0, 8) == 2 && Board.timers[currentLevel - 1] > 0 ? 17 : MathUtil.randomInt(7, 10);
           }
           else if (ch.equals("r"))
           {
@@ -8070,19 +8070,19 @@ public class GameLogic {
           }
           else if (ch.equals("R"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 1;
             type = 16;
           }
           else if (ch.equals("@"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 2;
             type = 16;
           }
-          else if (ch.equals("$") && Board.timers[frameIndex - 1] > 0)
+          else if (ch.equals("$") && Board.timers[currentLevel - 1] > 0)
           {
-            Board.timers[frameIndex - 1] --;
+            Board.timers[currentLevel - 1] --;
             type = 17;
           }
           else if (ch.equals("U"))
@@ -8097,11 +8097,11 @@ public class GameLogic {
             type = 0;
             locked = true;
           }
-          else if (ch.equals("b") && !Board.clickFlags[frameIndex - 1])
+          else if (ch.equals("b") && !Board.clickFlags[currentLevel - 1])
           {
             freezePhysics = true;
             lockBoard = true;
-            Board.clickFlags[frameIndex - 1] = true;
+            Board.clickFlags[currentLevel - 1] = true;
             type = 17;
             hidden = true;
           }
@@ -8117,22 +8117,22 @@ public class GameLogic {
           // gem variants
           if (ch.equals("t"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 1;
           }
           else if (ch.equals("T"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 2;
           }
           else if (ch.equals("Y"))
           {
-            singleHitCount ++;
+            layeredTileCount ++;
             iType = 3;
           }
           else if (ch.equals("g"))
           {
-            frozenCount ++;
+            goldTileCount ++;
             iType = 4;
           }
           else if (ch.equals("x"))
@@ -8148,8 +8148,8 @@ public class GameLogic {
           {
             // A spawner also creates an Actor at the cell and counts as a special gem, so it adds
             // to both counters.
-            comboTotal ++;
-            singleHitCount ++;
+            batCount ++;
+            layeredTileCount ++;
             new Actor(-1, 16, 0, xx, yy, 0.0F, 0.0F);
             iType = 1;
           }
@@ -8160,14 +8160,14 @@ public class GameLogic {
           new Tile(alt, col, row, xx, yy, cellSize, type, iType, bonus, hidden, locked);
 
           // track the vertical extent of each column
-          if (yy < cellWidths[col])
+          if (yy < columnMinY[col])
           {
-            cellWidths[col] = yy;
+            columnMinY[col] = yy;
           }
 
-          if (yy > cellHeights[col])
+          if (yy > columnMaxY[col])
           {
-            cellHeights[col] = yy;
+            columnMaxY[col] = yy;
           }
         }
 
@@ -8190,19 +8190,19 @@ public class GameLogic {
       }
 
       // pick up to two goal kinds for this level
-      if (stepIndex < 2 && comboTotal > 0)
+      if (stepIndex < 2 && batCount > 0)
       {
         kinds[stepIndex] = 13;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && singleHitCount > 0)
+      if (stepIndex < 2 && layeredTileCount > 0)
       {
         kinds[stepIndex] = 1;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && frozenCount > 0)
+      if (stepIndex < 2 && goldTileCount > 0)
       {
         kinds[stepIndex] = 2;
         stepIndex ++;
@@ -8214,50 +8214,50 @@ public class GameLogic {
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && cascadeCount > 0)
+      if (stepIndex < 2 && slimeCount > 0)
       {
         kinds[stepIndex] = 4;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && crossCount > 0)
+      if (stepIndex < 2 && scarabCount > 0)
       {
         kinds[stepIndex] = 5;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && anchorCount > 0)
+      if (stepIndex < 2 && ankhCount > 0)
       {
         kinds[stepIndex] = 6;
         stepIndex ++;
       }
 
-      if (stepIndex < 2 && gemCount > 0)
+      if (stepIndex < 2 && gem0Goal > 0)
       {
         kinds[stepIndex] = 7;
         stepIndex ++;
       }
-      if (stepIndex < 2 && bronzeCollected > 0)
+      if (stepIndex < 2 && gem1Goal > 0)
       {
         kinds[stepIndex] = 8;
         stepIndex ++;
       }
-      if (stepIndex < 2 && errorCount > 0)
+      if (stepIndex < 2 && gem2Goal > 0)
       {
         kinds[stepIndex] = 9;
         stepIndex ++;
       }
-      if (stepIndex < 2 && pairCount > 0)
+      if (stepIndex < 2 && pow7Goal > 0)
       {
         kinds[stepIndex] = 11;
         stepIndex ++;
       }
-      if (stepIndex < 2 && multiplier > 0)
+      if (stepIndex < 2 && pow89Goal > 0)
       {
         kinds[stepIndex] = 10;
         stepIndex ++;
       }
-      if (stepIndex < 2 && matchTotal > 0)
+      if (stepIndex < 2 && pow10Goal > 0)
       {
         kinds[stepIndex] = 12;
         stepIndex ++;
@@ -8276,18 +8276,18 @@ public class GameLogic {
       }
 
       // Kept as the starting counts of the goals, to compare with the live counters during play.
-      kind1Count = singleHitCount;
+      kind1Count = layeredTileCount;
       kind3Count = redCount;
-      kind4Count = cascadeCount;
-      kind5Count = crossCount;
-      kind6Count = anchorCount;
-      kind7Count = gemCount;
-      kind8Count = bronzeCollected;
-      kind9Count = errorCount;
-      kind10Count = multiplier;
-      kind11Count = pairCount;
-      kind12Count = matchTotal;
-      kind13Count = comboTotal;
+      kind4Count = slimeCount;
+      kind5Count = scarabCount;
+      kind6Count = ankhCount;
+      kind7Count = gem0Goal;
+      kind8Count = gem1Goal;
+      kind9Count = gem2Goal;
+      kind10Count = pow89Goal;
+      kind11Count = pow7Goal;
+      kind12Count = pow10Goal;
+      kind13Count = batCount;
 
       // get neighbours
       for (int r2 = 0; r2 < tiles.size(); r2 ++)
@@ -8367,10 +8367,10 @@ public class GameLogic {
         if (!t2.hasUp || !t2.hasDown || !t2.hasLeft || !t2.hasRight)
         {
           // border around tile
-          t2.left = Model.createSprite(GameLogic.bubbleImage, null);
-          t2.left.setScale(t2.originX, t2.originX, 1);
-          t2.left.setPosition(t2.centerX, t2.centerY);
-          t2.left.layer = 1;
+          t2.borderTile = Model.createSprite(GameLogic.bubbleImage, null);
+          t2.borderTile.setScale(t2.originX, t2.originX, 1);
+          t2.borderTile.setPosition(t2.centerX, t2.centerY);
+          t2.borderTile.layer = 1;
         }
 
         // A corner sprite is needed where two straight neighbours meet without the diagonal
@@ -8378,10 +8378,10 @@ public class GameLogic {
         if (!t2.hasUpLeft && t2.hasUp && t2.hasLeft || !t2.hasUpRight && t2.hasUp && t2.hasRight || !t2.hasDownLeft && t2.hasDown && t2.hasLeft || !t2.hasDownRight && t2.hasDown && t2.hasRight || !t2.hasLeft && !t2.hasRight && t2.hasUp && t2.hasDown || !t2.hasUp && !t2.hasDown && t2.hasLeft && t2.hasRight)
         {
           // inner corner sprite
-          t2.lowerTile = Model.createSprite(GameLogic.bubbleImage, null);
-          t2.lowerTile.setScale(t2.originX, t2.originX, 1);
-          t2.lowerTile.setPosition(t2.centerX, t2.centerY);
-          t2.lowerTile.layer = 1;
+          t2.cornerTile = Model.createSprite(GameLogic.bubbleImage, null);
+          t2.cornerTile.setScale(t2.originX, t2.originX, 1);
+          t2.cornerTile.setPosition(t2.centerX, t2.centerY);
+          t2.cornerTile.layer = 1;
         }
 
         // frame of the border sprite and of the base tile
@@ -8588,19 +8588,19 @@ public class GameLogic {
 
         // set the mapping of the drawn sprite in the UV matrix
         t2.baseTile.setUvFrame(b2, 3);
-        if (t2.left != null) t2.left.setUvFrame(b1, 4);
-        if (t2.lowerTile != null) t2.lowerTile.setUvFrame(dt, 4);
+        if (t2.borderTile != null) t2.borderTile.setUvFrame(b1, 4);
+        if (t2.cornerTile != null) t2.cornerTile.setUvFrame(dt, 4);
 
         if (lt>0)
         {
-          if (t2.downActor == null)
+          if (t2.extraCornerTile == null)
           {
             // second corner sprite
-            t2.downActor = Model.createSprite(GameLogic.bubbleImage, null);
-            t2.downActor.setScale(t2.originX, t2.originX, 1);
-            t2.downActor.setPosition(t2.centerX, t2.centerY);
-            t2.downActor.layer = 1;
-            t2.downActor.setUvFrame(lt, 4);
+            t2.extraCornerTile = Model.createSprite(GameLogic.bubbleImage, null);
+            t2.extraCornerTile.setScale(t2.originX, t2.originX, 1);
+            t2.extraCornerTile.setPosition(t2.centerX, t2.centerY);
+            t2.extraCornerTile.layer = 1;
+            t2.extraCornerTile.setUvFrame(lt, 4);
           }
         }
       }
@@ -8664,7 +8664,7 @@ public class GameLogic {
       Ball.setBonusRound(false);
       dragging = false;
       Ball.needsCheck = true;
-      Actor.refreshBonuses();
+      Actor.resetBats();
       GameLogic.setPendingOffset(0);
       GameLogic.setScore(0);
       Ball.setDragDistance(0.0F);
@@ -8677,7 +8677,7 @@ public class GameLogic {
       GameLogic.setAnimating(false);
       GameLogic.setSelectedIndex(-1);
       GameLogic.setDragPosition(0.0F);
-      countV = GameLogic.computeLevelValue();
+      targetScore = GameLogic.computeLevelValue();
       // The 3-star score of the progress bar: the tile count times the moves the level is played
       // with. No original formula survives; .2 reads it and nothing else wrote it.
       GameLogic.scoreTarget = tileCount * GameLogic.getMoveCount();
@@ -8743,7 +8743,7 @@ public class GameLogic {
 
       // Levels 1 and 2 (the tutorials) start with the banner ad hidden, later ones with it shown;
       // both tasks run on the UI thread.
-      if (frameIndex > 2)
+      if (currentLevel > 2)
       {
         activity = OpenGLES20Activity.instance;
         runnable = new EnableSoundTask();
@@ -9235,17 +9235,17 @@ public class GameLogic {
             Tile.boardDirty = false;
             Tile.verticesDirty = false;
         }
-        public static int anchorCount;
-        public static int pairCount;
-        public static int comboTotal;
+        public static int ankhCount;
+        public static int pow7Goal;
+        public static int batCount;
         public static int bestCombo;
         public static int moveCount;
         public static float boardX;
         public static float boardY;
         public static float boardOffsetX;
         public static int placedCount;
-        public static int singleHitCount;
-        public static int frozenCount;
+        public static int layeredTileCount;
+        public static int goldTileCount;
         public static int redCount;
         public static boolean spreading = false;
         public static int scanDirection = 0;
@@ -9272,7 +9272,7 @@ public class GameLogic {
 
             return false;
         }
-        public Model left;
+        public Model borderTile;
         public boolean touched;
         public boolean collapsed;
         /**
@@ -9328,28 +9328,28 @@ public class GameLogic {
 
             for (int i = 0; i < tiles.size(); i++) {
                 currentTile = tiles.get(i);
-                if (currentTile.left != null) {
-                    currentTile.left.positionX *= currentTile.left.scaleX;
-                    currentTile.left.positionY *= currentTile.left.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.left, false);
-                    SceneRenderer.removeSprite(currentTile.left);
-                    currentTile.left = null;
+                if (currentTile.borderTile != null) {
+                    currentTile.borderTile.positionX *= currentTile.borderTile.scaleX;
+                    currentTile.borderTile.positionY *= currentTile.borderTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.borderTile, false);
+                    SceneRenderer.removeSprite(currentTile.borderTile);
+                    currentTile.borderTile = null;
                 }
 
-                if (currentTile.lowerTile != null) {
-                    currentTile.lowerTile.positionX *= currentTile.lowerTile.scaleX;
-                    currentTile.lowerTile.positionY *= currentTile.lowerTile.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.lowerTile, false);
-                    SceneRenderer.removeSprite(currentTile.lowerTile);
-                    currentTile.lowerTile = null;
+                if (currentTile.cornerTile != null) {
+                    currentTile.cornerTile.positionX *= currentTile.cornerTile.scaleX;
+                    currentTile.cornerTile.positionY *= currentTile.cornerTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.cornerTile, false);
+                    SceneRenderer.removeSprite(currentTile.cornerTile);
+                    currentTile.cornerTile = null;
                 }
 
-                if (currentTile.downActor != null) {
-                    currentTile.downActor.positionX *= currentTile.downActor.scaleX;
-                    currentTile.downActor.positionY *= currentTile.downActor.scaleY;
-                    SceneRenderer.mergeSprite(boardActor, currentTile.downActor, false);
-                    SceneRenderer.removeSprite(currentTile.downActor);
-                    currentTile.downActor = null;
+                if (currentTile.extraCornerTile != null) {
+                    currentTile.extraCornerTile.positionX *= currentTile.extraCornerTile.scaleX;
+                    currentTile.extraCornerTile.positionY *= currentTile.extraCornerTile.scaleY;
+                    SceneRenderer.mergeSprite(boardActor, currentTile.extraCornerTile, false);
+                    SceneRenderer.removeSprite(currentTile.extraCornerTile);
+                    currentTile.extraCornerTile = null;
                 }
             }
 
@@ -9420,19 +9420,19 @@ public class GameLogic {
                     current.baseTile = null;
                 }
 
-                if (current.left != null) {
-                    SceneRenderer.removeSprite(current.left);
-                    current.left = null;
+                if (current.borderTile != null) {
+                    SceneRenderer.removeSprite(current.borderTile);
+                    current.borderTile = null;
                 }
 
-                if (current.lowerTile != null) {
-                    SceneRenderer.removeSprite(current.lowerTile);
-                    current.lowerTile = null;
+                if (current.cornerTile != null) {
+                    SceneRenderer.removeSprite(current.cornerTile);
+                    current.cornerTile = null;
                 }
 
-                if (current.downActor != null) {
-                    SceneRenderer.removeSprite(current.downActor);
-                    current.downActor = null;
+                if (current.extraCornerTile != null) {
+                    SceneRenderer.removeSprite(current.extraCornerTile);
+                    current.extraCornerTile = null;
                 }
 
                 current = null;
@@ -9489,7 +9489,7 @@ public class GameLogic {
                     boolean changed;
                     if (stateFourHit && current.state != 4) {
                         GameLogic.addScore(5);
-                        frozenCount++;
+                        goldTileCount++;
                         GameLogic.dirty = true;
                         anyHit = true;
                         current.state = 4;
@@ -9501,7 +9501,7 @@ public class GameLogic {
                         int state = current.state;
                         GameLogic.addScore(4 - state);
                         if (current.state == 1) {
-                            singleHitCount--;
+                            layeredTileCount--;
                             GameLogic.dirty = true;
                         }
                         // animFrame caps the sound and its count at 5; it is only raised here, so
@@ -9695,43 +9695,43 @@ public class GameLogic {
          */
         public static int getStat(int index) {
             if (kinds[index] == 1)
-                return singleHitCount;
+                return layeredTileCount;
 
             if (kinds[index] == 2)
-                return frozenCount;
+                return goldTileCount;
 
             if (kinds[index] == 3)
                 return redCount;
 
             if (kinds[index] == 4)
-                return cascadeCount;
+                return slimeCount;
 
             if (kinds[index] == 5)
-                return crossCount;
+                return scarabCount;
 
             if (kinds[index] == 6)
-                return anchorCount;
+                return ankhCount;
 
             if (kinds[index] == 7)
-                return gemCount;
+                return gem0Goal;
 
             if (kinds[index] == 8)
-                return bronzeCollected;
+                return gem1Goal;
 
             if (kinds[index] == 9)
-                return errorCount;
+                return gem2Goal;
 
             if (kinds[index] == 10)
-                return multiplier;
+                return pow89Goal;
 
             if (kinds[index] == 11)
-                return pairCount;
+                return pow7Goal;
 
             if (kinds[index] == 12)
-                return matchTotal;
+                return pow10Goal;
 
             if (kinds[index] == 13)
-                return comboTotal;
+                return batCount;
 
             return 0;
         }
@@ -10083,12 +10083,12 @@ public class GameLogic {
         dirty = false;
         goalsMet = 0;
         if( Tile.stepIndex > 0 ) {
-            // Kind 0 compares score2 with Tile.countV; kinds 3 and 4 are met once their stat
+            // Kind 0 compares score2 with Tile.targetScore; kinds 3 and 4 are met once their stat
             // drops below 1; kind 2 shows progress as stat/total; any other kind shows the
             // remaining count and is met when its stat reaches 0.
             if( Tile.kinds[ 0 ] == 0 ) {
-                goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.countV ).toString(), -1 );
-                if( !boardLocked2 && score2 >= Tile.countV )
+                goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.targetScore ).toString(), -1 );
+                if( !boardLocked2 && score2 >= Tile.targetScore )
                     { comboBar.setTileUv( 15, 4 ); goalsMet++; }
             } else if( Tile.kinds[ 0 ] == 3 ){
                 goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.getStat(0) ).toString(), -1 );
@@ -10129,8 +10129,8 @@ public class GameLogic {
 
             if( Tile.stepIndex > 1 ) {
                 if (Tile.kinds[1] == 0) {
-                    goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.countV).toString(), -1);
-                    if (!boardLocked2 && score2 >= Tile.countV)
+                    goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.targetScore).toString(), -1);
+                    if (!boardLocked2 && score2 >= Tile.targetScore)
                     { goalIconL.setTileUv( 15, 4); goalsMet++; }
                 } else if (Tile.kinds[1] == 3) {
                     goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.getStat(1)).toString(), -1);
@@ -10290,8 +10290,8 @@ public class GameLogic {
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
-        // Tile.countV counts.
-        if (!boardLocked2 && score2 >= Tile.countV) {
+        // Tile.targetScore counts.
+        if (!boardLocked2 && score2 >= Tile.targetScore) {
             dirty = true;
         }
 
@@ -10381,18 +10381,18 @@ public class GameLogic {
 
             goalPanel.setState(1, 0);
 
-            int frame = Tile.frameIndex;
+            int level = Tile.currentLevel;
             Widget scoreView;
             // The label is chosen by digit count: below 10 uses the one-digit label, below 100 the
             // two-digit one, and anything else the third, so 100 and above share one layout.
-            if (frame < 10) {
-                goalCountOneDigit.setNumericValue(frame, "");
+            if (level < 10) {
+                goalCountOneDigit.setNumericValue(level, "");
                 scoreView = goalCountOneDigit;
-            } else if (frame < 100) {
-                goalCountTwoDigits.setNumericValue(frame, "");
+            } else if (level < 100) {
+                goalCountTwoDigits.setNumericValue(level, "");
                 scoreView = goalCountTwoDigits;
             } else {
-                goalCountThreeDigits.setNumericValue(frame, "");
+                goalCountThreeDigits.setNumericValue(level, "");
                 scoreView = goalCountThreeDigits;
             }
             scoreView.setState(1, 0);
@@ -10405,7 +10405,7 @@ public class GameLogic {
                 if (Tile.kinds[0] == 0) {
                     // Kind 0 is a score goal, so it shows the target score instead of a tile icon.
                     goalTitleText.setTextWithFont(Widget.getStringByName("goal_targetscore"), -1);
-                    goalScoreText.setTextWithFont(new StringBuilder("").append(Tile.countV).toString(), -1);
+                    goalScoreText.setTextWithFont(new StringBuilder("").append(Tile.targetScore).toString(), -1);
                     lastValue = goalScoreText;
                 } else {
                     goalTitleText.setTextWithFont(Widget.getStringByName(new StringBuilder("goal_type").append(Tile.kinds[0]).toString()), -1);
@@ -10751,7 +10751,7 @@ public class GameLogic {
     {
         public static ArrayList<Actor> all = new ArrayList<Actor>();
         public static Actor current = null;
-        public static int idCounter = 0;
+        public static int turnPhase = 0;
         public static boolean alarm = false;
         public static boolean attackPhase = false;
         public int type;
@@ -10773,8 +10773,8 @@ public class GameLogic {
         public float colorG;
         public float colorB;
         public float intensity;
-        public boolean dead;
-        public boolean charging;
+        public boolean hasTarget;
+        public boolean dying;
         public Model sprite;
         // Advances every active actor by one step; a case that breaks out of the switch removes its actor.
         public static void updateAll()
@@ -11249,10 +11249,10 @@ public class GameLogic {
 
                     case 16:
                     {
-                        // A charging type 16 falls with growing speed capped at 2 tile sizes per
+                        // A dying type 16 falls with growing speed capped at 2 tile sizes per
                         // step and is removed once it passes Tile.maxY. Otherwise it ping-pongs
                         // frames 0 to 3 and back using subState as the direction.
-                        if (current.charging)
+                        if (current.dying)
                         {
                             current.velocityY += Tile.cellSize * 0.05F * dragThreshold;
                             if (current.velocityY > Tile.cellSize * 2F)
@@ -11297,11 +11297,11 @@ public class GameLogic {
                                 current.sprite.setUvFrame(current.frame, 2);
                                 current.frameTimer = 1.5F;
                             }
-                            // Here dead means still moving toward the target: each axis steps 0.1
+                            // Here hasTarget means still moving toward the target: each axis steps 0.1
                             // tile sizes per step and clamps so it never overshoots. Within 0.05
                             // tile sizes it snaps to the target, makes it the new start and clears
                             // the flag.
-                            if (current.dead)
+                            if (current.hasTarget)
                             {
                                 if (current.posX < current.targetX)
                                 {
@@ -11341,7 +11341,7 @@ public class GameLogic {
                                     current.startY = current.targetY;
                                     current.posX = current.startX;
                                     current.posY = current.startY;
-                                    current.dead = false;
+                                    current.hasTarget = false;
                                 }
                             }
                             // Both branches grow the scale toward 1.6 tile sizes at 0.08 per step,
@@ -11407,7 +11407,7 @@ public class GameLogic {
         public int index;
         /**
          * The type picks the sprite and fields. Types 7 and 11 share the last branch, and types 2
-         * to 5 create no sprite. Type 16 also has no sprite until refreshBonuses builds one.
+         * to 5 create no sprite. Type 16 also has no sprite until resetBats builds one.
          */
         public Actor(int slot, int type, int subType, float x, float y, float targetX, float targetY) {
             this.type = type;
@@ -11420,9 +11420,9 @@ public class GameLogic {
                 // slot is used as an index into Ball.balls for types 0 and 1, so it must be a
                 // valid ball index there. Special kinds outside 0 to 6 fall back to the default
                 // tint.
-                int bonus = Ball.colorOf(Ball.balls.get(slot));
-                if (bonus >= 0 && bonus <= 6) {
-                    this.sprite.setTint(1, Ball.colorsB[bonus]);
+                int gemColor = Ball.colorOf(Ball.balls.get(slot));
+                if (gemColor >= 0 && gemColor <= 6) {
+                    this.sprite.setTint(1, Ball.colorsB[gemColor]);
                 } else {
                     this.sprite.setTint(1, -1);
                 }
@@ -11602,13 +11602,13 @@ public class GameLogic {
         }
         /**
          * The loop rebuilds sprites only for type 16 actors. It gives them frames 0 to 3 in turn
-         * and alternates subState between 0 and 1, so neighbouring bonuses start out of step.
+         * and alternates subState between 0 and 1, so neighbouring bats start out of step.
          * Calling it again creates new sprites for them.
          */
-        public static void refreshBonuses() {
+        public static void resetBats() {
             boardChanged = false;
             attacking = true;
-            idCounter = 0;
+            turnPhase = 0;
             int frameIndex = 0;
             int subState = 0;
             for (int i = 0; i < all.size(); i++) {
@@ -11625,27 +11625,27 @@ public class GameLogic {
                     frameIndex++;
                     if (frameIndex > 3) frameIndex = 0;
                     current.sprite.setUvFrame(current.frame, 2);
-                    // A random start timer keeps the bonus animations from running in sync.
+                    // A random start timer keeps the bat animations from running in sync.
                     current.frameTimer = MathUtil.randomFloat(0.0f, 2.0f);
                     current.subState = subState;
                     subState = 1 - subState;
 
-                    current.charging = false;
-                    current.dead = false;
+                    current.dying = false;
+                    current.hasTarget = false;
                 }
             }
         }
         // Alternates between choosing a free neighbouring cell for each roaming critter
         // and letting the critters strike the cells they stand on.
-        public static void launch() {
+        public static void takeBatTurn() {
             boardChanged = false;
             for (int index = 0; index < all.size(); index++) {
                 Actor.current = all.get(index);
                 Actor critter = Actor.current;
                 // Only type-16 critters roam or attack, and only while idle: one with a pending
                 // target or one that is dying is skipped.
-                if (critter.type == 16 && !critter.dead && !critter.charging) {
-                    if (idCounter == 0) {
+                if (critter.type == 16 && !critter.hasTarget && !critter.dying) {
+                    if (turnPhase == 0) {
                         // Each outer attempt raises the highest layer a destination may have, so
                         // flat neighbours are tried before higher ones. Setting attempt to 4 on
                         // success ends both loops.
@@ -11656,11 +11656,11 @@ public class GameLogic {
                             if (direction > 3) {
                                 direction = 0;
                             }
-                            Actor.current.dead = false;
+                            Actor.current.hasTarget = false;
                             int tries = 0;
                             while (true) {
                                 Actor mover = Actor.current;
-                                if (mover.dead || tries >= 4) {
+                                if (mover.hasTarget || tries >= 4) {
                                     break;
                                 }
                                 pickTarget: {
@@ -11707,7 +11707,7 @@ public class GameLogic {
                                             if (other != index) {
                                                 Actor.current = all.get(other);
                                                 Actor neighbour = Actor.current;
-                                                if (neighbour.type == 16 && !neighbour.charging) {
+                                                if (neighbour.type == 16 && !neighbour.dying) {
                                                     // A cell also counts as taken if another live roamer
                                                     // stands on it or is already heading to it, within a
                                                     // quarter tile. This keeps two critters from
@@ -11725,13 +11725,13 @@ public class GameLogic {
                                             other++;
                                         }
                                         // The neighbour scan overwrites Actor.current, so it is
-                                        // reset to this critter before dead is set on it.
+                                        // reset to this critter before hasTarget is set on it.
                                         Actor.current = all.get(index);
                                     } else {
                                         occupied = true;
                                     }
                                     if (!occupied) {
-                                        Actor.current.dead = true;
+                                        Actor.current.hasTarget = true;
                                         attempt = 4;
                                         break;
                                     }
@@ -11763,10 +11763,10 @@ public class GameLogic {
                                         boolean damaged;
                                         // Damage stops at 3 hits, so the atlas row never goes past
                                         // the second row of the 3x3 grid. The first hit on a cell
-                                        // also counts it once in crackedCount and totalCracked.
+                                        // also counts it once in layeredTileCount and kind1Count.
                                         if (hits < 3) {
                                             if (hits == 0) {
-                                                Tile.singleHitCount++;
+                                                Tile.layeredTileCount++;
                                                 Tile.kind1Count++;
                                                 GameLogic.dirty = true;
                                             }
@@ -11874,18 +11874,18 @@ public class GameLogic {
                     }
                 }
             }
-            // launch alternates phases on each call (idCounter): phase 0 chooses moves, phase 1 lets critters
+            // takeBatTurn alternates phases on each call (turnPhase): phase 0 chooses moves, phase 1 lets critters
             // strike.
-            if (idCounter == 0) {
+            if (turnPhase == 0) {
                 attacking = true;
             }
-            idCounter = 1 - idCounter;
+            turnPhase = 1 - turnPhase;
         }
         public static void killAt(float x, float y) {
             for (int index = 0; index < all.size(); index++) {
                 Actor.current = all.get(index);
                 Actor critter = Actor.current;
-                if (critter.type == 16 && !critter.charging) {
+                if (critter.type == 16 && !critter.dying) {
                     float startX = critter.startX;
                     float tile = Tile.cellSize;
                     // A critter is hit only if its centre lies within a quarter tile of (x, y) on
@@ -11898,11 +11898,11 @@ public class GameLogic {
                                 GameLogic.addScore(100);
                                 GameLogic.soundPlayer.play(33);
                                 Actor hit = Actor.current;
-                                hit.charging = true;
+                                hit.dying = true;
                                 hit.velocityY = -(Tile.cellSize * 0.4F);
-                                // Each hit critter lowers critterCount once, because dying
+                                // Each hit critter lowers batCount once, because dying
                                 // critters are skipped on later calls.
-                                Tile.comboTotal--;
+                                Tile.batCount--;
                                 GameLogic.dirty = true;
                                 attacking = false;
                             }
@@ -11930,7 +11930,7 @@ public class GameLogic {
          * This assumes the list is not empty, because get(-1) would throw before the null check
          * runs. The cached colour components are refreshed from the model after tinting.
          */
-        public static void moveSelected(int color) {
+        public static void tintLast(int color) {
             ArrayList<Actor> list = all;
             Actor.current = list.get(list.size() - 1);
             Actor last = Actor.current;
@@ -12061,7 +12061,7 @@ public class GameLogic {
                 GameLogic.menuQuitText.setTextWithFont(Widget.getStringByName("Quit"), -1);
                 GameLogic.menuContinueButton.setState(1, 0);
                 GameLogic.menuContinueText.setState(1, 0);
-                GameLogic.menuLevelText.setTextWithFont(Widget.getStringByName("Level") + " " + Tile.frameIndex, -1);
+                GameLogic.menuLevelText.setTextWithFont(Widget.getStringByName("Level") + " " + Tile.currentLevel, -1);
                 GameLogic.menuLevelText.setState(1, 0);
             }
             else if (menuType == 2) {
@@ -12155,23 +12155,23 @@ public class GameLogic {
             // otherwise stage 0 with no coins.
             if (GameLogic.progressB > 0.84375f) {
                 GameLogic.maxStage = 3;
-                // Levels 1 to 20 (frameIndex 1 to 20) pay half the coins of later levels at every
+                // Levels 1 to 20 (currentLevel 1 to 20) pay half the coins of later levels at every
                 // stage.
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 15;
                 }
                 else {
                     GameLogic.bonusLimit = 30;
                 }
-                // The extra 30 coins need stage 3, a bestScore of at least both countV and three
+                // The extra 30 coins need stage 3, a bestScore of at least both targetScore and three
                 // quarters of combo, and more than five combos.
-                if (GameLogic.bestScore >= Tile.countV && GameLogic.bestScore >= GameLogic.combo * 0.75f && GameLogic.comboCount > 5) {
+                if (GameLogic.bestScore >= Tile.targetScore && GameLogic.bestScore >= GameLogic.combo * 0.75f && GameLogic.comboCount > 5) {
                     bonusBoost = 30;
                 }
             }
             else if (GameLogic.progressB > 0.59765625f) {
                 GameLogic.maxStage = 2;
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 10;
                 }
                 else {
@@ -12180,7 +12180,7 @@ public class GameLogic {
             }
             else if (GameLogic.progressB > 0.3515625f) {
                 GameLogic.maxStage = 1;
-                if (Tile.frameIndex - 1 < 20) {
+                if (Tile.currentLevel - 1 < 20) {
                     GameLogic.bonusLimit = 5;
                 }
                 else {
@@ -12195,34 +12195,34 @@ public class GameLogic {
             // of 30 with 12 left pays 12, empties the slot and skips the bonus boost. A reward of
             // 10 with 25 left pays 10 plus any boost and leaves 15.
             final int n = GameLogic.bonusLimit;
-            final int n2 = Board.slotGemCounts[Tile.frameIndex - 1];
+            final int n2 = Board.slotGemCounts[Tile.currentLevel - 1];
             if (n > n2) {
                 GameLogic.bonusLimit = n2;
-                Board.slotGemCounts[Tile.frameIndex - 1] = 0;
+                Board.slotGemCounts[Tile.currentLevel - 1] = 0;
             }
             else {
                 final int[] slotGemCounts = Board.slotGemCounts;
-                final int n3 = Tile.frameIndex - 1;
+                final int n3 = Tile.currentLevel - 1;
                 slotGemCounts[n3] -= GameLogic.bonusLimit;
                 GameLogic.bonusLimit += bonusBoost;
             }
             // A level whose done flag is set triples a non-zero reward, boost included, so a slot
             // payout of 12 becomes 36.
-            if (Board.doneFlags[Tile.frameIndex - 1] && GameLogic.bonusLimit > 0) {
+            if (Board.doneFlags[Tile.currentLevel - 1] && GameLogic.bonusLimit > 0) {
                 GameLogic.bonusLimit *= 3;
             }
             // The level's stored rating only rises. It is kept as stage plus one, so 0 can mean
             // never completed.
-            if (GameLogic.maxStage + 1 > Board.ids[Tile.frameIndex - 1]) {
-                Board.ids[Tile.frameIndex - 1] = GameLogic.maxStage + 1;
+            if (GameLogic.maxStage + 1 > Board.ids[Tile.currentLevel - 1]) {
+                Board.ids[Tile.currentLevel - 1] = GameLogic.maxStage + 1;
             }
             // Unlocks the next level by moving its id from -1 to 0, and only when it is still
-            // locked. The index bound keeps frameIndex inside the ids array for the last level.
-            if (Tile.frameIndex < 300) {
-                if (Board.ids[Tile.frameIndex] == -1) {
-                    Board.ids[Tile.frameIndex] = 0;
+            // locked. The index bound keeps currentLevel inside the ids array for the last level.
+            if (Tile.currentLevel < 300) {
+                if (Board.ids[Tile.currentLevel] == -1) {
+                    Board.ids[Tile.currentLevel] = 0;
                 }
-                Board.parentId = Tile.frameIndex;
+                Board.parentId = Tile.currentLevel;
             }
             GameLogic.bossPhase2 = 0;
             GameLogic.stageTimer = 20.0f;
