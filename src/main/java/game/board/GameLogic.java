@@ -3081,7 +3081,7 @@ public class GameLogic {
 	public static Widget gemBar, bonusBar2;
 
     // Level board state
-    // Outer members the gem code (Ball) calls and no slice declares.
+    // Outer members the gem code (Ball) calls.
     // Short buzz when a bomb or a colour bomb goes off (Ball.act) and when a booster is used.
     public static void vibrate(int ms) {
         if (!vibrationEnabled) {
@@ -3146,7 +3146,7 @@ public class GameLogic {
     public static int remainingGoals() {
         return getMoveCount();
     }
-    // No level clock is counted down in the merged class, so a level never times out here.
+    // No level clock is counted down, so a level never times out here.
     public static boolean isTimeUp() {
         return false;
     }
@@ -3180,7 +3180,7 @@ public class GameLogic {
     }
     // The level's target score, kept by Tile.loadLevel in Tile.countV and scoreTarget (the full
     // star bar; a level without goals, goal kind 0, is won on it): its tile count times its moves
-    // before the raise. No original formula survives; the loader counts both just before this call.
+    // before the raise. The loader counts both just before this call.
     public static int computeLevelValue() {
         return Tile.tileCount * (Tile.baseMoveCount > 0 ? Tile.baseMoveCount : getMoveCount());
     }
