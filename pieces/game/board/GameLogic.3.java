@@ -40,7 +40,7 @@ public class GameLogic {
     public static Widget starsIcon;
     public static Widget failQuitText;
     public static float arrowBaseX;
-    public static Texture backgroundTex;
+    public static Texture studioLogoTex;
     public static Widget starsText;
     public static Widget buyMovesText;
     public static float arrowMinX;

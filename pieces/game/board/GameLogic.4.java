@@ -10,11 +10,11 @@ public class GameLogic {
 	public static float targetHeight = 80.0f;
 	
 	public static Texture buttonTex, logoTex, studioLogoTex, dailyIconsTex;
-	public static Texture burstSprite, barImage, barTexB, statusBarTex;
+	public static Texture numberFontTex, leftPanelTex, rightPanelTex, statusBarTex;
 	public static Texture coinsPanelTex, buttonSprite, flashSprite;
-	public static Texture bgImage, arrowImage, dotImage, cloudSprite, backdrop;
-	public static Texture bannerImage, arrowSprite, ratePerfectTex;
-	public static Texture backSprite, adArrowTex, containerTex, failedTex;
+	public static Texture goalIconsTex, tutorialTex, goalCardTex, stageClearTex, shuffleTex;
+	public static Texture rateGoodTex, rateFantasticTex, ratePerfectTex;
+	public static Texture boosterTex, adArrowTex, containerTex, failedTex;
 	public static Texture adxlButtonTex, adx0ButtonTex, adx2ButtonTex, adx3ButtonTex;
 	public static Texture tilesTex, backTilesTex, edgesTex;
 	public static Texture coinSprite, streakTex, plasmaTex, boltTex, sparkTex;
@@ -51,33 +51,33 @@ public class GameLogic {
 		
 		dailyIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/icons_daily.png",1,0,0);
 		
-		burstSprite = new Texture(MyGLSurfaceView.appContext, "hud/nums.png",0,0,0);
+		numberFontTex = new Texture(MyGLSurfaceView.appContext, "hud/nums.png",0,0,0);
 		
-		barImage = new Texture(MyGLSurfaceView.appContext, "hud/orbl.png",0,0,0);
+		leftPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/orbl.png",0,0,0);
 		
-		barTexB = new Texture(MyGLSurfaceView.appContext, "hud/orbr.png",0,0,0);
+		rightPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/orbr.png",0,0,0);
 		
 		statusBarTex = new Texture(MyGLSurfaceView.appContext, "hud/sbar.png",0,0,0);
 		
 		coinsPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_coins.png",0,0,0);
-		buttonSprite = new Texture(MyGLSurfaceView.appContext, "hud/cont_goals.png",0,0,0);
-		flashSprite = new Texture(MyGLSurfaceView.appContext, "hud/cont_shop.png",0,0,0);
+		goalsPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_goals.png",0,0,0);
+		shopPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_shop.png",0,0,0);
 		
-		bgImage = new Texture(MyGLSurfaceView.appContext, "hud/goals.png",0,0,0);
-		arrowImage = new Texture(MyGLSurfaceView.appContext, "hud/hintbg.png",0,0,0);
-		dotImage = new Texture(MyGLSurfaceView.appContext, "hud/goalcard.png",0,0,0);
+		goalIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/goals.png",0,0,0);
+		tutorialTex = new Texture(MyGLSurfaceView.appContext, "hud/hintbg.png",0,0,0);
+		goalCardTex = new Texture(MyGLSurfaceView.appContext, "hud/goalcard.png",0,0,0);
 		
-		cloudSprite = new Texture(MyGLSurfaceView.appContext, "hud/stageclear.png",0,0,0);
-		backdrop = new Texture(MyGLSurfaceView.appContext, "hud/shuffle.png",0,0,0);
+		stageClearTex = new Texture(MyGLSurfaceView.appContext, "hud/stageclear.png",0,0,0);
+		shuffleTex = new Texture(MyGLSurfaceView.appContext, "hud/shuffle.png",0,0,0);
 		
 		// This loop fills buttonTextures with wincard_0stars to wincard_3stars, so the index
 		// equals the star count from 0 to 3.
 		for (int i = 0; i < 4; i++)
 			buttonTextures[i] = new Texture(MyGLSurfaceView.appContext,
 					"hud/wincard_"+i+"stars.png",0,0,0);
-		bannerImage = new Texture(MyGLSurfaceView.appContext,
+		rateGoodTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_good.png",0,0,0);
-		arrowSprite = new Texture(MyGLSurfaceView.appContext,
+		rateFantasticTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_fantastic.png",0,0,0);
 		ratePerfectTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_perfect.png",0,0,0);
@@ -122,12 +122,12 @@ public class GameLogic {
 				"hud/shopitem"+i+"s.png",0,0,0);
 		}
 		
-		backSprite = new Texture(MyGLSurfaceView.appContext,
+		boosterTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/hammers.png",0,0,0);
 		adArrowTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/ad_arrow.png",0,0,0);
 		
-		adxlButtonTex = new Texture(MyGLSurfaceView.appContext,
+		adx1ButtonTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/butn_adxl.png",1,0,0);
 		adx0ButtonTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/butn_adx0.png",1,0,0);

@@ -26,7 +26,7 @@ public class GameLogic {
     public static float fadeRate = 0.5F;
     public static long startTime;
     public static double alpha = 0.8;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static double speedFactor = 15.5;
     public static float leftX;
     public static Texture backSprite;
@@ -37,7 +37,7 @@ public class GameLogic {
     public static int bestScore;
     public static Texture cloudSprite;
     public static Texture bubbleImage;
-    public static Texture flashSprite;
+    public static Texture shopPanelTex;
     public static Texture burstSprite;
     public static Texture arrowImage;
     public static Texture dotImage;

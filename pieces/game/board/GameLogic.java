@@ -31,7 +31,7 @@ public class GameLogic {
     public static Widget powerupPriceLarge;
     public static float boardSize;
     public static Scene mainScene;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static Widget bottomPanel;
     public static Widget hammerBooster;
     public static float gravity;
@@ -43,7 +43,7 @@ public class GameLogic {
     public static float boardOffsetX;
     public static float boardOffsetY;
     public static int score2;
-    public static Texture flashSprite;
+    public static Texture shopPanelTex;
     public static Widget bombCount;
     public static Widget shuffleBooster;
     public static float tileWidth;
@@ -55,7 +55,7 @@ public class GameLogic {
     public static float gap;
     public static float bossTimer;
     public static int level;
-    public static Texture adxlButtonTex;
+    public static Texture adx1ButtonTex;
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
     public static float elapsedTime;
@@ -146,7 +146,7 @@ public class GameLogic {
     public static Widget goalCounter;
     public static Widget goalValueFirst;
     public static long startTime;
-    public static Texture backgroundTex;
+    public static Texture studioLogoTex;
     public static float currentY;
     public static Widget goalValueSecond;
     public static Widget goalValueThird;

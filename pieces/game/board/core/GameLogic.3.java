@@ -32,7 +32,7 @@ public class GameLogic {
     public static int moveCount;
     public static Texture backSprite;
     public static Texture arrowSprite;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static Texture bubbleImage;
     public static Texture cannonImage;
     public static Texture arrowImage;

@@ -39,7 +39,7 @@ public class GameLogic {
     public static Widget powerupPriceMedium;
     public static Widget powerupPriceLarge;
     public static float boardSize;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static Widget hammerBooster;
     public static float gravity;
     public static float fallSpeed;
@@ -50,7 +50,7 @@ public class GameLogic {
     public static float boardOffsetX;
     public static float boardOffsetY;
     public static int score2;
-    public static Texture flashSprite;
+    public static Texture shopPanelTex;
     public static Widget bombCount;
     public static Widget shuffleBooster;
     public static float tileWidth;
@@ -61,7 +61,7 @@ public class GameLogic {
     public static float gap;
     public static float bossTimer;
     public static int level;
-    public static Texture adxlButtonTex;
+    public static Texture adx1ButtonTex;
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
     public static int score3;
@@ -137,7 +137,7 @@ public class GameLogic {
     public static Widget goalCounter;
     public static Widget goalValueFirst;
     public static long startTime;
-    public static Texture backgroundTex;
+    public static Texture studioLogoTex;
     public static float currentY;
     public static Widget goalValueSecond;
     public static Widget goalValueThird;
@@ -1209,7 +1209,7 @@ public class GameLogic {
 										goalCounter.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adxlButtonTex;
+										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
 										goalCounter.setState(1, 0);
 									}
 									
@@ -1587,7 +1587,7 @@ public class GameLogic {
         mainSprite.setEffect(true);
         mainSprite.setState(0, 1);
 
-        backgroundFrame = new Widget(null, backgroundTex, boardCenterX, boardCenterY + 1, GlRenderer.screenWidth*0.90f, 0, 1, 1);
+        backgroundFrame = new Widget(null, studioLogoTex, boardCenterX, boardCenterY + 1, GlRenderer.screenWidth*0.90f, 0, 1, 1);
         backgroundFrame.setPinned(true);
         backgroundFrame.posY = GlRenderer.screenHeight*0.60f;
         backgroundFrame.setSpeedScale(0.0225f, 0.2f);
@@ -1632,7 +1632,7 @@ public class GameLogic {
         continueButton.setTextWithFont(Widget.getStringByName("TapStart"),-1);
         continueButton.setState(0, 1);
 
-        finishedBanner = new Widget(null, backgroundTex, leftX, topY - slotHeight*0.25f, slotHeight, 0, 1, 0);
+        finishedBanner = new Widget(null, studioLogoTex, leftX, topY - slotHeight*0.25f, slotHeight, 0, 1, 0);
         finishedBanner.setPinned(true);
         finishedBanner.setState(0, 1);
 
@@ -1699,7 +1699,7 @@ public class GameLogic {
         rateText.setState(0, 1);
 
         // Tutorial
-        tutorialPanel = new Widget(null, arrowImage, boardCenterX, rowHeight*0.5f + (2.5f*rowHeight + topY), 1.0f, 0, 1, 1);
+        tutorialPanel = new Widget(null, tutorialTex, boardCenterX, rowHeight*0.5f + (2.5f*rowHeight + topY), 1.0f, 0, 1, 1);
         tutorialPanel.sprite.scaleX = GlRenderer.screenWidth;
         tutorialPanel.sprite.scaleY = rowHeight*3.5f;
         tutorialPanel.posX = boardCenterX - tutorialPanel.sprite.scaleX*0.5f;
@@ -1720,11 +1720,11 @@ public class GameLogic {
         tutorialLine2.sprite.setTint(1, -1);
         tutorialLine2.setEffect(true);
 
-        scoreLabel = new Widget(null, burstSprite, boardCenterX, topY - (barHeight*0.25f + barWidth*0.25f), barHeight, 0.6f, 7, 1);
+        scoreLabel = new Widget(null, numberFontTex, boardCenterX, topY - (barHeight*0.25f + barWidth*0.25f), barHeight, 0.6f, 7, 1);
         scoreLabel.setNumericValue(Integer.valueOf(27500), "");
 
-        leftPanel = new Widget(null, barImage, 0.0f, topY - tileSize2*0.5f, tileSize2, 0, 1, 0);
-        rightPanel = new Widget(null, barTexB, GlRenderer.screenWidth, topY - tileSize2*0.5f, tileSize2, 0, 1, 2);
+        leftPanel = new Widget(null, leftPanelTex, 0.0f, topY - tileSize2*0.5f, tileSize2, 0, 1, 0);
+        rightPanel = new Widget(null, rightPanelTex, GlRenderer.screenWidth, topY - tileSize2*0.5f, tileSize2, 0, 1, 2);
 
         // The gem is placed at fixed fractions of the left panel, so it follows the panel's size.
         // Panel size 221.5 puts it 74.4 right and 148.0 down from the panel's top left.
@@ -1736,7 +1736,7 @@ public class GameLogic {
 
         // The moves number keeps the right panel's speeds and uses a target offset from it, so it
         // travels with the panel.
-        bottomBar = new Widget(null, burstSprite, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
+        bottomBar = new Widget(null, numberFontTex, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
         bottomBar.targetX = tileSize2*0.6640625f + rightPanel.targetX;
         bottomBar.posY = GlRenderer.screenHeight - bottomBar.posY;
         bottomBar.targetY = bottomBar.posY;
@@ -1777,7 +1777,7 @@ public class GameLogic {
         layoutBoard();
 
         // Boosters
-        boosterButtonLeft = new Widget(null, backSprite, rightX - 2.0f*boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
+        boosterButtonLeft = new Widget(null, boosterTex, rightX - 2.0f*boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
         // The three boosters slide to negative Y targets spaced 0.5, 1.0 and 1.5 of boardSpacing,
         // so they leave one after another.
         boosterButtonLeft.targetX = boosterButtonLeft.posX;
@@ -1788,7 +1788,7 @@ public class GameLogic {
         boosterButtonLeft.setTileUv(3, 3);
         boosterButtonLeft.setState(0, 1);
 
-        boosterButtonMiddle = new Widget(null, backSprite, rightX - boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
+        boosterButtonMiddle = new Widget(null, boosterTex, rightX - boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
         boosterButtonMiddle.targetX = boosterButtonMiddle.posX;
         boosterButtonMiddle.posY = GlRenderer.screenHeight - boosterButtonMiddle.posY;
         boosterButtonMiddle.targetY = -(boardSpacing*1.0f);
@@ -1797,7 +1797,7 @@ public class GameLogic {
         boosterButtonMiddle.setTileUv(4, 3);
         boosterButtonMiddle.setState(0, 1);
 
-        boosterButtonRight = new Widget(null, backSprite, rightX, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
+        boosterButtonRight = new Widget(null, boosterTex, rightX, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
         boosterButtonRight.targetX = boosterButtonRight.posX;
         boosterButtonRight.posY = GlRenderer.screenHeight - boosterButtonRight.posY;
         boosterButtonRight.targetY = -(boardSpacing*1.5f);
@@ -1900,7 +1900,7 @@ public class GameLogic {
         bonusPanel = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, gemBar.posY, smallHeight, 0.6f, 4, 2);
         bonusPanel.setTextWithFont("  56", -1);
 
-        coinBar = new Widget(null, buttonSprite, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
+        coinBar = new Widget(null, goalsPanelTex, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
         coinBar.sprite.scaleY = 0.5f;
         coinBar.sprite.setPosition(coinBar.posX, coinBar.posY);
         float starsHalf = coinBar.sprite.scaleY*0.5f;
@@ -1910,13 +1910,13 @@ public class GameLogic {
         starsUvs[7] = starsUvs[5] = starsHalf + 0.5f;
         starsQuad.uploadUvs();
 
-        comboBar = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, coinBar.posY, tileHeight, 0, 1, 1);
+        comboBar = new Widget(null, goalIconsTex, panelHeight2*0.19140625f + leftX, coinBar.posY, tileHeight, 0, 1, 1);
         comboBar.setTileUv(0, 4);
 
         goalLabelJ = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, coinBar.posY, lineHeight, 0.6f, 6, 0);
         goalLabelJ.setTextWithFont("27/81", -1);
 
-        bonusBar2 = new Widget(null, buttonSprite, leftX, 0.65f*panelHeight2 + midY, panelHeight2, 0, 1, 0);
+        bonusBar2 = new Widget(null, goalsPanelTex, leftX, 0.65f*panelHeight2 + midY, panelHeight2, 0, 1, 0);
         bonusBar2.sprite.scaleY = 0.5f;
         bonusBar2.sprite.setPosition(bonusBar2.posX, bonusBar2.posY);
         float levelsHalf = bonusBar2.sprite.scaleY*0.5f;
@@ -1926,13 +1926,13 @@ public class GameLogic {
         levelsUvs[7] = levelsUvs[5] = levelsHalf + 0.5f;
         levelsQuad.uploadUvs();
 
-        goalIconL = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, bonusBar2.posY, tileHeight, 0, 1, 1);
+        goalIconL = new Widget(null, goalIconsTex, panelHeight2*0.19140625f + leftX, bonusBar2.posY, tileHeight, 0, 1, 1);
         goalIconL.setTileUv(1, 4);
 
         goalIconK = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, bonusBar2.posY, lineHeight, 0.6f, 6, 0);
         goalIconK.setTextWithFont("4/152", -1);
 
-        infoButton = new Widget(null, flashSprite, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
+        infoButton = new Widget(null, shopPanelTex, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
         infoButton.sprite.scaleY = 0.5f;
         infoButton.sprite.setPosition(infoButton.posX, infoButton.posY);
         float shopHalf = infoButton.sprite.scaleY*0.5f;
@@ -1946,14 +1946,14 @@ public class GameLogic {
         shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, infoButton.posY, lineHeight, 0.64f, 8, 0);
         shopText.setTextWithFont(Widget.getStringByName("shop"), -1);
 
-        slidePanel = new Widget(null, backdrop, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.55f, 0, 1, 1);
+        slidePanel = new Widget(null, shuffleTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.55f, 0, 1, 1);
         slidePanel.targetX = -(slidePanel.size*0.51f);
         slidePanel.targetY = boardCenterY;
         slidePanel.slideMode = 0;
         slidePanel.setSpeedScale(0.01f, 0.065f);
         slidePanel.setState(0, 1);
 
-        iconA = new Widget(null, cloudSprite, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
+        iconA = new Widget(null, stageClearTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
         iconA.targetX = iconA.size*0.51f + GlRenderer.screenWidth;
         iconA.targetY = boardCenterY;
         iconA.slideMode = 0;
@@ -1961,7 +1961,7 @@ public class GameLogic {
         iconA.setState(0, 1);
 
         // Level goals
-        goalPanel = new Widget(null, dotImage, boardCenterX, boardCenterY + 1.0f, GlRenderer.screenWidth*0.8f, 0, 1, 1);
+        goalPanel = new Widget(null, goalCardTex, boardCenterX, boardCenterY + 1.0f, GlRenderer.screenWidth*0.8f, 0, 1, 1);
         goalPanel.setSpeedScale(0.025f, 0.15f);
         goalPanel.setState(0, 1);
 
@@ -1983,35 +1983,35 @@ public class GameLogic {
 
         // The one-, two- and three-digit count widgets share one spot. Their size shrinks as the
         // digit count grows, so each fits the same space.
-        goalCountOneDigit = new Widget(null, burstSprite, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.12f, 0.6f, 1, 1);
+        goalCountOneDigit = new Widget(null, numberFontTex, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.12f, 0.6f, 1, 1);
         goalCountOneDigit.targetY = goalPanel.size*0.5f + goalPanel.targetY - goalPanel.size*0.2109375f;
         goalCountOneDigit.speed = goalPanel.speed;
         goalCountOneDigit.speedScale = goalPanel.speedScale;
         goalCountOneDigit.setNumericValue(Integer.valueOf(9), "");
         goalCountOneDigit.setState(0, 1);
 
-        goalCountTwoDigits = new Widget(null, burstSprite, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.11f, 0.6f, 2, 1);
+        goalCountTwoDigits = new Widget(null, numberFontTex, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.11f, 0.6f, 2, 1);
         goalCountTwoDigits.targetY = goalPanel.size*0.5f + goalPanel.targetY - goalPanel.size*0.2109375f;
         goalCountTwoDigits.speed = goalPanel.speed;
         goalCountTwoDigits.speedScale = goalPanel.speedScale;
         goalCountTwoDigits.setNumericValue(Integer.valueOf(37), "");
         goalCountTwoDigits.setState(0, 1);
 
-        goalCountThreeDigits = new Widget(null, burstSprite, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.0825f, 0.6f, 3, 1);
+        goalCountThreeDigits = new Widget(null, numberFontTex, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.0825f, 0.6f, 3, 1);
         goalCountThreeDigits.targetY = goalPanel.size*0.5f + goalPanel.targetY - goalPanel.size*0.2109375f;
         goalCountThreeDigits.speed = goalPanel.speed;
         goalCountThreeDigits.speedScale = goalPanel.speedScale;
         goalCountThreeDigits.setNumericValue(Integer.valueOf(587), "");
         goalCountThreeDigits.setState(0, 1);
 
-        goalIconCenter = new Widget(null, bgImage, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalPanel.size*0.165f, 0, 1, 1);
+        goalIconCenter = new Widget(null, goalIconsTex, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalPanel.size*0.165f, 0, 1, 1);
         goalIconCenter.targetY = goalPanel.size*0.375f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCenter.speed = goalPanel.speed;
         goalIconCenter.speedScale = goalPanel.speedScale;
         goalIconCenter.setTileUv(4, 4);
         goalIconCenter.setState(0, 1);
 
-        goalIconCountCenter = new Widget(null, burstSprite, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalPanel.size*0.165f*0.3f, 0.6f, 2, 1);
+        goalIconCountCenter = new Widget(null, numberFontTex, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalPanel.size*0.165f*0.3f, 0.6f, 2, 1);
         goalIconCountCenter.targetY = goalPanel.size*0.3f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCountCenter.speed = goalPanel.speed;
         goalIconCountCenter.speedScale = goalPanel.speedScale;
@@ -2020,7 +2020,7 @@ public class GameLogic {
 
         // The side goal icons are offset by 0.6 of an icon size each way from centre.
         float goalIconSize = goalPanel.size*0.165f;
-        goalIconLeft = new Widget(null, bgImage, boardCenterX - 0.6f*goalIconSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
+        goalIconLeft = new Widget(null, goalIconsTex, boardCenterX - 0.6f*goalIconSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
         goalIconLeft.targetY = goalPanel.size*0.375f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconLeft.speed = goalPanel.speed;
         goalIconLeft.speedScale = goalPanel.speedScale;
@@ -2028,21 +2028,21 @@ public class GameLogic {
         goalIconLeft.setState(0, 1);
 
         float goalCountSize = 0.165f*goalPanel.size;
-        goalIconCountLeft = new Widget(null, burstSprite, boardCenterX - 0.6f*goalCountSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
+        goalIconCountLeft = new Widget(null, numberFontTex, boardCenterX - 0.6f*goalCountSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
         goalIconCountLeft.targetY = goalPanel.size*0.3f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCountLeft.speed = goalPanel.speed;
         goalIconCountLeft.speedScale = goalPanel.speedScale;
         goalIconCountLeft.setNumericValue(Integer.valueOf(24), "");
         goalIconCountLeft.setState(0, 1);
 
-        goalIconRight = new Widget(null, bgImage, 0.6f*goalIconSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
+        goalIconRight = new Widget(null, goalIconsTex, 0.6f*goalIconSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
         goalIconRight.targetY = goalPanel.size*0.375f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconRight.speed = goalPanel.speed;
         goalIconRight.speedScale = goalPanel.speedScale;
         goalIconRight.setTileUv(6, 4);
         goalIconRight.setState(0, 1);
 
-        goalIconCountRight = new Widget(null, burstSprite, 0.6f*goalCountSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
+        goalIconCountRight = new Widget(null, numberFontTex, 0.6f*goalCountSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
         goalIconCountRight.targetY = goalPanel.size*0.3f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCountRight.speed = goalPanel.speed;
         goalIconCountRight.speedScale = goalPanel.speedScale;
@@ -2056,14 +2056,14 @@ public class GameLogic {
 
         // The results children follow resultsDialog the same way the goal children follow
         // goalPanel.
-        resultScoreText = new Widget(null, burstSprite, boardCenterX, 0.4609375f*resultsDialog.size + (boardCenterY + 1.0f - resultsDialog.size*0.5f), resultsDialog.size/9.5f, 0.6f, 7, 1);
+        resultScoreText = new Widget(null, numberFontTex, boardCenterX, 0.4609375f*resultsDialog.size + (boardCenterY + 1.0f - resultsDialog.size*0.5f), resultsDialog.size/9.5f, 0.6f, 7, 1);
         resultScoreText.targetY = resultsDialog.size*0.5f + resultsDialog.targetY - resultsDialog.size*0.4609375f;
         resultScoreText.speed = resultsDialog.speed;
         resultScoreText.speedScale = resultsDialog.speedScale;
         resultScoreText.setNumericValue(Integer.valueOf(27500), "");
         resultScoreText.setState(0, 1);
 
-        rewardCoinsText = new Widget(null, burstSprite, 0.23046875f*resultsDialog.size + (boardCenterX - resultsDialog.size*0.5f), boardCenterY + 1.0f + resultsDialog.size*0.5f - 0.6386719f*resultsDialog.size, resultsDialog.size/14.0f, 0.6f, 3, 0);
+        rewardCoinsText = new Widget(null, numberFontTex, 0.23046875f*resultsDialog.size + (boardCenterX - resultsDialog.size*0.5f), boardCenterY + 1.0f + resultsDialog.size*0.5f - 0.6386719f*resultsDialog.size, resultsDialog.size/14.0f, 0.6f, 3, 0);
         rewardCoinsText.targetX = rewardCoinsText.posX;
         rewardCoinsText.targetY = resultsDialog.size*0.6386719f + (resultsDialog.targetY - resultsDialog.size*0.5f);
         rewardCoinsText.slideMode = 1;
@@ -2075,14 +2075,14 @@ public class GameLogic {
 
         // The three stars start centred and slide off past the right edge. Each star has slightly
         // different speeds, so they part as they go.
-        resultStar1 = new Widget(null, bannerImage, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
+        resultStar1 = new Widget(null, rateGoodTex, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
         resultStar1.targetX = resultStar1.size*0.51f + GlRenderer.screenWidth;
         resultStar1.targetY = resultStar1.posY;
         resultStar1.slideMode = 0;
         resultStar1.setSpeedScale(0.12f, 0.2f);
         resultStar1.setState(0, 1);
 
-        resultStar2 = new Widget(null, arrowSprite, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
+        resultStar2 = new Widget(null, rateFantasticTex, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
         resultStar2.targetX = resultStar2.size*0.51f + GlRenderer.screenWidth;
         resultStar2.targetY = resultStar2.posY;
         resultStar2.slideMode = 0;
@@ -2106,7 +2106,7 @@ public class GameLogic {
         endValue = arrowBaseX - 0.2f*cursorSprite.size;
         resetValue = cursorSprite.size*0.1f + arrowBaseX;
 
-        goalCounter = new Widget(null, adxlButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
+        goalCounter = new Widget(null, adx1ButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
         // The hand's drawn width and its widget width are doubled together.
         goalCounter.sprite.scaleX = 2.0f;
         goalCounter.width *= 2.0f;
@@ -2228,7 +2228,7 @@ public class GameLogic {
         buyMovesText.setTextWithFont(Widget.getStringByName("BuyMoves"), -1);
         buyMovesText.setState(0, 1);
 
-        buyMovesPrice = new Widget(null, burstSprite, buyMovesButton.width*0.77f + buyMovesButton.posX, GlRenderer.screenHeight - buyMovesButton.posY, buyMovesButton.size*0.4f, 0.55f, 3, 1);
+        buyMovesPrice = new Widget(null, numberFontTex, buyMovesButton.width*0.77f + buyMovesButton.posX, GlRenderer.screenHeight - buyMovesButton.posY, buyMovesButton.size*0.4f, 0.55f, 3, 1);
         buyMovesPrice.targetY = buyMovesButton.targetY;
         buyMovesPrice.speed = buyMovesButton.speed;
         buyMovesPrice.speedScale = buyMovesButton.speedScale;
@@ -2430,7 +2430,7 @@ public class GameLogic {
         dailyRewardIcon.setTileUv(2, 3);
         dailyRewardIcon.setState(0, 1);
 
-        dailyAmountText = new Widget(null, burstSprite, boardCenterX, 0.05f*menuDialog.size + (GlRenderer.screenHeight - menuDialog.posY), menuDialog.size*0.06f, 0.6f, 3, 1);
+        dailyAmountText = new Widget(null, numberFontTex, boardCenterX, 0.05f*menuDialog.size + (GlRenderer.screenHeight - menuDialog.posY), menuDialog.size*0.06f, 0.6f, 3, 1);
         dailyAmountText.targetY = menuDialog.targetY - menuDialog.size*0.05f;
         dailyAmountText.speed = menuDialog.speed;
         dailyAmountText.speedScale = menuDialog.speedScale;
@@ -2589,10 +2589,10 @@ public class GameLogic {
 	public static float targetHeight = 80.0f;
 	
 	public static Texture buttonTex, logoTex, dailyIconsTex;
-	public static Texture burstSprite, barImage, barTexB, statusBarTex;
-	public static Texture bgImage, arrowImage, dotImage, cloudSprite, backdrop;
-	public static Texture bannerImage, arrowSprite, ratePerfectTex;
-	public static Texture backSprite, adArrowTex, containerTex, failedTex;
+	public static Texture numberFontTex, leftPanelTex, rightPanelTex, statusBarTex;
+	public static Texture goalIconsTex, tutorialTex, goalCardTex, stageClearTex, shuffleTex;
+	public static Texture rateGoodTex, rateFantasticTex, ratePerfectTex;
+	public static Texture boosterTex, adArrowTex, containerTex, failedTex;
 	public static Texture tilesTex, backTilesTex;
 	public static Texture coinSprite, streakTex, plasmaTex, boltTex, sparkTex;
 	
@@ -2608,37 +2608,37 @@ public class GameLogic {
 		buttonTex = new Texture(MyGLSurfaceView.appContext, "hud/font.png",0,0,0);
 
 		logoTex = new Texture(MyGLSurfaceView.appContext, "title/logo512.png",1,0,0);
-		backgroundTex = new Texture(MyGLSurfaceView.appContext, "title/teltedex512.png",1,0,0);
+		studioLogoTex = new Texture(MyGLSurfaceView.appContext, "title/teltedex512.png",1,0,0);
 		
 		dailyIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/icons_daily.png",1,0,0);
 		
-		burstSprite = new Texture(MyGLSurfaceView.appContext, "hud/nums.png",0,0,0);
+		numberFontTex = new Texture(MyGLSurfaceView.appContext, "hud/nums.png",0,0,0);
 		
-		barImage = new Texture(MyGLSurfaceView.appContext, "hud/orbl.png",0,0,0);
+		leftPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/orbl.png",0,0,0);
 		
-		barTexB = new Texture(MyGLSurfaceView.appContext, "hud/orbr.png",0,0,0);
+		rightPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/orbr.png",0,0,0);
 		
 		statusBarTex = new Texture(MyGLSurfaceView.appContext, "hud/sbar.png",0,0,0);
 		
 		coinsPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_coins.png",0,0,0);
-		buttonSprite = new Texture(MyGLSurfaceView.appContext, "hud/cont_goals.png",0,0,0);
-		flashSprite = new Texture(MyGLSurfaceView.appContext, "hud/cont_shop.png",0,0,0);
+		goalsPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_goals.png",0,0,0);
+		shopPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_shop.png",0,0,0);
 		
-		bgImage = new Texture(MyGLSurfaceView.appContext, "hud/goals.png",0,0,0);
-		arrowImage = new Texture(MyGLSurfaceView.appContext, "hud/hintbg.png",0,0,0);
-		dotImage = new Texture(MyGLSurfaceView.appContext, "hud/goalcard.png",0,0,0);
+		goalIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/goals.png",0,0,0);
+		tutorialTex = new Texture(MyGLSurfaceView.appContext, "hud/hintbg.png",0,0,0);
+		goalCardTex = new Texture(MyGLSurfaceView.appContext, "hud/goalcard.png",0,0,0);
 		
-		cloudSprite = new Texture(MyGLSurfaceView.appContext, "hud/stageclear.png",0,0,0);
-		backdrop = new Texture(MyGLSurfaceView.appContext, "hud/shuffle.png",0,0,0);
+		stageClearTex = new Texture(MyGLSurfaceView.appContext, "hud/stageclear.png",0,0,0);
+		shuffleTex = new Texture(MyGLSurfaceView.appContext, "hud/shuffle.png",0,0,0);
 		
 		// This loop fills buttonTextures with wincard_0stars to wincard_3stars, so the index
 		// equals the star count from 0 to 3.
 		for (int i = 0; i < 4; i++)
 			buttonTextures[i] = new Texture(MyGLSurfaceView.appContext,
 					"hud/wincard_"+i+"stars.png",0,0,0);
-		bannerImage = new Texture(MyGLSurfaceView.appContext,
+		rateGoodTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_good.png",0,0,0);
-		arrowSprite = new Texture(MyGLSurfaceView.appContext,
+		rateFantasticTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_fantastic.png",0,0,0);
 		ratePerfectTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_perfect.png",0,0,0);
@@ -2683,12 +2683,12 @@ public class GameLogic {
 				"hud/shopitem"+i+"s.png",0,0,0);
 		}
 		
-		backSprite = new Texture(MyGLSurfaceView.appContext,
+		boosterTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/hammers.png",0,0,0);
 		adArrowTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/ad_arrow.png",0,0,0);
 		
-		adxlButtonTex = new Texture(MyGLSurfaceView.appContext,
+		adx1ButtonTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/butn_adxl.png",1,0,0);
 		adx0ButtonTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/butn_adx0.png",1,0,0);
@@ -3436,18 +3436,18 @@ public class GameLogic {
 					// Cells 1 to 300 never go past three digits, so the four-digit branch is not
 					// reached with a 300-cell board.
 					if (cellNumber > 999) {
-						Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+						Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 								Board.firstRowY, Board.cellSize * 0.34f, 0.6f, 4, 1);
 					} else {
 						if (cellNumber > 99) {
-							Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+							Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 									Board.firstRowY, Board.cellSize * 0.38f, 0.6f, 3, 1);
 						} else {
 							if (cellNumber > 9) {
-								Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+								Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 										Board.firstRowY, Board.cellSize * 0.4f, 0.6f, 2, 1);
 							} else
-								Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+								Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 										Board.firstRowY, Board.cellSize * 0.4f, 0.0f, 1, 1);
 						}
 					}
