@@ -30,7 +30,7 @@ public class GameLogic {
 	public static float spareC;
 	public static int score;
 	public static float spareB;
-	public static int score2;
+	public static int levelScore;
 	public static float resetValue;
 	public static float gravity;
 	public static int scoreTarget;
@@ -818,12 +818,12 @@ public class GameLogic {
 				}
 				
 				// Count the score up, then the bonus coins, then show the rank
-				if (displayScore < score2) {
+				if (displayScore < levelScore) {
 					scoreTimer -= dragThreshold;
 					if (scoreTimer < 0.0F) {
-						scoreGoal = score2 - displayScore;
+						scoreGoal = levelScore - displayScore;
 						// The step size shrinks as the gap closes, so large scores count up
-						// quickly without overshooting. Example: score2 12000 adds 1000 every 0.6
+						// quickly without overshooting. Example: levelScore 12000 adds 1000 every 0.6
 						// units until the gap is 10000 or less. The clamp catches the last partial
 						// step.
 						if (scoreGoal > 10000) displayScore += 1000;
@@ -831,7 +831,7 @@ public class GameLogic {
 						else if (scoreGoal > 1000) displayScore += 250;
 						else if (scoreGoal > 100) displayScore += 25;
 						else displayScore += 5;
-						if (displayScore > score2) displayScore = score2;
+						if (displayScore > levelScore) displayScore = levelScore;
 						bottomPanelCount.setNumericValue(Integer.valueOf(displayScore), "");
 						scoreTimer = 0.6F;
 					}
@@ -998,7 +998,7 @@ public class GameLogic {
 		if (dirty) updateGoals(false, 0);
 		
 		if (progressActive) {
-			progressTarget = (float) score2 / scoreTarget;
+			progressTarget = (float) levelScore / scoreTarget;
 			if (progressTarget > 1.0F) progressTarget = 1.0F;
 			
 			if (progressB < progressTarget) {

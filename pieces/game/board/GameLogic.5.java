@@ -8,7 +8,7 @@ import com.teltedex.gemsclassic.R;
 
 public class GameLogic {
 
-	public static int score3;
+	public static int coinBalance;
 	public static String scoreText = "0.00";
 	public static String timeText = "0.00";
 	public static String timeText2 = "0.00";
@@ -465,10 +465,10 @@ public class GameLogic {
 				finishedBanner.setState(1, 0);
 
 			// Score text, right-aligned in five characters
-			if (score3 > 99999) {
+			if (coinBalance > 99999) {
 				bottomPanelBar.setTextWithFont("100K+", -1);
 			} else {
-				message = "     " + score3;
+				message = "     " + coinBalance;
 				message = message.substring(message.length() - 5);
 				bottomPanelBar.setTextWithFont(message, -1);
 			}
@@ -680,7 +680,7 @@ public class GameLogic {
 				switch (rewardType) {
 				case 0:
 				case 1:
-					score3 += rewardAmount;
+					coinBalance += rewardAmount;
 					break;
 				case 2:
 
@@ -697,7 +697,7 @@ public class GameLogic {
 					switch (rewardSubtype) {
 					case 0:
 					case 1:
-						score3 += rewardAmount;
+						coinBalance += rewardAmount;
 						break;
 					case 2:
 						bonusCount += rewardAmount;
@@ -723,10 +723,10 @@ public class GameLogic {
 				if (boostThreeUses > 9) {
 					boostThreeUses = 9;
 				}
-				if (score3 > 99999) {
+				if (coinBalance > 99999) {
 					bottomPanelBar.setTextWithFont("100K+", -1);
 				} else {
-					message = "     " + score3;
+					message = "     " + coinBalance;
 					message = message.substring(message.length() - 5);
 
 					bottomPanelBar.setTextWithFont(message, -1);

@@ -42,7 +42,7 @@ public class GameLogic {
     public static Widget bombBooster;
     public static float boardOffsetX;
     public static float boardOffsetY;
-    public static int score2;
+    public static int levelScore;
     public static Texture shopPanelTex;
     public static Widget bombCount;
     public static Widget shuffleBooster;
@@ -59,7 +59,7 @@ public class GameLogic {
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
     public static float elapsedTime;
-    public static int score3;
+    public static int coinBalance;
     public static Widget bonusCounter;
     public static Widget hudRightButton;
     public static int maxStage;
@@ -349,9 +349,9 @@ public class GameLogic {
         blueMarker.setState(0, 0);
         bonusBar.setState(0, 0);
         bannerLabel.setState(0, 1);
-        // Takes a snapshot of score2 into bestScore. resetAll clears score2 to 0, so calling
+        // Takes a snapshot of levelScore into bestScore. resetAll clears levelScore to 0, so calling
         // resetAll first would make this copy 0.
-        bestScore = GameLogic.score2;
+        bestScore = GameLogic.levelScore;
         // comboCount takes the current level value. resetAll sets level to 0, so the order of the
         // two calls decides what is stored here.
         comboCount = level;
@@ -382,11 +382,11 @@ public class GameLogic {
      */
     public static void resetAll() {
         GameLogic.score = 0;
-        GameLogic.score2 = 0;
+        GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;
-        // Unlike the other counters, which are cleared to 0, score3 starts at 100.
-        GameLogic.score3 = 100;
+        // Unlike the other counters, which are cleared to 0, coinBalance starts at 100.
+        GameLogic.coinBalance = 100;
 
         GameLogic.bonusCount = 0;
         GameLogic.blueGems = 0;

@@ -19,7 +19,7 @@ public class GameState {
     public static int score;
     public static Widget comboBar;
     public static float spinRate;
-    public static int score2;
+    public static int levelScore;
     public static Widget goalLabelJ;
     public static float gravityAccel;
     public static int combo;
@@ -27,7 +27,7 @@ public class GameState {
     public static float animTimer;
     public static int bossPhase;
     public static Widget goalIconLx;
-    public static int score3;
+    public static int coinBalance;
     public static Widget bonusBar2;
     public static Widget infoButton;
     public static Widget boosterBar;
@@ -152,11 +152,11 @@ public class GameState {
     }
 
     /**
-     * Coins land in score3; the power-up panels are only refreshed while the board is not locked,
+     * Coins land in coinBalance; the power-up panels are only refreshed while the board is not locked,
      * because prices depend on the coin total.
      */
     public static void addCoins(int amount) {
-        score3 += amount;
+        coinBalance += amount;
         updateScoreLabel();
         // The shake gives visible feedback on every call, even when the amount is zero or
         // negative.
@@ -174,14 +174,14 @@ public class GameState {
     public static void addScore(int points) {
         int current = score;
         // The multiplier comes from PathBuilder.scaleValue applied to the current score, and the
-        // result is truncated to int after adding score2, so fractional points are lost on each
+        // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
         score2 = (int) (points * PathBuilder.scaleValue(current, current, 0.5F, 1.0F) + score2);
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
         // Tile.countV counts.
-        if (!boardLocked2 && score2 >= Tile.countV) {
+        if (!boardLocked2 && levelScore >= Tile.countV) {
             dirty = true;
         }
 
@@ -416,7 +416,7 @@ public class GameState {
                 boardOverlay2.setState(0, 0);
                 // The first power-up costs 250 coins; with activeHammer set to 1 it is shown as
                 // free whatever the balance is.
-                if (score3 < 250 && activeHammer != 1) {
+                if (coinBalance < 250 && activeHammer != 1) {
                     anchorLeft.setTileUv(0, 3);
                     powerupPriceA.setState(0, 0);
                 } else {
@@ -443,7 +443,7 @@ public class GameState {
             } else {
                 blueMarker.setState(0, 0);
                 // The second power-up costs 500 coins, and activeHammer 2 makes it free.
-                if (score3 < 500 && activeHammer != 2) {
+                if (coinBalance < 500 && activeHammer != 2) {
                     anchorMiddle.setTileUv(1, 3);
                     powerupPriceB.setState(0, 0);
                 } else {
@@ -469,7 +469,7 @@ public class GameState {
             } else {
                 bonusBar.setState(0, 0);
                 // The third power-up costs 1000 coins, and activeHammer 3 makes it free.
-                if (score3 < 1000 && activeHammer != 3) {
+                if (coinBalance < 1000 && activeHammer != 3) {
                     anchorRight.setTileUv(2, 3);
                     powerupPriceC.setState(0, 0);
                 } else {
@@ -548,11 +548,11 @@ public class GameState {
     public static void buyHint() {
         // Nothing happens with fewer than 100 coins; a purchase sets bossPhase to 5, charges 100
         // and saves the game at once.
-        if (score3 >= 100) {
+        if (coinBalance >= 100) {
             GameState.soundPlayer.playDefault(22);
             GameState.soundPlayer.setMusicPaused(0);
             bossPhase = 5;
-            score3 -= 100;
+            coinBalance -= 100;
 
             refreshBossCounter();
 

@@ -10,7 +10,7 @@ public class GameState
 
     public static SoundPlayer soundPlayer;
     public static int score;
-    public static int score3;
+    public static int coinBalance;
     public static Hud clockSprite;
     public static int level;
     public static int selectedIndex = -1;

@@ -14,14 +14,14 @@ public class GameState {
     public static int score;
     public static Widget comboBar;
     public static Widget noMovesIcon;
-    public static int score2;
+    public static int levelScore;
     public static Widget goalLabelJ;
     public static Widget buyMovesLabel;
     public static Widget bonusBar2;
     public static Widget buyMovesButton;
     public static Widget goalIconL;
     public static Widget failLabel;
-    public static int score3;
+    public static int coinBalance;
     public static Widget goalIconK;
     public static Widget levelNumberIcon;
     public static Widget levelNumberIcon2;
@@ -87,7 +87,7 @@ public class GameState {
                 failLabel.setTextWithFont(Widget.getStringByName("fail_nomoves"), -1);
                 buyMovesButton.setNumericValue(100, "");
                 // set buy moves state
-                if( score3 >= 100 ) {
+                if( coinBalance >= 100 ) {
                     buyMovesLabel.sprite.shader=0;
                     buyMovesButton.sprite.shader=0;
                     moreMovesIcon.sprite.shader=0;
@@ -179,15 +179,15 @@ public class GameState {
     public static synchronized void updateScoreLabel() {
         // Thresholds are checked from the highest down, so each score takes only the first label
         // it passes; 25000 shows "20K+".
-        if( score3 > 49999 ){
+        if( coinBalance > 49999 ){
             bonusPanel.setTextWithFont( "50K+", -1 );
-        } else if( score3 > 39999 ){
+        } else if( coinBalance > 39999 ){
             bonusPanel.setTextWithFont( "40K+", -1 );
-        } else if( score3 > 29999 ){
+        } else if( coinBalance > 29999 ){
             bonusPanel.setTextWithFont( "30K+", -1 );
-        } else if( score3 > 19999 ){
+        } else if( coinBalance > 19999 ){
             bonusPanel.setTextWithFont( "20K+", -1 );
-        } else if( score3 > 9999 ){
+        } else if( coinBalance > 9999 ){
             bonusPanel.setTextWithFont( "10K+", -1 );
         } else {
             // right-aligned in four characters
@@ -231,10 +231,10 @@ public class GameState {
     }
 
     /**
-     * Sets progressActive after showing score2 on the score label.
+     * Sets progressActive after showing levelScore on the score label.
      */
     public static synchronized void showBestScore() {
-        scoreLabel.setNumericValue(score2, "");
+        scoreLabel.setNumericValue(levelScore, "");
         progressActive = true;
     }
 
@@ -386,7 +386,7 @@ public class GameState {
     }
 
     public static int setScore(int v) {
-        return score2 = v;
+        return levelScore = v;
     }
 
     public static boolean setPaused(boolean value) {

@@ -10,8 +10,8 @@ public class GameLogic {
     public static Widget boardSprite;
     public static SoundPlayer soundPlayer;
     public static int score;
-    public static int score2;
-    public static int score3;
+    public static int levelScore;
+    public static int coinBalance;
     public static Widget hiddenOverlay;
     public static Hud clockSprite;
     public static Hud aTotal;

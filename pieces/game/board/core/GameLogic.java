@@ -30,7 +30,7 @@ public class GameLogic {
     public static Widget coinBar;
     public static int bossPhase;
     public static Widget comboBar;
-    public static int score3;
+    public static int coinBalance;
     public static Widget goalLabelJ;
     public static Widget hiddenOverlay;
     public static Hud aTotal;
@@ -482,7 +482,7 @@ public class GameLogic {
      * Slot n is 1, 2 or 3 and costs 250, 500 or 1000 coins. If the slot holds at least one charge,
      * the call toggles selecting it. If the slot is empty, it buys one charge. That charge is free
      * when activeHammer matches the slot, which also clears activeHammer. Otherwise it is paid
-     * from score3, and the call does nothing if score3 is too low.
+     * from coinBalance, and the call does nothing if coinBalance is too low.
      */
     public static void buyPowerUp(final int n) {
         if (GameLogic.endFlag) {
@@ -515,8 +515,8 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    // A free charge for this slot is allowed even when score3 is below the price.
-                    if (GameLogic.score3 < 500 && GameLogic.activeHammer != 2) {
+                    // A free charge for this slot is allowed even when coinBalance is below the price.
+                    if (GameLogic.coinBalance < 500 && GameLogic.activeHammer != 2) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -528,7 +528,7 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 500;
+                        GameLogic.coinBalance -= 500;
                         updateScoreLabel();
                         GameLogic.gemBar.startShakeY();
                     }
@@ -547,7 +547,7 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    if (GameLogic.score3 < 1000 && GameLogic.activeHammer != 3) {
+                    if (GameLogic.coinBalance < 1000 && GameLogic.activeHammer != 3) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -559,7 +559,7 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 1000;
+                        GameLogic.coinBalance -= 1000;
                         updateScoreLabel();
                         GameLogic.gemBar.startShakeY();
                     }
@@ -578,14 +578,14 @@ public class GameLogic {
                 return;
             }
             else {
-                if (GameLogic.score3 < 250 && GameLogic.activeHammer != 1) {
+                if (GameLogic.coinBalance < 250 && GameLogic.activeHammer != 1) {
                     return;
                 }
                 setSelectedPowerUp(0);
                 GameLogic.soundPlayer.playDefault(22);
                 ++GameLogic.bonusCount;
                 if (GameLogic.activeHammer != 1) {
-                    GameLogic.score3 -= 250;
+                    GameLogic.coinBalance -= 250;
                     updateScoreLabel();
                     GameLogic.gemBar.startShakeY();
                 }

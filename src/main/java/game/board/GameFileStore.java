@@ -87,7 +87,7 @@ public class GameFileStore {
             GameLogic.Board.bonusCount = dis.readInt();
          }
 
-         GameLogic.score3 = dis.readInt();
+         GameLogic.coinBalance = dis.readInt();
          GameLogic.bonusCount = dis.readInt();
          GameLogic.blueGems = dis.readInt();
          GameLogic.boostThreeUses = dis.readInt();
@@ -141,7 +141,7 @@ public class GameFileStore {
          dos.writeInt(GameLogic.Board.comboCount);
          dos.writeInt(GameLogic.Board.hitCount);
          dos.writeInt(GameLogic.Board.bonusCount);
-         dos.writeInt(GameLogic.score3);
+         dos.writeInt(GameLogic.coinBalance);
          dos.writeInt(GameLogic.bonusCount);
          dos.writeInt(GameLogic.blueGems);
          dos.writeInt(GameLogic.boostThreeUses);

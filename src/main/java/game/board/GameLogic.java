@@ -49,7 +49,7 @@ public class GameLogic {
     public static Widget bombBooster;
     public static float boardOffsetX;
     public static float boardOffsetY;
-    public static int score2;
+    public static int levelScore;
     public static Texture shopPanelTex;
     public static Widget bombCount;
     public static Widget shuffleBooster;
@@ -64,7 +64,7 @@ public class GameLogic {
     public static Texture adx1ButtonTex;
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
-    public static int score3;
+    public static int coinBalance;
     public static Widget hudRightButton;
     public static int maxStage;
     public static Hud scoreHud;
@@ -315,9 +315,9 @@ public class GameLogic {
         blueMarker.setState(0, 0);
         bonusBar.setState(0, 0);
         leftPanelGem.setState(0, 1);
-        // Takes a snapshot of score2 into bestScore. resetAll clears score2 to 0, so calling
+        // Takes a snapshot of levelScore into bestScore. resetAll clears levelScore to 0, so calling
         // resetAll first would make this copy 0.
-        bestScore = GameLogic.score2;
+        bestScore = GameLogic.levelScore;
         // comboCount takes the current level value. resetAll sets level to 0, so the order of the
         // two calls decides what is stored here.
         comboCount = level;
@@ -347,11 +347,11 @@ public class GameLogic {
      */
     public static void resetAll() {
         GameLogic.score = 0;
-        GameLogic.score2 = 0;
+        GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;
-        // Unlike the other counters, which are cleared to 0, score3 starts at 100.
-        GameLogic.score3 = 100;
+        // Unlike the other counters, which are cleared to 0, coinBalance starts at 100.
+        GameLogic.coinBalance = 100;
 
         GameLogic.bonusCount = 0;
         GameLogic.blueGems = 0;
@@ -544,18 +544,18 @@ public class GameLogic {
 					case 23:
 						// Coins are credited according to the current difficulty. Any other
 						// difficulty value adds nothing but still saves and refreshes the display.
-						if (difficulty == 0) score3 += 250;
-						else if (difficulty == 1) score3 += 1000;
-						else if (difficulty == 2) score3 += 2500;
-						else if (difficulty == 3) score3 += 5000;
+						if (difficulty == 0) coinBalance += 250;
+						else if (difficulty == 1) coinBalance += 1000;
+						else if (difficulty == 2) coinBalance += 2500;
+						else if (difficulty == 3) coinBalance += 5000;
 						
 						// The counter shows only five characters, so totals above 99999 are shown
 						// as a fixed label.
-						if (score3 > 99999) {
+						if (coinBalance > 99999) {
 							bottomPanelBar.setTextWithFont("100K+", -1);
 						}
 						else {
-							tStringForDisplay = Outline.newBuilder("     ").append(score3).toString();
+							tStringForDisplay = Outline.newBuilder("     ").append(coinBalance).toString();
 							// Left-pads with five spaces and keeps the last five characters, which
 							// right-aligns the number: 42 becomes "   42".
 							tStringForDisplay = tStringForDisplay.substring(tStringForDisplay.length() - 5);
@@ -1114,12 +1114,12 @@ public class GameLogic {
 				}
 				
 				// Count the score up, then the bonus coins, then show the rank
-				if (displayScore < score2) {
+				if (displayScore < levelScore) {
 					scoreTimer -= dragThreshold;
 					if (scoreTimer < 0.0F) {
-						scoreGoal = score2 - displayScore;
+						scoreGoal = levelScore - displayScore;
 						// The step size shrinks as the gap closes, so large scores count up
-						// quickly without overshooting. Example: score2 12000 adds 1000 every 0.6
+						// quickly without overshooting. Example: levelScore 12000 adds 1000 every 0.6
 						// units until the gap is 10000 or less. The clamp catches the last partial
 						// step.
 						if (scoreGoal > 10000) displayScore += 1000;
@@ -1127,7 +1127,7 @@ public class GameLogic {
 						else if (scoreGoal > 1000) displayScore += 250;
 						else if (scoreGoal > 100) displayScore += 25;
 						else displayScore += 5;
-						if (displayScore > score2) displayScore = score2;
+						if (displayScore > levelScore) displayScore = levelScore;
 						resultScoreText.setNumericValue(Integer.valueOf(displayScore), "");
 						scoreTimer = 0.6F;
 					}
@@ -1294,7 +1294,7 @@ public class GameLogic {
 		if (dirty) updateGoals(false, 0);
 		
 		if (progressActive) {
-			progressTarget = (float) score2 / scoreTarget;
+			progressTarget = (float) levelScore / scoreTarget;
 			if (progressTarget > 1.0F) progressTarget = 1.0F;
 			
 			if (progressB < progressTarget) {
@@ -3510,10 +3510,10 @@ public class GameLogic {
 				finishedBanner.setState(1, 0);
 
 			// Score text, right-aligned in five characters
-			if (score3 > 99999) {
+			if (coinBalance > 99999) {
 				bottomPanelBar.setTextWithFont("100K+", -1);
 			} else {
-				message = "     " + score3;
+				message = "     " + coinBalance;
 				message = message.substring(message.length() - 5);
 				bottomPanelBar.setTextWithFont(message, -1);
 			}
@@ -3722,7 +3722,7 @@ public class GameLogic {
 				switch (rewardType) {
 				case 0:
 				case 1:
-					score3 += rewardAmount;
+					coinBalance += rewardAmount;
 					break;
 				case 2:
 
@@ -3739,7 +3739,7 @@ public class GameLogic {
 					switch (rewardSubtype) {
 					case 0:
 					case 1:
-						score3 += rewardAmount;
+						coinBalance += rewardAmount;
 						break;
 					case 2:
 						bonusCount += rewardAmount;
@@ -3765,10 +3765,10 @@ public class GameLogic {
 				if (boostThreeUses > 9) {
 					boostThreeUses = 9;
 				}
-				if (score3 > 99999) {
+				if (coinBalance > 99999) {
 					bottomPanelBar.setTextWithFont("100K+", -1);
 				} else {
-					message = "     " + score3;
+					message = "     " + coinBalance;
 					message = message.substring(message.length() - 5);
 
 					bottomPanelBar.setTextWithFont(message, -1);
@@ -9920,7 +9920,7 @@ public class GameLogic {
                 failMessage.setTextWithFont(Widget.getStringByName("fail_nomoves"), -1);
                 buyMovesPrice.setNumericValue(100, "");
                 // set buy moves state
-                if( score3 >= 100 ) {
+                if( coinBalance >= 100 ) {
                     buyMovesText.sprite.tintEnabled=0;
                     buyMovesPrice.sprite.tintEnabled=0;
                     buyMovesButton.sprite.tintEnabled=0;
@@ -10008,19 +10008,19 @@ public class GameLogic {
     public static synchronized void updateScoreLabel() {
         // Thresholds are checked from the highest down, so each score takes only the first label
         // it passes; 25000 shows "20K+".
-        if( score3 > 49999 ){
+        if( coinBalance > 49999 ){
             bonusPanel.setTextWithFont( "50K+", -1 );
-        } else if( score3 > 39999 ){
+        } else if( coinBalance > 39999 ){
             bonusPanel.setTextWithFont( "40K+", -1 );
-        } else if( score3 > 29999 ){
+        } else if( coinBalance > 29999 ){
             bonusPanel.setTextWithFont( "30K+", -1 );
-        } else if( score3 > 19999 ){
+        } else if( coinBalance > 19999 ){
             bonusPanel.setTextWithFont( "20K+", -1 );
-        } else if( score3 > 9999 ){
+        } else if( coinBalance > 9999 ){
             bonusPanel.setTextWithFont( "10K+", -1 );
         } else {
             // right-aligned in four characters
-            GameLogic.statusText = "     " + score3;
+            GameLogic.statusText = "     " + coinBalance;
             // Keeps only the last four characters of the space-padded number, so 42 becomes "  42"
             // and 9999 stays "9999"; this branch only runs below 10000, where the value never
             // needs more than four digits.
@@ -10058,10 +10058,10 @@ public class GameLogic {
         }
     }
     /**
-     * Sets progressActive after showing score2 on the score label.
+     * Sets progressActive after showing levelScore on the score label.
      */
     public static synchronized void showBestScore() {
-        scoreLabel.setNumericValue(score2, "");
+        scoreLabel.setNumericValue(levelScore, "");
         progressActive = true;
     }
     public static float setPendingOffset(float v) {
@@ -10095,12 +10095,12 @@ public class GameLogic {
         dirty = false;
         goalsMet = 0;
         if( Tile.stepIndex > 0 ) {
-            // Kind 0 compares score2 with Tile.countV; kinds 3 and 4 are met once their stat
+            // Kind 0 compares levelScore with Tile.countV; kinds 3 and 4 are met once their stat
             // drops below 1; kind 2 shows progress as stat/total; any other kind shows the
             // remaining count and is met when its stat reaches 0.
             if( Tile.kinds[ 0 ] == 0 ) {
                 goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.countV ).toString(), -1 );
-                if( !boardLocked2 && score2 >= Tile.countV )
+                if( !boardLocked2 && levelScore >= Tile.countV )
                     { comboBar.setTileUv( 15, 4 ); goalsMet++; }
             } else if( Tile.kinds[ 0 ] == 3 ){
                 goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.getStat(0) ).toString(), -1 );
@@ -10142,7 +10142,7 @@ public class GameLogic {
             if( Tile.stepIndex > 1 ) {
                 if (Tile.kinds[1] == 0) {
                     goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.countV).toString(), -1);
-                    if (!boardLocked2 && score2 >= Tile.countV)
+                    if (!boardLocked2 && levelScore >= Tile.countV)
                     { goalIconL.setTileUv( 15, 4); goalsMet++; }
                 } else if (Tile.kinds[1] == 3) {
                     goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.getStat(1)).toString(), -1);
@@ -10205,7 +10205,7 @@ public class GameLogic {
         return score;
     }
     public static int setScore(int v) {
-        return score2 = v;
+        return levelScore = v;
     }
     public static boolean setPaused(boolean value) {
         return boardLocked = value;
@@ -10276,11 +10276,11 @@ public class GameLogic {
         showBestScore();
     }
     /**
-     * Coins land in score3; the power-up panels are only refreshed while the board is not locked,
+     * Coins land in coinBalance; the power-up panels are only refreshed while the board is not locked,
      * because prices depend on the coin total.
      */
     public static void addCoins(int amount) {
-        score3 += amount;
+        coinBalance += amount;
         updateScoreLabel();
         // The shake gives visible feedback on every call, even when the amount is zero or
         // negative.
@@ -10296,14 +10296,14 @@ public class GameLogic {
     public static void addScore(int points) {
         int current = score;
         // The multiplier comes from PathBuilder.scaleValue applied to the current score, and the
-        // result is truncated to int after adding score2, so fractional points are lost on each
+        // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
-        score2 = (int) (points * game.util.PathBuilder.scaleValue(current, current, 0.5F, 1.0F) + score2);
+        levelScore = (int) (points * game.util.PathBuilder.scaleValue(current, current, 0.5F, 1.0F) + levelScore);
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
         // Tile.countV counts.
-        if (!boardLocked2 && score2 >= Tile.countV) {
+        if (!boardLocked2 && levelScore >= Tile.countV) {
             dirty = true;
         }
 
@@ -10530,7 +10530,7 @@ public class GameLogic {
                 boardOverlay2.setState(0, 0);
                 // The first power-up costs 250 coins; with activeHammer set to 1 it is shown as
                 // free whatever the balance is.
-                if (score3 < 250 && activeHammer != 1) {
+                if (coinBalance < 250 && activeHammer != 1) {
                     boosterButtonLeft.setTileUv(0, 3);
                     boosterPriceLeft.setState(0, 0);
                 } else {
@@ -10557,7 +10557,7 @@ public class GameLogic {
             } else {
                 blueMarker.setState(0, 0);
                 // The second power-up costs 500 coins, and activeHammer 2 makes it free.
-                if (score3 < 500 && activeHammer != 2) {
+                if (coinBalance < 500 && activeHammer != 2) {
                     boosterButtonMiddle.setTileUv(1, 3);
                     boosterPriceMiddle.setState(0, 0);
                 } else {
@@ -10583,7 +10583,7 @@ public class GameLogic {
             } else {
                 bonusBar.setState(0, 0);
                 // The third power-up costs 1000 coins, and activeHammer 3 makes it free.
-                if (score3 < 1000 && activeHammer != 3) {
+                if (coinBalance < 1000 && activeHammer != 3) {
                     boosterButtonRight.setTileUv(2, 3);
                     boosterPriceRight.setState(0, 0);
                 } else {
@@ -10657,11 +10657,11 @@ public class GameLogic {
     public static void buyHint() {
         // Nothing happens with fewer than 100 coins; a purchase sets bossPhase to 5, charges 100
         // and saves the game at once.
-        if (score3 >= 100) {
+        if (coinBalance >= 100) {
             GameLogic.soundPlayer.play(22);
             GameLogic.soundPlayer.setMusicPaused(0);
             bossPhase = 5;
-            score3 -= 100;
+            coinBalance -= 100;
 
             refreshBossCounter();
 
@@ -12276,7 +12276,7 @@ public class GameLogic {
                 addCoins(GameLogic.bonusLimit - GameLogic.displayCount);
             }
             GameLogic.rewardCoinsText.setNumericValue(GameLogic.bonusLimit, "");
-            GameLogic.resultScoreText.setNumericValue(GameLogic.score2, "");
+            GameLogic.resultScoreText.setNumericValue(GameLogic.levelScore, "");
             // maxStage is 0 to 3, which matches the four entries in buttonTextures.
             GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[GameLogic.maxStage];
             setAnimState(1, 1.0f, 0);
@@ -12332,7 +12332,7 @@ public class GameLogic {
      * Slot n is 1, 2 or 3 and costs 250, 500 or 1000 coins. If the slot holds at least one charge,
      * the call toggles selecting it. If the slot is empty, it buys one charge. That charge is free
      * when activeHammer matches the slot, which also clears activeHammer. Otherwise it is paid
-     * from score3, and the call does nothing if score3 is too low.
+     * from coinBalance, and the call does nothing if coinBalance is too low.
      */
     public static void buyPowerUp(final int n) {
         if (GameLogic.levelComplete) {
@@ -12365,8 +12365,8 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    // A free charge for this slot is allowed even when score3 is below the price.
-                    if (GameLogic.score3 < 500 && GameLogic.activeHammer != 2) {
+                    // A free charge for this slot is allowed even when coinBalance is below the price.
+                    if (GameLogic.coinBalance < 500 && GameLogic.activeHammer != 2) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -12378,7 +12378,7 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 500;
+                        GameLogic.coinBalance -= 500;
                         updateScoreLabel();
                         GameLogic.gemBar.startShakeY();
                     }
@@ -12397,7 +12397,7 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    if (GameLogic.score3 < 1000 && GameLogic.activeHammer != 3) {
+                    if (GameLogic.coinBalance < 1000 && GameLogic.activeHammer != 3) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -12409,7 +12409,7 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 1000;
+                        GameLogic.coinBalance -= 1000;
                         updateScoreLabel();
                         GameLogic.gemBar.startShakeY();
                     }
@@ -12428,14 +12428,14 @@ public class GameLogic {
                 return;
             }
             else {
-                if (GameLogic.score3 < 250 && GameLogic.activeHammer != 1) {
+                if (GameLogic.coinBalance < 250 && GameLogic.activeHammer != 1) {
                     return;
                 }
                 setSelectedPowerUp(0);
                 GameLogic.soundPlayer.play(22);
                 ++GameLogic.bonusCount;
                 if (GameLogic.activeHammer != 1) {
-                    GameLogic.score3 -= 250;
+                    GameLogic.coinBalance -= 250;
                     updateScoreLabel();
                     GameLogic.gemBar.startShakeY();
                 }

@@ -16,11 +16,11 @@ public class CascadeScoreTest {
     /** The score gained in each frame where it rose, over the next few seconds. */
     private static List<Integer> steps(GameDriver game) {
         List<Integer> steps = new ArrayList<>();
-        int last = GameLogic.score2;
+        int last = GameLogic.levelScore;
         for (int i = 0; i < 240; i++) {
             game.frames(1);
-            if (GameLogic.score2 != last) steps.add(GameLogic.score2 - last);
-            last = GameLogic.score2;
+            if (GameLogic.levelScore != last) steps.add(GameLogic.levelScore - last);
+            last = GameLogic.levelScore;
         }
         return steps;
     }

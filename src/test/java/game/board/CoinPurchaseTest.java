@@ -16,7 +16,7 @@ public class CoinPurchaseTest {
 
     @Test
     public void aPaidPackIsCreditedAndSaved() {
-        GameLogic.score3 = 300;
+        GameLogic.coinBalance = 300;
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 8 ? 3 : (i == 8 ? 0 : -1);
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
         // This test's own call: the store lists the packs and the next purchase is paid.
@@ -37,8 +37,8 @@ public class CoinPurchaseTest {
         assertTrue(seen, seen.startsWith("map coins=1300"));
         assertEquals("Purchase complete. Thank you!", ShadowToast.getTextOfLatestToast());
 
-        GameLogic.score3 = 0;
+        GameLogic.coinBalance = 0;
         GameFileStore.loadGameData(RuntimeEnvironment.getApplication());
-        assertEquals(1300, GameLogic.score3);
+        assertEquals(1300, GameLogic.coinBalance);
     }
 }

@@ -34,14 +34,14 @@ public class CoinSackTutorialTest {
         game.tap(sack.centerX, sack.centerY);
         game.run(Duration.ofSeconds(5));
         String seen = GameView.describe();
-        assertTrue(seen, GameLogic.score3 > 100 && seen.contains("\"FREE\""));
+        assertTrue(seen, GameLogic.coinBalance > 100 && seen.contains("\"FREE\""));
         assertTrue(seen, seen.contains(Widget.getStringByName("hintline1_level4b")));
-        int coins = GameLogic.score3;
+        int coins = GameLogic.coinBalance;
 
         Play.press(game, GameLogic.boosterButtonLeft);
         game.run(Duration.ofSeconds(1));
         assertEquals(1, GameLogic.bonusCount);
-        assertEquals(coins, GameLogic.score3);
+        assertEquals(coins, GameLogic.coinBalance);
 
         Play.swipe(game, 1, 5, 1);
         game.run(Duration.ofSeconds(3));

@@ -17,7 +17,7 @@ public class CoinShopUnpaidTest {
     @Test
     public void withTheUnpaidStoreTheShopIsNotOfferedAndNoCoinsCome() {
         // Levels 1 to 8 played and level 9 open: enough for the shop; 300 coins.
-        GameLogic.score3 = 300;
+        GameLogic.coinBalance = 300;
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 8 ? 3 : (i == 8 ? 0 : -1);
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
 

@@ -32,7 +32,7 @@ public class DailyRewardTest {
         // Started again the same day: the coins were saved and no reward shows.
         game.controller.pause().stop().destroy();
         GameLogic.level = 0;
-        GameLogic.score3 = 0;
+        GameLogic.coinBalance = 0;
         GameDriver again = Play.toMap();
         seen = GameView.describe();
         assertTrue(seen, seen.startsWith("map coins=600") && !seen.contains("Daily reward"));

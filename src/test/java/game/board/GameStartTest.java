@@ -16,10 +16,10 @@ public class GameStartTest {
     @Test
     public void startReachesTheLevelMapWithTheSavedProgress() {
         // A saved game: 1234 coins, levels 1 to 3 played (3, 2 and 1 stars) and level 4 open.
-        GameLogic.score3 = 1234;
+        GameLogic.coinBalance = 1234;
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 4 ? 3 - i : -1;
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
-        GameLogic.score3 = 0;
+        GameLogic.coinBalance = 0;
 
         GameDriver game = new GameDriver();
         game.run(Duration.ofSeconds(6));

@@ -11,7 +11,7 @@ final class GameView {
         }
         return (GameLogic.selectedIndex == 1
                 ? "level " + GameLogic.Tile.frameIndex + " moves=" + GameLogic.getMoveCount() : "map")
-                + " coins=" + GameLogic.score3
+                + " coins=" + GameLogic.coinBalance
                 + " | shown:" + shown;
     }
 }

@@ -17,9 +17,9 @@ public class HammerBoosterTest {
     @Test
     public void theHammerIsRefusedWithoutTheCoinsThenBoughtAndBreaksTheGemTapped() {
         GameDriver game = Play.open(9);
-        GameLogic.score3 = 249;
+        GameLogic.coinBalance = 249;
         Play.press(game, GameLogic.boosterButtonLeft);
-        assertEquals(249, GameLogic.score3);
+        assertEquals(249, GameLogic.coinBalance);
         assertEquals(0, GameLogic.bonusCount);
 
         GameLogic.Tile cell = Play.aRed();
@@ -33,7 +33,7 @@ public class HammerBoosterTest {
         // While the gem above falls into (3,7), broken by the hammer, no gem rests there: a swipe
         // into it finds no gem to trade with and is turned back, though it would line up three.
         for (int column : new int[] {2, 4, 5}) Play.set(column, 7, 6);
-        GameLogic.score3 = 250;
+        GameLogic.coinBalance = 250;
         Play.press(game, GameLogic.boosterButtonLeft);
         Play.press(game, GameLogic.boosterButtonLeft);
         GameLogic.Tile from = Play.tile(2, 7), to = Play.tile(3, 7);

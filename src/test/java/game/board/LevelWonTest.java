@@ -43,10 +43,10 @@ public class LevelWonTest {
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 2 moves=20 coins=115"));
 
         // The saved file holds the reward, the 3 stars and the opened level 2.
-        GameLogic.score3 = 0;
+        GameLogic.coinBalance = 0;
         GameLogic.Board.ids[0] = GameLogic.Board.ids[1] = -1;
         GameFileStore.loadGameData(RuntimeEnvironment.getApplication());
-        assertEquals(115, GameLogic.score3);
+        assertEquals(115, GameLogic.coinBalance);
         assertEquals(4, GameLogic.Board.ids[0]);
         assertEquals(0, GameLogic.Board.ids[1]);
     }

@@ -20,7 +20,7 @@ public class OfflinePurchaseTest {
 
     @Test
     public void buyingOfflineShowsTheNoNetworkMessage() {
-        GameLogic.score3 = 300;
+        GameLogic.coinBalance = 300;
         for (int i = 0; i < 300; i++) GameLogic.Board.ids[i] = i < 8 ? 3 : (i == 8 ? 0 : -1);
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
         b.a.a.a.d.testStorePays = true;

@@ -117,9 +117,9 @@ final class Play {
      * and lets the board settle.
      */
     static void buyArmAndTap(GameDriver game, Widget booster, Widget badge, int price, GameLogic.Tile cell) {
-        GameLogic.score3 = price + 40;
+        GameLogic.coinBalance = price + 40;
         press(game, booster);
-        assertEquals(40, GameLogic.score3);
+        assertEquals(40, GameLogic.coinBalance);
         assertEquals("1", badge.state == 1 ? badge.text.trim() : null);
         press(game, booster);
         game.tap(cell.centerX, cell.centerY);

@@ -17,7 +17,7 @@ public class ProgressSurvivesRestartTest {
         GameDriver game = Play.toMap();
         // Progress as play leaves it: 2500 coins, levels 1 and 2 won with 3 and 1 stars, level 3
         // open, and a stock of 1, 2 and 3 boosters.
-        GameLogic.score3 = 2500;
+        GameLogic.coinBalance = 2500;
         GameLogic.Board.ids[0] = 3;
         GameLogic.Board.ids[1] = 1;
         GameLogic.Board.ids[2] = 0;

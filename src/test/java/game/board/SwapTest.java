@@ -31,7 +31,7 @@ public class SwapTest {
         for (GameLogic.Ball b : GameLogic.Ball.balls) after.append(b.kind).append(b.posX).append(b.posY);
         assertEquals(before.toString(), after.toString());
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 1 moves=20"));
-        assertEquals(0, GameLogic.score2);
+        assertEquals(0, GameLogic.levelScore);
 
         // Up it completes "3 U U" in row 2: the reds are collected, the move is spent, the score
         // shows and the star bar starts to fill.
@@ -40,11 +40,11 @@ public class SwapTest {
         String seen = GameView.describe();
         assertTrue(seen, seen.startsWith("level 1 moves=19"));
         assertTrue(seen, Play.goalDone() >= 3);
-        assertTrue(seen, GameLogic.score2 >= 30 && seen.contains("\"" + GameLogic.score2 + "\""));
+        assertTrue(seen, GameLogic.levelScore >= 30 && seen.contains("\"" + GameLogic.levelScore + "\""));
         game.run(Duration.ofSeconds(2));
         float bar = GameLogic.progressBarFill.sprite.scaleX;
         assertTrue("star bar " + bar, bar > 0 && bar < 1);
-        assertEquals((float) GameLogic.score2 / GameLogic.scoreTarget, bar, 0.001f);
+        assertEquals((float) GameLogic.levelScore / GameLogic.scoreTarget, bar, 0.001f);
 
         // Two fingers: one rests above the board while the other goes down on a gem; the first
         // lifts, and the second, still down, swipes its gem up into a match of three.
