@@ -27,14 +27,14 @@ public class GameLogic {
 	public static float fallSpeed;
 	public static SoundPlayer soundPlayer;
 	public static float blendedValue;
-	public static float spareC;
+	public static float jumpSpeedX;
 	public static int score;
-	public static float spareB;
+	public static float jumpSpeedY;
 	public static int levelScore;
-	public static float resetValue;
+	public static float arrowMaxX;
 	public static float gravity;
 	public static int scoreTarget;
-	public static float endValue;
+	public static float arrowMinX;
 	public static float animTimer;
 	public static int bossPhase;
 	public static float rateLabel;
@@ -55,7 +55,7 @@ public class GameLogic {
 	public static String tStringForDisplay;
 	public static int mode;
 	public static Model frameModel;
-	public static Widget iconA;
+	public static Widget completePanel;
 	public static Widget adButton;
 	public static int selectedIndex = -1;
 	public static long levelStartTime;
@@ -517,9 +517,9 @@ public class GameLogic {
 				}
 			}
 			
-			// Linear blend: rateLabel 0 gives endValue, rateLabel 1 gives resetValue, and 0.5
+			// Linear blend: rateLabel 0 gives arrowMinX, rateLabel 1 gives arrowMaxX, and 0.5
 			// gives the midpoint.
-			blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+			blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
 			Model cursorModel = cursorSprite.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
@@ -626,13 +626,13 @@ public class GameLogic {
 					float previousGravity = gravity;
 					// Vertical speed grows by size*gravity per unit, and gravity itself grows by
 					// 0.0005 per unit.
-					spareB = Outline.mulAdd(size, previousGravity, dragThreshold, spareB);
+					jumpSpeedY = Outline.mulAdd(size, previousGravity, dragThreshold, jumpSpeedY);
 					gravity = dragThreshold * 0.0005F + previousGravity;
 					
 					// Upward speed is floored at -0.9 × the sprite size per unit.
 					float limit = -(size * 0.9F);
-					if (spareB < limit)
-						spareB = limit;
+					if (jumpSpeedY < limit)
+						jumpSpeedY = limit;
 					
 					mainSprite.sprite.setPosition(mainSprite.shownX - mainSprite.charSize * 0.5F, mainSprite.position);
 					
@@ -678,7 +678,7 @@ public class GameLogic {
 				displayTime -= dragThreshold;
 				if (displayTime < 0.0F) {
 					iconA.hiddenPos = -(iconA.charSize * 0.51F);
-					iconA.setState(0, 0);
+					completePanel.setState(0, 0);
 					displayTime = 10.0F;
 					bossStage = 3;
 				}
@@ -884,7 +884,7 @@ public class GameLogic {
 							arrIndex = 0;
 							rateLabel = 0.5F;
 							
-							blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+							blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
 								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;

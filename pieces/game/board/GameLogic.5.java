@@ -126,7 +126,7 @@ public class GameLogic {
 	public static boolean soundEnabled = true;
 	public static boolean musicEnabled = true;
 	public static boolean vibrateEnabled = true;
-	public static Widget infoButton;
+	public static Widget shopPanel;
 	public static int alignMode = 0;
 	public static int soundState = 0;
 
@@ -277,7 +277,7 @@ public class GameLogic {
 
 			buttonA.setState(0, 0);
 			buttonB.setState(0, 0);
-			gemBar.setState(0, 0);
+			coinPanel.setState(0, 0);
 			boardView.setState(0, 0);
 
 			buttonF.setState(0, 0);
@@ -289,7 +289,7 @@ public class GameLogic {
 			bonusBar2.setState(0, 0);
 			goalIconB.setState(0, 0);
 
-			infoButton.setState(0, 0);
+			shopPanel.setState(0, 0);
 			boosterBar.setState(0, 0);
 			hintPanelLeft.setState(0, 0);
 

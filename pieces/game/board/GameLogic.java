@@ -80,7 +80,7 @@ public class GameLogic {
     public static Widget finishedBanner;
     public static Widget menuCaption;
     public static Model altBackground;
-    public static Widget infoButton;
+    public static Widget shopPanel;
     public static Widget scoreDigit;
     public static Model backgroundFrame;
     public static Widget levelNumberIcon;

@@ -29,7 +29,7 @@ public class GameState {
     public static Widget goalIconLx;
     public static int coinBalance;
     public static Widget bonusBar2;
-    public static Widget infoButton;
+    public static Widget shopPanel;
     public static Widget boosterBar;
     public static Widget completeBanner;
     public static Widget oneDigitScore;
@@ -529,7 +529,7 @@ public class GameState {
         bottomBar.setState(0, 0);
         barPanelA.setState(0, 0);
         barPanelB.setState(0, 0);
-        gemBar.setState(0, 0);
+        coinPanel.setState(0, 0);
         boardView.setState(0, 0);
         backButtonF.setState(0, 0);
         bonusPanel.setState(0, 0);
@@ -539,7 +539,7 @@ public class GameState {
         goalIconK.setState(0, 0);
         bonusBar2.setState(0, 0);
         goalIconLx.setState(0, 0);
-        infoButton.setState(0, 0);
+        shopPanel.setState(0, 0);
         boosterBar.setState(0, 0);
         bonusPanelYc.setState(0, 1);
         initialized = true;

@@ -34,7 +34,7 @@ public class GameState {
     public static Widget bannerLabel;
     public static int ballLevel;
     public static String statusText;
-    public static Widget menuTitleZ;
+    public static Widget hintsToggle;
     public static int mode;
     public static float boardCenterX;
     public static float frameDelta = 0.5F;

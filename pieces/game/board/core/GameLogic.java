@@ -54,7 +54,7 @@ public class GameLogic {
     public static int ballLevel;
     public static Widget menuTitleX;
     public static Widget buyCoinsButton;
-    public static Widget menuTitleZ;
+    public static Widget hintsToggle;
     public static Widget hintsToggle;
     public static int alignMode;
     public static int selectedIndex = -1;
@@ -250,7 +250,7 @@ public class GameLogic {
             if (menuType != 2) {
                 GameLogic.levelNumberIcon.setState(1, 0);
                 GameLogic.levelNumberIcon2.setState(1, 0);
-                GameLogic.menuTitleZ.setState(1, 0);
+                GameLogic.hintsToggle.setState(1, 0);
                 GameLogic.failTextA.setState(1, 0);
                 GameLogic.menuTitleS.setState(1, 0);
                 GameLogic.hintsToggle.setState(1, 0);
@@ -267,7 +267,7 @@ public class GameLogic {
             GameLogic.hiddenOverlay.setState(0, 0);
             GameLogic.levelNumberIcon.setState(0, 0);
             GameLogic.levelNumberIcon2.setState(0, 0);
-            GameLogic.menuTitleZ.setState(0, 0);
+            GameLogic.hintsToggle.setState(0, 0);
             GameLogic.failTextA.setState(0, 0);
             GameLogic.menuTitleS.setState(0, 0);
             GameLogic.hintsToggle.setState(0, 0);
@@ -439,7 +439,7 @@ public class GameLogic {
             GameLogic.boostLabelJ.setState(0, 0);
             GameLogic.boostLabelK.setState(0, 0);
             GameLogic.backButtonF.setState(0, 0);
-            GameLogic.gemBar.setState(0, 1);
+            GameLogic.coinPanel.setState(0, 1);
             GameLogic.goalCounter.setState(0, 1);
             GameLogic.cursorSprite.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
@@ -530,7 +530,7 @@ public class GameLogic {
                     else {
                         GameLogic.coinBalance -= 500;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                 }
             }
@@ -561,10 +561,10 @@ public class GameLogic {
                     else {
                         GameLogic.coinBalance -= 1000;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
             }
         }
@@ -587,7 +587,7 @@ public class GameLogic {
                 if (GameLogic.activeHammer != 1) {
                     GameLogic.coinBalance -= 250;
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
                 else {
                     GameLogic.activeHammer = 0;

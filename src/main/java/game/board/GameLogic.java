@@ -83,7 +83,7 @@ public class GameLogic {
     public static Widget finishedBanner;
     public static Widget menuCaption;
     public static Model altBackground;
-    public static Widget infoButton;
+    public static Widget shopPanel;
     public static Widget scoreDigit;
     public static Widget backgroundFrame;
     public static Widget levelNumberShadow;
@@ -334,12 +334,12 @@ public class GameLogic {
 
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
         // for example, it sits 51 units past originX.
-        iconA.targetX = GlRenderer.screenWidth + (iconA.size * 0.51f);
+        completePanel.targetX = GlRenderer.screenWidth + (completePanel.size * 0.51f);
         bottomBar.sprite.tintEnabled = 0;
-        // The order matters: iconA is set to (0, 1) first and then to (1, 0), and it uses the
+        // The order matters: completePanel is set to (0, 1) first and then to (1, 0), and it uses the
         // hiddenPos computed just above, so that assignment must stay before these calls.
-        iconA.setState(0, 1);
-        iconA.setState(1, 0);
+        completePanel.setState(0, 1);
+        completePanel.setState(1, 0);
     }
     /**
      * Puts scores, level, booster counters and all per-slot board arrays back to their starting
@@ -394,11 +394,11 @@ public class GameLogic {
 	public static Widget mainSprite;
 	public static SoundPlayer soundPlayer;
 	public static float blendedValue;
-	public static float spareC;
-	public static float spareB;
-	public static float resetValue;
+	public static float jumpSpeedX;
+	public static float jumpSpeedY;
+	public static float arrowMaxX;
 	public static int scoreTarget;
-	public static float endValue;
+	public static float arrowMinX;
 	public static float rateLabel;
 	public static int arrIndex;
 	public static float pendingShift;
@@ -410,7 +410,7 @@ public class GameLogic {
 	public static String tStringForDisplay;
 	public static int mode;
 	public static Model frameModel;
-	public static Widget iconA;
+	public static Widget completePanel;
 	public static long levelStartTime;
 	public static long pauseStartTime;
 	public static Texture iconTexture;
@@ -813,9 +813,9 @@ public class GameLogic {
 				}
 			}
 			
-			// Linear blend: rateLabel 0 gives endValue, rateLabel 1 gives resetValue, and 0.5
+			// Linear blend: rateLabel 0 gives arrowMinX, rateLabel 1 gives arrowMaxX, and 0.5
 			// gives the midpoint.
-			blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+			blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
 			Model cursorModel = cursorSprite.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
@@ -914,21 +914,21 @@ public class GameLogic {
 						animTimer = 0.0F;
 					}
 					
-					mainSprite.posX = spareC * dragThreshold + mainSprite.posX;
-					mainSprite.posY = spareB * dragThreshold + mainSprite.posY;
+					mainSprite.posX = jumpSpeedX * dragThreshold + mainSprite.posX;
+					mainSprite.posY = jumpSpeedY * dragThreshold + mainSprite.posY;
 					mainSprite.targetX = mainSprite.posX;
 					mainSprite.targetY = mainSprite.posY;
 					float size = mainSprite.size;
 					float previousGravity = gravity;
 					// Vertical speed grows by size*gravity per unit, and gravity itself grows by
 					// 0.0005 per unit.
-					spareB = Outline.mulAdd(size, previousGravity, dragThreshold, spareB);
+					jumpSpeedY = Outline.mulAdd(size, previousGravity, dragThreshold, jumpSpeedY);
 					gravity = dragThreshold * 0.0005F + previousGravity;
 					
 					// Upward speed is floored at -0.9 × the sprite size per unit.
 					float limit = -(size * 0.9F);
-					if (spareB < limit)
-						spareB = limit;
+					if (jumpSpeedY < limit)
+						jumpSpeedY = limit;
 					
 					mainSprite.sprite.setPosition(mainSprite.posX - mainSprite.size * 0.5F, mainSprite.posY);
 					
@@ -973,8 +973,8 @@ public class GameLogic {
 				}
 				displayTime -= dragThreshold;
 				if (displayTime < 0.0F) {
-					iconA.targetX = -(iconA.size * 0.51F);
-					iconA.setState(0, 0);
+					completePanel.targetX = -(completePanel.size * 0.51F);
+					completePanel.setState(0, 0);
 					displayTime = 10.0F;
 					bossStage = 3;
 				}
@@ -1180,7 +1180,7 @@ public class GameLogic {
 							arrIndex = 0;
 							rateLabel = 0.5F;
 							
-							blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+							blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
 								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
@@ -1885,19 +1885,19 @@ public class GameLogic {
         boosterPriceRight.setState(0, 1);
 
         // Side panels
-        gemBar = new Widget(null, coinsPanelTex, rightX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 2);
+        coinPanel = new Widget(null, coinsPanelTex, rightX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 2);
         // The panel shows the middle half of its texture, V 0.25 to 0.75. The same crop is
         // repeated for the stars, levels and shop panels below.
-        gemBar.sprite.scaleY = 0.5f;
-        gemBar.sprite.setPosition(gemBar.posX, gemBar.posY);
-        float coinHalf = gemBar.sprite.scaleY*0.5f;
-        MeshBuffer coinQuad = gemBar.sprite.buffers.get(0);
+        coinPanel.sprite.scaleY = 0.5f;
+        coinPanel.sprite.setPosition(coinPanel.posX, coinPanel.posY);
+        float coinHalf = coinPanel.sprite.scaleY*0.5f;
+        MeshBuffer coinQuad = coinPanel.sprite.buffers.get(0);
         float[] coinUvs = coinQuad.uvs;
         coinUvs[3] = coinUvs[1] = 0.5f - coinHalf;
         coinUvs[7] = coinUvs[5] = coinHalf + 0.5f;
         coinQuad.uploadUvs();
 
-        bonusPanel = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, gemBar.posY, smallHeight, 0.6f, 4, 2);
+        bonusPanel = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, coinPanel.posY, smallHeight, 0.6f, 4, 2);
         bonusPanel.setTextWithFont("  56", -1);
 
         coinBar = new Widget(null, goalsPanelTex, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
@@ -1932,18 +1932,18 @@ public class GameLogic {
         goalIconK = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, bonusBar2.posY, lineHeight, 0.6f, 6, 0);
         goalIconK.setTextWithFont("4/152", -1);
 
-        infoButton = new Widget(null, shopPanelTex, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
-        infoButton.sprite.scaleY = 0.5f;
-        infoButton.sprite.setPosition(infoButton.posX, infoButton.posY);
-        float shopHalf = infoButton.sprite.scaleY*0.5f;
-        MeshBuffer shopQuad = infoButton.sprite.buffers.get(0);
+        shopPanel = new Widget(null, shopPanelTex, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
+        shopPanel.sprite.scaleY = 0.5f;
+        shopPanel.sprite.setPosition(shopPanel.posX, shopPanel.posY);
+        float shopHalf = shopPanel.sprite.scaleY*0.5f;
+        MeshBuffer shopQuad = shopPanel.sprite.buffers.get(0);
         float[] shopUvs = shopQuad.uvs;
         shopUvs[3] = shopUvs[1] = 0.5f - shopHalf;
         shopUvs[7] = shopUvs[5] = shopHalf + 0.5f;
         shopQuad.uploadUvs();
-        infoButton.setAction(27, 0.0f);
+        shopPanel.setAction(27, 0.0f);
 
-        shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, infoButton.posY, lineHeight, 0.64f, 8, 0);
+        shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, shopPanel.posY, lineHeight, 0.64f, 8, 0);
         shopText.setTextWithFont(Widget.getStringByName("shop"), -1);
 
         slidePanel = new Widget(null, shuffleTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.55f, 0, 1, 1);
@@ -1953,12 +1953,12 @@ public class GameLogic {
         slidePanel.setSpeedScale(0.01f, 0.065f);
         slidePanel.setState(0, 1);
 
-        iconA = new Widget(null, stageClearTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
-        iconA.targetX = iconA.size*0.51f + GlRenderer.screenWidth;
-        iconA.targetY = boardCenterY;
-        iconA.slideMode = 0;
-        iconA.setSpeedScale(0.0125f, 0.1f);
-        iconA.setState(0, 1);
+        completePanel = new Widget(null, stageClearTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
+        completePanel.targetX = completePanel.size*0.51f + GlRenderer.screenWidth;
+        completePanel.targetY = boardCenterY;
+        completePanel.slideMode = 0;
+        completePanel.setSpeedScale(0.0125f, 0.1f);
+        completePanel.setState(0, 1);
 
         // Level goals
         goalPanel = new Widget(null, goalCardTex, boardCenterX, boardCenterY + 1.0f, GlRenderer.screenWidth*0.8f, 0, 1, 1);
@@ -2103,8 +2103,8 @@ public class GameLogic {
         // The arrow may move from 0.2 of its size left of its start to 0.1 of its size right of
         // it.
         arrowBaseX = cursorSprite.posX;
-        endValue = arrowBaseX - 0.2f*cursorSprite.size;
-        resetValue = cursorSprite.size*0.1f + arrowBaseX;
+        arrowMinX = arrowBaseX - 0.2f*cursorSprite.size;
+        arrowMaxX = cursorSprite.size*0.1f + arrowBaseX;
 
         goalCounter = new Widget(null, adx1ButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
         // The hand's drawn width and its widget width are doubled together.
@@ -2277,13 +2277,13 @@ public class GameLogic {
         musicToggle.setTileUv(3, 2);
         musicToggle.setState(0, 1);
 
-        menuTitleZ = new Widget(null, buttonTextures2[11], 0.132f*menuDialog.size + boardCenterX, menuDialog.size*0.34f + (boardCenterY - 1.0f - menuDialog.size*0.5f), menuDialog.size*0.12f, 0, 1, 1);
-        menuTitleZ.targetX = menuTitleZ.posX;
-        menuTitleZ.targetY = menuDialog.size*0.5f + menuDialog.targetY - menuDialog.size*0.34f;
-        menuTitleZ.speed = menuDialog.speed;
-        menuTitleZ.speedScale = menuDialog.speedScale;
-        menuTitleZ.setAction(28, 0.0f);
-        menuTitleZ.setState(0, 1);
+        hintsToggle = new Widget(null, buttonTextures2[11], 0.132f*menuDialog.size + boardCenterX, menuDialog.size*0.34f + (boardCenterY - 1.0f - menuDialog.size*0.5f), menuDialog.size*0.12f, 0, 1, 1);
+        hintsToggle.targetX = hintsToggle.posX;
+        hintsToggle.targetY = menuDialog.size*0.5f + menuDialog.targetY - menuDialog.size*0.34f;
+        hintsToggle.speed = menuDialog.speed;
+        hintsToggle.speedScale = menuDialog.speedScale;
+        hintsToggle.setAction(28, 0.0f);
+        hintsToggle.setState(0, 1);
 
         // The labels mirror posY through screenHeight before sliding vertically, like the rate
         // button.
@@ -2555,7 +2555,7 @@ public class GameLogic {
         rightPanel.setState(0, 1);
         progressBarTrack.setState(0, 1);
         progressBarFill.setState(0, 1);
-        gemBar.setState(0, 1);
+        coinPanel.setState(0, 1);
         bonusPanel.setState(0, 1);
         coinBar.setState(0, 1);
         goalLabelJ.setState(0, 1);
@@ -2563,7 +2563,7 @@ public class GameLogic {
         bonusBar2.setState(0, 1);
         goalIconK.setState(0, 1);
         goalIconL.setState(0, 1);
-        infoButton.setState(0, 1);
+        shopPanel.setState(0, 1);
         shopText.setState(0, 1);
         tutorialPanel.setState(0, 1);
         tutorialLine1.setState(0, 1);
@@ -3078,7 +3078,7 @@ public class GameLogic {
 	public static int gameMode;
 	public static int counter;
 	public static int levelStep = 1;
-	public static Widget gemBar, bonusBar2;
+	public static Widget coinPanel, bonusBar2;
 
     // Level board state
     // Outer members the gem code (Ball) calls.
@@ -3322,7 +3322,7 @@ public class GameLogic {
 
 			tutorialLine1.setState(0, 0);
 			tutorialLine2.setState(0, 0);
-			gemBar.setState(0, 0);
+			coinPanel.setState(0, 0);
 			progressBarFill.setState(0, 0);
 
 			progressBarTrack.setState(0, 0);
@@ -3334,7 +3334,7 @@ public class GameLogic {
 			bonusBar2.setState(0, 0);
 			goalIconL.setState(0, 0);
 
-			infoButton.setState(0, 0);
+			shopPanel.setState(0, 0);
 			shopText.setState(0, 0);
 			tutorialPanel.setState(0, 0);
 
@@ -8706,7 +8706,7 @@ public class GameLogic {
       GameLogic.progressBarTrack.setState(1, 0);
       GameLogic.comboBar.setState(1, 0);
       GameLogic.leftPanel.setState(1, 0);
-      GameLogic.gemBar.setState(1, 0);
+      GameLogic.coinPanel.setState(1, 0);
       GameLogic.bonusPanel.setState(1, 0);
       GameLogic.bonusBar2.setState(1, 0);
       GameLogic.goalIconL.setState(1, 0);
@@ -8714,12 +8714,12 @@ public class GameLogic {
 
       if (GameLogic.canShowAd())
       {
-        GameLogic.infoButton.setState(1, 0);
+        GameLogic.shopPanel.setState(1, 0);
         GameLogic.shopText.setState(1, 0);
       }
       else
       {
-        GameLogic.infoButton.setState(0, 1);
+        GameLogic.shopPanel.setState(0, 1);
         GameLogic.shopText.setState(0, 1);
       }
 
@@ -9903,7 +9903,7 @@ public class GameLogic {
     public static Widget goalIconL;
     public static Widget goalIconK;
     public static int goalTotal;
-    public static Widget menuTitleZ;
+    public static Widget hintsToggle;
     public static boolean enabled = false;
     public static int optionState = 1;
     public static float pendingOffset = 0.0F;
@@ -10052,9 +10052,9 @@ public class GameLogic {
         // A multiplier of 0 uses texture slot 10; every other value, including negative ones, uses
         // slot 11.
         if (multiplier == 0) {
-            menuTitleZ.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[10];
+            hintsToggle.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[10];
         } else {
-            menuTitleZ.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[11];
+            hintsToggle.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[11];
         }
     }
     /**
@@ -10348,9 +10348,9 @@ public class GameLogic {
             float size = me.size;
             // The upward start speed is scaled by charSize so the jump looks the same for any
             // sprite size; a charSize of 100 gives -0.7.
-            spareB = -(0.007F * size);
+            jumpSpeedY = -(0.007F * size);
 
-            GameLogic.spareC = 0.0F;
+            GameLogic.jumpSpeedX = 0.0F;
             gravity = 0.002F;
 
             // Subtracting half the size centres the sprite horizontally on startX.
@@ -10639,7 +10639,7 @@ public class GameLogic {
         bottomBar.setState(0, 0);
         leftPanel.setState(0, 0);
         rightPanel.setState(0, 0);
-        gemBar.setState(0, 0);
+        coinPanel.setState(0, 0);
         progressBarFill.setState(0, 0);
         progressBarTrack.setState(0, 0);
         bonusPanel.setState(0, 0);
@@ -10649,7 +10649,7 @@ public class GameLogic {
         goalIconK.setState(0, 0);
         bonusBar2.setState(0, 0);
         goalIconL.setState(0, 0);
-        infoButton.setState(0, 0);
+        shopPanel.setState(0, 0);
         shopText.setState(0, 0);
         freeLabel.setState(0, 1);
         initialized = true;
@@ -11112,11 +11112,11 @@ public class GameLogic {
                                     current.blend = 0.0F;
                                     current.startX = current.posX;
                                     current.startY = current.posY;
-                                    // The second target, the coin panel gemBar, is read at the
+                                    // The second target, coinPanel, is read at the
                                     // moment phase 0 ends, so a later move of the panel does not
                                     // redirect an actor already in flight.
-                                    current.targetX = gemBar.posX + panelHeight2 * 0.5F;
-                                    current.targetY = gemBar.posY;
+                                    current.targetX = coinPanel.posX + panelHeight2 * 0.5F;
+                                    current.targetY = coinPanel.posY;
                                 }
                                 continue;
 
@@ -12103,7 +12103,7 @@ public class GameLogic {
             if (menuType != 2) {
                 GameLogic.soundToggle.setState(1, 0);
                 GameLogic.musicToggle.setState(1, 0);
-                GameLogic.menuTitleZ.setState(1, 0);
+                GameLogic.hintsToggle.setState(1, 0);
                 GameLogic.soundText.setState(1, 0);
                 GameLogic.musicText.setState(1, 0);
                 GameLogic.hintsText.setState(1, 0);
@@ -12120,7 +12120,7 @@ public class GameLogic {
             GameLogic.menuDialog.setState(0, 0);
             GameLogic.soundToggle.setState(0, 0);
             GameLogic.musicToggle.setState(0, 0);
-            GameLogic.menuTitleZ.setState(0, 0);
+            GameLogic.hintsToggle.setState(0, 0);
             GameLogic.soundText.setState(0, 0);
             GameLogic.musicText.setState(0, 0);
             GameLogic.hintsText.setState(0, 0);
@@ -12241,7 +12241,7 @@ public class GameLogic {
             GameLogic.displayCount = 0;
             GameLogic.scoreLabel.setState(0, 0);
             GameLogic.bonusBar2.setState(0, 0);
-            GameLogic.infoButton.setState(0, 0);
+            GameLogic.shopPanel.setState(0, 0);
             GameLogic.bonusPanel.setState(0, 0);
             GameLogic.leftPanel.setState(0, 0);
             GameLogic.rightPanel.setState(0, 0);
@@ -12291,7 +12291,7 @@ public class GameLogic {
             GameLogic.resultsMenuButton.setState(0, 0);
             GameLogic.resultsNextText.setState(0, 0);
             GameLogic.progressBarTrack.setState(0, 0);
-            GameLogic.gemBar.setState(0, 1);
+            GameLogic.coinPanel.setState(0, 1);
             GameLogic.goalCounter.setState(0, 1);
             GameLogic.cursorSprite.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
@@ -12380,7 +12380,7 @@ public class GameLogic {
                     else {
                         GameLogic.coinBalance -= 500;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                 }
             }
@@ -12411,10 +12411,10 @@ public class GameLogic {
                     else {
                         GameLogic.coinBalance -= 1000;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
             }
         }
@@ -12437,7 +12437,7 @@ public class GameLogic {
                 if (GameLogic.activeHammer != 1) {
                     GameLogic.coinBalance -= 250;
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
                 else {
                     GameLogic.activeHammer = 0;
