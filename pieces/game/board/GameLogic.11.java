@@ -90,9 +90,9 @@ public class GameLogic
   public static boolean musicOn = true;
   public static boolean vibrationOn = true;
   public static boolean paused = false;
-  public static String scoreText = "0.00";
-  public static String timeText = "0.00";
-  public static String bestText = "0.00";
+  public static String price250 = "0.00";
+  public static String price1000 = "0.00";
+  public static String price5000 = "0.00";
   public static String bonusText = "0.00";
   public static int unlockedLevel = 1;
   public static int selectedLevel = 1;

@@ -43,8 +43,8 @@ public class GameLogic {
     public static boolean soundEnabled = true;
     public static boolean vibrateEnabled = true;
     public static boolean paused = false;
-    public static String scoreText = "0.00";
-    public static String timeText2 = "0.00";
+    public static String price250 = "0.00";
+    public static String price2500 = "0.00";
     public static int score2 = 0;
     public static int score3 = 0;
     public static float fontSize = 20.0F;

@@ -12,12 +12,12 @@ import common.util.shared.helpers.Outline;
 public class GameLogic {
 	public static Widget blueMarker;
 	public static float scoreTimer;
-	public static Widget bottomBar;
+	public static Widget movesLabel;
 	public static Widget bonusBar;
 	public static float coinTimer;
-	public static Widget cursorSprite;
+	public static Widget adArrow;
 	public static Texture adx1ButtonTex;
-	public static Widget goalCounter;
+	public static Widget adOfferButton;
 	public static Widget boardSprite;
 	public static Texture adx0ButtonTex;
 	public static Widget mainSprite;
@@ -490,8 +490,8 @@ public class GameLogic {
 					flipState = 1 - flipState;
 					
 					if (flipState == 1)
-						bottomBar.sprite.setTint(1, -43691);
-					else bottomBar.sprite.tintEnabled = 0;
+						movesLabel.sprite.setTint(1, -43691);
+					else movesLabel.sprite.tintEnabled = 0;
 					// The bar flashes every 3 units in phase 1 and every 6 units in phases 2 to 5.
 					flipTimer = bossPhase > 1 ? 6.0F : 3.0F;
 				}
@@ -499,7 +499,7 @@ public class GameLogic {
 		}
 		
 		// Swings the cursor back and forth along its bar
-		if (cursorSprite.state == 1) {
+		if (adArrow.state == 1) {
 			
 			// rateLabel bounces between 0 and 1 at 0.045 per unit, about 22 units per sweep.
 			if (arrIndex == 0) {
@@ -521,7 +521,7 @@ public class GameLogic {
 			// gives the midpoint.
 			blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
-			Model cursorModel = cursorSprite.sprite;
+			Model cursorModel = adArrow.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
 			cursorModel.positionX = blendedValue / cursorModel.scaleX;
 		}
@@ -750,7 +750,7 @@ public class GameLogic {
 						bossPhase -= 5;
 						if (bossPhase < 0) bossPhase = 0;
 						refreshBossCounter();
-						bottomBar.startShakeY();
+						movesLabel.startShakeY();
 					}
 					else {
 						bossPhase = 0;
@@ -887,38 +887,38 @@ public class GameLogic {
 							blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
 								// Rank 4 offers double the bonus.
 								pendingCount = bonusLimit * 2;
 							}
 							else {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
 								pendingCount = bonusLimit;
 							}
 							
 							if (bonusLimit > 0 && !Board.activeFlags[Tile.frameIndex - 1]) {
 								if (OpenGLES20Activity.rewardAdReady) {
 									goalCounter.enable(6, 0.0F);
-									cursorSprite.setState(1, 0);
-									Model cursorModel = cursorSprite.sprite;
+									adArrow.setState(1, 0);
+									Model cursorModel = adArrow.sprite;
 									cursorModel.positionX = blendedValue / cursorModel.scaleX;
-									goalCounter.setState(1, 0);
+									adOfferButton.setState(1, 0);
 								}
 								else {
 									if (OpenGLES20Activity.altAdReady) {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									else if (!OpenGLES20Activity.adReady) {
-										goalCounter.setState(0, 0);
+										adOfferButton.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									
-									goalCounter.selectable = 0;
-									cursorSprite.setState(0, 1);
+									adOfferButton.selectable = 0;
+									adArrow.setState(0, 1);
 								}
 							}
 						}

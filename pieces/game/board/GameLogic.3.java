@@ -190,8 +190,8 @@ public class GameLogic {
     public static Widget boosterGlowLeft;
     public static Widget askRateYesButton;
     public static boolean soundEnabled = true;
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
     public static int difficulty = 1;
     public static int boxCenter = 0;
     public static int chain = 0;

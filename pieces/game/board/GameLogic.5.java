@@ -9,10 +9,10 @@ import com.teltedex.gemsclassic.R;
 public class GameLogic {
 
 	public static int coinBalance;
-	public static String scoreText = "0.00";
-	public static String timeText = "0.00";
-	public static String timeText2 = "0.00";
-	public static String bestText = "0.00";
+	public static String price250 = "0.00";
+	public static String price1000 = "0.00";
+	public static String price2500 = "0.00";
+	public static String price5000 = "0.00";
 
 	public static long lastTime;
 	public static long startTime2;
@@ -24,7 +24,7 @@ public class GameLogic {
 	public static double damping = 0.8;
 	public static double speedFactor = 15.5;
 	public static double baseSpeed = speedFactor;
-	public static Widget bottomBar;
+	public static Widget movesLabel;
 	public static Widget coinBar;
 	public static Widget bottomPanelTitle;
 	public static Widget thanksLabel;
@@ -270,7 +270,7 @@ public class GameLogic {
 			backgroundSprite2.layer = 0;
 			scoreLabel.setState(0, 0);
 
-			bottomBar.setState(0, 0);
+			movesLabel.setState(0, 0);
 
 			barPanelA.setState(0, 0);
 			barPanelB.setState(0, 0);

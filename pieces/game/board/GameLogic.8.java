@@ -26,8 +26,8 @@ public class GameLogic {
 	public static boolean soundEnabled = true;
 	public static boolean musicEnabled = true;
 	public static boolean paused = false;
-	public static String scoreText = "0.00";
-	public static String timeText = "0.00";
+	public static String price250 = "0.00";
+	public static String price1000 = "0.00";
 	public static int phase = 1;
 	public static int level = 0;
 	public static float panelHeight = 80f;

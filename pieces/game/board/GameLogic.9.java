@@ -51,9 +51,9 @@ public class GameLogic {
     public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
     public static String statusText = "0.00";
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price5000 = "0.00";
     public static int difficulty = 1;
     public static int combo = 0;
     public static int chain = 0;

@@ -7,7 +7,7 @@ public class GameLogic {
     public static Widget shopPanel;
     public static float scoreStepTimer;
     public static Texture overlayIcon;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
     public static Widget bonusPanel;
     public static float levelTimer;
@@ -143,7 +143,7 @@ public class GameLogic {
     public static Widget thanksLabel;
     public static Texture backTilesTex;
     public static float labelLeftX;
-    public static Widget goalCounter;
+    public static Widget adOfferButton;
     public static Widget goalValueFirst;
     public static long startTime;
     public static Texture studioLogoTex;
@@ -248,10 +248,10 @@ public class GameLogic {
      * These texts start as "0.00", showing two decimal places before any value has been formatted
      * into them.
      */
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
     public static int multiplier = 1;
     public static int difficulty = 1;
     public static int chainCount = 0;

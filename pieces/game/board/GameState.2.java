@@ -7,7 +7,7 @@ import game.util.PathBuilder;
 public class GameState {
     public static Widget scoreLabel;
     public static Widget blueMarker;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
     public static Widget mainSprite;
     public static Widget backButtonF;
@@ -526,7 +526,7 @@ public class GameState {
     public static void hideLevelHud() {
         setAnimState(1, 1.0F, 0);
         scoreLabel.setState(0, 0);
-        bottomBar.setState(0, 0);
+        movesLabel.setState(0, 0);
         barPanelA.setState(0, 0);
         barPanelB.setState(0, 0);
         coinPanel.setState(0, 0);

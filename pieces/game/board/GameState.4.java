@@ -38,9 +38,9 @@ public class GameState {
     public static Texture burstSprite;
     public static Texture birdSprite;
 
-    public static String scoreText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
 
     public static int ballLevel = 1;
     public static int difficulty3 = 1;

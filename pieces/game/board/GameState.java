@@ -48,10 +48,10 @@ public class GameState {
     public static Widget boardOverlay2;
     public static double baseSpeed = GameState.speedFactor;
     public static boolean enabled = false;
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
     public static int optionState = 1;
     public static int alignMode = 0;
     public static int soundState = 0;

@@ -60,10 +60,10 @@ public class GameLogic {
     public static boolean musicEnabled = true;
     public static boolean vibrateEnabled = true;
     public static boolean paused = false;
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
     public static int difficulty2 = 1;
     public static int difficulty3 = 1;
     public static int alignMode = 0;

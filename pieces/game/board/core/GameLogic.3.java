@@ -46,9 +46,9 @@ public class GameLogic {
     public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
     public static boolean paused = false;
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price5000 = "0.00";
     public static int speedLevel = 1;
     public static int bonusLevel = 0;
     public static int hintLevel = 0;

@@ -13,11 +13,11 @@ public class GameLogic {
 
     public static Widget levelHudPanel;
     public static Widget blueMarker;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
-    public static Widget cursorSprite;
+    public static Widget adArrow;
     public static Widget levelPanel;
-    public static Widget goalCounter;
+    public static Widget adOfferButton;
     public static Widget backButtonF;
     public static Widget gemBar;
     public static SoundPlayer soundPlayer;
@@ -97,9 +97,9 @@ public class GameLogic {
     public static boolean paused = false;
 
     // === Timer text strings ===
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
 
     public static int difficulty2 = 1;
     public static int soundState = 0;
@@ -153,7 +153,7 @@ public class GameLogic {
         else if (GameLogic.bossPhase < 1) {
             GameLogic.bottomBar.sprite.setTintColor(1, -65536);
         }
-        GameLogic.bottomBar.setNumericValue(GameLogic.bossPhase, "");
+        GameLogic.movesLabel.setNumericValue(GameLogic.bossPhase, "");
     }
 
     /**
@@ -165,8 +165,8 @@ public class GameLogic {
         if (GameLogic.gameOver && OpenGLES20Activity.rewardAdAvailable) {
             boolean shown = false;
             GameLogic.soundPlayer.stopMusic();
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             GameLogic.gameOver = false;
             Log.e("AD_showRewardVideo", StringBuilders.create("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
             Log.e("AD_showRewardVideo", "videoRewardAdAvailable=" + OpenGLES20Activity.rewardAdAvailable);
@@ -400,7 +400,7 @@ public class GameLogic {
             GameLogic.goalIconK.setState(0, 0);
             GameLogic.goalIconL.setState(0, 0);
             GameLogic.levelHudPanel.setState(0, 0);
-            GameLogic.bottomBar.setState(0, 0);
+            GameLogic.movesLabel.setState(0, 0);
             updatePowerupPanels(0);
             GameLogic.bottomPanel.sprite.getBuffer(0).textures[0] = GameLogic.buttonTextures[0];
             GameLogic.bottomPanelCount.setNumericValue(0, "");
@@ -440,8 +440,8 @@ public class GameLogic {
             GameLogic.boostLabelK.setState(0, 0);
             GameLogic.backButtonF.setState(0, 0);
             GameLogic.coinPanel.setState(0, 1);
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
             GameLogic.levelStatus = 11;
             GameStorage.saveGameData(MyGLSurfaceView.appContext);

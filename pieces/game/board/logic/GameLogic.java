@@ -66,7 +66,7 @@ public class GameLogic {
 	public static boolean vibrate = true;
 	public static boolean isGodMode = false;
 	public static String timeOutTxt = "0.00";
-	public static String timeText = "0.00";
+	public static String price1000 = "0.00";
 	public static String bestTimeText = "0.00";
 	public static String toastMessage = "0.00";
 	public static int difficulty = 1;

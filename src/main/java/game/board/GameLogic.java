@@ -22,7 +22,7 @@ public class GameLogic {
     public static Widget blueMarker;
     public static float scoreStepTimer;
     public static Texture overlayIcon;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
     public static Widget bonusPanel;
     public static float levelTimer;
@@ -134,7 +134,7 @@ public class GameLogic {
     public static double baseSpeed = 15.5;
     public static Texture adx3ButtonTex;
     public static float labelLeftX;
-    public static Widget goalCounter;
+    public static Widget adOfferButton;
     public static Widget goalValueFirst;
     public static long startTime;
     public static Texture studioLogoTex;
@@ -219,10 +219,10 @@ public class GameLogic {
      * These texts start as "0.00", showing two decimal places before any value has been formatted
      * into them.
      */
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
     public static int multiplier = 1;
     public static int difficulty = 1;
     public static int chainCount = 0;
@@ -335,7 +335,7 @@ public class GameLogic {
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
         // for example, it sits 51 units past originX.
         completePanel.targetX = GlRenderer.screenWidth + (completePanel.size * 0.51f);
-        bottomBar.sprite.tintEnabled = 0;
+        movesLabel.sprite.tintEnabled = 0;
         // The order matters: completePanel is set to (0, 1) first and then to (1, 0), and it uses the
         // hiddenPos computed just above, so that assignment must stay before these calls.
         completePanel.setState(0, 1);
@@ -389,7 +389,7 @@ public class GameLogic {
     }
 	public static float scoreTimer;
 	public static float coinTimer;
-	public static Widget cursorSprite;
+	public static Widget adArrow;
 	public static Widget boardSprite;
 	public static Widget mainSprite;
 	public static SoundPlayer soundPlayer;
@@ -786,8 +786,8 @@ public class GameLogic {
 					flipState = 1 - flipState;
 					
 					if (flipState == 1)
-						bottomBar.sprite.setTint(1, -43691);
-					else bottomBar.sprite.tintEnabled = 0;
+						movesLabel.sprite.setTint(1, -43691);
+					else movesLabel.sprite.tintEnabled = 0;
 					// The bar flashes every 3 units in phase 1 and every 6 units in phases 2 to 5.
 					flipTimer = bossPhase > 1 ? 6.0F : 3.0F;
 				}
@@ -795,7 +795,7 @@ public class GameLogic {
 		}
 		
 		// Swings the cursor back and forth along its bar
-		if (cursorSprite.state == 1) {
+		if (adArrow.state == 1) {
 			
 			// rateLabel bounces between 0 and 1 at 0.045 per unit, about 22 units per sweep.
 			if (arrIndex == 0) {
@@ -817,7 +817,7 @@ public class GameLogic {
 			// gives the midpoint.
 			blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
-			Model cursorModel = cursorSprite.sprite;
+			Model cursorModel = adArrow.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
 			cursorModel.positionX = blendedValue / cursorModel.scaleX;
 		}
@@ -1046,7 +1046,7 @@ public class GameLogic {
 						bossPhase -= 5;
 						if (bossPhase < 0) bossPhase = 0;
 						refreshBossCounter();
-						bottomBar.startShakeY();
+						movesLabel.startShakeY();
 					}
 					else {
 						bossPhase = 0;
@@ -1183,38 +1183,38 @@ public class GameLogic {
 							blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
 								// Rank 4 offers double the bonus.
 								pendingCount = bonusLimit * 2;
 							}
 							else {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
 								pendingCount = bonusLimit;
 							}
 							
 							if (bonusLimit > 0 && !Board.activeFlags[Tile.frameIndex - 1]) {
 								if (OpenGLES20Activity.rewardAdAvailable) {
-									goalCounter.setAction(6, 0.0F);
-									cursorSprite.setState(1, 0);
-									Model cursorModel = cursorSprite.sprite;
+									adOfferButton.setAction(6, 0.0F);
+									adArrow.setState(1, 0);
+									Model cursorModel = adArrow.sprite;
 									cursorModel.positionX = blendedValue / cursorModel.scaleX;
-									goalCounter.setState(1, 0);
+									adOfferButton.setState(1, 0);
 								}
 								else {
 									if (OpenGLES20Activity.rewardedAdFailed) {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									else if (!OpenGLES20Activity.rewardAdLoading) {
-										goalCounter.setState(0, 0);
+										adOfferButton.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									
-									goalCounter.selectable = 0;
-									cursorSprite.setState(0, 1);
+									adOfferButton.selectable = 0;
+									adArrow.setState(0, 1);
 								}
 							}
 						}
@@ -1736,14 +1736,14 @@ public class GameLogic {
 
         // The moves number keeps the right panel's speeds and uses a target offset from it, so it
         // travels with the panel.
-        bottomBar = new Widget(null, numberFontTex, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
-        bottomBar.targetX = tileSize2*0.6640625f + rightPanel.targetX;
-        bottomBar.posY = GlRenderer.screenHeight - bottomBar.posY;
-        bottomBar.targetY = bottomBar.posY;
-        bottomBar.speed = rightPanel.speed;
-        bottomBar.speedScale = rightPanel.speedScale;
-        bottomBar.slideMode = 2;
-        bottomBar.setNumericValue(Integer.valueOf(87), "");
+        movesLabel = new Widget(null, numberFontTex, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
+        movesLabel.targetX = tileSize2*0.6640625f + rightPanel.targetX;
+        movesLabel.posY = GlRenderer.screenHeight - movesLabel.posY;
+        movesLabel.targetY = movesLabel.posY;
+        movesLabel.speed = rightPanel.speed;
+        movesLabel.speedScale = rightPanel.speedScale;
+        movesLabel.slideMode = 2;
+        movesLabel.setNumericValue(Integer.valueOf(87), "");
 
         // Progress bars show one horizontal band of the texture each
         progressBarTrack = new Widget(null, statusBarTex, boardCenterX, topY - 0.08f*barWidth, barWidth, 0, 1, 1);
@@ -2096,24 +2096,24 @@ public class GameLogic {
         resultStar3.setSpeedScale(0.125f, 0.25f);
         resultStar3.setState(0, 1);
 
-        cursorSprite = new Widget(null, adArrowTex, rewardCoinsText.width*1.5f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.75f, 0, 1, 1);
-        cursorSprite.setEffect(true);
-        cursorSprite.sprite.setTint(1, -1);
-        cursorSprite.setState(0, 1);
+        adArrow = new Widget(null, adArrowTex, rewardCoinsText.width*1.5f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.75f, 0, 1, 1);
+        adArrow.setEffect(true);
+        adArrow.sprite.setTint(1, -1);
+        adArrow.setState(0, 1);
         // The arrow may move from 0.2 of its size left of its start to 0.1 of its size right of
         // it.
-        arrowBaseX = cursorSprite.posX;
-        arrowMinX = arrowBaseX - 0.2f*cursorSprite.size;
-        arrowMaxX = cursorSprite.size*0.1f + arrowBaseX;
+        arrowBaseX = adArrow.posX;
+        arrowMinX = arrowBaseX - 0.2f*adArrow.size;
+        arrowMaxX = adArrow.size*0.1f + arrowBaseX;
 
-        goalCounter = new Widget(null, adx1ButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
+        adOfferButton = new Widget(null, adx1ButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
         // The hand's drawn width and its widget width are doubled together.
-        goalCounter.sprite.scaleX = 2.0f;
-        goalCounter.width *= 2.0f;
-        goalCounter.setEffect(true);
-        goalCounter.sprite.setTint(1, -1);
-        goalCounter.setAction(6, 0.0f);
-        goalCounter.setState(0, 1);
+        adOfferButton.sprite.scaleX = 2.0f;
+        adOfferButton.width *= 2.0f;
+        adOfferButton.setEffect(true);
+        adOfferButton.sprite.setTint(1, -1);
+        adOfferButton.setAction(6, 0.0f);
+        adOfferButton.setState(0, 1);
 
         resultsRetryButton = new Widget(null, buttonTextures2[0], boardCenterX - resultsDialog.size*0.5f + 0.125f*resultsDialog.size, boardCenterY + 1.0f + resultsDialog.size*0.5f - resultsDialog.size*0.216f, resultsDialog.size*0.12f, 0, 1, 1);
         resultsRetryButton.targetY = resultsDialog.size*0.216f + (resultsDialog.targetY - resultsDialog.size*0.5f);
@@ -2550,7 +2550,7 @@ public class GameLogic {
         goalIconL.setEffect(true);
         goalIconL.sprite.setTint(1, -1);
         scoreLabel.setState(0, 1);
-        bottomBar.setState(0, 1);
+        movesLabel.setState(0, 1);
         leftPanel.setState(0, 1);
         rightPanel.setState(0, 1);
         progressBarTrack.setState(0, 1);
@@ -3315,7 +3315,7 @@ public class GameLogic {
 			topBar.layer = 0;
 			scoreLabel.setState(0, 0);
 
-			bottomBar.setState(0, 0);
+			movesLabel.setState(0, 0);
 
 			leftPanel.setState(0, 0);
 			rightPanel.setState(0, 0);
@@ -8702,7 +8702,7 @@ public class GameLogic {
       GameLogic.scoreLabel.setState(1, 0);
       GameLogic.progressBarFill.setState(1, 0);
       GameLogic.rightPanel.setState(1, 0);
-      GameLogic.bottomBar.setState(1, 0);
+      GameLogic.movesLabel.setState(1, 0);
       GameLogic.progressBarTrack.setState(1, 0);
       GameLogic.comboBar.setState(1, 0);
       GameLogic.leftPanel.setState(1, 0);
@@ -9959,14 +9959,14 @@ public class GameLogic {
         }
     }
     /**
-     * Copies the four counter strings into panelList, whose slots 0 to 3 must all be set before
+     * Copies the four coin-pack prices into panelList, whose slots 0 to 3 must all be set before
      * this is called.
      */
     public static synchronized void refreshCounters() {
-        panelList[0].setTextWithFont(scoreText, -1);
-        panelList[1].setTextWithFont(timeText, -1);
-        panelList[2].setTextWithFont(timeText2, -1);
-        panelList[3].setTextWithFont(bestText, -1);
+        panelList[0].setTextWithFont(price250, -1);
+        panelList[1].setTextWithFont(price1000, -1);
+        panelList[2].setTextWithFont(price2500, -1);
+        panelList[3].setTextWithFont(price5000, -1);
     }
     // Resets the frame timing state and restarts it from the current clock
     public static void updateTimer() {
@@ -10636,7 +10636,7 @@ public class GameLogic {
     public static void hideLevelHud() {
         setAnimState(1, 1.0F, 0);
         scoreLabel.setState(0, 0);
-        bottomBar.setState(0, 0);
+        movesLabel.setState(0, 0);
         leftPanel.setState(0, 0);
         rightPanel.setState(0, 0);
         coinPanel.setState(0, 0);
@@ -12003,12 +12003,12 @@ public class GameLogic {
         // Above 5, or while boardLocked2 is set, the tint is cleared. Below 1, a tint colour is
         // set. From 1 to 5, the tint is left as it was.
         if (GameLogic.bossPhase > 5 || GameLogic.boardLocked2) {
-            GameLogic.bottomBar.sprite.tintEnabled = 0;
+            GameLogic.movesLabel.sprite.tintEnabled = 0;
         }
         else if (GameLogic.bossPhase < 1) {
-            GameLogic.bottomBar.sprite.setTint(1, -65536);
+            GameLogic.movesLabel.sprite.setTint(1, -65536);
         }
-        GameLogic.bottomBar.setNumericValue(GameLogic.bossPhase, "");
+        GameLogic.movesLabel.setNumericValue(GameLogic.bossPhase, "");
     }
     /**
      * Runs only after a game over and while a reward ad is available. gameOver is cleared first so
@@ -12019,8 +12019,8 @@ public class GameLogic {
         if (GameLogic.gameOver && OpenGLES20Activity.rewardAdAvailable) {
             boolean shown = false;
             GameLogic.soundPlayer.stopMusic();
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             GameLogic.gameOver = false;
             Log.e("AD_showRewardVideo", StringBuilders.create("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
             Log.e("AD_showRewardVideo", "videoRewardAdAvailable=" + OpenGLES20Activity.rewardAdAvailable);
@@ -12252,7 +12252,7 @@ public class GameLogic {
             GameLogic.goalIconK.setState(0, 0);
             GameLogic.goalIconL.setState(0, 0);
             GameLogic.shopText.setState(0, 0);
-            GameLogic.bottomBar.setState(0, 0);
+            GameLogic.movesLabel.setState(0, 0);
             updatePowerupPanels(0);
             GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[0];
             GameLogic.resultScoreText.setNumericValue(0, "");
@@ -12292,8 +12292,8 @@ public class GameLogic {
             GameLogic.resultsNextText.setState(0, 0);
             GameLogic.progressBarTrack.setState(0, 0);
             GameLogic.coinPanel.setState(0, 1);
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
             GameLogic.bossStage = 11;
             GameFileStore.saveGameData(MyGLSurfaceView.appContext);

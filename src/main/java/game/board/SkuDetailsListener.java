@@ -36,22 +36,22 @@ public class SkuDetailsListener implements m
                 if("com.teltedex.gemsclassic.coins250".equals(sku))
                 {
                     owner.activity.skuDetails250 = skuDetails;
-                    GameLogic.scoreText = price;
+                    GameLogic.price250 = price;
                 }
                 else if("com.teltedex.gemsclassic.coins1000".equals(sku))
                 {
                     owner.activity.skuDetails1000 = skuDetails;
-                    GameLogic.timeText = price;
+                    GameLogic.price1000 = price;
                 }
                 else if("com.teltedex.gemsclassic.coins2500".equals(sku))
                 {
                     owner.activity.skuDetails2500 = skuDetails;
-                    GameLogic.timeText2 = price;
+                    GameLogic.price2500 = price;
                 }
                 else if("com.teltedex.gemsclassic.coins5000".equals(sku))
                 {
                     owner.activity.skuDetails5000 = skuDetails;
-                    GameLogic.bestText = price;
+                    GameLogic.price5000 = price;
                 }
             }
             OpenGLES20Activity.skuDetailsLoaded = true;

@@ -31,7 +31,7 @@ public class RewardedVideoTest {
         GameLogic.dirty = true;
         game.run(Duration.ofSeconds(10));
         assertTrue(GameView.describe(), GameView.describe().startsWith("level 6 moves=0 coins=115"));
-        Widget offer = GameLogic.goalCounter;
+        Widget offer = GameLogic.adOfferButton;
         assertEquals(1, offer.state);
 
         // The stand-in video plays to its end and pays: the 15 coins once more.
