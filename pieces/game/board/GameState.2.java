@@ -659,7 +659,7 @@ public class GameState {
         public static float firstRowY;
         public static float cellSize;
         public static float gapSize;
-        public static float maxLife;
+        public static float mapHeight;
         public static float alphaLevel;
         public static boolean isBusy;
         public static int parentId = -1;

@@ -76,7 +76,7 @@ public class GameFileStore {
          // Version 1 files have no combo, hit or board bonus fields. Counts from versions 2 to 4
          // only appear once the version exceeds each threshold.
          if (version > 2) {
-            GameLogic.Board.comboCount = dis.readInt();
+            GameLogic.Board.launches = dis.readInt();
          }
 
          if (version > 3) {
@@ -138,7 +138,7 @@ public class GameFileStore {
       try (FileOutputStream fos = new FileOutputStream(gamedata, false); DataOutputStream dos = new DataOutputStream(fos)) {
          dos.writeInt(VERSION);
          dos.writeLong(GameLogic.lastTime);
-         dos.writeInt(GameLogic.Board.comboCount);
+         dos.writeInt(GameLogic.Board.launches);
          dos.writeInt(GameLogic.Board.hitCount);
          dos.writeInt(GameLogic.Board.bonusCount);
          dos.writeInt(GameLogic.coinBalance);

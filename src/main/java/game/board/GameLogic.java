@@ -2576,7 +2576,7 @@ public class GameLogic {
         GameFileStore.loadGameData(MyGLSurfaceView.appContext);
         // The launch count is raised on the loaded value, then saved. Loading after this line
         // would lose the increment.
-        Board.comboCount++;
+        Board.launches++;
         Board.refreshDaily();
         Board.updateLowPerfFlag();
         GameFileStore.saveGameData(MyGLSurfaceView.appContext);
@@ -3206,7 +3206,7 @@ public class GameLogic {
 		public static float scrollTarget;
 		public static float stepSize;
 		public static float fadeLevel;
-		public static float maxLife;
+		public static float mapHeight;
 		public static int[] ids = new int[300];
 		public static int[] slotGemCounts = new int[300];
 		public static boolean[] doneFlags = new boolean[300];
@@ -3229,7 +3229,7 @@ public class GameLogic {
 		public static int bonusIndex;
 		public static int colorCount;
 		public static int highestFilled;
-		public static int comboCount;
+		public static int launches;
 		public static int gemTotal;
 		public static int animCounter;
 		public static void startLevel() {
@@ -3286,7 +3286,7 @@ public class GameLogic {
 
 			// Holds the height of 75 rows, enough for all 300 cells at four per row. It is used as
 			// the scroll range for the drag limit below.
-			Board.maxLife = (Board.cellSize + Board.gapSize) * 75.0f;
+			Board.mapHeight = (Board.cellSize + Board.gapSize) * 75.0f;
 			Board.bottomY = GlRenderer.screenHeight - Board.boardTop * 1.6f;
 
 			// Scroll towards the row of the chosen cell, or of the last filled one
@@ -3358,7 +3358,7 @@ public class GameLogic {
 
 			// Dragging is allowed from 0 up to minus (the full height minus half the visible
 			// bottom), so the whole board can be scrolled into view.
-			float dropStart = -(Board.maxLife - Board.bottomY * 0.5f);
+			float dropStart = -(Board.mapHeight - Board.bottomY * 0.5f);
 
 			Widget.enabled = 1;
 			Widget.mode = 1;
@@ -3870,8 +3870,8 @@ public class GameLogic {
 
 				// Only these exact combo counts count at or below 50. Counts from 51 upward always
 				// count.
-				if (Board.comboCount == 3 || Board.comboCount == 6 || Board.comboCount == 15 || Board.comboCount == 20
-						|| Board.comboCount == 25 || Board.comboCount > 50) {
+				if (Board.launches == 3 || Board.launches == 6 || Board.launches == 15 || Board.launches == 20
+						|| Board.launches == 25 || Board.launches > 50) {
 					spicy = true;
 				}
 

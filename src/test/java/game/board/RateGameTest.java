@@ -24,7 +24,7 @@ public class RateGameTest {
     public void theThirdStartAsksForARatingThatOpensTheStorePageOnlyOnline() {
         // Two starts saved: this one is the third.
         GameLogic.resetAll();
-        GameLogic.Board.comboCount = 2;
+        GameLogic.Board.launches = 2;
         GameFileStore.saveGameData(RuntimeEnvironment.getApplication());
 
         GameDriver game = Play.toMap();
