@@ -2578,7 +2578,7 @@ public class GameLogic {
         // would lose the increment.
         Board.launches++;
         Board.refreshDaily();
-        Board.updateLowPerfFlag();
+        Board.updateRatePrompt();
         GameFileStore.saveGameData(MyGLSurfaceView.appContext);
         System.gc();
         // finishSetup runs last, after the saved data has been applied.
@@ -3854,9 +3854,9 @@ public class GameLogic {
 			}
 
 		}
-		// Sets isHidden on the fast path when the combo count is 3, 6, 15, 20,
+		// Sets isHidden on the fast path when the launch count is 3, 6, 15, 20,
 		// 25 or above 50, or the gem total is above 100; clears it otherwise.
-		public static void updateLowPerfFlag() {
+		public static void updateRatePrompt() {
 			// Flipped or fading always wins and clears the flag, before the fast-path check is
 			// made.
 			if (Board.isFlipped || Board.isFading) {
@@ -3866,20 +3866,20 @@ public class GameLogic {
 			}
 
 			if (OpenGLES20Activity.isFastPath()) {
-				boolean spicy = false;
+				boolean askRating = false;
 
-				// Only these exact combo counts count at or below 50. Counts from 51 upward always
+				// Only these exact launch counts count at or below 50. Counts from 51 upward always
 				// count.
 				if (Board.launches == 3 || Board.launches == 6 || Board.launches == 15 || Board.launches == 20
 						|| Board.launches == 25 || Board.launches > 50) {
-					spicy = true;
+					askRating = true;
 				}
 
 				if (Board.gemTotal > 100) {
-					spicy = true;
+					askRating = true;
 				}
 
-				if (spicy) {
+				if (askRating) {
 					Board.isHidden = true;
 
 				} else {
