@@ -26,7 +26,7 @@ public class GameLogic {
 	public static Widget coinIconA;
 	public static float fallSpeed;
 	public static SoundPlayer soundPlayer;
-	public static float blendedValue;
+	public static float arrowX;
 	public static float jumpSpeedX;
 	public static int score;
 	public static float jumpSpeedY;
@@ -519,11 +519,11 @@ public class GameLogic {
 			
 			// Linear blend: rateLabel 0 gives arrowMinX, rateLabel 1 gives arrowMaxX, and 0.5
 			// gives the midpoint.
-			blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
+			arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
-			Model cursorModel = adArrow.sprite;
+			Model arrowModel = adArrow.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
-			cursorModel.positionX = blendedValue / cursorModel.scaleX;
+			arrowModel.positionX = arrowX / arrowModel.scaleX;
 		}
 		
 		if (!levelComplete && activeHammer > 0 && flashingPanel.state == 1) {
@@ -884,7 +884,7 @@ public class GameLogic {
 							arrIndex = 0;
 							rateLabel = 0.5F;
 							
-							blendedValue = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
+							arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
 								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
@@ -900,8 +900,8 @@ public class GameLogic {
 								if (OpenGLES20Activity.rewardAdReady) {
 									goalCounter.enable(6, 0.0F);
 									adArrow.setState(1, 0);
-									Model cursorModel = adArrow.sprite;
-									cursorModel.positionX = blendedValue / cursorModel.scaleX;
+									Model arrowModel = adArrow.sprite;
+									arrowModel.positionX = arrowX / arrowModel.scaleX;
 									adOfferButton.setState(1, 0);
 								}
 								else {
