@@ -39,7 +39,7 @@ public class GameLogic {
 	public static int bossPhase;
 	public static float rateLabel;
 	public static int extraCoins;
-	public static int arrIndex;
+	public static int arrowDirection;
 	public static Element primaryElement;
 	public static Element secondaryElement;
 	public static float pendingShift;
@@ -326,8 +326,8 @@ public class GameLogic {
 					}
 				}
 				else if (!Board.isBusy && Board.isFlipped) {
-					Board.fadeLevel += dragThreshold;
-					if (Board.fadeLevel > 10.0F) {
+					Board.dailyTimer += dragThreshold;
+					if (Board.dailyTimer > 10.0F) {
 						Board.applyReward(1);
 					}
 				}
@@ -502,17 +502,17 @@ public class GameLogic {
 		if (adArrow.state == 1) {
 			
 			// rateLabel bounces between 0 and 1 at 0.045 per unit, about 22 units per sweep.
-			if (arrIndex == 0) {
+			if (arrowDirection == 0) {
 				rateLabel = dragThreshold * 0.045F + rateLabel;
 				if (rateLabel > 1.0F) {
-					arrIndex = 1;
+					arrowDirection = 1;
 					rateLabel = 1.0F;
 				}
 			}
 			else {
 				rateLabel -= dragThreshold * 0.045F;
 				if (rateLabel < 0.0F) {
-					arrIndex = 0;
+					arrowDirection = 0;
 					rateLabel = 0.0F;
 				}
 			}
@@ -881,7 +881,7 @@ public class GameLogic {
 						
 						// frameIndex > 5 also keeps the frameIndex - 1 lookup below in range.
 						if (soundEnabled && musicEnabled && Tile.frameIndex > 5) {
-							arrIndex = 0;
+							arrowDirection = 0;
 							rateLabel = 0.5F;
 							
 							arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;

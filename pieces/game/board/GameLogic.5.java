@@ -155,7 +155,7 @@ public class GameLogic {
 		public static float bottomY;
 		public static float scrollTarget;
 		public static float stepSize;
-		public static float fadeLevel;
+		public static float dailyTimer;
 		public static float mapHeight;
 		public static int[] ids = new int[300];
 		public static int[] slotGemCounts = new int[300];
@@ -197,7 +197,7 @@ public class GameLogic {
 			levelPanel.setState(0, 1);
 
 			setPlaying(0);
-			fadeLevel = 0;
+			dailyTimer = 0;
 			isDragged = false;
 			boardLocked2 = false;
 			boardLocked = false;

@@ -671,7 +671,7 @@ public class GameState {
         public static int comboCount;
         public static int bonusCount;
         public static int spawnCount;
-        public static float fadeLevel;
+        public static float dailyTimer;
         public static float stepSize;
         public static float timeScale;
         public static float scrollLimit;

@@ -400,7 +400,7 @@ public class GameLogic {
 	public static int scoreTarget;
 	public static float arrowMinX;
 	public static float rateLabel;
-	public static int arrIndex;
+	public static int arrowDirection;
 	public static float pendingShift;
 	public static Model overlayModel;
 	public static Model shadowModel;
@@ -622,8 +622,8 @@ public class GameLogic {
 					}
 				}
 				else if (!Board.isBusy && Board.isFlipped) {
-					Board.fadeLevel += dragThreshold;
-					if (Board.fadeLevel > 10.0F) {
+					Board.dailyTimer += dragThreshold;
+					if (Board.dailyTimer > 10.0F) {
 						Board.applyReward(1);
 					}
 				}
@@ -798,17 +798,17 @@ public class GameLogic {
 		if (adArrow.state == 1) {
 			
 			// rateLabel bounces between 0 and 1 at 0.045 per unit, about 22 units per sweep.
-			if (arrIndex == 0) {
+			if (arrowDirection == 0) {
 				rateLabel = dragThreshold * 0.045F + rateLabel;
 				if (rateLabel > 1.0F) {
-					arrIndex = 1;
+					arrowDirection = 1;
 					rateLabel = 1.0F;
 				}
 			}
 			else {
 				rateLabel -= dragThreshold * 0.045F;
 				if (rateLabel < 0.0F) {
-					arrIndex = 0;
+					arrowDirection = 0;
 					rateLabel = 0.0F;
 				}
 			}
@@ -1177,7 +1177,7 @@ public class GameLogic {
 						
 						// frameIndex > 5 also keeps the frameIndex - 1 lookup below in range.
 						if (soundEnabled && musicEnabled && Tile.frameIndex > 5) {
-							arrIndex = 0;
+							arrowDirection = 0;
 							rateLabel = 0.5F;
 							
 							arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
@@ -3205,7 +3205,7 @@ public class GameLogic {
 		public static float bottomY;
 		public static float scrollTarget;
 		public static float stepSize;
-		public static float fadeLevel;
+		public static float dailyTimer;
 		public static float mapHeight;
 		public static int[] ids = new int[300];
 		public static int[] slotGemCounts = new int[300];
@@ -3242,7 +3242,7 @@ public class GameLogic {
 			levelPanel.setState(0, 1);
 
 			setPlaying(0);
-			fadeLevel = 0;
+			dailyTimer = 0;
 			isDragged = false;
 			boardLocked2 = false;
 			boardLocked = false;
