@@ -11,11 +11,11 @@ public class GameLogic {
 	
 	public static Texture buttonTex, logoTex, studioLogoTex, dailyIconsTex;
 	public static Texture numberFontTex, leftPanelTex, rightPanelTex, statusBarTex;
-	public static Texture coinsPanelTex, buttonSprite, flashSprite;
+	public static Texture coinsPanelTex, goalsPanelTex, shopPanelTex;
 	public static Texture goalIconsTex, tutorialTex, goalCardTex, stageClearTex, shuffleTex;
 	public static Texture rateGoodTex, rateFantasticTex, ratePerfectTex;
 	public static Texture boosterTex, adArrowTex, containerTex, failedTex;
-	public static Texture adxlButtonTex, adx0ButtonTex, adx2ButtonTex, adx3ButtonTex;
+	public static Texture adx1ButtonTex, adx0ButtonTex, adx2ButtonTex, adx3ButtonTex;
 	public static Texture tilesTex, backTilesTex, edgesTex;
 	public static Texture coinSprite, streakTex, plasmaTex, boltTex, sparkTex;
 	
