@@ -11,12 +11,12 @@ import com.teltedex.gemsclassic.OpenGLES20Activity;
 public class GameLogic {
 	public static Widget blueMarker;
 	public static float scoreTimer;
-	public static Widget bottomBar;
+	public static Widget movesLabel;
 	public static Widget bonusBar;
 	public static float coinTimer;
-	public static Widget cursorSprite;
+	public static Widget adArrow;
 	public static Texture adx1ButtonTex;
-	public static Widget goalCounter;
+	public static Widget adOfferButton;
 	public static Widget boardSprite;
 	public static Texture adx0ButtonTex;
 	public static Widget mainSprite;
@@ -25,20 +25,20 @@ public class GameLogic {
 	public static Widget coinIconA;
 	public static float fallSpeed;
 	public static SoundPlayer soundPlayer;
-	public static float blendedValue;
-	public static float spareC;
+	public static float arrowX;
+	public static float jumpSpeedX;
 	public static int score;
-	public static float spareB;
-	public static int score2;
-	public static float resetValue;
+	public static float jumpSpeedY;
+	public static int levelScore;
+	public static float arrowMaxX;
 	public static float gravity;
 	public static int scoreTarget;
-	public static float endValue;
+	public static float arrowMinX;
 	public static float animTimer;
 	public static int bossPhase;
 	public static float rateLabel;
 	public static int extraCoins;
-	public static int arrIndex;
+	public static int arrowDirection;
 	public static Element primaryElement;
 	public static Element secondaryElement;
 	public static float pendingShift;
@@ -54,7 +54,7 @@ public class GameLogic {
 	public static String tStringForDisplay;
 	public static int mode;
 	public static Model frameModel;
-	public static Widget iconA;
+	public static Widget completePanel;
 	public static Widget adButton;
 	public static int selectedIndex = -1;
 	public static long levelStartTime;
@@ -325,8 +325,8 @@ public class GameLogic {
 					}
 				}
 				else if (!Board.isBusy && Board.isFlipped) {
-					Board.fadeLevel += dragThreshold;
-					if (Board.fadeLevel > 10.0F) {
+					Board.dailyTimer += dragThreshold;
+					if (Board.dailyTimer > 10.0F) {
 						Board.applyReward(1);
 					}
 				}
@@ -489,8 +489,8 @@ public class GameLogic {
 					flipState = 1 - flipState;
 					
 					if (flipState == 1)
-						bottomBar.sprite.setTint(1, -43691);
-					else bottomBar.sprite.tintEnabled = 0;
+						movesLabel.sprite.setTint(1, -43691);
+					else movesLabel.sprite.tintEnabled = 0;
 					// The bar flashes every 3 units in phase 1 and every 6 units in phases 2 to 5.
 					flipTimer = bossPhase > 1 ? 6.0F : 3.0F;
 				}
@@ -498,31 +498,31 @@ public class GameLogic {
 		}
 		
 		// Swings the cursor back and forth along its bar
-		if (cursorSprite.state == 1) {
+		if (adArrow.state == 1) {
 			
 			// rateLabel bounces between 0 and 1 at 0.045 per unit, about 22 units per sweep.
-			if (arrIndex == 0) {
+			if (arrowDirection == 0) {
 				rateLabel = dragThreshold * 0.045F + rateLabel;
 				if (rateLabel > 1.0F) {
-					arrIndex = 1;
+					arrowDirection = 1;
 					rateLabel = 1.0F;
 				}
 			}
 			else {
 				rateLabel -= dragThreshold * 0.045F;
 				if (rateLabel < 0.0F) {
-					arrIndex = 0;
+					arrowDirection = 0;
 					rateLabel = 0.0F;
 				}
 			}
 			
-			// Linear blend: rateLabel 0 gives endValue, rateLabel 1 gives resetValue, and 0.5
+			// Linear blend: rateLabel 0 gives arrowMinX, rateLabel 1 gives arrowMaxX, and 0.5
 			// gives the midpoint.
-			blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+			arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
-			Model cursorModel = cursorSprite.sprite;
+			Model arrowModel = adArrow.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
-			cursorModel.positionX = blendedValue / cursorModel.scaleX;
+			arrowModel.positionX = arrowX / arrowModel.scaleX;
 		}
 		
 		if (!levelComplete && activeHammer > 0 && flashingPanel.state == 1) {
@@ -625,13 +625,13 @@ public class GameLogic {
 					float previousGravity = gravity;
 					// Vertical speed grows by size*gravity per unit, and gravity itself grows by
 					// 0.0005 per unit.
-					spareB = size * previousGravity * dragThreshold + spareB;
+					jumpSpeedY = size * previousGravity * dragThreshold + jumpSpeedY;
 					gravity = dragThreshold * 0.0005F + previousGravity;
 					
 					// Upward speed is floored at -0.9 × the sprite size per unit.
 					float limit = -(size * 0.9F);
-					if (spareB < limit)
-						spareB = limit;
+					if (jumpSpeedY < limit)
+						jumpSpeedY = limit;
 					
 					mainSprite.sprite.setPosition(mainSprite.shownX - mainSprite.charSize * 0.5F, mainSprite.position);
 					
@@ -677,7 +677,7 @@ public class GameLogic {
 				displayTime -= dragThreshold;
 				if (displayTime < 0.0F) {
 					iconA.hiddenPos = -(iconA.charSize * 0.51F);
-					iconA.setState(0, 0);
+					completePanel.setState(0, 0);
 					displayTime = 10.0F;
 					bossStage = 3;
 				}
@@ -749,7 +749,7 @@ public class GameLogic {
 						bossPhase -= 5;
 						if (bossPhase < 0) bossPhase = 0;
 						refreshBossCounter();
-						bottomBar.startShakeY();
+						movesLabel.startShakeY();
 					}
 					else {
 						bossPhase = 0;
@@ -817,12 +817,12 @@ public class GameLogic {
 				}
 				
 				// Count the score up, then the bonus coins, then show the rank
-				if (displayScore < score2) {
+				if (displayScore < levelScore) {
 					scoreTimer -= dragThreshold;
 					if (scoreTimer < 0.0F) {
-						scoreGoal = score2 - displayScore;
+						scoreGoal = levelScore - displayScore;
 						// The step size shrinks as the gap closes, so large scores count up
-						// quickly without overshooting. Example: score2 12000 adds 1000 every 0.6
+						// quickly without overshooting. Example: levelScore 12000 adds 1000 every 0.6
 						// units until the gap is 10000 or less. The clamp catches the last partial
 						// step.
 						if (scoreGoal > 10000) displayScore += 1000;
@@ -830,7 +830,7 @@ public class GameLogic {
 						else if (scoreGoal > 1000) displayScore += 250;
 						else if (scoreGoal > 100) displayScore += 25;
 						else displayScore += 5;
-						if (displayScore > score2) displayScore = score2;
+						if (displayScore > levelScore) displayScore = levelScore;
 						bottomPanelCount.setNumericValue(Integer.valueOf(displayScore), "");
 						scoreTimer = 0.6F;
 					}
@@ -880,44 +880,44 @@ public class GameLogic {
 						
 						// currentLevel > 5 also keeps the currentLevel - 1 lookup below in range.
 						if (soundEnabled && musicEnabled && Tile.currentLevel > 5) {
-							arrIndex = 0;
+							arrowDirection = 0;
 							rateLabel = 0.5F;
 							
-							blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+							arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
 								// Rank 4 offers double the bonus.
 								pendingCount = bonusLimit * 2;
 							}
 							else {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
 								pendingCount = bonusLimit;
 							}
 							
 							if (bonusLimit > 0 && !Board.activeFlags[Tile.currentLevel - 1]) {
 								if (OpenGLES20Activity.rewardAdReady) {
 									goalCounter.enable(6, 0.0F);
-									cursorSprite.setState(1, 0);
-									Model cursorModel = cursorSprite.sprite;
-									cursorModel.positionX = blendedValue / cursorModel.scaleX;
-									goalCounter.setState(1, 0);
+									adArrow.setState(1, 0);
+									Model arrowModel = adArrow.sprite;
+									arrowModel.positionX = arrowX / arrowModel.scaleX;
+									adOfferButton.setState(1, 0);
 								}
 								else {
 									if (OpenGLES20Activity.altAdReady) {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									else if (!OpenGLES20Activity.adReady) {
-										goalCounter.setState(0, 0);
+										adOfferButton.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									
-									goalCounter.selectable = 0;
-									cursorSprite.setState(0, 1);
+									adOfferButton.selectable = 0;
+									adArrow.setState(0, 1);
 								}
 							}
 						}
@@ -997,7 +997,7 @@ public class GameLogic {
 		if (dirty) updateGoals(false, 0);
 		
 		if (progressActive) {
-			progressTarget = (float) score2 / scoreTarget;
+			progressTarget = (float) levelScore / scoreTarget;
 			if (progressTarget > 1.0F) progressTarget = 1.0F;
 			
 			if (progressB < progressTarget) {

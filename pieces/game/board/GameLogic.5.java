@@ -8,11 +8,11 @@ import com.teltedex.gemsclassic.R;
 
 public class GameLogic {
 
-	public static int score3;
-	public static String scoreText = "0.00";
-	public static String timeText = "0.00";
-	public static String timeText2 = "0.00";
-	public static String bestText = "0.00";
+	public static int coinBalance;
+	public static String price250 = "0.00";
+	public static String price1000 = "0.00";
+	public static String price2500 = "0.00";
+	public static String price5000 = "0.00";
 
 	public static long lastTime;
 	public static long startTime2;
@@ -24,7 +24,7 @@ public class GameLogic {
 	public static double damping = 0.8;
 	public static double speedFactor = 15.5;
 	public static double baseSpeed = speedFactor;
-	public static Widget bottomBar;
+	public static Widget movesLabel;
 	public static Widget coinBar;
 	public static Widget bottomPanelTitle;
 	public static Widget thanksLabel;
@@ -126,7 +126,7 @@ public class GameLogic {
 	public static boolean soundEnabled = true;
 	public static boolean musicEnabled = true;
 	public static boolean vibrateEnabled = true;
-	public static Widget infoButton;
+	public static Widget shopPanel;
 	public static int alignMode = 0;
 	public static int soundState = 0;
 
@@ -155,8 +155,8 @@ public class GameLogic {
 		public static float bottomY;
 		public static float scrollTarget;
 		public static float stepSize;
-		public static float fadeLevel;
-		public static float maxLife;
+		public static float dailyTimer;
+		public static float mapHeight;
 		public static int[] ids = new int[300];
 		public static int[] slotGemCounts = new int[300];
 		public static boolean[] doneFlags = new boolean[300];
@@ -197,7 +197,7 @@ public class GameLogic {
 			levelPanel.setState(0, 1);
 
 			setPlaying(0);
-			fadeLevel = 0;
+			dailyTimer = 0;
 			isDragged = false;
 			boardLocked2 = false;
 			boardLocked = false;
@@ -241,7 +241,7 @@ public class GameLogic {
 
 			// Holds the height of 75 rows, enough for all 300 cells at four per row. It is used as
 			// the scroll range for the drag limit below.
-			Board.maxLife = (Board.cellSize + Board.gapSize) * 75.0f;
+			Board.mapHeight = (Board.cellSize + Board.gapSize) * 75.0f;
 			Board.bottomY = GlRenderer.screenHeight - Board.boardTop * 1.6f;
 
 			// Scroll towards the row of the chosen cell, or of the last filled one
@@ -270,14 +270,14 @@ public class GameLogic {
 			backgroundSprite2.layer = 0;
 			scoreLabel.setState(0, 0);
 
-			bottomBar.setState(0, 0);
+			movesLabel.setState(0, 0);
 
 			barPanelA.setState(0, 0);
 			barPanelB.setState(0, 0);
 
 			buttonA.setState(0, 0);
 			buttonB.setState(0, 0);
-			gemBar.setState(0, 0);
+			coinPanel.setState(0, 0);
 			boardView.setState(0, 0);
 
 			buttonF.setState(0, 0);
@@ -289,7 +289,7 @@ public class GameLogic {
 			bonusBar2.setState(0, 0);
 			goalIconB.setState(0, 0);
 
-			infoButton.setState(0, 0);
+			shopPanel.setState(0, 0);
 			boosterBar.setState(0, 0);
 			hintPanelLeft.setState(0, 0);
 
@@ -313,7 +313,7 @@ public class GameLogic {
 
 			// Dragging is allowed from 0 up to minus (the full height minus half the visible
 			// bottom), so the whole board can be scrolled into view.
-			float dropStart = -(Board.maxLife - Board.bottomY * 0.5f);
+			float dropStart = -(Board.mapHeight - Board.bottomY * 0.5f);
 
 			Widget.enabled = 1;
 			Widget.mode = 1;
@@ -465,10 +465,10 @@ public class GameLogic {
 				finishedBanner.setState(1, 0);
 
 			// Score text, right-aligned in five characters
-			if (score3 > 99999) {
+			if (coinBalance > 99999) {
 				bottomPanelBar.setTextWithFont("100K+", -1);
 			} else {
-				message = "     " + score3;
+				message = "     " + coinBalance;
 				message = message.substring(message.length() - 5);
 				bottomPanelBar.setTextWithFont(message, -1);
 			}
@@ -680,7 +680,7 @@ public class GameLogic {
 				switch (rewardType) {
 				case 0:
 				case 1:
-					score3 += rewardAmount;
+					coinBalance += rewardAmount;
 					break;
 				case 2:
 
@@ -697,7 +697,7 @@ public class GameLogic {
 					switch (rewardSubtype) {
 					case 0:
 					case 1:
-						score3 += rewardAmount;
+						coinBalance += rewardAmount;
 						break;
 					case 2:
 						bonusCount += rewardAmount;
@@ -723,10 +723,10 @@ public class GameLogic {
 				if (boostThreeUses > 9) {
 					boostThreeUses = 9;
 				}
-				if (score3 > 99999) {
+				if (coinBalance > 99999) {
 					bottomPanelBar.setTextWithFont("100K+", -1);
 				} else {
-					message = "     " + score3;
+					message = "     " + coinBalance;
 					message = message.substring(message.length() - 5);
 
 					bottomPanelBar.setTextWithFont(message, -1);
@@ -815,9 +815,9 @@ public class GameLogic {
 
 		}
 
-		// Sets isHidden on the fast path when the combo count is 3, 6, 15, 20,
+		// Sets isHidden on the fast path when the launch count is 3, 6, 15, 20,
 		// 25 or above 50, or the gem total is above 100; clears it otherwise.
-		public static void updateLowPerfFlag() {
+		public static void updateRatePrompt() {
 			// Flipped or fading always wins and clears the flag, before the fast-path check is
 			// made.
 			if (Board.flipped || Board.fading) {
@@ -827,20 +827,20 @@ public class GameLogic {
 			}
 
 			if (OpenGLES20Activity.isOnline()) {
-				boolean spicy = false;
+				boolean askRating = false;
 
-				// Only these exact combo counts count at or below 50. Counts from 51 upward always
+				// Only these exact launch counts count at or below 50. Counts from 51 upward always
 				// count.
-				if (Board.comboCount == 3 || Board.comboCount == 6 || Board.comboCount == 15 || Board.comboCount == 20
-						|| Board.comboCount == 25 || Board.comboCount > 50) {
-					spicy = true;
+				if (Board.launches == 3 || Board.launches == 6 || Board.launches == 15 || Board.launches == 20
+						|| Board.launches == 25 || Board.launches > 50) {
+					askRating = true;
 				}
 
 				if (Board.gemTotal > 100) {
-					spicy = true;
+					askRating = true;
 				}
 
-				if (spicy) {
+				if (askRating) {
 					Board.isHidden = true;
 
 				} else {

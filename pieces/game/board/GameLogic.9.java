@@ -25,7 +25,7 @@ public class GameLogic {
     public static float fadeRate = 0.5F;
     public static long startTime;
     public static double alpha = 0.8;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static double speedFactor = 15.5;
     public static float leftX;
     public static Texture backSprite;
@@ -36,7 +36,7 @@ public class GameLogic {
     public static int bestScore;
     public static Texture cloudSprite;
     public static Texture bubbleImage;
-    public static Texture flashSprite;
+    public static Texture shopPanelTex;
     public static Texture burstSprite;
     public static Texture arrowImage;
     public static Texture dotImage;
@@ -50,9 +50,9 @@ public class GameLogic {
     public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
     public static String statusText = "0.00";
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price5000 = "0.00";
     public static int difficulty = 1;
     public static int combo = 0;
     public static int chain = 0;

@@ -7,7 +7,7 @@ public class GameLogic {
     public static Widget shopPanel;
     public static float scoreStepTimer;
     public static Texture overlayIcon;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
     public static Widget bonusPanel;
     public static float levelTimer;
@@ -31,7 +31,7 @@ public class GameLogic {
     public static Widget powerupPriceLarge;
     public static float boardSize;
     public static Scene mainScene;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static Widget bottomPanel;
     public static Widget hammerBooster;
     public static float gravity;
@@ -42,8 +42,8 @@ public class GameLogic {
     public static Widget bombBooster;
     public static float boardOffsetX;
     public static float boardOffsetY;
-    public static int score2;
-    public static Texture flashSprite;
+    public static int levelScore;
+    public static Texture shopPanelTex;
     public static Widget bombCount;
     public static Widget shuffleBooster;
     public static float tileWidth;
@@ -55,11 +55,11 @@ public class GameLogic {
     public static float gap;
     public static float bossTimer;
     public static int level;
-    public static Texture adxlButtonTex;
+    public static Texture adx1ButtonTex;
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
     public static float elapsedTime;
-    public static int score3;
+    public static int coinBalance;
     public static Widget bonusCounter;
     public static Widget hudRightButton;
     public static int maxStage;
@@ -80,7 +80,7 @@ public class GameLogic {
     public static Widget finishedBanner;
     public static Widget menuCaption;
     public static Model altBackground;
-    public static Widget infoButton;
+    public static Widget shopPanel;
     public static Widget scoreDigit;
     public static Model backgroundFrame;
     public static Widget levelNumberIcon;
@@ -143,10 +143,10 @@ public class GameLogic {
     public static Widget thanksLabel;
     public static Texture backTilesTex;
     public static float labelLeftX;
-    public static Widget goalCounter;
+    public static Widget adOfferButton;
     public static Widget goalValueFirst;
     public static long startTime;
-    public static Texture backgroundTex;
+    public static Texture studioLogoTex;
     public static float currentY;
     public static Widget goalValueSecond;
     public static Widget goalValueThird;
@@ -248,10 +248,10 @@ public class GameLogic {
      * These texts start as "0.00", showing two decimal places before any value has been formatted
      * into them.
      */
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
     public static int multiplier = 1;
     public static int difficulty = 1;
     public static int chainCount = 0;
@@ -349,9 +349,9 @@ public class GameLogic {
         blueMarker.setState(0, 0);
         bonusBar.setState(0, 0);
         bannerLabel.setState(0, 1);
-        // Takes a snapshot of score2 into bestScore. resetAll clears score2 to 0, so calling
+        // Takes a snapshot of levelScore into bestScore. resetAll clears levelScore to 0, so calling
         // resetAll first would make this copy 0.
-        bestScore = GameLogic.score2;
+        bestScore = GameLogic.levelScore;
         // comboCount takes the current level value. resetAll sets level to 0, so the order of the
         // two calls decides what is stored here.
         comboCount = level;
@@ -382,11 +382,11 @@ public class GameLogic {
      */
     public static void resetAll() {
         GameLogic.score = 0;
-        GameLogic.score2 = 0;
+        GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;
-        // Unlike the other counters, which are cleared to 0, score3 starts at 100.
-        GameLogic.score3 = 100;
+        // Unlike the other counters, which are cleared to 0, coinBalance starts at 100.
+        GameLogic.coinBalance = 100;
 
         GameLogic.bonusCount = 0;
         GameLogic.blueGems = 0;

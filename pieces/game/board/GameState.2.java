@@ -6,7 +6,7 @@ import com.teltedex.gemsclassic.OpenGLES20Activity;
 public class GameState {
     public static Widget scoreLabel;
     public static Widget blueMarker;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
     public static Widget mainSprite;
     public static Widget backButtonF;
@@ -18,7 +18,7 @@ public class GameState {
     public static int score;
     public static Widget comboBar;
     public static float spinRate;
-    public static int score2;
+    public static int levelScore;
     public static Widget goalLabelJ;
     public static float gravityAccel;
     public static int combo;
@@ -26,9 +26,9 @@ public class GameState {
     public static float animTimer;
     public static int bossPhase;
     public static Widget goalIconLx;
-    public static int score3;
+    public static int coinBalance;
     public static Widget bonusBar2;
-    public static Widget infoButton;
+    public static Widget shopPanel;
     public static Widget boosterBar;
     public static Widget completeBanner;
     public static Widget oneDigitScore;
@@ -151,11 +151,11 @@ public class GameState {
     }
 
     /**
-     * Coins land in score3; the power-up panels are only refreshed while the board is not locked,
+     * Coins land in coinBalance; the power-up panels are only refreshed while the board is not locked,
      * because prices depend on the coin total.
      */
     public static void addCoins(int amount) {
-        score3 += amount;
+        coinBalance += amount;
         updateScoreLabel();
         // The shake gives visible feedback on every call, even when the amount is zero or
         // negative.
@@ -173,14 +173,14 @@ public class GameState {
     public static void addScore(int points) {
         int current = score;
         // The multiplier is current * current * 0.5 + 1 for the current score, and the
-        // result is truncated to int after adding score2, so fractional points are lost on each
+        // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
         score2 = (int) (points * ((float) current * current * 0.5F + 1.0F) + score2);
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
         // Tile.targetScore counts.
-        if (!boardLocked2 && score2 >= Tile.targetScore) {
+        if (!boardLocked2 && levelScore >= Tile.targetScore) {
             dirty = true;
         }
 
@@ -415,7 +415,7 @@ public class GameState {
                 boardOverlay2.setState(0, 0);
                 // The first power-up costs 250 coins; with activeHammer set to 1 it is shown as
                 // free whatever the balance is.
-                if (score3 < 250 && activeHammer != 1) {
+                if (coinBalance < 250 && activeHammer != 1) {
                     anchorLeft.setTileUv(0, 3);
                     powerupPriceA.setState(0, 0);
                 } else {
@@ -442,7 +442,7 @@ public class GameState {
             } else {
                 blueMarker.setState(0, 0);
                 // The second power-up costs 500 coins, and activeHammer 2 makes it free.
-                if (score3 < 500 && activeHammer != 2) {
+                if (coinBalance < 500 && activeHammer != 2) {
                     anchorMiddle.setTileUv(1, 3);
                     powerupPriceB.setState(0, 0);
                 } else {
@@ -468,7 +468,7 @@ public class GameState {
             } else {
                 bonusBar.setState(0, 0);
                 // The third power-up costs 1000 coins, and activeHammer 3 makes it free.
-                if (score3 < 1000 && activeHammer != 3) {
+                if (coinBalance < 1000 && activeHammer != 3) {
                     anchorRight.setTileUv(2, 3);
                     powerupPriceC.setState(0, 0);
                 } else {
@@ -525,10 +525,10 @@ public class GameState {
     public static void hideLevelHud() {
         setAnimState(1, 1.0F, 0);
         scoreLabel.setState(0, 0);
-        bottomBar.setState(0, 0);
+        movesLabel.setState(0, 0);
         barPanelA.setState(0, 0);
         barPanelB.setState(0, 0);
-        gemBar.setState(0, 0);
+        coinPanel.setState(0, 0);
         boardView.setState(0, 0);
         backButtonF.setState(0, 0);
         bonusPanel.setState(0, 0);
@@ -538,7 +538,7 @@ public class GameState {
         goalIconK.setState(0, 0);
         bonusBar2.setState(0, 0);
         goalIconLx.setState(0, 0);
-        infoButton.setState(0, 0);
+        shopPanel.setState(0, 0);
         boosterBar.setState(0, 0);
         bonusPanelYc.setState(0, 1);
         initialized = true;
@@ -547,11 +547,11 @@ public class GameState {
     public static void buyHint() {
         // Nothing happens with fewer than 100 coins; a purchase sets bossPhase to 5, charges 100
         // and saves the game at once.
-        if (score3 >= 100) {
+        if (coinBalance >= 100) {
             GameState.soundPlayer.playDefault(22);
             GameState.soundPlayer.setMusicPaused(0);
             bossPhase = 5;
-            score3 -= 100;
+            coinBalance -= 100;
 
             refreshBossCounter();
 
@@ -658,7 +658,7 @@ public class GameState {
         public static float firstRowY;
         public static float cellSize;
         public static float gapSize;
-        public static float maxLife;
+        public static float mapHeight;
         public static float alphaLevel;
         public static boolean isBusy;
         public static int parentId = -1;
@@ -670,7 +670,7 @@ public class GameState {
         public static int comboCount;
         public static int bonusCount;
         public static int spawnCount;
-        public static float fadeLevel;
+        public static float dailyTimer;
         public static float stepSize;
         public static float timeScale;
         public static float scrollLimit;

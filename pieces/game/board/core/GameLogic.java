@@ -12,11 +12,11 @@ public class GameLogic {
 
     public static Widget levelHudPanel;
     public static Widget blueMarker;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
-    public static Widget cursorSprite;
+    public static Widget adArrow;
     public static Widget levelPanel;
-    public static Widget goalCounter;
+    public static Widget adOfferButton;
     public static Widget backButtonF;
     public static Widget gemBar;
     public static SoundPlayer soundPlayer;
@@ -29,7 +29,7 @@ public class GameLogic {
     public static Widget coinBar;
     public static int bossPhase;
     public static Widget comboBar;
-    public static int score3;
+    public static int coinBalance;
     public static Widget goalLabelJ;
     public static Widget hiddenOverlay;
     public static Hud aTotal;
@@ -53,7 +53,7 @@ public class GameLogic {
     public static int ballLevel;
     public static Widget menuTitleX;
     public static Widget buyCoinsButton;
-    public static Widget menuTitleZ;
+    public static Widget hintsToggle;
     public static Widget hintsToggle;
     public static int alignMode;
     public static int selectedIndex = -1;
@@ -96,9 +96,9 @@ public class GameLogic {
     public static boolean paused = false;
 
     // === Timer text strings ===
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
 
     public static int difficulty2 = 1;
     public static int soundState = 0;
@@ -152,7 +152,7 @@ public class GameLogic {
         else if (GameLogic.bossPhase < 1) {
             GameLogic.bottomBar.sprite.setTintColor(1, -65536);
         }
-        GameLogic.bottomBar.setNumericValue(GameLogic.bossPhase, "");
+        GameLogic.movesLabel.setNumericValue(GameLogic.bossPhase, "");
     }
 
     /**
@@ -164,8 +164,8 @@ public class GameLogic {
         if (GameLogic.gameOver && OpenGLES20Activity.rewardAdAvailable) {
             boolean shown = false;
             GameLogic.soundPlayer.stopMusic();
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             GameLogic.gameOver = false;
             Log.e("AD_showRewardVideo", new StringBuilder("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
             Log.e("AD_showRewardVideo", "videoRewardAdAvailable=" + OpenGLES20Activity.rewardAdAvailable);
@@ -249,7 +249,7 @@ public class GameLogic {
             if (menuType != 2) {
                 GameLogic.levelNumberIcon.setState(1, 0);
                 GameLogic.levelNumberIcon2.setState(1, 0);
-                GameLogic.menuTitleZ.setState(1, 0);
+                GameLogic.hintsToggle.setState(1, 0);
                 GameLogic.failTextA.setState(1, 0);
                 GameLogic.menuTitleS.setState(1, 0);
                 GameLogic.hintsToggle.setState(1, 0);
@@ -266,7 +266,7 @@ public class GameLogic {
             GameLogic.hiddenOverlay.setState(0, 0);
             GameLogic.levelNumberIcon.setState(0, 0);
             GameLogic.levelNumberIcon2.setState(0, 0);
-            GameLogic.menuTitleZ.setState(0, 0);
+            GameLogic.hintsToggle.setState(0, 0);
             GameLogic.failTextA.setState(0, 0);
             GameLogic.menuTitleS.setState(0, 0);
             GameLogic.hintsToggle.setState(0, 0);
@@ -399,7 +399,7 @@ public class GameLogic {
             GameLogic.goalIconK.setState(0, 0);
             GameLogic.goalIconL.setState(0, 0);
             GameLogic.levelHudPanel.setState(0, 0);
-            GameLogic.bottomBar.setState(0, 0);
+            GameLogic.movesLabel.setState(0, 0);
             updatePowerupPanels(0);
             GameLogic.bottomPanel.sprite.getBuffer(0).textures[0] = GameLogic.buttonTextures[0];
             GameLogic.bottomPanelCount.setNumericValue(0, "");
@@ -438,9 +438,9 @@ public class GameLogic {
             GameLogic.boostLabelJ.setState(0, 0);
             GameLogic.boostLabelK.setState(0, 0);
             GameLogic.backButtonF.setState(0, 0);
-            GameLogic.gemBar.setState(0, 1);
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.coinPanel.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
             GameLogic.levelStatus = 11;
             GameStorage.saveGameData(MyGLSurfaceView.appContext);
@@ -481,7 +481,7 @@ public class GameLogic {
      * Slot n is 1, 2 or 3 and costs 250, 500 or 1000 coins. If the slot holds at least one charge,
      * the call toggles selecting it. If the slot is empty, it buys one charge. That charge is free
      * when activeHammer matches the slot, which also clears activeHammer. Otherwise it is paid
-     * from score3, and the call does nothing if score3 is too low.
+     * from coinBalance, and the call does nothing if coinBalance is too low.
      */
     public static void buyPowerUp(final int n) {
         if (GameLogic.endFlag) {
@@ -514,8 +514,8 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    // A free charge for this slot is allowed even when score3 is below the price.
-                    if (GameLogic.score3 < 500 && GameLogic.activeHammer != 2) {
+                    // A free charge for this slot is allowed even when coinBalance is below the price.
+                    if (GameLogic.coinBalance < 500 && GameLogic.activeHammer != 2) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -527,9 +527,9 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 500;
+                        GameLogic.coinBalance -= 500;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    if (GameLogic.score3 < 1000 && GameLogic.activeHammer != 3) {
+                    if (GameLogic.coinBalance < 1000 && GameLogic.activeHammer != 3) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -558,12 +558,12 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 1000;
+                        GameLogic.coinBalance -= 1000;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
             }
         }
@@ -577,16 +577,16 @@ public class GameLogic {
                 return;
             }
             else {
-                if (GameLogic.score3 < 250 && GameLogic.activeHammer != 1) {
+                if (GameLogic.coinBalance < 250 && GameLogic.activeHammer != 1) {
                     return;
                 }
                 setSelectedPowerUp(0);
                 GameLogic.soundPlayer.playDefault(22);
                 ++GameLogic.bonusCount;
                 if (GameLogic.activeHammer != 1) {
-                    GameLogic.score3 -= 250;
+                    GameLogic.coinBalance -= 250;
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
                 else {
                     GameLogic.activeHammer = 0;

@@ -76,7 +76,7 @@ public class GameFileStore {
          // Version 1 files have no combo, hit or board bonus fields. Counts from versions 2 to 4
          // only appear once the version exceeds each threshold.
          if (version > 2) {
-            GameLogic.Board.comboCount = dis.readInt();
+            GameLogic.Board.launches = dis.readInt();
          }
 
          if (version > 3) {
@@ -87,7 +87,7 @@ public class GameFileStore {
             GameLogic.Board.bonusCount = dis.readInt();
          }
 
-         GameLogic.score3 = dis.readInt();
+         GameLogic.coinBalance = dis.readInt();
          GameLogic.bonusCount = dis.readInt();
          GameLogic.blueGems = dis.readInt();
          GameLogic.boostThreeUses = dis.readInt();
@@ -138,10 +138,10 @@ public class GameFileStore {
       try (FileOutputStream fos = new FileOutputStream(gamedata, false); DataOutputStream dos = new DataOutputStream(fos)) {
          dos.writeInt(VERSION);
          dos.writeLong(GameLogic.lastTime);
-         dos.writeInt(GameLogic.Board.comboCount);
+         dos.writeInt(GameLogic.Board.launches);
          dos.writeInt(GameLogic.Board.hitCount);
          dos.writeInt(GameLogic.Board.bonusCount);
-         dos.writeInt(GameLogic.score3);
+         dos.writeInt(GameLogic.coinBalance);
          dos.writeInt(GameLogic.bonusCount);
          dos.writeInt(GameLogic.blueGems);
          dos.writeInt(GameLogic.boostThreeUses);

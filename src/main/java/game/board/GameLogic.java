@@ -16,7 +16,7 @@ public class GameLogic {
     public static Widget blueMarker;
     public static float scoreStepTimer;
     public static Texture overlayIcon;
-    public static Widget bottomBar;
+    public static Widget movesLabel;
     public static Widget bonusBar;
     public static Widget bonusPanel;
     public static float levelTimer;
@@ -33,7 +33,7 @@ public class GameLogic {
     public static Widget powerupPriceMedium;
     public static Widget powerupPriceLarge;
     public static float boardSize;
-    public static Texture buttonSprite;
+    public static Texture goalsPanelTex;
     public static Widget hammerBooster;
     public static float gravity;
     public static float fallSpeed;
@@ -43,8 +43,8 @@ public class GameLogic {
     public static Widget bombBooster;
     public static float boardOffsetX;
     public static float boardOffsetY;
-    public static int score2;
-    public static Texture flashSprite;
+    public static int levelScore;
+    public static Texture shopPanelTex;
     public static Widget bombCount;
     public static Widget shuffleBooster;
     public static float tileWidth;
@@ -55,10 +55,10 @@ public class GameLogic {
     public static float gap;
     public static float bossTimer;
     public static int level;
-    public static Texture adxlButtonTex;
+    public static Texture adx1ButtonTex;
     public static Widget goalIconSecond;
     public static Widget goalIconThird;
-    public static int score3;
+    public static int coinBalance;
     public static Widget hudRightButton;
     public static int maxStage;
     public static Hud scoreHud;
@@ -77,7 +77,7 @@ public class GameLogic {
     public static Widget finishedBanner;
     public static Widget menuCaption;
     public static Model altBackground;
-    public static Widget infoButton;
+    public static Widget shopPanel;
     public static Widget scoreDigit;
     public static Widget backgroundFrame;
     public static Widget levelNumberShadow;
@@ -128,10 +128,10 @@ public class GameLogic {
     public static double baseSpeed = 15.5;
     public static Texture adx3ButtonTex;
     public static float labelLeftX;
-    public static Widget goalCounter;
+    public static Widget adOfferButton;
     public static Widget goalValueFirst;
     public static long startTime;
-    public static Texture backgroundTex;
+    public static Texture studioLogoTex;
     public static float currentY;
     public static Widget goalValueSecond;
     public static Widget goalValueThird;
@@ -213,10 +213,10 @@ public class GameLogic {
      * These texts start as "0.00", showing two decimal places before any value has been formatted
      * into them.
      */
-    public static String scoreText = "0.00";
-    public static String timeText = "0.00";
-    public static String timeText2 = "0.00";
-    public static String bestText = "0.00";
+    public static String price250 = "0.00";
+    public static String price1000 = "0.00";
+    public static String price2500 = "0.00";
+    public static String price5000 = "0.00";
     public static int multiplier = 1;
     public static int difficulty = 1;
     public static int chainCount = 0;
@@ -309,9 +309,9 @@ public class GameLogic {
         blueMarker.setState(0, 0);
         bonusBar.setState(0, 0);
         leftPanelGem.setState(0, 1);
-        // Takes a snapshot of score2 into bestScore. resetAll clears score2 to 0, so calling
+        // Takes a snapshot of levelScore into bestScore. resetAll clears levelScore to 0, so calling
         // resetAll first would make this copy 0.
-        bestScore = GameLogic.score2;
+        bestScore = GameLogic.levelScore;
         // comboCount takes the current level value. resetAll sets level to 0, so the order of the
         // two calls decides what is stored here.
         comboCount = level;
@@ -328,12 +328,12 @@ public class GameLogic {
 
         // The hidden position is GlRenderer.screenWidth plus 0.51 times charSize. With charSize 100,
         // for example, it sits 51 units past originX.
-        iconA.targetX = GlRenderer.screenWidth + (iconA.size * 0.51f);
-        bottomBar.sprite.tintEnabled = 0;
-        // The order matters: iconA is set to (0, 1) first and then to (1, 0), and it uses the
+        completePanel.targetX = GlRenderer.screenWidth + (completePanel.size * 0.51f);
+        movesLabel.sprite.tintEnabled = 0;
+        // The order matters: completePanel is set to (0, 1) first and then to (1, 0), and it uses the
         // hiddenPos computed just above, so that assignment must stay before these calls.
-        iconA.setState(0, 1);
-        iconA.setState(1, 0);
+        completePanel.setState(0, 1);
+        completePanel.setState(1, 0);
     }
     /**
      * Puts scores, level, booster counters and all per-slot board arrays back to their starting
@@ -341,11 +341,11 @@ public class GameLogic {
      */
     public static void resetAll() {
         GameLogic.score = 0;
-        GameLogic.score2 = 0;
+        GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;
-        // Unlike the other counters, which are cleared to 0, score3 starts at 100.
-        GameLogic.score3 = 100;
+        // Unlike the other counters, which are cleared to 0, coinBalance starts at 100.
+        GameLogic.coinBalance = 100;
 
         GameLogic.bonusCount = 0;
         GameLogic.blueGems = 0;
@@ -383,18 +383,18 @@ public class GameLogic {
     }
 	public static float scoreTimer;
 	public static float coinTimer;
-	public static Widget cursorSprite;
+	public static Widget adArrow;
 	public static Widget boardSprite;
 	public static Widget mainSprite;
 	public static SoundPlayer soundPlayer;
-	public static float blendedValue;
-	public static float spareC;
-	public static float spareB;
-	public static float resetValue;
+	public static float arrowX;
+	public static float jumpSpeedX;
+	public static float jumpSpeedY;
+	public static float arrowMaxX;
 	public static int scoreTarget;
-	public static float endValue;
+	public static float arrowMinX;
 	public static float rateLabel;
-	public static int arrIndex;
+	public static int arrowDirection;
 	public static float pendingShift;
 	public static Model overlayModel;
 	public static Model shadowModel;
@@ -404,7 +404,7 @@ public class GameLogic {
 	public static String tStringForDisplay;
 	public static int mode;
 	public static Model frameModel;
-	public static Widget iconA;
+	public static Widget completePanel;
 	public static long levelStartTime;
 	public static long pauseStartTime;
 	public static Texture iconTexture;
@@ -538,18 +538,18 @@ public class GameLogic {
 					case 23:
 						// Coins are credited according to the current difficulty. Any other
 						// difficulty value adds nothing but still saves and refreshes the display.
-						if (difficulty == 0) score3 += 250;
-						else if (difficulty == 1) score3 += 1000;
-						else if (difficulty == 2) score3 += 2500;
-						else if (difficulty == 3) score3 += 5000;
+						if (difficulty == 0) coinBalance += 250;
+						else if (difficulty == 1) coinBalance += 1000;
+						else if (difficulty == 2) coinBalance += 2500;
+						else if (difficulty == 3) coinBalance += 5000;
 						
 						// The counter shows only five characters, so totals above 99999 are shown
 						// as a fixed label.
-						if (score3 > 99999) {
+						if (coinBalance > 99999) {
 							bottomPanelBar.setTextWithFont("100K+", -1);
 						}
 						else {
-							tStringForDisplay = new StringBuilder("     ").append(score3).toString();
+							tStringForDisplay = new StringBuilder("     ").append(coinBalance).toString();
 							// Left-pads with five spaces and keeps the last five characters, which
 							// right-aligns the number: 42 becomes "   42".
 							tStringForDisplay = tStringForDisplay.substring(tStringForDisplay.length() - 5);
@@ -616,8 +616,8 @@ public class GameLogic {
 					}
 				}
 				else if (!Board.isBusy && Board.isFlipped) {
-					Board.fadeLevel += dragThreshold;
-					if (Board.fadeLevel > 10.0F) {
+					Board.dailyTimer += dragThreshold;
+					if (Board.dailyTimer > 10.0F) {
 						Board.applyReward(1);
 					}
 				}
@@ -780,8 +780,8 @@ public class GameLogic {
 					flipState = 1 - flipState;
 					
 					if (flipState == 1)
-						bottomBar.sprite.setTint(1, -43691);
-					else bottomBar.sprite.tintEnabled = 0;
+						movesLabel.sprite.setTint(1, -43691);
+					else movesLabel.sprite.tintEnabled = 0;
 					// The bar flashes every 3 units in phase 1 and every 6 units in phases 2 to 5.
 					flipTimer = bossPhase > 1 ? 6.0F : 3.0F;
 				}
@@ -789,31 +789,31 @@ public class GameLogic {
 		}
 		
 		// Swings the cursor back and forth along its bar
-		if (cursorSprite.state == 1) {
+		if (adArrow.state == 1) {
 			
 			// rateLabel bounces between 0 and 1 at 0.045 per unit, about 22 units per sweep.
-			if (arrIndex == 0) {
+			if (arrowDirection == 0) {
 				rateLabel = dragThreshold * 0.045F + rateLabel;
 				if (rateLabel > 1.0F) {
-					arrIndex = 1;
+					arrowDirection = 1;
 					rateLabel = 1.0F;
 				}
 			}
 			else {
 				rateLabel -= dragThreshold * 0.045F;
 				if (rateLabel < 0.0F) {
-					arrIndex = 0;
+					arrowDirection = 0;
 					rateLabel = 0.0F;
 				}
 			}
 			
-			// Linear blend: rateLabel 0 gives endValue, rateLabel 1 gives resetValue, and 0.5
+			// Linear blend: rateLabel 0 gives arrowMinX, rateLabel 1 gives arrowMaxX, and 0.5
 			// gives the midpoint.
-			blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+			arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 			
-			Model cursorModel = cursorSprite.sprite;
+			Model arrowModel = adArrow.sprite;
 			// Dividing by scaleX turns the screen-space value into the model's own position units.
-			cursorModel.positionX = blendedValue / cursorModel.scaleX;
+			arrowModel.positionX = arrowX / arrowModel.scaleX;
 		}
 		
 		if (!levelComplete && activeHammer > 0 && freeLabel.state == 1) {
@@ -908,21 +908,21 @@ public class GameLogic {
 						animTimer = 0.0F;
 					}
 					
-					mainSprite.posX = spareC * dragThreshold + mainSprite.posX;
-					mainSprite.posY = spareB * dragThreshold + mainSprite.posY;
+					mainSprite.posX = jumpSpeedX * dragThreshold + mainSprite.posX;
+					mainSprite.posY = jumpSpeedY * dragThreshold + mainSprite.posY;
 					mainSprite.targetX = mainSprite.posX;
 					mainSprite.targetY = mainSprite.posY;
 					float size = mainSprite.size;
 					float previousGravity = gravity;
 					// Vertical speed grows by size*gravity per unit, and gravity itself grows by
 					// 0.0005 per unit.
-					spareB = size * previousGravity * dragThreshold + spareB;
+					jumpSpeedY = size * previousGravity * dragThreshold + jumpSpeedY;
 					gravity = dragThreshold * 0.0005F + previousGravity;
 					
 					// Upward speed is floored at -0.9 × the sprite size per unit.
 					float limit = -(size * 0.9F);
-					if (spareB < limit)
-						spareB = limit;
+					if (jumpSpeedY < limit)
+						jumpSpeedY = limit;
 					
 					mainSprite.sprite.setPosition(mainSprite.posX - mainSprite.size * 0.5F, mainSprite.posY);
 					
@@ -967,8 +967,8 @@ public class GameLogic {
 				}
 				displayTime -= dragThreshold;
 				if (displayTime < 0.0F) {
-					iconA.targetX = -(iconA.size * 0.51F);
-					iconA.setState(0, 0);
+					completePanel.targetX = -(completePanel.size * 0.51F);
+					completePanel.setState(0, 0);
 					displayTime = 10.0F;
 					bossStage = 3;
 				}
@@ -1040,7 +1040,7 @@ public class GameLogic {
 						bossPhase -= 5;
 						if (bossPhase < 0) bossPhase = 0;
 						refreshBossCounter();
-						bottomBar.startShakeY();
+						movesLabel.startShakeY();
 					}
 					else {
 						bossPhase = 0;
@@ -1108,12 +1108,12 @@ public class GameLogic {
 				}
 				
 				// Count the score up, then the bonus coins, then show the rank
-				if (displayScore < score2) {
+				if (displayScore < levelScore) {
 					scoreTimer -= dragThreshold;
 					if (scoreTimer < 0.0F) {
-						scoreGoal = score2 - displayScore;
+						scoreGoal = levelScore - displayScore;
 						// The step size shrinks as the gap closes, so large scores count up
-						// quickly without overshooting. Example: score2 12000 adds 1000 every 0.6
+						// quickly without overshooting. Example: levelScore 12000 adds 1000 every 0.6
 						// units until the gap is 10000 or less. The clamp catches the last partial
 						// step.
 						if (scoreGoal > 10000) displayScore += 1000;
@@ -1121,7 +1121,7 @@ public class GameLogic {
 						else if (scoreGoal > 1000) displayScore += 250;
 						else if (scoreGoal > 100) displayScore += 25;
 						else displayScore += 5;
-						if (displayScore > score2) displayScore = score2;
+						if (displayScore > levelScore) displayScore = levelScore;
 						resultScoreText.setNumericValue(Integer.valueOf(displayScore), "");
 						scoreTimer = 0.6F;
 					}
@@ -1171,44 +1171,44 @@ public class GameLogic {
 						
 						// currentLevel > 5 also keeps the currentLevel - 1 lookup below in range.
 						if (soundEnabled && musicEnabled && Tile.currentLevel > 5) {
-							arrIndex = 0;
+							arrowDirection = 0;
 							rateLabel = 0.5F;
 							
-							blendedValue = (1.0F - rateLabel) * endValue + resetValue * rateLabel;
+							arrowX = (1.0F - rateLabel) * arrowMinX + arrowMaxX * rateLabel;
 							
 							if (rank == 4) {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx3ButtonTex;
 								// Rank 4 offers double the bonus.
 								pendingCount = bonusLimit * 2;
 							}
 							else {
-								goalCounter.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
+								adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx2ButtonTex;
 								pendingCount = bonusLimit;
 							}
 							
 							if (bonusLimit > 0 && !Board.activeFlags[Tile.currentLevel - 1]) {
 								if (OpenGLES20Activity.rewardAdAvailable) {
-									goalCounter.setAction(6, 0.0F);
-									cursorSprite.setState(1, 0);
-									Model cursorModel = cursorSprite.sprite;
-									cursorModel.positionX = blendedValue / cursorModel.scaleX;
-									goalCounter.setState(1, 0);
+									adOfferButton.setAction(6, 0.0F);
+									adArrow.setState(1, 0);
+									Model arrowModel = adArrow.sprite;
+									arrowModel.positionX = arrowX / arrowModel.scaleX;
+									adOfferButton.setState(1, 0);
 								}
 								else {
 									if (OpenGLES20Activity.rewardedAdFailed) {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx0ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									else if (!OpenGLES20Activity.rewardAdLoading) {
-										goalCounter.setState(0, 0);
+										adOfferButton.setState(0, 0);
 									}
 									else {
-										goalCounter.sprite.getBuffer(0).textureSlots[0] = adxlButtonTex;
-										goalCounter.setState(1, 0);
+										adOfferButton.sprite.getBuffer(0).textureSlots[0] = adx1ButtonTex;
+										adOfferButton.setState(1, 0);
 									}
 									
-									goalCounter.selectable = 0;
-									cursorSprite.setState(0, 1);
+									adOfferButton.selectable = 0;
+									adArrow.setState(0, 1);
 								}
 							}
 						}
@@ -1288,7 +1288,7 @@ public class GameLogic {
 		if (dirty) updateGoals(false, 0);
 		
 		if (progressActive) {
-			progressTarget = (float) score2 / scoreTarget;
+			progressTarget = (float) levelScore / scoreTarget;
 			if (progressTarget > 1.0F) progressTarget = 1.0F;
 			
 			if (progressB < progressTarget) {
@@ -1581,7 +1581,7 @@ public class GameLogic {
         mainSprite.setEffect(true);
         mainSprite.setState(0, 1);
 
-        backgroundFrame = new Widget(null, backgroundTex, boardCenterX, boardCenterY + 1, GlRenderer.screenWidth*0.90f, 0, 1, 1);
+        backgroundFrame = new Widget(null, studioLogoTex, boardCenterX, boardCenterY + 1, GlRenderer.screenWidth*0.90f, 0, 1, 1);
         backgroundFrame.setPinned(true);
         backgroundFrame.posY = GlRenderer.screenHeight*0.60f;
         backgroundFrame.setSpeedScale(0.0225f, 0.2f);
@@ -1626,7 +1626,7 @@ public class GameLogic {
         continueButton.setTextWithFont(Widget.getStringByName("TapStart"),-1);
         continueButton.setState(0, 1);
 
-        finishedBanner = new Widget(null, backgroundTex, leftX, topY - slotHeight*0.25f, slotHeight, 0, 1, 0);
+        finishedBanner = new Widget(null, studioLogoTex, leftX, topY - slotHeight*0.25f, slotHeight, 0, 1, 0);
         finishedBanner.setPinned(true);
         finishedBanner.setState(0, 1);
 
@@ -1693,7 +1693,7 @@ public class GameLogic {
         rateText.setState(0, 1);
 
         // Tutorial
-        tutorialPanel = new Widget(null, arrowImage, boardCenterX, rowHeight*0.5f + (2.5f*rowHeight + topY), 1.0f, 0, 1, 1);
+        tutorialPanel = new Widget(null, tutorialTex, boardCenterX, rowHeight*0.5f + (2.5f*rowHeight + topY), 1.0f, 0, 1, 1);
         tutorialPanel.sprite.scaleX = GlRenderer.screenWidth;
         tutorialPanel.sprite.scaleY = rowHeight*3.5f;
         tutorialPanel.posX = boardCenterX - tutorialPanel.sprite.scaleX*0.5f;
@@ -1714,11 +1714,11 @@ public class GameLogic {
         tutorialLine2.sprite.setTint(1, -1);
         tutorialLine2.setEffect(true);
 
-        scoreLabel = new Widget(null, burstSprite, boardCenterX, topY - (barHeight*0.25f + barWidth*0.25f), barHeight, 0.6f, 7, 1);
+        scoreLabel = new Widget(null, numberFontTex, boardCenterX, topY - (barHeight*0.25f + barWidth*0.25f), barHeight, 0.6f, 7, 1);
         scoreLabel.setNumericValue(Integer.valueOf(27500), "");
 
-        leftPanel = new Widget(null, barImage, 0.0f, topY - tileSize2*0.5f, tileSize2, 0, 1, 0);
-        rightPanel = new Widget(null, barTexB, GlRenderer.screenWidth, topY - tileSize2*0.5f, tileSize2, 0, 1, 2);
+        leftPanel = new Widget(null, leftPanelTex, 0.0f, topY - tileSize2*0.5f, tileSize2, 0, 1, 0);
+        rightPanel = new Widget(null, rightPanelTex, GlRenderer.screenWidth, topY - tileSize2*0.5f, tileSize2, 0, 1, 2);
 
         // The gem is placed at fixed fractions of the left panel, so it follows the panel's size.
         // Panel size 221.5 puts it 74.4 right and 148.0 down from the panel's top left.
@@ -1730,14 +1730,14 @@ public class GameLogic {
 
         // The moves number keeps the right panel's speeds and uses a target offset from it, so it
         // travels with the panel.
-        bottomBar = new Widget(null, burstSprite, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
-        bottomBar.targetX = tileSize2*0.6640625f + rightPanel.targetX;
-        bottomBar.posY = GlRenderer.screenHeight - bottomBar.posY;
-        bottomBar.targetY = bottomBar.posY;
-        bottomBar.speed = rightPanel.speed;
-        bottomBar.speedScale = rightPanel.speedScale;
-        bottomBar.slideMode = 2;
-        bottomBar.setNumericValue(Integer.valueOf(87), "");
+        movesLabel = new Widget(null, numberFontTex, 0.6640625f*tileSize2 + rightPanel.posX, tileSize2*0.1640625f + rightPanel.posY, gap, 0.6f, 2, 1);
+        movesLabel.targetX = tileSize2*0.6640625f + rightPanel.targetX;
+        movesLabel.posY = GlRenderer.screenHeight - movesLabel.posY;
+        movesLabel.targetY = movesLabel.posY;
+        movesLabel.speed = rightPanel.speed;
+        movesLabel.speedScale = rightPanel.speedScale;
+        movesLabel.slideMode = 2;
+        movesLabel.setNumericValue(Integer.valueOf(87), "");
 
         // Progress bars show one horizontal band of the texture each
         progressBarTrack = new Widget(null, statusBarTex, boardCenterX, topY - 0.08f*barWidth, barWidth, 0, 1, 1);
@@ -1771,7 +1771,7 @@ public class GameLogic {
         layoutBoard();
 
         // Boosters
-        boosterButtonLeft = new Widget(null, backSprite, rightX - 2.0f*boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
+        boosterButtonLeft = new Widget(null, boosterTex, rightX - 2.0f*boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
         // The three boosters slide to negative Y targets spaced 0.5, 1.0 and 1.5 of boardSpacing,
         // so they leave one after another.
         boosterButtonLeft.targetX = boosterButtonLeft.posX;
@@ -1782,7 +1782,7 @@ public class GameLogic {
         boosterButtonLeft.setTileUv(3, 3);
         boosterButtonLeft.setState(0, 1);
 
-        boosterButtonMiddle = new Widget(null, backSprite, rightX - boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
+        boosterButtonMiddle = new Widget(null, boosterTex, rightX - boardSpacing, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
         boosterButtonMiddle.targetX = boosterButtonMiddle.posX;
         boosterButtonMiddle.posY = GlRenderer.screenHeight - boosterButtonMiddle.posY;
         boosterButtonMiddle.targetY = -(boardSpacing*1.0f);
@@ -1791,7 +1791,7 @@ public class GameLogic {
         boosterButtonMiddle.setTileUv(4, 3);
         boosterButtonMiddle.setState(0, 1);
 
-        boosterButtonRight = new Widget(null, backSprite, rightX, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
+        boosterButtonRight = new Widget(null, boosterTex, rightX, bottomY - boardSpacing*0.5f, boardSpacing, 0, 1, 2);
         boosterButtonRight.targetX = boosterButtonRight.posX;
         boosterButtonRight.posY = GlRenderer.screenHeight - boosterButtonRight.posY;
         boosterButtonRight.targetY = -(boardSpacing*1.5f);
@@ -1879,22 +1879,22 @@ public class GameLogic {
         boosterPriceRight.setState(0, 1);
 
         // Side panels
-        gemBar = new Widget(null, coinsPanelTex, rightX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 2);
+        coinPanel = new Widget(null, coinsPanelTex, rightX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 2);
         // The panel shows the middle half of its texture, V 0.25 to 0.75. The same crop is
         // repeated for the stars, levels and shop panels below.
-        gemBar.sprite.scaleY = 0.5f;
-        gemBar.sprite.setPosition(gemBar.posX, gemBar.posY);
-        float coinHalf = gemBar.sprite.scaleY*0.5f;
-        MeshBuffer coinQuad = gemBar.sprite.buffers.get(0);
+        coinPanel.sprite.scaleY = 0.5f;
+        coinPanel.sprite.setPosition(coinPanel.posX, coinPanel.posY);
+        float coinHalf = coinPanel.sprite.scaleY*0.5f;
+        MeshBuffer coinQuad = coinPanel.sprite.buffers.get(0);
         float[] coinUvs = coinQuad.uvs;
         coinUvs[3] = coinUvs[1] = 0.5f - coinHalf;
         coinUvs[7] = coinUvs[5] = coinHalf + 0.5f;
         coinQuad.uploadUvs();
 
-        bonusPanel = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, gemBar.posY, smallHeight, 0.6f, 4, 2);
+        bonusPanel = new Widget(null, buttonTex, rightX - panelHeight2*0.4f, coinPanel.posY, smallHeight, 0.6f, 4, 2);
         bonusPanel.setTextWithFont("  56", -1);
 
-        coinBar = new Widget(null, buttonSprite, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
+        coinBar = new Widget(null, goalsPanelTex, leftX, panelHeight2*0.25f + midY, panelHeight2, 0, 1, 0);
         coinBar.sprite.scaleY = 0.5f;
         coinBar.sprite.setPosition(coinBar.posX, coinBar.posY);
         float starsHalf = coinBar.sprite.scaleY*0.5f;
@@ -1904,13 +1904,13 @@ public class GameLogic {
         starsUvs[7] = starsUvs[5] = starsHalf + 0.5f;
         starsQuad.uploadUvs();
 
-        comboBar = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, coinBar.posY, tileHeight, 0, 1, 1);
+        comboBar = new Widget(null, goalIconsTex, panelHeight2*0.19140625f + leftX, coinBar.posY, tileHeight, 0, 1, 1);
         comboBar.setTileUv(0, 4);
 
         goalLabelJ = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, coinBar.posY, lineHeight, 0.6f, 6, 0);
         goalLabelJ.setTextWithFont("27/81", -1);
 
-        bonusBar2 = new Widget(null, buttonSprite, leftX, 0.65f*panelHeight2 + midY, panelHeight2, 0, 1, 0);
+        bonusBar2 = new Widget(null, goalsPanelTex, leftX, 0.65f*panelHeight2 + midY, panelHeight2, 0, 1, 0);
         bonusBar2.sprite.scaleY = 0.5f;
         bonusBar2.sprite.setPosition(bonusBar2.posX, bonusBar2.posY);
         float levelsHalf = bonusBar2.sprite.scaleY*0.5f;
@@ -1920,42 +1920,42 @@ public class GameLogic {
         levelsUvs[7] = levelsUvs[5] = levelsHalf + 0.5f;
         levelsQuad.uploadUvs();
 
-        goalIconL = new Widget(null, bgImage, panelHeight2*0.19140625f + leftX, bonusBar2.posY, tileHeight, 0, 1, 1);
+        goalIconL = new Widget(null, goalIconsTex, panelHeight2*0.19140625f + leftX, bonusBar2.posY, tileHeight, 0, 1, 1);
         goalIconL.setTileUv(1, 4);
 
         goalIconK = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, bonusBar2.posY, lineHeight, 0.6f, 6, 0);
         goalIconK.setTextWithFont("4/152", -1);
 
-        infoButton = new Widget(null, flashSprite, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
-        infoButton.sprite.scaleY = 0.5f;
-        infoButton.sprite.setPosition(infoButton.posX, infoButton.posY);
-        float shopHalf = infoButton.sprite.scaleY*0.5f;
-        MeshBuffer shopQuad = infoButton.sprite.buffers.get(0);
+        shopPanel = new Widget(null, shopPanelTex, leftX, 0.8f*panelHeight2 + (panelHeight2*0.25f + midY), panelHeight2, 0, 1, 0);
+        shopPanel.sprite.scaleY = 0.5f;
+        shopPanel.sprite.setPosition(shopPanel.posX, shopPanel.posY);
+        float shopHalf = shopPanel.sprite.scaleY*0.5f;
+        MeshBuffer shopQuad = shopPanel.sprite.buffers.get(0);
         float[] shopUvs = shopQuad.uvs;
         shopUvs[3] = shopUvs[1] = 0.5f - shopHalf;
         shopUvs[7] = shopUvs[5] = shopHalf + 0.5f;
         shopQuad.uploadUvs();
-        infoButton.setAction(27, 0.0f);
+        shopPanel.setAction(27, 0.0f);
 
-        shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, infoButton.posY, lineHeight, 0.64f, 8, 0);
+        shopText = new Widget(null, buttonTex, panelHeight2*0.4f + leftX, shopPanel.posY, lineHeight, 0.64f, 8, 0);
         shopText.setTextWithFont(Widget.getStringByName("shop"), -1);
 
-        slidePanel = new Widget(null, backdrop, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.55f, 0, 1, 1);
+        slidePanel = new Widget(null, shuffleTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.55f, 0, 1, 1);
         slidePanel.targetX = -(slidePanel.size*0.51f);
         slidePanel.targetY = boardCenterY;
         slidePanel.slideMode = 0;
         slidePanel.setSpeedScale(0.01f, 0.065f);
         slidePanel.setState(0, 1);
 
-        iconA = new Widget(null, cloudSprite, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
-        iconA.targetX = iconA.size*0.51f + GlRenderer.screenWidth;
-        iconA.targetY = boardCenterY;
-        iconA.slideMode = 0;
-        iconA.setSpeedScale(0.0125f, 0.1f);
-        iconA.setState(0, 1);
+        completePanel = new Widget(null, stageClearTex, boardCenterX, boardCenterY, GlRenderer.screenWidth*0.7f, 0, 1, 1);
+        completePanel.targetX = completePanel.size*0.51f + GlRenderer.screenWidth;
+        completePanel.targetY = boardCenterY;
+        completePanel.slideMode = 0;
+        completePanel.setSpeedScale(0.0125f, 0.1f);
+        completePanel.setState(0, 1);
 
         // Level goals
-        goalPanel = new Widget(null, dotImage, boardCenterX, boardCenterY + 1.0f, GlRenderer.screenWidth*0.8f, 0, 1, 1);
+        goalPanel = new Widget(null, goalCardTex, boardCenterX, boardCenterY + 1.0f, GlRenderer.screenWidth*0.8f, 0, 1, 1);
         goalPanel.setSpeedScale(0.025f, 0.15f);
         goalPanel.setState(0, 1);
 
@@ -1977,35 +1977,35 @@ public class GameLogic {
 
         // The one-, two- and three-digit count widgets share one spot. Their size shrinks as the
         // digit count grows, so each fits the same space.
-        goalCountOneDigit = new Widget(null, burstSprite, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.12f, 0.6f, 1, 1);
+        goalCountOneDigit = new Widget(null, numberFontTex, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.12f, 0.6f, 1, 1);
         goalCountOneDigit.targetY = goalPanel.size*0.5f + goalPanel.targetY - goalPanel.size*0.2109375f;
         goalCountOneDigit.speed = goalPanel.speed;
         goalCountOneDigit.speedScale = goalPanel.speedScale;
         goalCountOneDigit.setNumericValue(Integer.valueOf(9), "");
         goalCountOneDigit.setState(0, 1);
 
-        goalCountTwoDigits = new Widget(null, burstSprite, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.11f, 0.6f, 2, 1);
+        goalCountTwoDigits = new Widget(null, numberFontTex, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.11f, 0.6f, 2, 1);
         goalCountTwoDigits.targetY = goalPanel.size*0.5f + goalPanel.targetY - goalPanel.size*0.2109375f;
         goalCountTwoDigits.speed = goalPanel.speed;
         goalCountTwoDigits.speedScale = goalPanel.speedScale;
         goalCountTwoDigits.setNumericValue(Integer.valueOf(37), "");
         goalCountTwoDigits.setState(0, 1);
 
-        goalCountThreeDigits = new Widget(null, burstSprite, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.0825f, 0.6f, 3, 1);
+        goalCountThreeDigits = new Widget(null, numberFontTex, boardCenterX, 0.2109375f*goalPanel.size + (boardCenterY + 1.0f - goalPanel.size*0.5f), goalPanel.size*0.0825f, 0.6f, 3, 1);
         goalCountThreeDigits.targetY = goalPanel.size*0.5f + goalPanel.targetY - goalPanel.size*0.2109375f;
         goalCountThreeDigits.speed = goalPanel.speed;
         goalCountThreeDigits.speedScale = goalPanel.speedScale;
         goalCountThreeDigits.setNumericValue(Integer.valueOf(587), "");
         goalCountThreeDigits.setState(0, 1);
 
-        goalIconCenter = new Widget(null, bgImage, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalPanel.size*0.165f, 0, 1, 1);
+        goalIconCenter = new Widget(null, goalIconsTex, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalPanel.size*0.165f, 0, 1, 1);
         goalIconCenter.targetY = goalPanel.size*0.375f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCenter.speed = goalPanel.speed;
         goalIconCenter.speedScale = goalPanel.speedScale;
         goalIconCenter.setTileUv(4, 4);
         goalIconCenter.setState(0, 1);
 
-        goalIconCountCenter = new Widget(null, burstSprite, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalPanel.size*0.165f*0.3f, 0.6f, 2, 1);
+        goalIconCountCenter = new Widget(null, numberFontTex, boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalPanel.size*0.165f*0.3f, 0.6f, 2, 1);
         goalIconCountCenter.targetY = goalPanel.size*0.3f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCountCenter.speed = goalPanel.speed;
         goalIconCountCenter.speedScale = goalPanel.speedScale;
@@ -2014,7 +2014,7 @@ public class GameLogic {
 
         // The side goal icons are offset by 0.6 of an icon size each way from centre.
         float goalIconSize = goalPanel.size*0.165f;
-        goalIconLeft = new Widget(null, bgImage, boardCenterX - 0.6f*goalIconSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
+        goalIconLeft = new Widget(null, goalIconsTex, boardCenterX - 0.6f*goalIconSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
         goalIconLeft.targetY = goalPanel.size*0.375f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconLeft.speed = goalPanel.speed;
         goalIconLeft.speedScale = goalPanel.speedScale;
@@ -2022,21 +2022,21 @@ public class GameLogic {
         goalIconLeft.setState(0, 1);
 
         float goalCountSize = 0.165f*goalPanel.size;
-        goalIconCountLeft = new Widget(null, burstSprite, boardCenterX - 0.6f*goalCountSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
+        goalIconCountLeft = new Widget(null, numberFontTex, boardCenterX - 0.6f*goalCountSize, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
         goalIconCountLeft.targetY = goalPanel.size*0.3f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCountLeft.speed = goalPanel.speed;
         goalIconCountLeft.speedScale = goalPanel.speedScale;
         goalIconCountLeft.setNumericValue(Integer.valueOf(24), "");
         goalIconCountLeft.setState(0, 1);
 
-        goalIconRight = new Widget(null, bgImage, 0.6f*goalIconSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
+        goalIconRight = new Widget(null, goalIconsTex, 0.6f*goalIconSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.375f, goalIconSize, 0, 1, 1);
         goalIconRight.targetY = goalPanel.size*0.375f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconRight.speed = goalPanel.speed;
         goalIconRight.speedScale = goalPanel.speedScale;
         goalIconRight.setTileUv(6, 4);
         goalIconRight.setState(0, 1);
 
-        goalIconCountRight = new Widget(null, burstSprite, 0.6f*goalCountSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
+        goalIconCountRight = new Widget(null, numberFontTex, 0.6f*goalCountSize + boardCenterX, goalPanel.size*0.5f + (boardCenterY + 1.0f) - goalPanel.size*0.3f, goalCountSize*0.3f, 0.6f, 2, 1);
         goalIconCountRight.targetY = goalPanel.size*0.3f + (goalPanel.targetY - goalPanel.size*0.5f);
         goalIconCountRight.speed = goalPanel.speed;
         goalIconCountRight.speedScale = goalPanel.speedScale;
@@ -2050,14 +2050,14 @@ public class GameLogic {
 
         // The results children follow resultsDialog the same way the goal children follow
         // goalPanel.
-        resultScoreText = new Widget(null, burstSprite, boardCenterX, 0.4609375f*resultsDialog.size + (boardCenterY + 1.0f - resultsDialog.size*0.5f), resultsDialog.size/9.5f, 0.6f, 7, 1);
+        resultScoreText = new Widget(null, numberFontTex, boardCenterX, 0.4609375f*resultsDialog.size + (boardCenterY + 1.0f - resultsDialog.size*0.5f), resultsDialog.size/9.5f, 0.6f, 7, 1);
         resultScoreText.targetY = resultsDialog.size*0.5f + resultsDialog.targetY - resultsDialog.size*0.4609375f;
         resultScoreText.speed = resultsDialog.speed;
         resultScoreText.speedScale = resultsDialog.speedScale;
         resultScoreText.setNumericValue(Integer.valueOf(27500), "");
         resultScoreText.setState(0, 1);
 
-        rewardCoinsText = new Widget(null, burstSprite, 0.23046875f*resultsDialog.size + (boardCenterX - resultsDialog.size*0.5f), boardCenterY + 1.0f + resultsDialog.size*0.5f - 0.6386719f*resultsDialog.size, resultsDialog.size/14.0f, 0.6f, 3, 0);
+        rewardCoinsText = new Widget(null, numberFontTex, 0.23046875f*resultsDialog.size + (boardCenterX - resultsDialog.size*0.5f), boardCenterY + 1.0f + resultsDialog.size*0.5f - 0.6386719f*resultsDialog.size, resultsDialog.size/14.0f, 0.6f, 3, 0);
         rewardCoinsText.targetX = rewardCoinsText.posX;
         rewardCoinsText.targetY = resultsDialog.size*0.6386719f + (resultsDialog.targetY - resultsDialog.size*0.5f);
         rewardCoinsText.slideMode = 1;
@@ -2069,14 +2069,14 @@ public class GameLogic {
 
         // The three stars start centred and slide off past the right edge. Each star has slightly
         // different speeds, so they part as they go.
-        resultStar1 = new Widget(null, bannerImage, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
+        resultStar1 = new Widget(null, rateGoodTex, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
         resultStar1.targetX = resultStar1.size*0.51f + GlRenderer.screenWidth;
         resultStar1.targetY = resultStar1.posY;
         resultStar1.slideMode = 0;
         resultStar1.setSpeedScale(0.12f, 0.2f);
         resultStar1.setState(0, 1);
 
-        resultStar2 = new Widget(null, arrowSprite, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
+        resultStar2 = new Widget(null, rateFantasticTex, boardCenterX, resultsDialog.size*0.5f + (boardCenterY + 1.0f) - resultsDialog.size*0.3203125f, resultsDialog.size*0.45f, 0, 1, 1);
         resultStar2.targetX = resultStar2.size*0.51f + GlRenderer.screenWidth;
         resultStar2.targetY = resultStar2.posY;
         resultStar2.slideMode = 0;
@@ -2090,24 +2090,24 @@ public class GameLogic {
         resultStar3.setSpeedScale(0.125f, 0.25f);
         resultStar3.setState(0, 1);
 
-        cursorSprite = new Widget(null, adArrowTex, rewardCoinsText.width*1.5f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.75f, 0, 1, 1);
-        cursorSprite.setEffect(true);
-        cursorSprite.sprite.setTint(1, -1);
-        cursorSprite.setState(0, 1);
+        adArrow = new Widget(null, adArrowTex, rewardCoinsText.width*1.5f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.75f, 0, 1, 1);
+        adArrow.setEffect(true);
+        adArrow.sprite.setTint(1, -1);
+        adArrow.setState(0, 1);
         // The arrow may move from 0.2 of its size left of its start to 0.1 of its size right of
         // it.
-        arrowBaseX = cursorSprite.posX;
-        endValue = arrowBaseX - 0.2f*cursorSprite.size;
-        resetValue = cursorSprite.size*0.1f + arrowBaseX;
+        arrowBaseX = adArrow.posX;
+        arrowMinX = arrowBaseX - 0.2f*adArrow.size;
+        arrowMaxX = adArrow.size*0.1f + arrowBaseX;
 
-        goalCounter = new Widget(null, adxlButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
+        adOfferButton = new Widget(null, adx1ButtonTex, rewardCoinsText.width*1.8f + rewardCoinsText.posX, GlRenderer.screenHeight - rewardCoinsText.posY, rewardCoinsText.size*1.5f, 0, 1, 1);
         // The hand's drawn width and its widget width are doubled together.
-        goalCounter.sprite.scaleX = 2.0f;
-        goalCounter.width *= 2.0f;
-        goalCounter.setEffect(true);
-        goalCounter.sprite.setTint(1, -1);
-        goalCounter.setAction(6, 0.0f);
-        goalCounter.setState(0, 1);
+        adOfferButton.sprite.scaleX = 2.0f;
+        adOfferButton.width *= 2.0f;
+        adOfferButton.setEffect(true);
+        adOfferButton.sprite.setTint(1, -1);
+        adOfferButton.setAction(6, 0.0f);
+        adOfferButton.setState(0, 1);
 
         resultsRetryButton = new Widget(null, buttonTextures2[0], boardCenterX - resultsDialog.size*0.5f + 0.125f*resultsDialog.size, boardCenterY + 1.0f + resultsDialog.size*0.5f - resultsDialog.size*0.216f, resultsDialog.size*0.12f, 0, 1, 1);
         resultsRetryButton.targetY = resultsDialog.size*0.216f + (resultsDialog.targetY - resultsDialog.size*0.5f);
@@ -2222,7 +2222,7 @@ public class GameLogic {
         buyMovesText.setTextWithFont(Widget.getStringByName("BuyMoves"), -1);
         buyMovesText.setState(0, 1);
 
-        buyMovesPrice = new Widget(null, burstSprite, buyMovesButton.width*0.77f + buyMovesButton.posX, GlRenderer.screenHeight - buyMovesButton.posY, buyMovesButton.size*0.4f, 0.55f, 3, 1);
+        buyMovesPrice = new Widget(null, numberFontTex, buyMovesButton.width*0.77f + buyMovesButton.posX, GlRenderer.screenHeight - buyMovesButton.posY, buyMovesButton.size*0.4f, 0.55f, 3, 1);
         buyMovesPrice.targetY = buyMovesButton.targetY;
         buyMovesPrice.speed = buyMovesButton.speed;
         buyMovesPrice.speedScale = buyMovesButton.speedScale;
@@ -2271,13 +2271,13 @@ public class GameLogic {
         musicToggle.setTileUv(3, 2);
         musicToggle.setState(0, 1);
 
-        menuTitleZ = new Widget(null, buttonTextures2[11], 0.132f*menuDialog.size + boardCenterX, menuDialog.size*0.34f + (boardCenterY - 1.0f - menuDialog.size*0.5f), menuDialog.size*0.12f, 0, 1, 1);
-        menuTitleZ.targetX = menuTitleZ.posX;
-        menuTitleZ.targetY = menuDialog.size*0.5f + menuDialog.targetY - menuDialog.size*0.34f;
-        menuTitleZ.speed = menuDialog.speed;
-        menuTitleZ.speedScale = menuDialog.speedScale;
-        menuTitleZ.setAction(28, 0.0f);
-        menuTitleZ.setState(0, 1);
+        hintsToggle = new Widget(null, buttonTextures2[11], 0.132f*menuDialog.size + boardCenterX, menuDialog.size*0.34f + (boardCenterY - 1.0f - menuDialog.size*0.5f), menuDialog.size*0.12f, 0, 1, 1);
+        hintsToggle.targetX = hintsToggle.posX;
+        hintsToggle.targetY = menuDialog.size*0.5f + menuDialog.targetY - menuDialog.size*0.34f;
+        hintsToggle.speed = menuDialog.speed;
+        hintsToggle.speedScale = menuDialog.speedScale;
+        hintsToggle.setAction(28, 0.0f);
+        hintsToggle.setState(0, 1);
 
         // The labels mirror posY through screenHeight before sliding vertically, like the rate
         // button.
@@ -2424,7 +2424,7 @@ public class GameLogic {
         dailyRewardIcon.setTileUv(2, 3);
         dailyRewardIcon.setState(0, 1);
 
-        dailyAmountText = new Widget(null, burstSprite, boardCenterX, 0.05f*menuDialog.size + (GlRenderer.screenHeight - menuDialog.posY), menuDialog.size*0.06f, 0.6f, 3, 1);
+        dailyAmountText = new Widget(null, numberFontTex, boardCenterX, 0.05f*menuDialog.size + (GlRenderer.screenHeight - menuDialog.posY), menuDialog.size*0.06f, 0.6f, 3, 1);
         dailyAmountText.targetY = menuDialog.targetY - menuDialog.size*0.05f;
         dailyAmountText.speed = menuDialog.speed;
         dailyAmountText.speedScale = menuDialog.speedScale;
@@ -2544,12 +2544,12 @@ public class GameLogic {
         goalIconL.setEffect(true);
         goalIconL.sprite.setTint(1, -1);
         scoreLabel.setState(0, 1);
-        bottomBar.setState(0, 1);
+        movesLabel.setState(0, 1);
         leftPanel.setState(0, 1);
         rightPanel.setState(0, 1);
         progressBarTrack.setState(0, 1);
         progressBarFill.setState(0, 1);
-        gemBar.setState(0, 1);
+        coinPanel.setState(0, 1);
         bonusPanel.setState(0, 1);
         coinBar.setState(0, 1);
         goalLabelJ.setState(0, 1);
@@ -2557,7 +2557,7 @@ public class GameLogic {
         bonusBar2.setState(0, 1);
         goalIconK.setState(0, 1);
         goalIconL.setState(0, 1);
-        infoButton.setState(0, 1);
+        shopPanel.setState(0, 1);
         shopText.setState(0, 1);
         tutorialPanel.setState(0, 1);
         tutorialLine1.setState(0, 1);
@@ -2570,9 +2570,9 @@ public class GameLogic {
         GameFileStore.loadGameData(MyGLSurfaceView.appContext);
         // The launch count is raised on the loaded value, then saved. Loading after this line
         // would lose the increment.
-        Board.comboCount++;
+        Board.launches++;
         Board.refreshDaily();
-        Board.updateLowPerfFlag();
+        Board.updateRatePrompt();
         GameFileStore.saveGameData(MyGLSurfaceView.appContext);
         System.gc();
         // finishSetup runs last, after the saved data has been applied.
@@ -2583,10 +2583,10 @@ public class GameLogic {
 	public static float targetHeight = 80.0f;
 	
 	public static Texture buttonTex, logoTex, dailyIconsTex;
-	public static Texture burstSprite, barImage, barTexB, statusBarTex;
-	public static Texture bgImage, arrowImage, dotImage, cloudSprite, backdrop;
-	public static Texture bannerImage, arrowSprite, ratePerfectTex;
-	public static Texture backSprite, adArrowTex, containerTex, failedTex;
+	public static Texture numberFontTex, leftPanelTex, rightPanelTex, statusBarTex;
+	public static Texture goalIconsTex, tutorialTex, goalCardTex, stageClearTex, shuffleTex;
+	public static Texture rateGoodTex, rateFantasticTex, ratePerfectTex;
+	public static Texture boosterTex, adArrowTex, containerTex, failedTex;
 	public static Texture tilesTex, backTilesTex;
 	public static Texture coinSprite, streakTex, plasmaTex, boltTex, sparkTex;
 	
@@ -2602,37 +2602,37 @@ public class GameLogic {
 		buttonTex = new Texture(MyGLSurfaceView.appContext, "hud/font.png",0,0,0);
 
 		logoTex = new Texture(MyGLSurfaceView.appContext, "title/logo512.png",1,0,0);
-		backgroundTex = new Texture(MyGLSurfaceView.appContext, "title/teltedex512.png",1,0,0);
+		studioLogoTex = new Texture(MyGLSurfaceView.appContext, "title/teltedex512.png",1,0,0);
 		
 		dailyIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/icons_daily.png",1,0,0);
 		
-		burstSprite = new Texture(MyGLSurfaceView.appContext, "hud/nums.png",0,0,0);
+		numberFontTex = new Texture(MyGLSurfaceView.appContext, "hud/nums.png",0,0,0);
 		
-		barImage = new Texture(MyGLSurfaceView.appContext, "hud/orbl.png",0,0,0);
+		leftPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/orbl.png",0,0,0);
 		
-		barTexB = new Texture(MyGLSurfaceView.appContext, "hud/orbr.png",0,0,0);
+		rightPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/orbr.png",0,0,0);
 		
 		statusBarTex = new Texture(MyGLSurfaceView.appContext, "hud/sbar.png",0,0,0);
 		
 		coinsPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_coins.png",0,0,0);
-		buttonSprite = new Texture(MyGLSurfaceView.appContext, "hud/cont_goals.png",0,0,0);
-		flashSprite = new Texture(MyGLSurfaceView.appContext, "hud/cont_shop.png",0,0,0);
+		goalsPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_goals.png",0,0,0);
+		shopPanelTex = new Texture(MyGLSurfaceView.appContext, "hud/cont_shop.png",0,0,0);
 		
-		bgImage = new Texture(MyGLSurfaceView.appContext, "hud/goals.png",0,0,0);
-		arrowImage = new Texture(MyGLSurfaceView.appContext, "hud/hintbg.png",0,0,0);
-		dotImage = new Texture(MyGLSurfaceView.appContext, "hud/goalcard.png",0,0,0);
+		goalIconsTex = new Texture(MyGLSurfaceView.appContext, "hud/goals.png",0,0,0);
+		tutorialTex = new Texture(MyGLSurfaceView.appContext, "hud/hintbg.png",0,0,0);
+		goalCardTex = new Texture(MyGLSurfaceView.appContext, "hud/goalcard.png",0,0,0);
 		
-		cloudSprite = new Texture(MyGLSurfaceView.appContext, "hud/stageclear.png",0,0,0);
-		backdrop = new Texture(MyGLSurfaceView.appContext, "hud/shuffle.png",0,0,0);
+		stageClearTex = new Texture(MyGLSurfaceView.appContext, "hud/stageclear.png",0,0,0);
+		shuffleTex = new Texture(MyGLSurfaceView.appContext, "hud/shuffle.png",0,0,0);
 		
 		// This loop fills buttonTextures with wincard_0stars to wincard_3stars, so the index
 		// equals the star count from 0 to 3.
 		for (int i = 0; i < 4; i++)
 			buttonTextures[i] = new Texture(MyGLSurfaceView.appContext,
 					"hud/wincard_"+i+"stars.png",0,0,0);
-		bannerImage = new Texture(MyGLSurfaceView.appContext,
+		rateGoodTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_good.png",0,0,0);
-		arrowSprite = new Texture(MyGLSurfaceView.appContext,
+		rateFantasticTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_fantastic.png",0,0,0);
 		ratePerfectTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/rate_perfect.png",0,0,0);
@@ -2677,12 +2677,12 @@ public class GameLogic {
 				"hud/shopitem"+i+"s.png",0,0,0);
 		}
 		
-		backSprite = new Texture(MyGLSurfaceView.appContext,
+		boosterTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/hammers.png",0,0,0);
 		adArrowTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/ad_arrow.png",0,0,0);
 		
-		adxlButtonTex = new Texture(MyGLSurfaceView.appContext,
+		adx1ButtonTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/butn_adxl.png",1,0,0);
 		adx0ButtonTex = new Texture(MyGLSurfaceView.appContext,
 				"hud/butn_adx0.png",1,0,0);
@@ -3072,10 +3072,10 @@ public class GameLogic {
 	public static int gameMode;
 	public static int counter;
 	public static int levelStep = 1;
-	public static Widget gemBar, bonusBar2;
+	public static Widget coinPanel, bonusBar2;
 
     // Level board state
-    // Outer members the gem code (Ball) calls and no slice declares.
+    // Outer members the gem code (Ball) calls.
     // Short buzz when a bomb or a colour bomb goes off (Ball.act) and when a booster is used.
     public static void vibrate(int ms) {
         if (!vibrationEnabled) {
@@ -3140,7 +3140,7 @@ public class GameLogic {
     public static int remainingGoals() {
         return getMoveCount();
     }
-    // No level clock is counted down in the merged class, so a level never times out here.
+    // No level clock is counted down, so a level never times out here.
     public static boolean isTimeUp() {
         return false;
     }
@@ -3174,7 +3174,7 @@ public class GameLogic {
     }
     // The level's target score, kept by Tile.loadLevel in Tile.targetScore and scoreTarget (the full
     // star bar; a level without goals, goal kind 0, is won on it): its tile count times its moves
-    // before the raise. No original formula survives; the loader counts both just before this call.
+    // before the raise. The loader counts both just before this call.
     public static int computeLevelValue() {
         return Tile.tileCount * (Tile.baseMoveCount > 0 ? Tile.baseMoveCount : getMoveCount());
     }
@@ -3199,8 +3199,8 @@ public class GameLogic {
 		public static float bottomY;
 		public static float scrollTarget;
 		public static float stepSize;
-		public static float fadeLevel;
-		public static float maxLife;
+		public static float dailyTimer;
+		public static float mapHeight;
 		public static int[] ids = new int[300];
 		public static int[] slotGemCounts = new int[300];
 		public static boolean[] doneFlags = new boolean[300];
@@ -3223,7 +3223,7 @@ public class GameLogic {
 		public static int bonusIndex;
 		public static int colorCount;
 		public static int highestFilled;
-		public static int comboCount;
+		public static int launches;
 		public static int gemTotal;
 		public static int animCounter;
 		public static void startLevel() {
@@ -3236,7 +3236,7 @@ public class GameLogic {
 			levelPanel.setState(0, 1);
 
 			setPlaying(0);
-			fadeLevel = 0;
+			dailyTimer = 0;
 			isDragged = false;
 			boardLocked2 = false;
 			boardLocked = false;
@@ -3280,7 +3280,7 @@ public class GameLogic {
 
 			// Holds the height of 75 rows, enough for all 300 cells at four per row. It is used as
 			// the scroll range for the drag limit below.
-			Board.maxLife = (Board.cellSize + Board.gapSize) * 75.0f;
+			Board.mapHeight = (Board.cellSize + Board.gapSize) * 75.0f;
 			Board.bottomY = GlRenderer.screenHeight - Board.boardTop * 1.6f;
 
 			// Scroll towards the row of the chosen cell, or of the last filled one
@@ -3309,14 +3309,14 @@ public class GameLogic {
 			topBar.layer = 0;
 			scoreLabel.setState(0, 0);
 
-			bottomBar.setState(0, 0);
+			movesLabel.setState(0, 0);
 
 			leftPanel.setState(0, 0);
 			rightPanel.setState(0, 0);
 
 			tutorialLine1.setState(0, 0);
 			tutorialLine2.setState(0, 0);
-			gemBar.setState(0, 0);
+			coinPanel.setState(0, 0);
 			progressBarFill.setState(0, 0);
 
 			progressBarTrack.setState(0, 0);
@@ -3328,7 +3328,7 @@ public class GameLogic {
 			bonusBar2.setState(0, 0);
 			goalIconL.setState(0, 0);
 
-			infoButton.setState(0, 0);
+			shopPanel.setState(0, 0);
 			shopText.setState(0, 0);
 			tutorialPanel.setState(0, 0);
 
@@ -3352,7 +3352,7 @@ public class GameLogic {
 
 			// Dragging is allowed from 0 up to minus (the full height minus half the visible
 			// bottom), so the whole board can be scrolled into view.
-			float dropStart = -(Board.maxLife - Board.bottomY * 0.5f);
+			float dropStart = -(Board.mapHeight - Board.bottomY * 0.5f);
 
 			Widget.enabled = 1;
 			Widget.mode = 1;
@@ -3430,18 +3430,18 @@ public class GameLogic {
 					// Cells 1 to 300 never go past three digits, so the four-digit branch is not
 					// reached with a 300-cell board.
 					if (cellNumber > 999) {
-						Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+						Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 								Board.firstRowY, Board.cellSize * 0.34f, 0.6f, 4, 1);
 					} else {
 						if (cellNumber > 99) {
-							Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+							Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 									Board.firstRowY, Board.cellSize * 0.38f, 0.6f, 3, 1);
 						} else {
 							if (cellNumber > 9) {
-								Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+								Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 										Board.firstRowY, Board.cellSize * 0.4f, 0.6f, 2, 1);
 							} else
-								Board.buttonRowI[y5] = new Widget(null, burstSprite, Board.firstColumnX,
+								Board.buttonRowI[y5] = new Widget(null, numberFontTex, Board.firstColumnX,
 										Board.firstRowY, Board.cellSize * 0.4f, 0.0f, 1, 1);
 						}
 					}
@@ -3504,10 +3504,10 @@ public class GameLogic {
 				finishedBanner.setState(1, 0);
 
 			// Score text, right-aligned in five characters
-			if (score3 > 99999) {
+			if (coinBalance > 99999) {
 				bottomPanelBar.setTextWithFont("100K+", -1);
 			} else {
-				message = "     " + score3;
+				message = "     " + coinBalance;
 				message = message.substring(message.length() - 5);
 				bottomPanelBar.setTextWithFont(message, -1);
 			}
@@ -3716,7 +3716,7 @@ public class GameLogic {
 				switch (rewardType) {
 				case 0:
 				case 1:
-					score3 += rewardAmount;
+					coinBalance += rewardAmount;
 					break;
 				case 2:
 
@@ -3733,7 +3733,7 @@ public class GameLogic {
 					switch (rewardSubtype) {
 					case 0:
 					case 1:
-						score3 += rewardAmount;
+						coinBalance += rewardAmount;
 						break;
 					case 2:
 						bonusCount += rewardAmount;
@@ -3759,10 +3759,10 @@ public class GameLogic {
 				if (boostThreeUses > 9) {
 					boostThreeUses = 9;
 				}
-				if (score3 > 99999) {
+				if (coinBalance > 99999) {
 					bottomPanelBar.setTextWithFont("100K+", -1);
 				} else {
-					message = "     " + score3;
+					message = "     " + coinBalance;
 					message = message.substring(message.length() - 5);
 
 					bottomPanelBar.setTextWithFont(message, -1);
@@ -3848,9 +3848,9 @@ public class GameLogic {
 			}
 
 		}
-		// Sets isHidden on the fast path when the combo count is 3, 6, 15, 20,
+		// Sets isHidden on the fast path when the launch count is 3, 6, 15, 20,
 		// 25 or above 50, or the gem total is above 100; clears it otherwise.
-		public static void updateLowPerfFlag() {
+		public static void updateRatePrompt() {
 			// Flipped or fading always wins and clears the flag, before the fast-path check is
 			// made.
 			if (Board.isFlipped || Board.isFading) {
@@ -3860,20 +3860,20 @@ public class GameLogic {
 			}
 
 			if (OpenGLES20Activity.isOnline()) {
-				boolean spicy = false;
+				boolean askRating = false;
 
-				// Only these exact combo counts count at or below 50. Counts from 51 upward always
+				// Only these exact launch counts count at or below 50. Counts from 51 upward always
 				// count.
-				if (Board.comboCount == 3 || Board.comboCount == 6 || Board.comboCount == 15 || Board.comboCount == 20
-						|| Board.comboCount == 25 || Board.comboCount > 50) {
-					spicy = true;
+				if (Board.launches == 3 || Board.launches == 6 || Board.launches == 15 || Board.launches == 20
+						|| Board.launches == 25 || Board.launches > 50) {
+					askRating = true;
 				}
 
 				if (Board.gemTotal > 100) {
-					spicy = true;
+					askRating = true;
 				}
 
-				if (spicy) {
+				if (askRating) {
 					Board.isHidden = true;
 
 				} else {
@@ -8690,11 +8690,11 @@ public class GameLogic {
       GameLogic.scoreLabel.setState(1, 0);
       GameLogic.progressBarFill.setState(1, 0);
       GameLogic.rightPanel.setState(1, 0);
-      GameLogic.bottomBar.setState(1, 0);
+      GameLogic.movesLabel.setState(1, 0);
       GameLogic.progressBarTrack.setState(1, 0);
       GameLogic.comboBar.setState(1, 0);
       GameLogic.leftPanel.setState(1, 0);
-      GameLogic.gemBar.setState(1, 0);
+      GameLogic.coinPanel.setState(1, 0);
       GameLogic.bonusPanel.setState(1, 0);
       GameLogic.bonusBar2.setState(1, 0);
       GameLogic.goalIconL.setState(1, 0);
@@ -8702,12 +8702,12 @@ public class GameLogic {
 
       if (GameLogic.canShowAd())
       {
-        GameLogic.infoButton.setState(1, 0);
+        GameLogic.shopPanel.setState(1, 0);
         GameLogic.shopText.setState(1, 0);
       }
       else
       {
-        GameLogic.infoButton.setState(0, 1);
+        GameLogic.shopPanel.setState(0, 1);
         GameLogic.shopText.setState(0, 1);
       }
 
@@ -9891,7 +9891,7 @@ public class GameLogic {
     public static Widget goalIconL;
     public static Widget goalIconK;
     public static int goalTotal;
-    public static Widget menuTitleZ;
+    public static Widget hintsToggle;
     public static boolean enabled = false;
     public static int optionState = 1;
     public static float pendingOffset = 0.0F;
@@ -9908,7 +9908,7 @@ public class GameLogic {
                 failMessage.setTextWithFont(Widget.getStringByName("fail_nomoves"), -1);
                 buyMovesPrice.setNumericValue(100, "");
                 // set buy moves state
-                if( score3 >= 100 ) {
+                if( coinBalance >= 100 ) {
                     buyMovesText.sprite.tintEnabled=0;
                     buyMovesPrice.sprite.tintEnabled=0;
                     buyMovesButton.sprite.tintEnabled=0;
@@ -9947,14 +9947,14 @@ public class GameLogic {
         }
     }
     /**
-     * Copies the four counter strings into panelList, whose slots 0 to 3 must all be set before
+     * Copies the four coin-pack prices into panelList, whose slots 0 to 3 must all be set before
      * this is called.
      */
     public static synchronized void refreshCounters() {
-        panelList[0].setTextWithFont(scoreText, -1);
-        panelList[1].setTextWithFont(timeText, -1);
-        panelList[2].setTextWithFont(timeText2, -1);
-        panelList[3].setTextWithFont(bestText, -1);
+        panelList[0].setTextWithFont(price250, -1);
+        panelList[1].setTextWithFont(price1000, -1);
+        panelList[2].setTextWithFont(price2500, -1);
+        panelList[3].setTextWithFont(price5000, -1);
     }
     // Resets the frame timing state and restarts it from the current clock
     public static void updateTimer() {
@@ -9996,19 +9996,19 @@ public class GameLogic {
     public static synchronized void updateScoreLabel() {
         // Thresholds are checked from the highest down, so each score takes only the first label
         // it passes; 25000 shows "20K+".
-        if( score3 > 49999 ){
+        if( coinBalance > 49999 ){
             bonusPanel.setTextWithFont( "50K+", -1 );
-        } else if( score3 > 39999 ){
+        } else if( coinBalance > 39999 ){
             bonusPanel.setTextWithFont( "40K+", -1 );
-        } else if( score3 > 29999 ){
+        } else if( coinBalance > 29999 ){
             bonusPanel.setTextWithFont( "30K+", -1 );
-        } else if( score3 > 19999 ){
+        } else if( coinBalance > 19999 ){
             bonusPanel.setTextWithFont( "20K+", -1 );
-        } else if( score3 > 9999 ){
+        } else if( coinBalance > 9999 ){
             bonusPanel.setTextWithFont( "10K+", -1 );
         } else {
             // right-aligned in four characters
-            GameLogic.statusText = "     " + score3;
+            GameLogic.statusText = "     " + coinBalance;
             // Keeps only the last four characters of the space-padded number, so 42 becomes "  42"
             // and 9999 stays "9999"; this branch only runs below 10000, where the value never
             // needs more than four digits.
@@ -10040,16 +10040,16 @@ public class GameLogic {
         // A multiplier of 0 uses texture slot 10; every other value, including negative ones, uses
         // slot 11.
         if (multiplier == 0) {
-            menuTitleZ.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[10];
+            hintsToggle.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[10];
         } else {
-            menuTitleZ.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[11];
+            hintsToggle.sprite.buffers.get(0).material.textureSlots[0] = buttonTextures2[11];
         }
     }
     /**
-     * Sets progressActive after showing score2 on the score label.
+     * Sets progressActive after showing levelScore on the score label.
      */
     public static synchronized void showBestScore() {
-        scoreLabel.setNumericValue(score2, "");
+        scoreLabel.setNumericValue(levelScore, "");
         progressActive = true;
     }
     public static float setPendingOffset(float v) {
@@ -10083,12 +10083,12 @@ public class GameLogic {
         dirty = false;
         goalsMet = 0;
         if( Tile.stepIndex > 0 ) {
-            // Kind 0 compares score2 with Tile.targetScore; kinds 3 and 4 are met once their stat
+            // Kind 0 compares levelScore with Tile.targetScore; kinds 3 and 4 are met once their stat
             // drops below 1; kind 2 shows progress as stat/total; any other kind shows the
             // remaining count and is met when its stat reaches 0.
             if( Tile.kinds[ 0 ] == 0 ) {
                 goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.targetScore ).toString(), -1 );
-                if( !boardLocked2 && score2 >= Tile.targetScore )
+                if( !boardLocked2 && levelScore >= Tile.targetScore )
                     { comboBar.setTileUv( 15, 4 ); goalsMet++; }
             } else if( Tile.kinds[ 0 ] == 3 ){
                 goalLabelJ.setTextWithFont( new StringBuilder().append("").append( Tile.getStat(0) ).toString(), -1 );
@@ -10130,7 +10130,7 @@ public class GameLogic {
             if( Tile.stepIndex > 1 ) {
                 if (Tile.kinds[1] == 0) {
                     goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.targetScore).toString(), -1);
-                    if (!boardLocked2 && score2 >= Tile.targetScore)
+                    if (!boardLocked2 && levelScore >= Tile.targetScore)
                     { goalIconL.setTileUv( 15, 4); goalsMet++; }
                 } else if (Tile.kinds[1] == 3) {
                     goalIconK.setTextWithFont(new StringBuilder().append("").append(Tile.getStat(1)).toString(), -1);
@@ -10193,7 +10193,7 @@ public class GameLogic {
         return score;
     }
     public static int setScore(int v) {
-        return score2 = v;
+        return levelScore = v;
     }
     public static boolean setPaused(boolean value) {
         return boardLocked = value;
@@ -10264,11 +10264,11 @@ public class GameLogic {
         showBestScore();
     }
     /**
-     * Coins land in score3; the power-up panels are only refreshed while the board is not locked,
+     * Coins land in coinBalance; the power-up panels are only refreshed while the board is not locked,
      * because prices depend on the coin total.
      */
     public static void addCoins(int amount) {
-        score3 += amount;
+        coinBalance += amount;
         updateScoreLabel();
         // The shake gives visible feedback on every call, even when the amount is zero or
         // negative.
@@ -10284,14 +10284,14 @@ public class GameLogic {
     public static void addScore(int points) {
         int current = score;
         // The multiplier is current * current * 0.5 + 1 for the current score, and the
-        // result is truncated to int after adding score2, so fractional points are lost on each
+        // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
-        score2 = (int) (points * ((float) current * current * 0.5F + 1.0F) + score2);
+        levelScore = (int) (points * ((float) current * current * 0.5F + 1.0F) + levelScore);
 
         // The level is only flagged dirty while the board is not locked, so points that arrive
         // after the game is over never reach the target check; the test is >=, so an exact hit on
         // Tile.targetScore counts.
-        if (!boardLocked2 && score2 >= Tile.targetScore) {
+        if (!boardLocked2 && levelScore >= Tile.targetScore) {
             dirty = true;
         }
 
@@ -10336,9 +10336,9 @@ public class GameLogic {
             float size = me.size;
             // The upward start speed is scaled by charSize so the jump looks the same for any
             // sprite size; a charSize of 100 gives -0.7.
-            spareB = -(0.007F * size);
+            jumpSpeedY = -(0.007F * size);
 
-            GameLogic.spareC = 0.0F;
+            GameLogic.jumpSpeedX = 0.0F;
             gravity = 0.002F;
 
             // Subtracting half the size centres the sprite horizontally on startX.
@@ -10518,7 +10518,7 @@ public class GameLogic {
                 boardOverlay2.setState(0, 0);
                 // The first power-up costs 250 coins; with activeHammer set to 1 it is shown as
                 // free whatever the balance is.
-                if (score3 < 250 && activeHammer != 1) {
+                if (coinBalance < 250 && activeHammer != 1) {
                     boosterButtonLeft.setTileUv(0, 3);
                     boosterPriceLeft.setState(0, 0);
                 } else {
@@ -10545,7 +10545,7 @@ public class GameLogic {
             } else {
                 blueMarker.setState(0, 0);
                 // The second power-up costs 500 coins, and activeHammer 2 makes it free.
-                if (score3 < 500 && activeHammer != 2) {
+                if (coinBalance < 500 && activeHammer != 2) {
                     boosterButtonMiddle.setTileUv(1, 3);
                     boosterPriceMiddle.setState(0, 0);
                 } else {
@@ -10571,7 +10571,7 @@ public class GameLogic {
             } else {
                 bonusBar.setState(0, 0);
                 // The third power-up costs 1000 coins, and activeHammer 3 makes it free.
-                if (score3 < 1000 && activeHammer != 3) {
+                if (coinBalance < 1000 && activeHammer != 3) {
                     boosterButtonRight.setTileUv(2, 3);
                     boosterPriceRight.setState(0, 0);
                 } else {
@@ -10624,10 +10624,10 @@ public class GameLogic {
     public static void hideLevelHud() {
         setAnimState(1, 1.0F, 0);
         scoreLabel.setState(0, 0);
-        bottomBar.setState(0, 0);
+        movesLabel.setState(0, 0);
         leftPanel.setState(0, 0);
         rightPanel.setState(0, 0);
-        gemBar.setState(0, 0);
+        coinPanel.setState(0, 0);
         progressBarFill.setState(0, 0);
         progressBarTrack.setState(0, 0);
         bonusPanel.setState(0, 0);
@@ -10637,7 +10637,7 @@ public class GameLogic {
         goalIconK.setState(0, 0);
         bonusBar2.setState(0, 0);
         goalIconL.setState(0, 0);
-        infoButton.setState(0, 0);
+        shopPanel.setState(0, 0);
         shopText.setState(0, 0);
         freeLabel.setState(0, 1);
         initialized = true;
@@ -10645,11 +10645,11 @@ public class GameLogic {
     public static void buyHint() {
         // Nothing happens with fewer than 100 coins; a purchase sets bossPhase to 5, charges 100
         // and saves the game at once.
-        if (score3 >= 100) {
+        if (coinBalance >= 100) {
             GameLogic.soundPlayer.play(22);
             GameLogic.soundPlayer.setMusicPaused(0);
             bossPhase = 5;
-            score3 -= 100;
+            coinBalance -= 100;
 
             refreshBossCounter();
 
@@ -11100,11 +11100,11 @@ public class GameLogic {
                                     current.blend = 0.0F;
                                     current.startX = current.posX;
                                     current.startY = current.posY;
-                                    // The second target, the coin panel gemBar, is read at the
+                                    // The second target, coinPanel, is read at the
                                     // moment phase 0 ends, so a later move of the panel does not
                                     // redirect an actor already in flight.
-                                    current.targetX = gemBar.posX + panelHeight2 * 0.5F;
-                                    current.targetY = gemBar.posY;
+                                    current.targetX = coinPanel.posX + panelHeight2 * 0.5F;
+                                    current.targetY = coinPanel.posY;
                                 }
                                 continue;
 
@@ -11991,12 +11991,12 @@ public class GameLogic {
         // Above 5, or while boardLocked2 is set, the tint is cleared. Below 1, a tint colour is
         // set. From 1 to 5, the tint is left as it was.
         if (GameLogic.bossPhase > 5 || GameLogic.boardLocked2) {
-            GameLogic.bottomBar.sprite.tintEnabled = 0;
+            GameLogic.movesLabel.sprite.tintEnabled = 0;
         }
         else if (GameLogic.bossPhase < 1) {
-            GameLogic.bottomBar.sprite.setTint(1, -65536);
+            GameLogic.movesLabel.sprite.setTint(1, -65536);
         }
-        GameLogic.bottomBar.setNumericValue(GameLogic.bossPhase, "");
+        GameLogic.movesLabel.setNumericValue(GameLogic.bossPhase, "");
     }
     /**
      * Runs only after a game over and while a reward ad is available. gameOver is cleared first so
@@ -12007,8 +12007,8 @@ public class GameLogic {
         if (GameLogic.gameOver && OpenGLES20Activity.rewardAdAvailable) {
             boolean shown = false;
             GameLogic.soundPlayer.stopMusic();
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             GameLogic.gameOver = false;
             Log.e("AD_showRewardVideo", new StringBuilder("videoRewardAdLoading=").append(OpenGLES20Activity.rewardAdLoading).toString());
             Log.e("AD_showRewardVideo", "videoRewardAdAvailable=" + OpenGLES20Activity.rewardAdAvailable);
@@ -12091,7 +12091,7 @@ public class GameLogic {
             if (menuType != 2) {
                 GameLogic.soundToggle.setState(1, 0);
                 GameLogic.musicToggle.setState(1, 0);
-                GameLogic.menuTitleZ.setState(1, 0);
+                GameLogic.hintsToggle.setState(1, 0);
                 GameLogic.soundText.setState(1, 0);
                 GameLogic.musicText.setState(1, 0);
                 GameLogic.hintsText.setState(1, 0);
@@ -12108,7 +12108,7 @@ public class GameLogic {
             GameLogic.menuDialog.setState(0, 0);
             GameLogic.soundToggle.setState(0, 0);
             GameLogic.musicToggle.setState(0, 0);
-            GameLogic.menuTitleZ.setState(0, 0);
+            GameLogic.hintsToggle.setState(0, 0);
             GameLogic.soundText.setState(0, 0);
             GameLogic.musicText.setState(0, 0);
             GameLogic.hintsText.setState(0, 0);
@@ -12229,7 +12229,7 @@ public class GameLogic {
             GameLogic.displayCount = 0;
             GameLogic.scoreLabel.setState(0, 0);
             GameLogic.bonusBar2.setState(0, 0);
-            GameLogic.infoButton.setState(0, 0);
+            GameLogic.shopPanel.setState(0, 0);
             GameLogic.bonusPanel.setState(0, 0);
             GameLogic.leftPanel.setState(0, 0);
             GameLogic.rightPanel.setState(0, 0);
@@ -12240,7 +12240,7 @@ public class GameLogic {
             GameLogic.goalIconK.setState(0, 0);
             GameLogic.goalIconL.setState(0, 0);
             GameLogic.shopText.setState(0, 0);
-            GameLogic.bottomBar.setState(0, 0);
+            GameLogic.movesLabel.setState(0, 0);
             updatePowerupPanels(0);
             GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[0];
             GameLogic.resultScoreText.setNumericValue(0, "");
@@ -12264,7 +12264,7 @@ public class GameLogic {
                 addCoins(GameLogic.bonusLimit - GameLogic.displayCount);
             }
             GameLogic.rewardCoinsText.setNumericValue(GameLogic.bonusLimit, "");
-            GameLogic.resultScoreText.setNumericValue(GameLogic.score2, "");
+            GameLogic.resultScoreText.setNumericValue(GameLogic.levelScore, "");
             // maxStage is 0 to 3, which matches the four entries in buttonTextures.
             GameLogic.resultsDialog.sprite.getBuffer(0).textureSlots[0] = GameLogic.buttonTextures[GameLogic.maxStage];
             setAnimState(1, 1.0f, 0);
@@ -12279,9 +12279,9 @@ public class GameLogic {
             GameLogic.resultsMenuButton.setState(0, 0);
             GameLogic.resultsNextText.setState(0, 0);
             GameLogic.progressBarTrack.setState(0, 0);
-            GameLogic.gemBar.setState(0, 1);
-            GameLogic.goalCounter.setState(0, 1);
-            GameLogic.cursorSprite.setState(0, 1);
+            GameLogic.coinPanel.setState(0, 1);
+            GameLogic.adOfferButton.setState(0, 1);
+            GameLogic.adArrow.setState(0, 1);
             // Saves after the coins are added so that the reward is stored.
             GameLogic.bossStage = 11;
             GameFileStore.saveGameData(MyGLSurfaceView.appContext);
@@ -12320,7 +12320,7 @@ public class GameLogic {
      * Slot n is 1, 2 or 3 and costs 250, 500 or 1000 coins. If the slot holds at least one charge,
      * the call toggles selecting it. If the slot is empty, it buys one charge. That charge is free
      * when activeHammer matches the slot, which also clears activeHammer. Otherwise it is paid
-     * from score3, and the call does nothing if score3 is too low.
+     * from coinBalance, and the call does nothing if coinBalance is too low.
      */
     public static void buyPowerUp(final int n) {
         if (GameLogic.levelComplete) {
@@ -12353,8 +12353,8 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    // A free charge for this slot is allowed even when score3 is below the price.
-                    if (GameLogic.score3 < 500 && GameLogic.activeHammer != 2) {
+                    // A free charge for this slot is allowed even when coinBalance is below the price.
+                    if (GameLogic.coinBalance < 500 && GameLogic.activeHammer != 2) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -12366,9 +12366,9 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 500;
+                        GameLogic.coinBalance -= 500;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                 }
             }
@@ -12385,7 +12385,7 @@ public class GameLogic {
                     return;
                 }
                 else {
-                    if (GameLogic.score3 < 1000 && GameLogic.activeHammer != 3) {
+                    if (GameLogic.coinBalance < 1000 && GameLogic.activeHammer != 3) {
                         return;
                     }
                     setSelectedPowerUp(0);
@@ -12397,12 +12397,12 @@ public class GameLogic {
                         GameLogic.freeLabel.setState(0, 0);
                     }
                     else {
-                        GameLogic.score3 -= 1000;
+                        GameLogic.coinBalance -= 1000;
                         updateScoreLabel();
-                        GameLogic.gemBar.startShakeY();
+                        GameLogic.coinPanel.startShakeY();
                     }
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
             }
         }
@@ -12416,16 +12416,16 @@ public class GameLogic {
                 return;
             }
             else {
-                if (GameLogic.score3 < 250 && GameLogic.activeHammer != 1) {
+                if (GameLogic.coinBalance < 250 && GameLogic.activeHammer != 1) {
                     return;
                 }
                 setSelectedPowerUp(0);
                 GameLogic.soundPlayer.play(22);
                 ++GameLogic.bonusCount;
                 if (GameLogic.activeHammer != 1) {
-                    GameLogic.score3 -= 250;
+                    GameLogic.coinBalance -= 250;
                     updateScoreLabel();
-                    GameLogic.gemBar.startShakeY();
+                    GameLogic.coinPanel.startShakeY();
                 }
                 else {
                     GameLogic.activeHammer = 0;
