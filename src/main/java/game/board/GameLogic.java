@@ -4379,7 +4379,7 @@ public class GameLogic {
             float y = targetY = this.posY;
             landedX = x;
             landedY = y;
-            // randomInt is called with Tile.lastIndex + 1 as the upper bound, and the texture is indexed
+            // randomInt is called with Tile.maxColor + 1 as the upper bound, and the texture is indexed
             // by type, so textures must hold an entry for every type it can return.
             kind = MathUtil.randomInt(0, Tile.maxColor + 1);
             matchGroup = -1;
@@ -4476,7 +4476,7 @@ public class GameLogic {
                         int kind = checked.kind;
                         boolean changed;
                         // A ball that completes a vertical or horizontal triple is bumped to the
-                        // next type, wrapping past Tile.lastIndex to 0. A single bump may still leave
+                        // next type, wrapping past Tile.maxColor to 0. A single bump may still leave
                         // another triple, which the hasReadyMatch check below catches.
                         if (up == kind && neighbours[1] == kind) {
                             int next = checked.kind + 1;
@@ -4811,7 +4811,7 @@ public class GameLogic {
 					if (neighbours[3] > 6.0F && neighbours[3] < 10.0F) {
 						neighbours[3] = emptyKind;
 					}
-					// Color choices start at the next kind and wrap from Tile.lastIndex back to 0. At
+					// Color choices start at the next kind and wrap from Tile.maxColor back to 0. At
 					// most four more candidates are tried, which is enough to get past four
 					// neighbours.
 					int newKind = current.kind + 1;
@@ -4913,7 +4913,7 @@ public class GameLogic {
 						targetColor = this.color;
 					} else {
 						// Kinds above 9 have no color of their own, so a random color from 0 to
-						// Tile.lastIndex becomes the target.
+						// Tile.maxColor becomes the target.
 						if (targetColor > 9) {
 							targetColor = MathUtil.randomInt(0, Tile.maxColor + 1);
 							if (targetColor > Tile.maxColor) {
@@ -7408,7 +7408,7 @@ public class GameLogic {
                         GameLogic.soundPlayer.play(7);
                         GameLogic.vibrate();
                         int targetColor;
-                        // With no linked piece a random color 0 to Tile.lastIndex is chosen. Otherwise
+                        // With no linked piece a random color 0 to Tile.maxColor is chosen. Otherwise
                         // the linked piece's type is used, and if that type is not a plain color a
                         // random color is chosen.
                         if (this.partner == -1) {
@@ -7436,7 +7436,7 @@ public class GameLogic {
                         // Молния цепляет все фишки выбранного цвета; если их нет, пробуем следующий цвет
                         int found = 0;
                         // Tries at most four colors, moving to the next color and wrapping to 0
-                        // after Tile.lastIndex, until at least one piece is hit.
+                        // after Tile.maxColor, until at least one piece is hit.
                         while (found == 0 && GameLogic.attempts() < 4) {
                             for (int j = 0; j < balls.size(); j++) {
                                 if (j != index) {
@@ -8679,7 +8679,7 @@ public class GameLogic {
       GameLogic.setDragPosition(0.0F);
       targetScore = GameLogic.computeLevelValue();
       // The 3-star score of the progress bar: the tile count times the moves the level is played
-      // with. No original formula survives; .2 reads it and nothing else wrote it.
+      // with.
       GameLogic.scoreTarget = tileCount * GameLogic.getMoveCount();
 
       // init widgets
