@@ -20,7 +20,7 @@ public class Model {
     public float offsetX, offsetY;
     public float skewX, skewY;
     public float scaleX, scaleY, scaleZ;
-    public int colorMode;
+    public int frustumCull;
     public Model child = null, parent;
     public ArrayList<MeshBuffer> buffers;
     public int bufferCount;
@@ -34,7 +34,7 @@ public class Model {
     public float centerX, centerY, centerZ, radius;
     public int textureSlot;
     public int partIndex;
-    public boolean cullFace;
+    public boolean depthTest;
     public Texture texture;
     public static float[] modelMatrix = new float[16];
     public static float[] tempMatrix = new float[16];
@@ -73,8 +73,8 @@ public class Model {
         depthFunc = GLES20.GL_LEQUAL;
         depthWrite = true;
         depthOverride = false;
-        cullFace = true;
-        colorMode = 1;
+        depthTest = true;
+        frustumCull = 1;
 
         count++;
     }
@@ -421,7 +421,7 @@ public class Model {
 
     public void setPosition(float x, float y) {
         transformMode = 1;
-        colorMode = 0;
+        frustumCull = 0;
         drawMode = 1;
         // Screen y is flipped to GL's bottom-up origin, and the result is divided by scale, so a
         // later scale change moves the sprite on screen.
@@ -470,7 +470,7 @@ public class Model {
         // Sprites do not write depth, so overlapping sprites do not hide one another through the
         // depth test.
         model.setDepthWrite(false);
-        model.colorMode = 0;
+        model.frustumCull = 0;
         model.textureSlot = -1;
         return model;
     }

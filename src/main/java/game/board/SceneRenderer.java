@@ -417,15 +417,15 @@ public class SceneRenderer {
                     || slotFlags[currentSprite.textureSlot] == 1)) continue;
                     // viewMatrix becomes projection × look-at; later steps multiply the model
                     // matrix onto it.
-                    if (currentSprite.transformMode == 0 || currentSprite.colorMode == 1) {
+                    if (currentSprite.transformMode == 0 || currentSprite.frustumCull == 1) {
                         Matrix.setIdentityM(GlRenderer.viewMatrix, 0);
                         Matrix.multiplyMM(GlRenderer.viewMatrix, 0, GlRenderer.projectionMatrix, 0, GlRenderer.mvpMatrix, 0);
                     }
                     Model child = currentSprite.child;
                     if (child != null) {
-                        if (child.colorMode == 1 && !isInFrustum(child.positionX + currentSprite.centerX, child.positionY + currentSprite.centerY,
+                        if (child.frustumCull == 1 && !isInFrustum(child.positionX + currentSprite.centerX, child.positionY + currentSprite.centerY,
                         child.offsetX + currentSprite.centerZ, currentSprite.radius)) continue;
-                    } else if (currentSprite.colorMode == 1) {
+                    } else if (currentSprite.frustumCull == 1) {
                         if (!isInFrustum(currentSprite.positionX + currentSprite.centerX, currentSprite.positionY + currentSprite.centerY,
                         currentSprite.offsetX + currentSprite.centerZ, currentSprite.radius)) continue;
                     }
@@ -443,7 +443,7 @@ public class SceneRenderer {
                         currentSprite.draw(GlRenderer.modelMatrix, GlRenderer.modelMatrix);
                     } else {
                         GlRenderer.setDepthFunc(currentSprite.depthFunc);
-                        GlRenderer.setDepthTest(currentSprite.cullFace);
+                        GlRenderer.setDepthTest(currentSprite.depthTest);
                         Matrix.setIdentityM(GlRenderer.modelMatrix, 0);
                         if (currentSprite.child != null) {
                             Matrix.setIdentityM(Model.modelMatrix, 0);
@@ -502,7 +502,7 @@ public class SceneRenderer {
                     || slotFlags[currentBinding.text.slot] == 1)) continue;
                     Matrix.setIdentityM(GlRenderer.viewMatrix, 0);
                     Matrix.multiplyMM(GlRenderer.viewMatrix, 0, GlRenderer.projectionMatrix, 0, GlRenderer.mvpMatrix, 0);
-                    if (currentBinding.sprite.colorMode == 1) {
+                    if (currentBinding.sprite.frustumCull == 1) {
                         Hud text = currentBinding.text;
                         if (!isInFrustum(text.x, text.y + currentBinding.offsetX, text.z, currentBinding.offsetY)) continue;
                     }
@@ -518,7 +518,7 @@ public class SceneRenderer {
                         GlRenderer.setDepthMask(true);
                     }
                     GlRenderer.setDepthFunc(currentBinding.sprite.depthFunc);
-                    GlRenderer.setDepthTest(currentBinding.sprite.cullFace);
+                    GlRenderer.setDepthTest(currentBinding.sprite.depthTest);
                     Matrix.setIdentityM(GlRenderer.modelMatrix, 0);
                     if (currentBinding.text != null) {
                         currentBinding.sprite.applyTransform(currentBinding.text);

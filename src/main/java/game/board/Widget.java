@@ -199,7 +199,7 @@ public class Widget {
         sprite.layer = 0;
         sprite.setDepthWrite(false);
         sprite.textureSlot = -1;
-        sprite.colorMode = 0;
+        sprite.frustumCull = 0;
         sprite.setPosition(targetX, targetY);
 
         // The hidden x is read back from the sprite after setPosition, so it holds the value in
