@@ -17,8 +17,8 @@ public class Model {
     public String name, tag;
     public int drawMode, layer, serial, depthFunc;
     public float positionX, positionY;
-    public float offsetX, offsetY;
-    public float skewX, skewY;
+    public float positionZ, rotationX;
+    public float rotationY, rotationZ;
     public float scaleX, scaleY, scaleZ;
     public int frustumCull;
     public Model child = null, parent;
@@ -50,10 +50,10 @@ public class Model {
         this.drawMode = 0;
         positionX = 0.0f;
         positionY = 0.0f;
-        offsetX = 0.0f;
-        offsetY = 0.0f;
-        skewX = 0.0f;
-        skewY = 0.0f;
+        positionZ = 0.0f;
+        rotationX = 0.0f;
+        rotationY = 0.0f;
+        rotationZ = 0.0f;
         scaleX = 1.0f;
         scaleY = 1.0f;
         scaleZ = 1.0f;

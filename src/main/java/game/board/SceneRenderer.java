@@ -178,16 +178,16 @@ public class SceneRenderer {
                 rotated = 0;
                 // Rotations below 0.001 degrees are skipped, so unrotated sources take the cheaper
                 // plain-scale path.
-                if (Math.abs(src.skewX) > 0.001f) {
-                    Matrix.rotateM(GlRenderer.tempMatrix, 0, src.skewX, 0.0f, 1.0f, 0.0f);
+                if (Math.abs(src.rotationY) > 0.001f) {
+                    Matrix.rotateM(GlRenderer.tempMatrix, 0, src.rotationY, 0.0f, 1.0f, 0.0f);
                     rotated = 1;
                 }
-                if (Math.abs(src.skewY) > 0.001f) {
-                    Matrix.rotateM(GlRenderer.tempMatrix, 0, src.skewY, 0.0f, 0.0f, 1.0f);
+                if (Math.abs(src.rotationZ) > 0.001f) {
+                    Matrix.rotateM(GlRenderer.tempMatrix, 0, src.rotationZ, 0.0f, 0.0f, 1.0f);
                     rotated = 1;
                 }
-                if (Math.abs(src.offsetY) > 0.001f) {
-                    Matrix.rotateM(GlRenderer.tempMatrix, 0, src.offsetY, 1.0f, 0.0f, 0.0f);
+                if (Math.abs(src.rotationX) > 0.001f) {
+                    Matrix.rotateM(GlRenderer.tempMatrix, 0, src.rotationX, 1.0f, 0.0f, 0.0f);
                     rotated = 1;
                 }
 
@@ -212,7 +212,7 @@ public class SceneRenderer {
                     // does in the translateM calls in render.
                     target.vertices[sum * 3 + c] = transformed[0] + src.positionX - dest.positionX;
                     target.vertices[sum * 3 + c + 1] = transformed[1] + src.positionY - dest.positionY;
-                    target.vertices[sum * 3 + c + 2] = transformed[2] + src.offsetX - dest.offsetX;
+                    target.vertices[sum * 3 + c + 2] = transformed[2] + src.positionZ - dest.positionZ;
                 }
 
                 for (int c = 0; c < (part.vertexCount * 2); c = c + 2) {
@@ -424,10 +424,10 @@ public class SceneRenderer {
                     Model child = currentSprite.child;
                     if (child != null) {
                         if (child.frustumCull == 1 && !isInFrustum(child.positionX + currentSprite.centerX, child.positionY + currentSprite.centerY,
-                        child.offsetX + currentSprite.centerZ, currentSprite.radius)) continue;
+                        child.positionZ + currentSprite.centerZ, currentSprite.radius)) continue;
                     } else if (currentSprite.frustumCull == 1) {
                         if (!isInFrustum(currentSprite.positionX + currentSprite.centerX, currentSprite.positionY + currentSprite.centerY,
-                        currentSprite.offsetX + currentSprite.centerZ, currentSprite.radius)) continue;
+                        currentSprite.positionZ + currentSprite.centerZ, currentSprite.radius)) continue;
                     }
                     if (currentSprite.textureSlot > -1) slotUsed[currentSprite.textureSlot] = 1;
                     // transformMode 1 draws in screen space through orthoMatrix with depth testing
@@ -453,10 +453,10 @@ public class SceneRenderer {
                             // both carry over from link to link.
                             currentSprite.parent = currentSprite.child;
                             while (currentSprite.parent != null) {
-                                Matrix.translateM(Model.modelMatrix, 0, currentSprite.parent.positionX, currentSprite.parent.positionY, currentSprite.parent.offsetX);
-                                Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.parent.skewX, 0.0f, 1.0f, 0.0f);
-                                Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.parent.skewY, 0.0f, 0.0f, 1.0f);
-                                Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.parent.offsetY, 1.0f, 0.0f, 0.0f);
+                                Matrix.translateM(Model.modelMatrix, 0, currentSprite.parent.positionX, currentSprite.parent.positionY, currentSprite.parent.positionZ);
+                                Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.parent.rotationY, 0.0f, 1.0f, 0.0f);
+                                Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.parent.rotationZ, 0.0f, 0.0f, 1.0f);
+                                Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.parent.rotationX, 1.0f, 0.0f, 0.0f);
                                 copyMatrix(Model.tempMatrix, Model.modelMatrix);
                                 Matrix.multiplyMM(Model.modelMatrix, 0, Model.tempMatrix, 0, GlRenderer.tempMatrix, 0);
                                 currentSprite.parent = currentSprite.parent.child;
@@ -464,21 +464,21 @@ public class SceneRenderer {
                             copyMatrix( tmpMatrix, GlRenderer.modelMatrix);
                             Matrix.multiplyMM(GlRenderer.modelMatrix, 0, tmpMatrix, 0, Model.modelMatrix, 0);
                         }
-                        Matrix.translateM(GlRenderer.modelMatrix, 0, currentSprite.positionX, currentSprite.positionY, currentSprite.offsetX);
+                        Matrix.translateM(GlRenderer.modelMatrix, 0, currentSprite.positionX, currentSprite.positionY, currentSprite.positionZ);
                         Matrix.setIdentityM(GlRenderer.tempMatrix, 0);
                         rotated = 0;
                         // The rotation order here is z, y, x. mergeSprite uses y, z, x, so the two
                         // give different results for the same angles.
-                        if (Math.abs(currentSprite.skewY) > 0.001f) {
-                            Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.skewY, 0.0f, 0.0f, 1.0f);
+                        if (Math.abs(currentSprite.rotationZ) > 0.001f) {
+                            Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.rotationZ, 0.0f, 0.0f, 1.0f);
                             rotated = 1;
                         }
-                        if (Math.abs(currentSprite.skewX) > 0.001f) {
-                            Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.skewX, 0.0f, 1.0f, 0.0f);
+                        if (Math.abs(currentSprite.rotationY) > 0.001f) {
+                            Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.rotationY, 0.0f, 1.0f, 0.0f);
                             rotated = 1;
                         }
-                        if (Math.abs(currentSprite.offsetY) > 0.001f) {
-                            Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.offsetY, 1.0f, 0.0f, 0.0f);
+                        if (Math.abs(currentSprite.rotationX) > 0.001f) {
+                            Matrix.rotateM(GlRenderer.tempMatrix, 0, currentSprite.rotationX, 1.0f, 0.0f, 0.0f);
                             rotated = 1;
                         }
                         if (rotated == 1) {
@@ -525,19 +525,19 @@ public class SceneRenderer {
                         copyMatrix(tmpMatrix, GlRenderer.modelMatrix);
                         Matrix.multiplyMM(GlRenderer.modelMatrix, 0, tmpMatrix, 0, Model.modelMatrix, 0);
                     }
-                    Matrix.translateM(GlRenderer.modelMatrix, 0, currentBinding.sprite.positionX, currentBinding.sprite.positionY, currentBinding.sprite.offsetX);
+                    Matrix.translateM(GlRenderer.modelMatrix, 0, currentBinding.sprite.positionX, currentBinding.sprite.positionY, currentBinding.sprite.positionZ);
                     Matrix.setIdentityM( GlRenderer.tempMatrix, 0);
                     rotated = 0;
-                    if (Math.abs(currentBinding.sprite.skewY) > 0.001f) {
-                        Matrix.rotateM(GlRenderer.tempMatrix, 0, currentBinding.sprite.skewY, 0.0f, 0.0f, 1.0f);
+                    if (Math.abs(currentBinding.sprite.rotationZ) > 0.001f) {
+                        Matrix.rotateM(GlRenderer.tempMatrix, 0, currentBinding.sprite.rotationZ, 0.0f, 0.0f, 1.0f);
                         rotated = 1;
                     }
-                    if (Math.abs(currentBinding.sprite.skewX) > 0.001f) {
-                        Matrix.rotateM(GlRenderer.tempMatrix, 0, currentBinding.sprite.skewX, 0.0f, 1.0f, 0.0f);
+                    if (Math.abs(currentBinding.sprite.rotationY) > 0.001f) {
+                        Matrix.rotateM(GlRenderer.tempMatrix, 0, currentBinding.sprite.rotationY, 0.0f, 1.0f, 0.0f);
                         rotated = 1;
                     }
-                    if (Math.abs(currentBinding.sprite.offsetY) > 0.001f) {
-                        Matrix.rotateM(GlRenderer.tempMatrix, 0, currentBinding.sprite.offsetY, 1.0f, 0.0f, 0.0f);
+                    if (Math.abs(currentBinding.sprite.rotationX) > 0.001f) {
+                        Matrix.rotateM(GlRenderer.tempMatrix, 0, currentBinding.sprite.rotationX, 1.0f, 0.0f, 0.0f);
                         rotated = 1;
                     }
                     if (rotated == 1) {
