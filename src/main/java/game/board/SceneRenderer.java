@@ -300,7 +300,7 @@ public class SceneRenderer {
     }
 
     /**
-     * Rebinds every texture flagged with format 1, after the texture cache has been emptied. The
+     * Rebinds every texture with needsRebind 1, after the texture cache has been emptied. The
      * id is looked up by path, the texture is reloaded when the lookup returns -1, and the flag is
      * then reset to 0 so each texture is handled once.
      */
@@ -311,10 +311,10 @@ public class SceneRenderer {
             // Materials have three texture slots; actors use only slot 0.
             for (int j = 0; j < 3; j++) {
                 if (currentMesh.textureSlots[j] != null) {
-                    if (currentMesh.textureSlots[j].format == 1) {
+                    if (currentMesh.textureSlots[j].needsRebind == 1) {
                         currentMesh.textureSlots[j].textureIds[0] = Material.findTextureId(currentMesh.textureSlots[j].path);
                         if (currentMesh.textureSlots[j].textureIds[0] == -1) currentMesh.textureSlots[j].reload(MyGLSurfaceView.appContext);
-                        currentMesh.textureSlots[j].format = 0;
+                        currentMesh.textureSlots[j].needsRebind = 0;
                     }
                 }
             }
@@ -322,30 +322,30 @@ public class SceneRenderer {
         for (int i = 0; i < actors.size(); i++) {
             currentActor = actors.get(i);
             if (currentActor.textures[0] != null) {
-                if (currentActor.textures[0].format == 1) {
+                if (currentActor.textures[0].needsRebind == 1) {
                     currentActor.textures[0].textureIds[0] = Material.findTextureId(currentActor.textures[0].path);
                     if (currentActor.textures[0].textureIds[0] == -1) currentActor.textures[0].reload(MyGLSurfaceView.appContext);
-                    currentActor.textures[0].format = 0;
+                    currentActor.textures[0].needsRebind = 0;
                 }
             }
         }
         for (int h = 0; h < sprites.size(); h++) {
             lastSprite = sprites.get(h);
             if (lastSprite.texture != null) {
-                if (lastSprite.texture.format == 1) {
+                if (lastSprite.texture.needsRebind == 1) {
                     lastSprite.texture.textureIds[0] = Material.findTextureId(lastSprite.texture.path);
                     if (lastSprite.texture.textureIds[0] == -1) lastSprite.texture.reload(MyGLSurfaceView.appContext);
-                    lastSprite.texture.format = 0;
+                    lastSprite.texture.needsRebind = 0;
                 }
             } 
             for (int j = 0; j < lastSprite.buffers.size(); j++) {
                 part = lastSprite.buffers.get(j);
                 for (int n = 0; n < 3; n++) {
                     if (part.material.textureSlots[n] != null) {
-                        if (part.material.textureSlots[n].format == 1) {
+                        if (part.material.textureSlots[n].needsRebind == 1) {
                             part.material.textureSlots[n].textureIds[0] = Material.findTextureId(part.material.textureSlots[n].path);
                             if (part.material.textureSlots[n].textureIds[0] == -1) part.material.textureSlots[n].reload(MyGLSurfaceView.appContext);
-                            part.material.textureSlots[n].format = 0;
+                            part.material.textureSlots[n].needsRebind = 0;
                         }
                     }
                 }
@@ -353,20 +353,20 @@ public class SceneRenderer {
         }
         if (rootSprite != null) {
             if (rootSprite.texture != null) {
-                if (rootSprite.texture.format == 1) {
+                if (rootSprite.texture.needsRebind == 1) {
                     rootSprite.texture.textureIds[0] = Material.findTextureId(rootSprite.texture.path);
                     if (rootSprite.texture.textureIds[0] == -1) rootSprite.texture.reload(MyGLSurfaceView.appContext);
-                    rootSprite.texture.format = 0;
+                    rootSprite.texture.needsRebind = 0;
                 }
             } 
             for (int j = 0; j < rootSprite.buffers.size(); j++) {
                 part = rootSprite.buffers.get(j);
                 for (int n = 0; n < 3; n++) {
                     if (part.material.textureSlots[n] != null) {
-                        if (part.material.textureSlots[n].format == 1) {
+                        if (part.material.textureSlots[n].needsRebind == 1) {
                             part.material.textureSlots[n].textureIds[0] = Material.findTextureId(part.material.textureSlots[n].path);
                             if (part.material.textureSlots[n].textureIds[0] == -1) part.material.textureSlots[n].reload(MyGLSurfaceView.appContext);
-                            part.material.textureSlots[n].format = 0;
+                            part.material.textureSlots[n].needsRebind = 0;
                         }
                     }
                 }

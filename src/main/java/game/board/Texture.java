@@ -20,7 +20,7 @@ public class Texture {
     public int filterMode;
     public int wrapMode;
     public int colorFormat;
-    public int format;
+    public int needsRebind;
     public static boolean halfSize;
 
     public void release() {

@@ -31,7 +31,7 @@ public class ResumeTest {
         assertEquals(0, SceneRenderer.batchCount);
         for (Material material : SceneRenderer.meshes) {
             for (Texture texture : material.textureSlots) {
-                assertTrue(texture == null || texture.format == 0);
+                assertTrue(texture == null || texture.needsRebind == 0);
             }
         }
         assertEquals(textures, Material.textures.size());

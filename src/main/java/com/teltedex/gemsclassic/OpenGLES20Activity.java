@@ -96,7 +96,7 @@ public class OpenGLES20Activity extends Activity implements k {
     /**
      * Once the game is built (GameLogic.level 1), leaving pauses its music and saves it. The GL
      * context goes with the surface, so the first frames after resume rebind every texture
-     * (SceneRenderer.batchCount 1, Texture.format 1).
+     * (SceneRenderer.batchCount 1, Texture.needsRebind 1).
      */
     @Override
     protected void onPause() {
@@ -104,7 +104,7 @@ public class OpenGLES20Activity extends Activity implements k {
         glSurfaceView.onPause();
         if (GameLogic.level == 1) {
             SceneRenderer.batchCount = 1;
-            for (Texture texture : Material.textures) texture.format = 1;
+            for (Texture texture : Material.textures) texture.needsRebind = 1;
             GameLogic.soundPlayer.setMusicPaused(1);
             GameFileStore.saveGameData(this);
         }
