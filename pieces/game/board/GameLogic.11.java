@@ -1093,7 +1093,7 @@ public class GameLogic
 
       GameLogic.bonusPanel.setState(0, 1);
       GameLogic.boardFrame.setState(1, 1);
-      GameLogic.setTurnCount(0);
+      GameLogic.setCascadeDepth(0);
 
       // update the booster panels without the booster hint
       int savedMode = GameLogic.levelMode;

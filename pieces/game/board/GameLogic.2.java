@@ -27,7 +27,7 @@ public class GameLogic {
 	public static SoundPlayer soundPlayer;
 	public static float arrowX;
 	public static float jumpSpeedX;
-	public static int score;
+	public static int cascadeDepth;
 	public static float jumpSpeedY;
 	public static int levelScore;
 	public static float arrowMaxX;

@@ -43,7 +43,7 @@ public class GameLogic {
     public static Widget starsText;
     public static Widget buyMovesText;
     public static float arrowMinX;
-    public static int score;
+    public static int cascadeDepth;
     public static Texture logoTex;
     public static Widget levelsPanel;
     public static Widget buyMovesPrice;

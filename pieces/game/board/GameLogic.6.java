@@ -8,7 +8,7 @@ public class GameLogic {
     public static SoundPlayer sound;
     public static int moves;
     public static int combo;
-    public static int score;
+    public static int cascadeDepth;
     public static Model cursorModel;
     public static Model highlightModel;
     public static int stage;
@@ -682,9 +682,9 @@ public class GameLogic {
                 retried = true;
             }
             // The no-moves notice appears only on a shuffle that succeeded without retrying, and
-            // only while the score is below the target. Outer frames of the recursion also skip
+            // only while cascadeDepth < Tile.targetScore. Outer frames of the recursion also skip
             // the notice, because retried is true for them.
-            if (!retried && GameLogic.score < Cell.targetScore) {
+            if (!retried && GameLogic.cascadeDepth < Cell.targetScore) {
                 GameLogic.hud.show(1, 1);
                 noMoves = true;
                 noMovesTimer = 15.0F;

@@ -19,7 +19,7 @@ public class GameLogic {
     public static int gameState;
     public static int selectedLevel;
     public static String levelName;
-    public static int score;
+    public static int cascadeDepth;
     public static Model panelModel;
     public static long lastFrameTime;
     public static float fadeRate = 0.5F;

@@ -36,7 +36,7 @@ public class GameLogic {
     public static Widget hammerBooster;
     public static float gravity;
     public static float fallSpeed;
-    public static int score;
+    public static int cascadeDepth;
     public static Texture adButtonTex;
     public static Widget hammerCount;
     public static Widget bombBooster;
@@ -381,7 +381,7 @@ public class GameLogic {
      * values. It touches no widget, so it can run before any widget exists.
      */
     public static void resetAll() {
-        GameLogic.score = 0;
+        GameLogic.cascadeDepth = 0;
         GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;

@@ -15,7 +15,7 @@ public class GameState {
     public static SoundPlayer soundPlayer;
     public static Widget coinBar;
     public static float gravity;
-    public static int score;
+    public static int cascadeDepth;
     public static Widget comboBar;
     public static float spinRate;
     public static int levelScore;
@@ -169,10 +169,10 @@ public class GameState {
         updateScoreLabel();
     }
 
-    // Adds points scaled by the current score
+    // Adds points scaled by the cascade depth
     public static void addScore(int points) {
-        int current = score;
-        // The multiplier is current * current * 0.5 + 1 for the current score, and the
+        int current = cascadeDepth;
+        // The multiplier is current * current * 0.5 + 1 for the cascade depth, and the
         // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
         score2 = (int) (points * ((float) current * current * 0.5F + 1.0F) + score2);

@@ -8,7 +8,7 @@ public class GameState
     public static Widget backButton;
 
     public static SoundPlayer soundPlayer;
-    public static int score;
+    public static int cascadeDepth;
     public static int coinBalance;
     public static Hud clockSprite;
     public static int level;

@@ -8,7 +8,7 @@ public class GameState {
 
     public static SoundPlayer soundPlayer;// 音乐播放器
 
-    public static int score;
+    public static int cascadeDepth;
     public static int combo;
     public static int bossPhase;
 

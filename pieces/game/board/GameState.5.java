@@ -10,7 +10,7 @@ public class GameState {
     public static Widget levelPanel;
     public static Sprite barImage;
     public static SoundPlayer soundPlayer;
-    public static int score;
+    public static int cascadeDepth;
     public static int highScore;
     public static Model backgroundSprite;
     public static int gameScreen;

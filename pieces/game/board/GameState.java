@@ -11,7 +11,7 @@ public class GameState {
     public static Widget quitIcon;
     public static Widget coinBar;
     public static Widget moreMovesIcon;
-    public static int score;
+    public static int cascadeDepth;
     public static Widget comboBar;
     public static Widget noMovesIcon;
     public static int levelScore;
@@ -242,8 +242,8 @@ public class GameState {
         return pendingOffset = v;
     }
 
-    public static int setTurnCount(int v) {
-        return score = v;
+    public static int setCascadeDepth(int v) {
+        return cascadeDepth = v;
     }
 
     /**
@@ -381,8 +381,8 @@ public class GameState {
         return progressB = v;
     }
 
-    public static int getTurnCount() {
-        return score;
+    public static int getCascadeDepth() {
+        return cascadeDepth;
     }
 
     public static int setScore(int v) {
@@ -400,8 +400,8 @@ public class GameState {
     /**
      * Returns the count as it was before the increment.
      */
-    public static int incrementTurnCount() {
-        return score++;
+    public static int incrementCascadeDepth() {
+        return cascadeDepth++;
     }
 
     public static int setSelectedIndex(int index) {

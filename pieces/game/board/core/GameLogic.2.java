@@ -9,7 +9,7 @@ public class GameLogic {
     public static Widget askYesButton;
     public static Widget boardSprite;
     public static SoundPlayer soundPlayer;
-    public static int score;
+    public static int cascadeDepth;
     public static int levelScore;
     public static int coinBalance;
     public static Widget hiddenOverlay;

@@ -17,7 +17,7 @@ public class GameLogic {
     public static int stage;
     public static int level;
     public static String levelName;
-    public static int score;
+    public static int cascadeDepth;
     public static Model overlaySprite;
     public static int selectedIndex = -1;
     public static double speedFactor = 0.8;
@@ -479,17 +479,17 @@ public class GameLogic {
 
             Tile.updateTiles();
             if (markCount > 0) {
-                GameLogic.incrementTurnCount();
-                // The combo sprite index is turn count minus one plus 32, so counts 3 to 8 use
+                GameLogic.incrementCascadeDepth();
+                // The combo sprite index is cascade depth minus one plus 32, so counts 3 to 8 use
                 // sprites 34 to 39, inside the 43-slot array.
-                if (fire && GameLogic.getTurnCount() > 2 && GameLogic.getTurnCount() < 9) {
-                    Particle.spawn(27, GameLogic.sprites[GameLogic.getTurnCount() - 1 + 32], pop_x, pop_y, 0.0f, -1);
+                if (fire && GameLogic.getCascadeDepth() > 2 && GameLogic.getCascadeDepth() < 9) {
+                    Particle.spawn(27, GameLogic.sprites[GameLogic.getCascadeDepth() - 1 + 32], pop_x, pop_y, 0.0f, -1);
                     if (!GameLogic.isPanelOpen() && !GameLogic.isGameOver() && !GameLogic.isRunning()) {
                         if (alive) {
-                            if (GameLogic.getTurnCount() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
-                            else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
+                            if (GameLogic.getCascadeDepth() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
+                            else if (GameLogic.getCascadeDepth() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
-                        if (GameLogic.getTurnCount() > 3 && falling) {
+                        if (GameLogic.getCascadeDepth() > 3 && falling) {
                             // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
                             if (Board.timers[Tile.currentLevel - 1] > 0) {

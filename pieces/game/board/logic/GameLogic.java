@@ -10,7 +10,7 @@ public class GameLogic {
 	public static Widget hintLine0;
 	public static Widget hintLine1;
 	public static SoundPlayer soundPlayer;
-	public static int score;
+	public static int cascadeDepth;
 	public static int level;
 	public static int bonusCount;
 	public static int activeHammer;

@@ -37,7 +37,7 @@ public class GameLogic {
     public static Widget hammerBooster;
     public static float gravity;
     public static float fallSpeed;
-    public static int score;
+    public static int cascadeDepth;
     public static Texture adButtonTex;
     public static int hammerCount = 0;
     public static Widget bombBooster;
@@ -340,7 +340,7 @@ public class GameLogic {
      * values. It touches no widget, so it can run before any widget exists.
      */
     public static void resetAll() {
-        GameLogic.score = 0;
+        GameLogic.cascadeDepth = 0;
         GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;
@@ -4520,9 +4520,9 @@ public class GameLogic {
                 retried = true;
             }
             // The no-moves notice appears only on a shuffle that succeeded without retrying, and
-            // only while the score is below the target. Outer frames of the recursion also skip
+            // only while cascadeDepth < Tile.targetScore. Outer frames of the recursion also skip
             // the notice, because retried is true for them.
-            if (!retried && GameLogic.score < Tile.targetScore) {
+            if (!retried && GameLogic.cascadeDepth < Tile.targetScore) {
                 GameLogic.slidePanel.setState(1, 1);
                 toastVisible = true;
                 toastTimer = 15.0F;
@@ -6221,17 +6221,17 @@ public class GameLogic {
 
             Tile.updateTiles();
             if (markCount > 0) {
-                GameLogic.incrementTurnCount();
-                // The combo sprite index is turn count minus one plus 32, so counts 3 to 8 use
+                GameLogic.incrementCascadeDepth();
+                // The combo sprite index is cascade depth minus one plus 32, so counts 3 to 8 use
                 // sprites 34 to 39, inside the 43-slot array.
-                if (fire && GameLogic.getTurnCount() > 2 && GameLogic.getTurnCount() < 9) {
-                    Particle.spawn(27, GameLogic.sprites[GameLogic.getTurnCount() - 1 + 32], pop_x, pop_y, 0.0f, -1);
+                if (fire && GameLogic.getCascadeDepth() > 2 && GameLogic.getCascadeDepth() < 9) {
+                    Particle.spawn(27, GameLogic.sprites[GameLogic.getCascadeDepth() - 1 + 32], pop_x, pop_y, 0.0f, -1);
                     if (!GameLogic.isPanelOpen() && !GameLogic.isGameOver() && !GameLogic.isAnimating2()) {
                         if (alive) {
-                            if (GameLogic.getTurnCount() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
-                            else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
+                            if (GameLogic.getCascadeDepth() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
+                            else if (GameLogic.getCascadeDepth() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
-                        if (GameLogic.getTurnCount() > 3 && falling) {
+                        if (GameLogic.getCascadeDepth() > 3 && falling) {
                             // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
                             if (Board.timers[Tile.currentLevel - 1] > 0) {
@@ -6989,7 +6989,7 @@ public class GameLogic {
 				selectedIndex = -1;
 				elastic = true;
 				swapPending = false;
-				GameLogic.setTurnCount(0);
+				GameLogic.setCascadeDepth(0);
 				chainScore = 0;
 			}
 			if (Tile.anyHit) {
@@ -8713,7 +8713,7 @@ public class GameLogic {
 
       GameLogic.freeLabel.setState(0, 1);
       GameLogic.leftPanelGem.setState(1, 1);
-      GameLogic.setTurnCount(0);
+      GameLogic.setCascadeDepth(0);
 
       // update the booster panels without the booster hint
       int savedMode = GameLogic.activeHammer;
@@ -10055,8 +10055,8 @@ public class GameLogic {
     public static float setPendingOffset(float v) {
         return pendingOffset = v;
     }
-    public static int setTurnCount(int v) {
-        return score = v;
+    public static int setCascadeDepth(int v) {
+        return cascadeDepth = v;
     }
     /**
      * show == 1 copies the type and property onto animState; otherwise only type 1 forces
@@ -10189,8 +10189,8 @@ public class GameLogic {
     public static float setSlideOffset(float v) {
         return progressB = v;
     }
-    public static int getTurnCount() {
-        return score;
+    public static int getCascadeDepth() {
+        return cascadeDepth;
     }
     public static int setScore(int v) {
         return levelScore = v;
@@ -10204,8 +10204,8 @@ public class GameLogic {
     /**
      * Returns the count as it was before the increment.
      */
-    public static int incrementTurnCount() {
-        return score++;
+    public static int incrementCascadeDepth() {
+        return cascadeDepth++;
     }
     public static int setSelectedIndex(int index) {
         return bossPhase2 = index;
@@ -10280,10 +10280,10 @@ public class GameLogic {
     public static void refreshCoins() {
         updateScoreLabel();
     }
-    // Adds points scaled by the current score
+    // Adds points scaled by the cascade depth
     public static void addScore(int points) {
-        int current = score;
-        // The multiplier is current * current * 0.5 + 1 for the current score, and the
+        int current = cascadeDepth;
+        // The multiplier is current * current * 0.5 + 1 for the cascade depth, and the
         // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
         levelScore = (int) (points * ((float) current * current * 0.5F + 1.0F) + levelScore);

@@ -45,7 +45,7 @@ public class CascadeScoreTest {
         assertEquals(steps.toString(), 30, (int) steps.get(0));
         assertTrue(steps.toString(), steps.get(1) >= 45 && steps.get(1) % 15 == 0);
         Play.settle(game);
-        assertEquals(0, GameLogic.getTurnCount());
+        assertEquals(0, GameLogic.getCascadeDepth());
 
         // The next move's match counts single again.
         Play.blocks();
