@@ -322,20 +322,20 @@ public class GameLogic {
         // The board edge is the height left after both margins, capped at the screen width so the
         // board stays square on screen. For 720x1280: 1280 - 521.1 = 758.9, which is capped to
         // 720.
-        Tile.offsetQ = GlRenderer.screenHeight - (margin * 2);
-        if (Tile.offsetQ > GlRenderer.screenWidth) {
-            Tile.offsetQ = GlRenderer.screenWidth;
+        Tile.boardWidth = GlRenderer.screenHeight - (margin * 2);
+        if (Tile.boardWidth > GlRenderer.screenWidth) {
+            Tile.boardWidth = GlRenderer.screenWidth;
         }
         // spare is the strip left above and below the board. For 720x1280: (1280 - 720) / 2 = 280.
-        float  spare = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5f;
+        float  spare = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5f;
         // Upper bound for the side panel size, so panels fit in the strip minus its margin. For
         // 720x1280: (280 - 94) * 1.33 = 247.4.
         float  maxTile = (spare - extra)*1.33f;
 
         // topY sits just above the board and midY just below it, each offset by 1% of the screen
         // height. For 720x1280: topY = 640 - 360 - 12.8 = 267.2 and midY = 1012.8.
-        topY = boardCenterY - Tile.offsetQ*0.5f - GlRenderer.screenHeight/100;
-        midY = boardCenterY + Tile.offsetQ*0.5f + GlRenderer.screenHeight/100;
+        topY = boardCenterY - Tile.boardWidth*0.5f - GlRenderer.screenHeight/100;
+        midY = boardCenterY + Tile.boardWidth*0.5f + GlRenderer.screenHeight/100;
 
         tileSize2 = GlRenderer.screenWidth / 3.25f;
 

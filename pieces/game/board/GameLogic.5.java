@@ -225,7 +225,7 @@ public class GameLogic {
 
 			// All board geometry is derived from the screen size here, so startLevel must run
 			// again after a resize before the cells are rebuilt.
-			Board.boardTop = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5f;
+			Board.boardTop = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5f;
 			// Four cells take two thirds of the width and the rest becomes gaps. On a 600-wide
 			// screen, a cell is 100, the gap is (600 - 400) / 4 = 50, and the board is 3 * 50 +
 			// 400 = 550 wide.

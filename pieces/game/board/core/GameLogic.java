@@ -641,7 +641,7 @@ public class GameLogic {
     /**
      * Builds the full-screen background, the board backdrop and two merged border sprites: topBar
      * for play and background for selection. The border height h is half the screen height left
-     * above and below Tile.offsetQ.
+     * above and below Tile.boardWidth.
      */
     public static void buildBackgrounds() {
         GameLogic.backgroundSprite = Model.createSprite(null, GameLogic.backgroundObjects[0]);
@@ -652,9 +652,9 @@ public class GameLogic {
         GameLogic.backgroundSprite.setDepthWrite(false);
         GameLogic.backgroundSprite.layer = 0;
         // Height of each border bar and its share of the screen width, used for the texture coordinates
-        final float h = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5F;
+        final float h = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5F;
         // Border height as a fraction of the screen width. For example, a 1920-high, 1080-wide
-        // screen with an offsetQ of 1200 gives h = 360 and n = 0.333.
+        // screen with a boardWidth of 1200 gives h = 360 and n = 0.333.
         final float n = h / GlRenderer.screenWidth;
         // The backdrop fills the height left after one and a half borders. It is never narrower
         // than the screen, so a square texture always covers the width.

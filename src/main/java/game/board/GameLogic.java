@@ -1511,20 +1511,20 @@ public class GameLogic {
         // The board edge is the height left after both margins, capped at the screen width so the
         // board stays square on screen. For 720x1280: 1280 - 521.1 = 758.9, which is capped to
         // 720.
-        Tile.offsetQ = GlRenderer.screenHeight - (margin * 2);
-        if (Tile.offsetQ > GlRenderer.screenWidth) {
-            Tile.offsetQ = GlRenderer.screenWidth;
+        Tile.boardWidth = GlRenderer.screenHeight - (margin * 2);
+        if (Tile.boardWidth > GlRenderer.screenWidth) {
+            Tile.boardWidth = GlRenderer.screenWidth;
         }
         // spare is the strip left above and below the board. For 720x1280: (1280 - 720) / 2 = 280.
-        float  spare = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5f;
+        float  spare = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5f;
         // Upper bound for the side panel size, so panels fit in the strip minus its margin. For
         // 720x1280: (280 - 94) * 1.33 = 247.4.
         float  maxTile = (spare - extra)*1.33f;
 
         // topY sits just above the board and midY just below it, each offset by 1% of the screen
         // height. For 720x1280: topY = 640 - 360 - 12.8 = 267.2 and midY = 1012.8.
-        topY = boardCenterY - Tile.offsetQ*0.5f - GlRenderer.screenHeight/100;
-        midY = boardCenterY + Tile.offsetQ*0.5f + GlRenderer.screenHeight/100;
+        topY = boardCenterY - Tile.boardWidth*0.5f - GlRenderer.screenHeight/100;
+        midY = boardCenterY + Tile.boardWidth*0.5f + GlRenderer.screenHeight/100;
 
         tileSize2 = GlRenderer.screenWidth / 3.25f;
 
@@ -3264,7 +3264,7 @@ public class GameLogic {
 
 			// All board geometry is derived from the screen size here, so startLevel must run
 			// again after a resize before the cells are rebuilt.
-			Board.boardTop = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5f;
+			Board.boardTop = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5f;
 			// Four cells take two thirds of the width and the rest becomes gaps. On a 600-wide
 			// screen, a cell is 100, the gap is (600 - 400) / 4 = 50, and the board is 3 * 50 +
 			// 400 = 550 wide.
@@ -7683,7 +7683,7 @@ public class GameLogic {
         public static float offsetY;
         public static float boardLeft;
         public static float boardTop;
-        public static float offsetQ;
+        public static float boardWidth;
         public static int boardHeight;
         public static int boardRows;
         public static ArrayList<Tile> tiles;
@@ -7967,7 +7967,7 @@ public class GameLogic {
       s2 = s2.substring(s3.length() + 2,s2.length());
 
       // get tile size
-      cellSize = offsetQ / columns;
+      cellSize = boardWidth / columns;
       gridSize = cellSize * columns;
 
       // set first around center
@@ -12478,7 +12478,7 @@ public class GameLogic {
     /**
      * Builds the full-screen background, the board backdrop and two merged border sprites: topBar
      * for play and background for selection. The border height h is half the screen height left
-     * above and below Tile.offsetQ.
+     * above and below Tile.boardWidth.
      */
     public static void buildBackgrounds() {
         GameLogic.backgroundSprite = Model.createSprite(null, GameLogic.backgroundObjects[0]);
@@ -12489,9 +12489,9 @@ public class GameLogic {
         GameLogic.backgroundSprite.setDepthWrite(false);
         GameLogic.backgroundSprite.layer = 0;
         // Height of each border bar and its share of the screen width, used for the texture coordinates
-        final float h = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5F;
+        final float h = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5F;
         // Border height as a fraction of the screen width. For example, a 1920-high, 1080-wide
-        // screen with an offsetQ of 1200 gives h = 360 and n = 0.333.
+        // screen with a boardWidth of 1200 gives h = 360 and n = 0.333.
         final float n = h / GlRenderer.screenWidth;
         // The backdrop fills the height left after one and a half borders. It is never narrower
         // than the screen, so a square texture always covers the width.
