@@ -54,7 +54,7 @@ public class GameLogic {
         public static Ball currentBall;
         public static final int[] colorsA;
         public static int hintCount;
-        public static boolean bonusRound;
+        public static boolean slimeCanSpread;
         public int animState;
         public float posX2;
         public float baseSize;
@@ -86,12 +86,12 @@ public class GameLogic {
                 // cellSize of 64 the left probe is at posX - 64 and the same posY.
                 swapType = kindAt(this.posX - Tile.cellSize, this.posY);
                 // A neighbour of kind 11 or 12 starts the animation with animTime 1.0 and also
-                // ends the bonus round. A neighbour of kind 16 or 19 starts the same animation but
-                // leaves bonusRound unchanged.
+                // clears slimeCanSpread. A neighbour of kind 16 or 19 starts the same animation but
+                // leaves slimeCanSpread unchanged.
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     // The four sprites sit a quarter cell off the centre on each axis. With a
@@ -115,7 +115,7 @@ public class GameLogic {
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
@@ -135,7 +135,7 @@ public class GameLogic {
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
@@ -155,7 +155,7 @@ public class GameLogic {
                 if (swapType == 11 || swapType == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
@@ -216,7 +216,7 @@ public class GameLogic {
             // The palette has seven entries. Any index into colorsA must stay in the range 0 to 6.
             colorsA = new int[] { -49602, -18360, -6488222, -11759617, -37320, -5356033, -3478044 };
             Ball.hintCount = 0;
-            Ball.bonusRound = false;
+            Ball.slimeCanSpread = false;
         }
     }
 

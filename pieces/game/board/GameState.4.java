@@ -90,7 +90,7 @@ public class GameState {
 
         public static boolean allowInput = true;
 
-        public static boolean bonusRound = false;
+        public static boolean slimeCanSpread = false;
 
         public static float bonusTimer = 0.0f;
 
@@ -549,10 +549,10 @@ public class GameState {
         }
 
         /**
-         * Stores v in bonusRound and passes it back so it can be used inline.
+         * Stores v in slimeCanSpread and passes it back so it can be used inline.
          */
-        public static boolean setBonusRound(boolean v) {
-            bonusRound = v;
+        public static boolean setSlimeCanSpread(boolean v) {
+            slimeCanSpread = v;
             return v;
         }
 

@@ -90,7 +90,7 @@ public class GameLogic {
         public static int hitSlot = -1;
         public static int hintCount = 0;
         public static boolean exploded = false;
-        public static boolean bonusRound = false;
+        public static boolean slimeCanSpread = false;
         public static boolean blockedA = false;
         public static boolean blockedB = false;
         public static float bonusTimer = 0.0F;
@@ -122,8 +122,8 @@ public class GameLogic {
 
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
         public static void spreadSlime() {
-            // bonusRound is cleared on every call even when no ball is converted.
-            bonusRound = false;
+            // slimeCanSpread is cleared on every call even when no ball is converted.
+            slimeCanSpread = false;
             for (int i = 0; i < balls.size(); i++) {
                 current = balls.get(i);
                 // Only idle balls with a colour kind (0 to 6) can be converted.

@@ -5234,7 +5234,7 @@ public class GameLogic {
 		}
         public static boolean moving;
         public static int hintCount;
-        public static boolean bonusRound;
+        public static boolean slimeCanSpread;
         public int animState;
         public float baseSize;
         public int frameCount;
@@ -5256,12 +5256,12 @@ public class GameLogic {
                 // cellSize of 64 the left probe is at posX - 64 and the same posY.
                 swapType = kindAt(this.posX - Tile.cellSize, this.posY);
                 // A neighbour of kind 11 or 12 starts the animation with animTime 1.0 and also
-                // ends the bonus round. A neighbour of kind 16 or 19 starts the same animation but
-                // leaves bonusRound unchanged.
+                // clears slimeCanSpread. A neighbour of kind 16 or 19 starts the same animation but
+                // leaves slimeCanSpread unchanged.
                 if (swapType == 11 || swapType == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
                     // The four sprites sit a quarter cell off the centre on each axis. With a
@@ -5285,7 +5285,7 @@ public class GameLogic {
                 if (swapType == 11 || swapType == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
@@ -5305,7 +5305,7 @@ public class GameLogic {
                 if (swapType == 11 || swapType == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
@@ -5325,7 +5325,7 @@ public class GameLogic {
                 if (swapType == 11 || swapType == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
+                    slimeCanSpread = false;
                 } else if (swapType == 13) {
                     GameLogic.soundPlayer.play(14);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
@@ -5382,7 +5382,7 @@ public class GameLogic {
         }
         static {
             Ball.hintCount = 0;
-            Ball.bonusRound = false;
+            Ball.slimeCanSpread = false;
         }
         public static boolean lastDrop;
         public static float ballSize;
@@ -5830,10 +5830,10 @@ public class GameLogic {
             return false;
         }
         /**
-         * Stores v in bonusRound and passes it back so it can be used inline.
+         * Stores v in slimeCanSpread and passes it back so it can be used inline.
          */
-        public static boolean setBonusRound(boolean v) {
-            bonusRound = v;
+        public static boolean setSlimeCanSpread(boolean v) {
+            slimeCanSpread = v;
             return v;
         }
         public static float getPosX(Ball ball) {
@@ -5869,8 +5869,8 @@ public class GameLogic {
         public static Ball candidate;
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
         public static void spreadSlime() {
-            // bonusRound is cleared on every call even when no ball is converted.
-            bonusRound = false;
+            // slimeCanSpread is cleared on every call even when no ball is converted.
+            slimeCanSpread = false;
             for (int i = 0; i < balls.size(); i++) {
                 current = balls.get(i);
                 // Only idle balls with a colour kind (0 to 6) can be converted.
@@ -6600,7 +6600,7 @@ public class GameLogic {
 					// a cell. With a step of 0.2 cell times dragThreshold (0.1 cell at 0.5), the
 					// last step may stop short, so the ball is snapped exactly onto its target.
 					if (GameLogic.getRemainingTime() < Tile.cellSize * 0.1F) {
-						bonusRound = true;
+						slimeCanSpread = true;
 						Tile.spreading = true;
 						current.posX = current.targetX;
 						current.posY = current.targetY;
@@ -7011,7 +7011,7 @@ public class GameLogic {
 					GameLogic.beginLevelTransition(0);
 				}
 			}
-			if (slimeCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
+			if (slimeCount > 0 && slimeCanSpread && !Actor.alarm && busy == 0 && falling == 0) {
 				spreadSlime();
 			}
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
@@ -7115,7 +7115,7 @@ public class GameLogic {
                 Actor.clearFor(index);
             }
             if (kind == 11) {
-                bonusRound = false;
+                slimeCanSpread = false;
             }
             // Goal counters: types 0 to 2 count toward the red, yellow and green goals, and so do
             // types 7 to 10 whose color is 0 to 2, which also count toward their own special goal.
@@ -8661,7 +8661,7 @@ public class GameLogic {
       Ball.dragging = false;
       Ball.inputEnabled = true;
       Ball.setSelectedIndex(-1);
-      Ball.setBonusRound(false);
+      Ball.setSlimeCanSpread(false);
       dragging = false;
       Ball.needsCheck = true;
       Actor.resetBats();
