@@ -81,18 +81,18 @@ public class GameLogic {
                 // acts on currentBall rather than on this ball. Their effects add up: if two
                 // neighbours match, the second block runs its branch again on top of the first.
                 // Change all four together or the directions will react differently.
-                int swapType;
+                int neighbourKind;
                 // The neighbour is probed one full cell away from this ball's centre. With a
                 // cellSize of 64 the left probe is at posX - 64 and the same posY.
-                swapType = kindAt(this.posX - Tile.cellSize, this.posY);
+                neighbourKind = kindAt(this.posX - Tile.cellSize, this.posY);
                 // A neighbour of kind 11 or 12 starts the animation with animTime 1.0 and also
                 // clears slimeCanSpread. A neighbour of kind 16 or 19 starts the same animation but
                 // leaves slimeCanSpread unchanged.
-                if (swapType == 11 || swapType == 12) {
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                     slimeCanSpread = false;
-                } else if (swapType == 13) {
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     // The four sprites sit a quarter cell off the centre on each axis. With a
                     // cellSize of 64 they land 16 units away from posX and posY.
@@ -106,17 +106,17 @@ public class GameLogic {
                     // alphaLevel restarts at 30 whenever this branch runs, even if an earlier
                     // neighbour already set it.
                     currentBall.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                 }
 
-                swapType = kindAt(this.posX + Tile.cellSize, this.posY);
-                if (swapType == 11 || swapType == 12) {
+                neighbourKind = kindAt(this.posX + Tile.cellSize, this.posY);
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                     slimeCanSpread = false;
-                } else if (swapType == 13) {
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
@@ -126,17 +126,17 @@ public class GameLogic {
                     currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     currentBall.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                 }
 
-                swapType = kindAt(this.posX, this.posY - Tile.cellSize);
-                if (swapType == 11 || swapType == 12) {
+                neighbourKind = kindAt(this.posX, this.posY - Tile.cellSize);
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                     slimeCanSpread = false;
-                } else if (swapType == 13) {
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
@@ -146,17 +146,17 @@ public class GameLogic {
                     currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     currentBall.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                 }
 
-                swapType = kindAt(this.posX, this.posY + Tile.cellSize);
-                if (swapType == 11 || swapType == 12) {
+                neighbourKind = kindAt(this.posX, this.posY + Tile.cellSize);
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                     slimeCanSpread = false;
-                } else if (swapType == 13) {
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.playDefault(14);
                     Particle.spawn(18,GameLogic.sprites[20], currentBall.posX - Tile.cellSize*0.25f, currentBall.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Graphics.addSprite(18,GameLogic.sprites[20], currentBall.posX + Tile.cellSize*0.25f, currentBall.posY + Tile.cellSize*0.25f, 0.0f,-1);
@@ -166,7 +166,7 @@ public class GameLogic {
                     currentBall.setShape(12, currentBall.color);
                     currentBall.flashFrames = 1;
                     currentBall.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     currentBall.animState = 1;
                     currentBall.animTime = 1.0f;
                 }
