@@ -17,7 +17,7 @@ public class GameLogic {
     public static int stage;
     public static int level;
     public static String levelName;
-    public static int score;
+    public static int cascadeDepth;
     public static Model overlaySprite;
     public static int selectedIndex = -1;
     public static double speedFactor = 0.8;
@@ -90,7 +90,7 @@ public class GameLogic {
         public static int hitSlot = -1;
         public static int hintCount = 0;
         public static boolean exploded = false;
-        public static boolean bonusRound = false;
+        public static boolean slimeCanSpread = false;
         public static boolean blockedA = false;
         public static boolean blockedB = false;
         public static float bonusTimer = 0.0F;
@@ -122,8 +122,8 @@ public class GameLogic {
 
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
         public static void spreadSlime() {
-            // bonusRound is cleared on every call even when no ball is converted.
-            bonusRound = false;
+            // slimeCanSpread is cleared on every call even when no ball is converted.
+            slimeCanSpread = false;
             for (int i = 0; i < balls.size(); i++) {
                 current = balls.get(i);
                 // Only idle balls with a colour kind (0 to 6) can be converted.
@@ -479,17 +479,17 @@ public class GameLogic {
 
             Tile.updateTiles();
             if (markCount > 0) {
-                GameLogic.incrementTurnCount();
-                // The combo sprite index is turn count minus one plus 32, so counts 3 to 8 use
+                GameLogic.incrementCascadeDepth();
+                // The combo sprite index is cascade depth minus one plus 32, so counts 3 to 8 use
                 // sprites 34 to 39, inside the 43-slot array.
-                if (fire && GameLogic.getTurnCount() > 2 && GameLogic.getTurnCount() < 9) {
-                    Particle.spawn(27, GameLogic.sprites[GameLogic.getTurnCount() - 1 + 32], pop_x, pop_y, 0.0f, -1);
+                if (fire && GameLogic.getCascadeDepth() > 2 && GameLogic.getCascadeDepth() < 9) {
+                    Particle.spawn(27, GameLogic.sprites[GameLogic.getCascadeDepth() - 1 + 32], pop_x, pop_y, 0.0f, -1);
                     if (!GameLogic.isPanelOpen() && !GameLogic.isGameOver() && !GameLogic.isRunning()) {
                         if (alive) {
-                            if (GameLogic.getTurnCount() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
-                            else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
+                            if (GameLogic.getCascadeDepth() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
+                            else if (GameLogic.getCascadeDepth() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
-                        if (GameLogic.getTurnCount() > 3 && falling) {
+                        if (GameLogic.getCascadeDepth() > 3 && falling) {
                             // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
                             if (Board.timers[Tile.currentLevel - 1] > 0) {

@@ -37,7 +37,7 @@ public class GameLogic {
     public static Widget hammerBooster;
     public static float gravity;
     public static float fallSpeed;
-    public static int score;
+    public static int cascadeDepth;
     public static Texture adButtonTex;
     public static int hammerCount = 0;
     public static Widget bombBooster;
@@ -340,7 +340,7 @@ public class GameLogic {
      * values. It touches no widget, so it can run before any widget exists.
      */
     public static void resetAll() {
-        GameLogic.score = 0;
+        GameLogic.cascadeDepth = 0;
         GameLogic.levelScore = 0;
         GameLogic.combo = 0;
         GameLogic.level = 0;
@@ -1511,20 +1511,20 @@ public class GameLogic {
         // The board edge is the height left after both margins, capped at the screen width so the
         // board stays square on screen. For 720x1280: 1280 - 521.1 = 758.9, which is capped to
         // 720.
-        Tile.offsetQ = GlRenderer.screenHeight - (margin * 2);
-        if (Tile.offsetQ > GlRenderer.screenWidth) {
-            Tile.offsetQ = GlRenderer.screenWidth;
+        Tile.boardWidth = GlRenderer.screenHeight - (margin * 2);
+        if (Tile.boardWidth > GlRenderer.screenWidth) {
+            Tile.boardWidth = GlRenderer.screenWidth;
         }
         // spare is the strip left above and below the board. For 720x1280: (1280 - 720) / 2 = 280.
-        float  spare = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5f;
+        float  spare = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5f;
         // Upper bound for the side panel size, so panels fit in the strip minus its margin. For
         // 720x1280: (280 - 94) * 1.33 = 247.4.
         float  maxTile = (spare - extra)*1.33f;
 
         // topY sits just above the board and midY just below it, each offset by 1% of the screen
         // height. For 720x1280: topY = 640 - 360 - 12.8 = 267.2 and midY = 1012.8.
-        topY = boardCenterY - Tile.offsetQ*0.5f - GlRenderer.screenHeight/100;
-        midY = boardCenterY + Tile.offsetQ*0.5f + GlRenderer.screenHeight/100;
+        topY = boardCenterY - Tile.boardWidth*0.5f - GlRenderer.screenHeight/100;
+        midY = boardCenterY + Tile.boardWidth*0.5f + GlRenderer.screenHeight/100;
 
         tileSize2 = GlRenderer.screenWidth / 3.25f;
 
@@ -3264,7 +3264,7 @@ public class GameLogic {
 
 			// All board geometry is derived from the screen size here, so startLevel must run
 			// again after a resize before the cells are rebuilt.
-			Board.boardTop = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5f;
+			Board.boardTop = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5f;
 			// Four cells take two thirds of the width and the rest becomes gaps. On a 600-wide
 			// screen, a cell is 100, the gap is (600 - 400) / 4 = 50, and the board is 3 * 50 +
 			// 400 = 550 wide.
@@ -4520,9 +4520,9 @@ public class GameLogic {
                 retried = true;
             }
             // The no-moves notice appears only on a shuffle that succeeded without retrying, and
-            // only while the score is below the target. Outer frames of the recursion also skip
+            // only while cascadeDepth < Tile.targetScore. Outer frames of the recursion also skip
             // the notice, because retried is true for them.
-            if (!retried && GameLogic.score < Tile.targetScore) {
+            if (!retried && GameLogic.cascadeDepth < Tile.targetScore) {
                 GameLogic.slidePanel.setState(1, 1);
                 toastVisible = true;
                 toastTimer = 15.0F;
@@ -5234,7 +5234,7 @@ public class GameLogic {
 		}
         public static boolean moving;
         public static int hintCount;
-        public static boolean bonusRound;
+        public static boolean slimeCanSpread;
         public int animState;
         public float baseSize;
         public int frameCount;
@@ -5251,18 +5251,18 @@ public class GameLogic {
                 // acts on candidateCell, the neighbour kindAt found, rather than on this ball. Their effects add up: if two
                 // neighbours match, the second block runs its branch again on top of the first.
                 // Change all four together or the directions will react differently.
-                int swapType;
+                int neighbourKind;
                 // The neighbour is probed one full cell away from this ball's centre. With a
                 // cellSize of 64 the left probe is at posX - 64 and the same posY.
-                swapType = kindAt(this.posX - Tile.cellSize, this.posY);
+                neighbourKind = kindAt(this.posX - Tile.cellSize, this.posY);
                 // A neighbour of kind 11 or 12 starts the animation with animTime 1.0 and also
-                // ends the bonus round. A neighbour of kind 16 or 19 starts the same animation but
-                // leaves bonusRound unchanged.
-                if (swapType == 11 || swapType == 12) {
+                // clears slimeCanSpread. A neighbour of kind 16 or 19 starts the same animation but
+                // leaves slimeCanSpread unchanged.
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
-                } else if (swapType == 13) {
+                    slimeCanSpread = false;
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.play(14);
                     // The four sprites sit a quarter cell off the centre on each axis. With a
                     // cellSize of 64 they land 16 units away from posX and posY.
@@ -5276,17 +5276,17 @@ public class GameLogic {
                     // alphaLevel restarts at 30 whenever this branch runs, even if an earlier
                     // neighbour already set it.
                     candidateCell.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
                 }
 
-                swapType = kindAt(this.posX + Tile.cellSize, this.posY);
-                if (swapType == 11 || swapType == 12) {
+                neighbourKind = kindAt(this.posX + Tile.cellSize, this.posY);
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
-                } else if (swapType == 13) {
+                    slimeCanSpread = false;
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.play(14);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
@@ -5296,17 +5296,17 @@ public class GameLogic {
                     candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
                 }
 
-                swapType = kindAt(this.posX, this.posY - Tile.cellSize);
-                if (swapType == 11 || swapType == 12) {
+                neighbourKind = kindAt(this.posX, this.posY - Tile.cellSize);
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
-                } else if (swapType == 13) {
+                    slimeCanSpread = false;
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.play(14);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
@@ -5316,17 +5316,17 @@ public class GameLogic {
                     candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
                 }
 
-                swapType = kindAt(this.posX, this.posY + Tile.cellSize);
-                if (swapType == 11 || swapType == 12) {
+                neighbourKind = kindAt(this.posX, this.posY + Tile.cellSize);
+                if (neighbourKind == 11 || neighbourKind == 12) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
-                    bonusRound = false;
-                } else if (swapType == 13) {
+                    slimeCanSpread = false;
+                } else if (neighbourKind == 13) {
                     GameLogic.soundPlayer.play(14);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX - Tile.cellSize*0.25f, candidateCell.posY - Tile.cellSize*0.25f, 0.0f,-1);
                     Particle.spawn(18,GameLogic.sprites[20], candidateCell.posX + Tile.cellSize*0.25f, candidateCell.posY + Tile.cellSize*0.25f, 0.0f,-1);
@@ -5336,7 +5336,7 @@ public class GameLogic {
                     candidateCell.setShape(12, candidateCell.color);
                     candidateCell.flashFrames = 1;
                     candidateCell.alphaLevel = 30.0f;
-                } else if (swapType == 16 || swapType == 19) {
+                } else if (neighbourKind == 16 || neighbourKind == 19) {
                     candidateCell.animState = 1;
                     candidateCell.animTime = 1.0f;
                 }
@@ -5382,7 +5382,7 @@ public class GameLogic {
         }
         static {
             Ball.hintCount = 0;
-            Ball.bonusRound = false;
+            Ball.slimeCanSpread = false;
         }
         public static boolean lastDrop;
         public static float ballSize;
@@ -5830,10 +5830,10 @@ public class GameLogic {
             return false;
         }
         /**
-         * Stores v in bonusRound and passes it back so it can be used inline.
+         * Stores v in slimeCanSpread and passes it back so it can be used inline.
          */
-        public static boolean setBonusRound(boolean v) {
-            bonusRound = v;
+        public static boolean setSlimeCanSpread(boolean v) {
+            slimeCanSpread = v;
             return v;
         }
         public static float getPosX(Ball ball) {
@@ -5869,8 +5869,8 @@ public class GameLogic {
         public static Ball candidate;
         // Turns the first idle colour ball that touches a cell of kind 11 into kind 11.
         public static void spreadSlime() {
-            // bonusRound is cleared on every call even when no ball is converted.
-            bonusRound = false;
+            // slimeCanSpread is cleared on every call even when no ball is converted.
+            slimeCanSpread = false;
             for (int i = 0; i < balls.size(); i++) {
                 current = balls.get(i);
                 // Only idle balls with a colour kind (0 to 6) can be converted.
@@ -6221,17 +6221,17 @@ public class GameLogic {
 
             Tile.updateTiles();
             if (markCount > 0) {
-                GameLogic.incrementTurnCount();
-                // The combo sprite index is turn count minus one plus 32, so counts 3 to 8 use
+                GameLogic.incrementCascadeDepth();
+                // The combo sprite index is cascade depth minus one plus 32, so counts 3 to 8 use
                 // sprites 34 to 39, inside the 43-slot array.
-                if (fire && GameLogic.getTurnCount() > 2 && GameLogic.getTurnCount() < 9) {
-                    Particle.spawn(27, GameLogic.sprites[GameLogic.getTurnCount() - 1 + 32], pop_x, pop_y, 0.0f, -1);
+                if (fire && GameLogic.getCascadeDepth() > 2 && GameLogic.getCascadeDepth() < 9) {
+                    Particle.spawn(27, GameLogic.sprites[GameLogic.getCascadeDepth() - 1 + 32], pop_x, pop_y, 0.0f, -1);
                     if (!GameLogic.isPanelOpen() && !GameLogic.isGameOver() && !GameLogic.isAnimating2()) {
                         if (alive) {
-                            if (GameLogic.getTurnCount() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
-                            else if (GameLogic.getTurnCount() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
+                            if (GameLogic.getCascadeDepth() > 5)      { GameLogic.soundPlayer.playWithLoop(29, 1.0f, 1.0f, 3); alive = false; }
+                            else if (GameLogic.getCascadeDepth() > 4) { GameLogic.soundPlayer.playWithLoop(31, 1.0f, 1.0f, 3); alive = false; }
                         }
-                        if (GameLogic.getTurnCount() > 3 && falling) {
+                        if (GameLogic.getCascadeDepth() > 3 && falling) {
                             // Board.timers is indexed with currentLevel - 1, so currentLevel must be
                             // at least 1 here.
                             if (Board.timers[Tile.currentLevel - 1] > 0) {
@@ -6600,7 +6600,7 @@ public class GameLogic {
 					// a cell. With a step of 0.2 cell times dragThreshold (0.1 cell at 0.5), the
 					// last step may stop short, so the ball is snapped exactly onto its target.
 					if (GameLogic.getRemainingTime() < Tile.cellSize * 0.1F) {
-						bonusRound = true;
+						slimeCanSpread = true;
 						Tile.spreading = true;
 						current.posX = current.targetX;
 						current.posY = current.targetY;
@@ -6989,7 +6989,7 @@ public class GameLogic {
 				selectedIndex = -1;
 				elastic = true;
 				swapPending = false;
-				GameLogic.setTurnCount(0);
+				GameLogic.setCascadeDepth(0);
 				chainScore = 0;
 			}
 			if (Tile.anyHit) {
@@ -7011,7 +7011,7 @@ public class GameLogic {
 					GameLogic.beginLevelTransition(0);
 				}
 			}
-			if (slimeCount > 0 && bonusRound && !Actor.alarm && busy == 0 && falling == 0) {
+			if (slimeCount > 0 && slimeCanSpread && !Actor.alarm && busy == 0 && falling == 0) {
 				spreadSlime();
 			}
 			if (Tile.redCount > 0 && Tile.spreading && !Actor.alarm && busy == 0 && falling == 0) {
@@ -7115,7 +7115,7 @@ public class GameLogic {
                 Actor.clearFor(index);
             }
             if (kind == 11) {
-                bonusRound = false;
+                slimeCanSpread = false;
             }
             // Goal counters: types 0 to 2 count toward the red, yellow and green goals, and so do
             // types 7 to 10 whose color is 0 to 2, which also count toward their own special goal.
@@ -7683,7 +7683,7 @@ public class GameLogic {
         public static float offsetY;
         public static float boardLeft;
         public static float boardTop;
-        public static float offsetQ;
+        public static float boardWidth;
         public static int boardHeight;
         public static int boardRows;
         public static ArrayList<Tile> tiles;
@@ -7967,7 +7967,7 @@ public class GameLogic {
       s2 = s2.substring(s3.length() + 2,s2.length());
 
       // get tile size
-      cellSize = offsetQ / columns;
+      cellSize = boardWidth / columns;
       gridSize = cellSize * columns;
 
       // set first around center
@@ -8661,7 +8661,7 @@ public class GameLogic {
       Ball.dragging = false;
       Ball.inputEnabled = true;
       Ball.setSelectedIndex(-1);
-      Ball.setBonusRound(false);
+      Ball.setSlimeCanSpread(false);
       dragging = false;
       Ball.needsCheck = true;
       Actor.resetBats();
@@ -8713,7 +8713,7 @@ public class GameLogic {
 
       GameLogic.freeLabel.setState(0, 1);
       GameLogic.leftPanelGem.setState(1, 1);
-      GameLogic.setTurnCount(0);
+      GameLogic.setCascadeDepth(0);
 
       // update the booster panels without the booster hint
       int savedMode = GameLogic.activeHammer;
@@ -10055,8 +10055,8 @@ public class GameLogic {
     public static float setPendingOffset(float v) {
         return pendingOffset = v;
     }
-    public static int setTurnCount(int v) {
-        return score = v;
+    public static int setCascadeDepth(int v) {
+        return cascadeDepth = v;
     }
     /**
      * show == 1 copies the type and property onto animState; otherwise only type 1 forces
@@ -10189,8 +10189,8 @@ public class GameLogic {
     public static float setSlideOffset(float v) {
         return progressB = v;
     }
-    public static int getTurnCount() {
-        return score;
+    public static int getCascadeDepth() {
+        return cascadeDepth;
     }
     public static int setScore(int v) {
         return levelScore = v;
@@ -10204,8 +10204,8 @@ public class GameLogic {
     /**
      * Returns the count as it was before the increment.
      */
-    public static int incrementTurnCount() {
-        return score++;
+    public static int incrementCascadeDepth() {
+        return cascadeDepth++;
     }
     public static int setSelectedIndex(int index) {
         return bossPhase2 = index;
@@ -10280,10 +10280,10 @@ public class GameLogic {
     public static void refreshCoins() {
         updateScoreLabel();
     }
-    // Adds points scaled by the current score
+    // Adds points scaled by the cascade depth
     public static void addScore(int points) {
-        int current = score;
-        // The multiplier is current * current * 0.5 + 1 for the current score, and the
+        int current = cascadeDepth;
+        // The multiplier is current * current * 0.5 + 1 for the cascade depth, and the
         // result is truncated to int after adding levelScore, so fractional points are lost on each
         // call.
         levelScore = (int) (points * ((float) current * current * 0.5F + 1.0F) + levelScore);
@@ -12478,7 +12478,7 @@ public class GameLogic {
     /**
      * Builds the full-screen background, the board backdrop and two merged border sprites: topBar
      * for play and background for selection. The border height h is half the screen height left
-     * above and below Tile.offsetQ.
+     * above and below Tile.boardWidth.
      */
     public static void buildBackgrounds() {
         GameLogic.backgroundSprite = Model.createSprite(null, GameLogic.backgroundObjects[0]);
@@ -12489,9 +12489,9 @@ public class GameLogic {
         GameLogic.backgroundSprite.setDepthWrite(false);
         GameLogic.backgroundSprite.layer = 0;
         // Height of each border bar and its share of the screen width, used for the texture coordinates
-        final float h = (GlRenderer.screenHeight - Tile.offsetQ) * 0.5F;
+        final float h = (GlRenderer.screenHeight - Tile.boardWidth) * 0.5F;
         // Border height as a fraction of the screen width. For example, a 1920-high, 1080-wide
-        // screen with an offsetQ of 1200 gives h = 360 and n = 0.333.
+        // screen with a boardWidth of 1200 gives h = 360 and n = 0.333.
         final float n = h / GlRenderer.screenWidth;
         // The backdrop fills the height left after one and a half borders. It is never narrower
         // than the screen, so a square texture always covers the width.
