@@ -3,7 +3,7 @@ package game.board;
 import java.util.ArrayList;
 
 /**
- * Общее игровое состояние и фишки игрового поля.
+ * Shared game state and the gems of the board.
  */
 public class GameLogic {
 
@@ -67,7 +67,7 @@ public class GameLogic {
     public static boolean goalsChanged = false;
 
     /**
-     * Фишка на игровом поле.
+     * A gem on the board.
      */
     public static class Piece {
         public static float touchX;
@@ -128,8 +128,8 @@ public class GameLogic {
         public float lockTimer;
 
         /**
-         * Уничтожает фишку и выпускает её заново над колонкой.
-         * При quiet = true эффекты и учёт целей уровня пропускаются.
+         * Destroys the gem and releases it again above its column.
+         * With quiet = true, the effects and the level goals' counts are skipped.
          */
         public final void destroy(int index, boolean quiet) {
             // A piece still more than one and a half cells above its column top has not entered
@@ -423,7 +423,7 @@ public class GameLogic {
                         // Marked as -7 before the loop so that other blasts, and this one if it
                         // reaches itself again, skip this piece instead of looping back.
                         type = -7;
-                        // Взрыв задевает фишки в радиусе 1.25 клетки
+                        // The blast hits the gems within 1.25 cells
                         for (int j = 0; j < pieces.size(); j++) {
                             if (j != index) {
                                 neighbor = pieces.get(j);
@@ -477,7 +477,7 @@ public class GameLogic {
                         new Effect(index, 9, 0, fromX, fromY, 0.0F, 0.0F);
                         new Effect(index, 10, 0, fromX, fromY, 0.0F, 0.0F);
                         GameLogic.resetAttempts(0);
-                        // Молния цепляет все фишки выбранного цвета; если их нет, пробуем следующий цвет
+                        // Lightning strikes every gem of the chosen colour; with none, the next colour is tried
                         int found = 0;
                         // Tries at most four colors, moving to the next color and wrapping to 0
                         // after maxColor, until at least one piece is hit.

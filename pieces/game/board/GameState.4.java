@@ -6,7 +6,7 @@ public class GameState {
 
     public static Texture bgImage;
 
-    public static SoundPlayer soundPlayer;// 音乐播放器
+    public static SoundPlayer soundPlayer;// the sound player
 
     public static int cascadeDepth;
     public static int combo;
@@ -154,7 +154,7 @@ public class GameState {
                         // Kinds 14, 15 and their negatives are excluded from the cross clear.
                         if (anchorKind != 14 && anchorKind != 15 && anchorKind != -14 && anchorKind != -15
                                 && anchorCell.posY > Tile.cellWidths[anchorCell.column2] - 0.01f) {
-                            // 同一列或同一行
+                            // Same column or same row
                             if ((anchorCell.posX > current.posX - Tile.cellSize * 0.5f && anchorCell.posX < Tile.cellSize * 0.5f + current.posX)
                                     || (anchorCell.posY > current.posY - Tile.cellSize * 0.5f && anchorCell.posY < Tile.cellSize * 0.5f + current.posY)) {
                                 anchorCell.act(i, false);
@@ -321,7 +321,7 @@ public class GameState {
                                 // Read before the loop, because current2.color is left untouched
                                 // here and is the type being converted across the board.
                                 int partnerColor = current2.color;
-                                // 查找 current2 在列表中的下标
+                                // Finds the index of current2 in the list
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
                                     if (anchorCell == current2) {
@@ -395,7 +395,7 @@ public class GameState {
                                     soundPlayer.playWithRate(0, 1.0f, 0.6f);
                                     int friendSlot = -1;
                                     int partnerColor = current2.color;
-                                    // 查找 current2 在列表中的下标
+                                    // Finds the index of current2 in the list
                                     for (i = 0; i < balls.size(); i++) {
                                         anchorCell = balls.get(i);
                                         if (anchorCell == current2) {
@@ -447,7 +447,7 @@ public class GameState {
         }
 
         /**
-         * 检查是否可以执行某种操作
+         * Whether a settled gem at (x, y) matches the given kind and colour.
          */
         public static boolean hasBallAt(float x, float y, int kind, int color) {
             // Returns whether a settled piece (state 0, within 0.2 of a cell above its column's
@@ -492,7 +492,7 @@ public class GameState {
         }
 
         /**
-         * 是否被困
+         * Whether the gem at index i is part of a match.
          */
         public static boolean hasMatch(int i, boolean atTarget) {
 
@@ -561,7 +561,7 @@ public class GameState {
         }
 
         /**
-         * 返回指定位置上的球的类型，并记录其下标和行
+         * Returns the kind of the gem at the given position, and records its index and row.
          */
         public static synchronized int kindAt(float x, float y) {
             // Both hit fields are reset first so a miss leaves them at -1 rather than holding a

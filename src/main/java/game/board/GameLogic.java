@@ -4300,7 +4300,7 @@ public class GameLogic {
     public static boolean levelEnding = false;
 
     /**
-     * Фишка на игровом поле.
+     * A gem on the board.
      */
     public static class Ball {
         public static float offsetX;
@@ -5438,7 +5438,7 @@ public class GameLogic {
                         // Kinds 14, 15 and their negatives are excluded from the cross clear.
                         if (anchorKind != 14 && anchorKind != 15 && anchorKind != -14 && anchorKind != -15
                                 && anchorCell.posY > Tile.columnMinY[anchorCell.column] - 0.01f) {
-                            // 同一列或同一行
+                            // Same column or same row
                             if ((anchorCell.posX > current.posX - Tile.cellSize * 0.5f && anchorCell.posX < Tile.cellSize * 0.5f + current.posX)
                                     || (anchorCell.posY > current.posY - Tile.cellSize * 0.5f && anchorCell.posY < Tile.cellSize * 0.5f + current.posY)) {
                                 anchorCell.act(i, false);
@@ -5605,7 +5605,7 @@ public class GameLogic {
                                 // Read before the loop, because current2.color is left untouched
                                 // here and is the type being converted across the board.
                                 int partnerColor = current2.color;
-                                // 查找 current2 在列表中的下标
+                                // Finds the index of current2 in the list
                                 for (i = 0; i < balls.size(); i++) {
                                     anchorCell = balls.get(i);
                                     if (anchorCell == current2) {
@@ -5679,7 +5679,7 @@ public class GameLogic {
                                     soundPlayer.playWithRate(0, 1.0f, 0.6f);
                                     int friendSlot = -1;
                                     int partnerColor = current2.color;
-                                    // 查找 current2 在列表中的下标
+                                    // Finds the index of current2 in the list
                                     for (i = 0; i < balls.size(); i++) {
                                         anchorCell = balls.get(i);
                                         if (anchorCell == current2) {
@@ -5730,7 +5730,7 @@ public class GameLogic {
             }
         }
         /**
-         * 检查是否可以执行某种操作
+         * Whether a settled gem at (x, y) matches the given kind and colour.
          */
         public static boolean hasBallAt(float x, float y, int kind, int color) {
             // Returns whether a settled piece (state 0, within 0.2 of a cell above its column's
@@ -5774,7 +5774,7 @@ public class GameLogic {
             return false;
         }
         /**
-         * 是否被困
+         * Whether the gem at index i is part of a match.
          */
         public static boolean hasMatch(int i, boolean atTarget) {
 
@@ -5840,7 +5840,7 @@ public class GameLogic {
             return ball.posX;
         }
         /**
-         * 返回指定位置上的球的类型，并记录其下标和行
+         * Returns the kind of the gem at the given position, and records its index and row.
          */
         public static synchronized int kindAt(float x, float y) {
             // Both hit fields are reset first so a miss leaves them at -1 rather than holding a
@@ -7084,8 +7084,8 @@ public class GameLogic {
         public float lastY;
         public int layer;
         /**
-         * Уничтожает фишку и выпускает её заново над колонкой.
-         * При quiet = true эффекты и учёт целей уровня пропускаются.
+         * Destroys the gem and releases it again above its column.
+         * With quiet = true, the effects and the level goals' counts are skipped.
          */
         public final void act(int index, boolean quiet) {
             // A piece still more than one and a half cells above its column top has not entered
@@ -7379,7 +7379,7 @@ public class GameLogic {
                         // Marked as -7 before the loop so that other blasts, and this one if it
                         // reaches itself again, skip this piece instead of looping back.
                         kind = -7;
-                        // Взрыв задевает фишки в радиусе 1.25 клетки
+                        // The blast hits the gems within 1.25 cells
                         for (int j = 0; j < balls.size(); j++) {
                             if (j != index) {
                                 neighbor = balls.get(j);
@@ -7433,7 +7433,7 @@ public class GameLogic {
                         new Actor(index, 9, 0, fromX, fromY, 0.0F, 0.0F);
                         new Actor(index, 10, 0, fromX, fromY, 0.0F, 0.0F);
                         GameLogic.resetAttempts(0);
-                        // Молния цепляет все фишки выбранного цвета; если их нет, пробуем следующий цвет
+                        // Lightning strikes every gem of the chosen colour; with none, the next colour is tried
                         int found = 0;
                         // Tries at most four colors, moving to the next color and wrapping to 0
                         // after Tile.maxColor, until at least one piece is hit.
